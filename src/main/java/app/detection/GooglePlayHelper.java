@@ -1,0 +1,27 @@
+package app.detection;
+
+import android.content.Context;
+
+import com.google.android.gms.common.api.Status;
+import com.gallevo.sdk.detection.PlayApiClientSuspendedMetricGenerator;
+
+public class GooglePlayHelper {
+    public static void reportFailure(c.d.a.a.b.a.f_2<Status> resultCallback, String str) {
+        resultCallback.a(new FailureStatus(str));
+    }
+
+    /**
+     * Only causes 1 and 2 get their own names in the log, and every other value logs as "Not
+     * connected". The raw cause is broadcast before logging in every case.
+     */
+    public static void handleConnectionSuspended(Context context, String callerClassName, long timeMilis, int cause) {
+        String suspendCauseName = "Not connected";
+        if (cause == 1) {
+            suspendCauseName = "Service Disconnected";
+        } else if (cause == 2) {
+            suspendCauseName = "Network lost";
+        }
+        LocalBroadcasts.getInstance(context).send(PlayApiClientSuspendedMetricGenerator.buildSuspensionIntent(cause, timeMilis, callerClassName));
+        c.d.a.a.b.b.x.a("GooglePlayApiHelper", "handleOnConnectionSuspended", 3, "Connection suspended in %s, cause: %s", new Object[]{callerClassName, suspendCauseName});
+    }
+}

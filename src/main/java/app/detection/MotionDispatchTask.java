@@ -1,0 +1,28 @@
+package app.detection;
+
+import com.gallevo.sdk.data.Motion;
+import com.gallevo.sdk.detection.MotionDispatcher;
+import com.gallevo.sdk.detection.MotionSampler;
+
+/**
+ * Hands a motion sample to the listener of the sampler that produced it.
+ */
+public class MotionDispatchTask implements Runnable {
+    public final MotionSampler.SensorCallback owner;
+    public final Motion motion;
+
+    public MotionDispatchTask(MotionSampler.SensorCallback owner, Motion motion) {
+        this.owner = owner;
+        this.motion = motion;
+    }
+
+    /**
+     * Casts the sampler's listener to MotionDispatcher, so a listener of any other type throws
+     * ClassCastException here.
+     */
+    @Override
+    public void run() {
+        ((MotionDispatcher) MotionSampler.getListener(this.owner.this$0))
+                .onMotion(this.motion);
+    }
+}

@@ -1,0 +1,39 @@
+package app.detection;
+
+import android.view.WindowManager;
+import app.common.util.SdkUtils;
+
+/**
+ * Removes the tap overlay from the window and detaches the owner's touch listener. It does nothing
+ * when no listener is set.
+ */
+public class PhoneScreenTapStopTask implements Runnable {
+  public final TripManager owner;
+
+  public PhoneScreenTapStopTask(TripManager parent) {
+    this.owner = parent;
+  }
+
+  @Override
+  public void run() {
+    TouchListener touchListener = TripManager.getTouchListener(owner);
+    if (touchListener != null) {
+      if (touchListener.overlayView != null) {
+        WindowManager windowManager =
+            (WindowManager) touchListener.context.getSystemService("window");
+        if (windowManager != null) {
+          windowManager.removeView(touchListener.overlayView);
+          SdkUtils.logMessage("PhoneScreenTapManager", "stop", 3,
+              "Stopping PhoneScreenTap updates");
+        } else {
+          SdkUtils.logMessage("PhoneScreenTapManager", "stop", 3,
+              "Unable to stop tap manager; WindoManager is null");
+        }
+        // Cleared even when WindowManager is null, so a later run does not try to remove the view
+        // again.
+        touchListener.overlayView = null;
+      }
+      TripManager.setTouchListener(owner, null);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package app.detection;
+
+/**
+ * Declares no methods; it only marks implementing types.
+ */
+public interface TripListener {
+}

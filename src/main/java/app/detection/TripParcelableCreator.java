@@ -1,0 +1,35 @@
+package app.detection;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Log;
+
+/**
+ * The parcel starts with a class name. That class is loaded by reflection, built through its
+ * public no-argument constructor, then filled from the rest of the parcel.
+ */
+public class TripParcelableCreator implements Parcelable.Creator {
+
+    @Override
+    public ParcelableBase createFromParcel(final Parcel in) {
+        try {
+            String className = in.readString();
+            Class<?> instanceClass = Class.forName(className);
+            ParcelableBase instance = (ParcelableBase)instanceClass.newInstance();
+            ParcelableBase.hydrate(instance, in);
+            return instance;
+        } catch (ClassNotFoundException e) {
+            c.d.a.a.b.b.x.a("GallevoParcelable", "createFromParcel", Log.DEBUG, e.toString(), new Object[0]);
+        } catch (InstantiationException e) {
+            c.d.a.a.b.b.x.a("GallevoParcelable", "createFromParcel", Log.DEBUG, e.toString(), new Object[0]);
+        } catch (IllegalAccessException e) {
+            c.d.a.a.b.b.x.a("GallevoParcelable", "createFromParcel", Log.DEBUG, e.toString(), new Object[0]);
+        }
+        return null;
+    }
+
+    @Override
+    public ParcelableBase[] newArray(final int size) {
+        return new ParcelableBase[size];
+    }
+}

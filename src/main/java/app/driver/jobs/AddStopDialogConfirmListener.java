@@ -1,0 +1,61 @@
+package app.driver.jobs;
+
+import android.content.DialogInterface;
+
+import com.mivetix.transitdriver.models.CreateStopAddress;
+import com.mivetix.transitdriver.models.CreateStopModel;
+import com.mivetix.transitdriver.models.FormatedLocation;
+import com.mivetix.transitdriver.models.LocationResultModal;
+import com.mivetix.transitdriver.models.Stops;
+import com.mivetix.transitdriver.models.UserConfigResultModel;
+
+import app.api.ApiService;
+import app.driver.jobs2.AppLog;
+import app.driver.jobs2.DeviceUtils;
+
+/**
+ * Positive button of the add-stop dialog. Builds a CreateStopModel from the confirmed location and
+ * sends it for the current job.
+ */
+public final class AddStopDialogConfirmListener implements DialogInterface.OnClickListener {
+   public final AddStopDialogShower dialogShower;
+   public final LocationResultModal location;
+
+   public AddStopDialogConfirmListener(AddStopDialogShower dialogShower, LocationResultModal location) {
+      this.dialogShower = dialogShower;
+      this.location = location;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      CreateStopModel stop = new CreateStopModel();
+      AppLog appLog = AppLog.INSTANCE;
+      UserConfigResultModel userConfig = AppLog.getState().userConfig;
+      // A loaded user config is required. Without it this throws before any request is built.
+      if (userConfig == null) {
+         e.e.b.h_2.a();
+         throw null;
+      }
+
+      stop.setDriverID(userConfig.getData().getDriverID());
+      stop.setDeviceID(DeviceUtils.getDeviceId(this.dialogShower.flow.fragment.e()));
+      stop.setWaitTimeStart(DeviceUtils.currentTimestamp());
+      Stops currentStop = InProgressJobsFragment.getCurrentStop(this.dialogShower.flow.fragment);
+      // With no current stop, the new stop gets order 0. Otherwise it takes the current stop's
+      // order.
+      int stopOrder = 0;
+      if (currentStop != null) {
+         stopOrder = currentStop.getStopOrder();
+      }
+
+      stop.setStopOrder(stopOrder);
+      // Only the first geocoding result is used, so an empty results list throws
+      // IndexOutOfBoundsException.
+      stop.setAddress(new CreateStopAddress(((FormatedLocation)this.location.getResults().get(0)).getFormatted_address(), ((FormatedLocation)this.location.getResults().get(0)).getGeometry().getLocation().getLat(), ((FormatedLocation)this.location.getResults().get(0)).getGeometry().getLocation().getLon()));
+      ApiService apiService = InProgressJobsFragment.getApiService(this.dialogShower.flow.fragment);
+      appLog = AppLog.INSTANCE;
+      // The result goes to AddStopSuccessHandler and the error to AddStopFailureHandler. Both
+      // reach the fragment and activity through dialogShower.
+      apiService.createStop(AppLog.getState().userToken, this.dialogShower.flow.job.getConfirmation_number(), stop).b(d.a.h.e_2.a()).a(d.a.a.a.b_2.a()).a(new AddStopSuccessHandler(this), new AddStopFailureHandler(this));
+   }
+}

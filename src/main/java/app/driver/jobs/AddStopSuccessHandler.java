@@ -1,0 +1,28 @@
+package app.driver.jobs;
+
+import com.mivetix.transitdriver.activities.BaseActivity;
+import com.mivetix.transitdriver.models.RequestResultModel;
+
+import app.common.ui.messages.ErrorDialogs;
+
+public final class AddStopSuccessHandler<T> implements d.a.d.b_2 {
+   public final AddStopDialogConfirmListener confirmListener;
+
+   public AddStopSuccessHandler(AddStopDialogConfirmListener confirmListener) {
+      this.confirmListener = confirmListener;
+   }
+
+   @Override
+   public void accept(Object value) {
+      // Success leaves progress running for the refresh, and only failure hides it. activityRef.a
+      // must hold a BaseActivity, or the cast throws.
+      if (((RequestResultModel) value).getSuccess()) {
+         ErrorDialogs.showToast(this.confirmListener.dialogShower.flow.fragment, "Stop added!", 1);
+         this.confirmListener.dialogShower.flow.fragment.scheduleRefresh();
+      } else {
+         ((BaseActivity)this.confirmListener.dialogShower.activityRef.a).hideProgress();
+         ErrorDialogs.showToast(this.confirmListener.dialogShower.flow.fragment, "Can not add stop! ", 1);
+      }
+
+   }
+}

@@ -1,0 +1,29 @@
+package app.driver.jobs;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.driver.jobs2.IntentActions;
+import e.e.b.h_2;
+
+public final class BroadcastRunnable implements Runnable {
+    public final InProgressJobsFragment fragment;
+
+    public BroadcastRunnable(InProgressJobsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Asks the job list to refresh by sending a broadcast with the fragment's context; nothing is
+     * sent while that context is null.
+     */
+    @Override
+    public final void run() {
+        Context context = this.fragment.l();
+        if (context != null) {
+            context.sendBroadcast(new Intent(IntentActions.getServiceRefreshJobListAction()));
+        } else {
+            h_2.a();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.driver.jobs;
+
+import com.mivetix.transitdriver.activities.BaseActivity;
+
+import app.common.ui.messages.ErrorDialogs;
+
+public final class CloseStopFailureHandler<T> implements d.a.d.b_2 {
+   public final InProgressJobsFragment fragment;
+   public final BaseActivity activity;
+
+   public CloseStopFailureHandler(InProgressJobsFragment fragment, BaseActivity activity) {
+      this.fragment = fragment;
+      this.activity = activity;
+   }
+
+   /**
+    * Error path of closing a stop. Progress is hidden before the error dialog opens on the
+    * fragment's host activity.
+    */
+   @Override
+   public void accept(Object value) {
+      Throwable error = (Throwable) value;
+      this.activity.hideProgress();
+      a.b.h.a.l_2 hostActivity = this.fragment.e();
+      // If the fragment has no host activity, this throws instead of showing the dialog.
+      if (hostActivity == null) {
+         e.e.b.h_2.a();
+         throw null;
+      }
+
+      ErrorDialogs.showError(error, ErrorDialogs.buildMessage("Can't close stop: "), hostActivity, 1);
+   }
+}

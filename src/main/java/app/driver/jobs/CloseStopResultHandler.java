@@ -1,0 +1,41 @@
+package app.driver.jobs;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.mivetix.transitdriver.activities.BaseActivity;
+import com.mivetix.transitdriver.models.RequestResultModel;
+
+public final class CloseStopResultHandler<T> implements d.a.d.b_2 {
+   public final InProgressJobsFragment fragment;
+   public final BaseActivity activity;
+
+   public CloseStopResultHandler(InProgressJobsFragment fragment, BaseActivity activity) {
+      this.fragment = fragment;
+      this.activity = activity;
+   }
+
+   /**
+    * On success, progress is not hidden here, because scheduleRefresh follows. Only a failed
+    * result hides it and shows a long toast.
+    */
+   @Override
+   public void accept(Object value) {
+      RequestResultModel result = (RequestResultModel) value;
+      Log.d("Close stop", result.toString());
+      if (result.getSuccess()) {
+         this.fragment.scheduleRefresh();
+      } else {
+         this.activity.hideProgress();
+         a.b.h.a.l_2 hostActivity = this.fragment.e();
+         // Without a host activity the toast cannot be shown, so this throws instead.
+         if (hostActivity == null) {
+            e.e.b.h_2.a();
+            throw null;
+         }
+
+         Toast.makeText(hostActivity, (CharSequence)"Error! Can update stop status", Toast.LENGTH_LONG).show();
+      }
+
+   }
+}

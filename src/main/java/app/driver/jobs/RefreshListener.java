@@ -1,0 +1,22 @@
+package app.driver.jobs;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import com.mivetix.transitdriver.fragments.NotificationFragment;
+
+public final class RefreshListener implements SwipeRefreshLayout.b_2 {
+    public final NotificationFragment fragment;
+
+    /**
+     * Pull-to-refresh reloads the notifications through the same path that delete and clear-all
+     * use.
+     */
+    @Override
+    public final void a() {
+        NotificationFragment.refreshNotifications(this.fragment);
+    }
+
+    public RefreshListener(NotificationFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,47 @@
+package app.driver.jobs;
+
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.mivetix.transitdriver.activities.BaseActivity;
+import com.mivetix.transitdriver.models.RequestResultModel;
+
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Ref;
+
+/**
+ * Handles the stop-status reply for CloseStopClickListener. Success only schedules a refresh.
+ * Failure hides progress and shows a toast.
+ */
+public final class StopUpdateResultHandler<T> implements Consumer<RequestResultModel> {
+    public final CloseStopClickListener owner;
+    /**
+     * The activity is read from this shared cell at reply time, so it reflects whatever was
+     * assigned after construction.
+     */
+    public final Ref.ObjectRef activity;
+
+    public StopUpdateResultHandler(CloseStopClickListener owner, Ref.ObjectRef activity) {
+        this.owner = owner;
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(RequestResultModel it) {
+        Log.d("Close stop", it.toString());
+        String message;
+        if (it.getSuccess()) {
+            this.owner.fragment.scheduleRefresh();
+
+        } else {
+            message = "Error! Can not update stop status";
+            ((BaseActivity) this.activity.element).hideProgress();
+
+            FragmentActivity fragmentActivity = this.owner.fragment.getActivity();
+
+            Toast.makeText(fragmentActivity, message, 1).show();
+        }
+
+    }
+}

@@ -1,0 +1,30 @@
+package app.driver.jobs
+
+import android.view.View
+import app.driver.jobs2.AppLog
+import com.mivetix.transitdriver.activities.BaseActivity
+import com.mivetix.transitdriver.models.JobModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+class SyncLocationClickListener (
+    private val job: JobModel,
+    private val fragment: InProgressJobsFragment
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        val activity = fragment.activity as BaseActivity
+        activity.showProgress()
+        val api = fragment.mAPIService
+        // Reverse-geocodes the last known location held in AppLog state. If that location is null,
+        // the !! throws and no request is sent. The handlers run on the main thread.
+        api.reverseGeocode(
+            AppLog.getState().token,
+            AppLog.getState().location!!.latitude,
+            AppLog.getState().location!!.longitude
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(AddStopDialogShower(this, activity),
+                LocationFailureHandler(this, activity))
+    }
+}

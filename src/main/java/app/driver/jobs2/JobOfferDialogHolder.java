@@ -1,0 +1,35 @@
+package app.driver.jobs2;
+
+import android.app.Dialog;
+import android.os.CountDownTimer;
+
+import e.e.b.Intrinsics;
+
+public final class JobOfferDialogHolder {
+   public Dialog dialog;
+   public CountDownTimer timer;
+   public final void dismissDialog() {
+        // Shared state is reset before dismissing, so it is cleared even if dismiss throws.
+        AppLog.getState().dialogShowing = false;
+        AppLog.getState().dialog = null;
+        Dialog d = dialog;
+        if (d != null && d.isShowing()) {
+            try {
+                Dialog current = dialog;
+                if (current != null) {
+                    current.dismiss();
+                } else {
+                    Intrinsics.a();
+                    throw null;
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+        CountDownTimer tmr = timer;
+        // Clearing both references makes a second call only reset the shared flags again.
+        timer = null;
+        dialog = null;
+
+    }
+}

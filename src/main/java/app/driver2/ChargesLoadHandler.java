@@ -1,0 +1,42 @@
+package app.driver2;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.widget.Toast;
+
+import com.mivetix.transitdriver.activities.ChargeActivity;
+import com.mivetix.transitdriver.models.GetChargeResultModel;
+
+import app.charge.ChargeAdapter;
+import io.reactivex.functions.Consumer;
+
+import java.util.ArrayList;
+
+/**
+ * Fills the charge list when loading succeeds; progress is hidden whatever the result.
+ */
+public final class ChargesLoadHandler<T> implements Consumer<GetChargeResultModel> {
+    public final ChargeActivity activity;
+
+    @Override
+    public void accept(GetChargeResultModel getChargeResultModel) {
+        this.activity.hideProgress();
+        if (getChargeResultModel.getSuccess()) {
+            // The RequireCloseoutSignature flag is stored here. SubmitSuccessRunnable reads it
+            // back through isLoading to decide whether to open the signature screen.
+            ChargeActivity.setLoading(this.activity, getChargeResultModel.getConfig().getRequireCloseoutSignature());
+            ChargeActivity chargeActivity = this.activity;
+            // The adapter gets a new list copied from the response data.
+            ChargeActivity.setAdapter(chargeActivity, new ChargeAdapter(new ArrayList(getChargeResultModel.getData()), chargeActivity, chargeActivity));
+            // Orientation 1 is VERTICAL, and false means not reversed.
+            ChargeActivity.getChargesList(this.activity).setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+            ChargeActivity.getChargesList(this.activity).setAdapter(ChargeActivity.getAdapter(this.activity));
+            return;
+        }
+        // A failed result shows a long toast and leaves the list as it was.
+        Toast.makeText(this.activity, "Can not get charges!", 1).show();
+    }
+
+    public ChargesLoadHandler(ChargeActivity chargeActivity) {
+        this.activity = chargeActivity;
+    }
+}

@@ -1,0 +1,27 @@
+package app.driver2;
+
+import com.mivetix.transitdriver.activities.LoginActivity;
+
+import app.driver.jobs2.AppLog;
+import common.util.ui.helpers.ErrorDialogs;
+
+public final class ConfigFailureHandler<T> implements d.a.d.b_2 {
+    public final LoginActivity activity;
+
+    /**
+     * A config failure ends this login attempt: log, error dialog, then the login view is reset.
+     */
+    @Override
+    public void accept(Object obj) {
+        Throwable th = (Throwable) obj;
+        AppLog appLog = AppLog.INSTANCE;
+        // getMessage may be null and is logged as is.
+        AppLog.logInfo("Get Config error", th.getMessage());
+        ErrorDialogs.a(th, ErrorDialogs.a("Can not get driver config: "), this.activity, 1);
+        LoginActivity.resetLoginView(this.activity);
+    }
+
+    public ConfigFailureHandler(LoginActivity loginActivity) {
+        this.activity = loginActivity;
+    }
+}

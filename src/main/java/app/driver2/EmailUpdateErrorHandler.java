@@ -1,0 +1,22 @@
+package app.driver2;
+
+import android.widget.Toast;
+
+import com.mivetix.transitdriver.activities.BaseActivity;
+
+public final class EmailUpdateErrorHandler<T> implements d.a.d.b_2 {
+    public final ProfileUpdateClickListener owner;
+
+    @Override
+    public void accept(Object obj) {
+        Throwable th = (Throwable) obj;
+        BaseActivity baseActivity = this.owner.activity;
+        // Request errors hide the progress and show a long toast; the email is left unchanged.
+        baseActivity.hideProgress();
+        Toast.makeText(baseActivity, "Can not update email now!", 1).show();
+    }
+
+    public EmailUpdateErrorHandler(ProfileUpdateClickListener profileUpdateClickListener) {
+        this.owner = profileUpdateClickListener;
+    }
+}

@@ -1,0 +1,65 @@
+package app.driver2;
+
+import android.location.Location;
+import android.support.design.widget.FloatingActionButton;
+import android.view.View;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.mivetix.transitdriver.R;
+import com.mivetix.transitdriver.activities.MapActivity;
+
+import app.driver.ResourceIds;
+import app.driver.jobs2.AppLog;
+
+public final class FocusLocationClickListener implements View.OnClickListener {
+    public final MapActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        AppLog appLog = AppLog.INSTANCE;
+        // Without a known last location the click does nothing, not even toggling follow mode.
+        if (AppLog.getState().lastLocation != null) {
+            // A click while following turns it off and swaps the icon without moving the camera.
+            if (MapActivity.isFollowLocation(this.activity)) {
+                MapActivity.setFollowLocation(this.activity, false);
+                ((FloatingActionButton) this.activity.findCachedView(ResourceIds.btnFocusLocation)).setImageResource(R.drawable.ic_un_focus_location);
+                return;
+            }
+            MapActivity.setFollowLocation(this.activity, true);
+            ((FloatingActionButton) this.activity.findCachedView(ResourceIds.btnFocusLocation)).setImageResource(R.drawable.ic_focus_location);
+            // lastLocation is read again for each coordinate; if it turns null in between, this
+            // throws.
+            AppLog appLog2 = AppLog.INSTANCE;
+            Location location = AppLog.getState().lastLocation;
+            if (location != null) {
+                double latitude = location.getLatitude();
+                AppLog appLog3 = AppLog.INSTANCE;
+                location = AppLog.getState().lastLocation;
+                if (location != null) {
+                    LatLng latLng = new LatLng(latitude, location.getLongitude());
+                    // Zoom 15 with tilt 0 and bearing 0 gives a flat, north-up view centred on the
+                    // last location.
+                    final CameraPosition cameraPosition = new CameraPosition(latLng, 15.0f, 0.0f, 0.0f);
+                    // Follow mode and its icon are already on when a null map makes this throw.
+                    c.d.a.a.h.b_2 map = MapActivity.getMap(this.activity);
+                    if (map != null) {
+                        map.a(c.d.a.a.b.b.x.a(cameraPosition));
+                        return;
+                    } else {
+                        e.e.b.h_2.a();
+                        throw null;
+                    }
+                }
+                e.e.b.h_2.a();
+                throw null;
+            }
+            e.e.b.h_2.a();
+            throw null;
+        }
+    }
+
+    public FocusLocationClickListener(MapActivity mapActivity) {
+        this.activity = mapActivity;
+    }
+}

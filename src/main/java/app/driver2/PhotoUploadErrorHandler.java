@@ -1,0 +1,23 @@
+package app.driver2;
+
+import android.widget.Toast;
+
+import com.mivetix.transitdriver.activities.BaseActivity;
+import com.mivetix.transitdriver.activities.ProfileActivity;
+
+public final class PhotoUploadErrorHandler<T> implements d.a.d.b_2 {
+    public final ProfileActivity activity;
+
+    @Override
+    public void accept(Object obj) {
+        Throwable th = (Throwable) obj;
+        BaseActivity baseActivity = this.activity;
+        // Any upload error hides progress and shows a long toast; no result is set here.
+        baseActivity.hideProgress();
+        Toast.makeText(baseActivity, "Can not update your photo!", 1).show();
+    }
+
+    public PhotoUploadErrorHandler(ProfileActivity profileActivity) {
+        this.activity = profileActivity;
+    }
+}

@@ -1,0 +1,35 @@
+package app.driver2;
+
+import android.widget.Toast;
+
+import com.mivetix.transitdriver.activities.SignatureCaptureActivity;
+import com.mivetix.transitdriver.models.UploadImageRequestResultModel;
+
+import common.util.ui.helpers.ErrorDialogs;
+
+public final class SignatureUploadHandler<T> implements d.a.d.b_2 {
+    public final SignatureCaptureActivity activity;
+
+    @Override
+    public void accept(Object obj) {
+        UploadImageRequestResultModel uploadImageRequestResultModel = (UploadImageRequestResultModel) obj;
+        SignatureCaptureActivity signatureCaptureActivity = this.activity;
+        String str;
+        // Progress is hidden only on success; the failure text appends the result's message.
+        if (uploadImageRequestResultModel.getSuccess()) {
+            signatureCaptureActivity.hideProgress();
+            str = "Updated your photo!";
+        } else {
+            str = ErrorDialogs.a("Can not update your photo now: ").append(uploadImageRequestResultModel.getResult().getMessage()).toString();
+        }
+
+        Toast.makeText(signatureCaptureActivity, str, 1).show();
+        // The activity closes after either outcome, so the toast is the only feedback.
+        this.activity.finish();
+    }
+
+    public SignatureUploadHandler(SignatureCaptureActivity signatureCaptureActivity)
+    {
+        this.activity = signatureCaptureActivity;
+    }
+}

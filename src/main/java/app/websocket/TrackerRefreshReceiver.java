@@ -1,0 +1,32 @@
+package app.websocket;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import driver.socket.DriverSocketClient;
+import com.mivetix.transitdriver.services.WebSocketService;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Calls requestCurrentJobs on the socket client. The intent is ignored, and a missing client
+ * throws NullPointerException.
+ */
+public final class TrackerRefreshReceiver extends BroadcastReceiver {
+    public final WebSocketService service;
+
+    public TrackerRefreshReceiver(WebSocketService webSocketService) {
+        this.service = webSocketService;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        DriverSocketClient socketClient = WebSocketService.getSocketClient(this.service);
+        if (socketClient != null) {
+            socketClient.requestCurrentJobs();
+        } else {
+            Intrinsics.throwNpe();
+            throw null;
+        }
+    }
+}

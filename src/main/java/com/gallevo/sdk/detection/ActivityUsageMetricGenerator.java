@@ -1,0 +1,84 @@
+package com.gallevo.sdk.detection;
+
+import android.content.Intent;
+
+import app.detection.CentralDataStore;
+import app.detection.IntentHandler;
+
+import app.json.JsonException;
+import app.json.JsonMessage;
+
+import app.util.SdkUtils;
+
+import com.gallevo.sdk.data.RecognizedActivity;
+import com.gallevo.sdk.data.Trip;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Daily metric that splits recognized activities from the last 24 hours into those inside trips
+ * and those outside.
+ */
+public class ActivityUsageMetricGenerator extends IntentHandler {
+
+  public CentralDataStore dataStore;
+
+  public static final List<String> METRIC_NAMES =
+      Collections.singletonList("recognized_activity_usage");
+
+  public ActivityUsageMetricGenerator(CentralDataStore dataStore) {
+    this.dataStore = dataStore;
+  }
+
+  @Override
+  public void handleIntent(Intent intent) {}
+
+  @Override
+  public JsonMessage createStore() {
+    long now = Clock.now();
+    // The window is 86400000 ms before now.
+    long from = now - 24 * 60 * 60 * 1000;
+
+    List<RecognizedActivity> allActivities =
+        dataStore.getDataPoints(RecognizedActivity.class, from, now, -1);
+    int activitiesInTrip = 0;
+    List<Trip> trips = dataStore.getTrips(from, now, -1);
+    for (Trip trip : trips) {
+      List<RecognizedActivity> activities =
+          dataStore.getDataPoints(
+              RecognizedActivity.class, trip.timestamp, trip.timestampEnd, -1);
+      activitiesInTrip += activities.size();
+    }
+
+    try {
+      JsonMessage obj = new JsonMessage();
+      obj.putInt("InTripNumPoints", activitiesInTrip);
+      // The out-of-trip count is the remainder. For example, 50 points with 12 in trips gives 38.
+      obj.putInt("OutOfTripNumPoints", allActivities.size() - activitiesInTrip);
+      return obj;
+    } catch (JsonException e) {
+      SdkUtils.logMessage(
+          "ActivityUsageMetricGenerator",
+          "finalizeMetric",
+          3,
+          "Error creating Recognized Activity Usage Metric in finalize: %s",
+          e.getMessage());
+      // A JSON failure is logged and yields null instead of a metric.
+      return null;
+    }
+  }
+
+  @Override
+  public void onTearDown() {}
+
+  @Override
+  public List<String> getPermissions() {
+    return METRIC_NAMES;
+  }
+
+  @Override
+  public MetricType getStatus() {
+    return MetricType.RecognizedActivityUsage;
+  }
+}

@@ -1,0 +1,288 @@
+package com.gallevo.sdk.detection;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.detection.IntentHandler;
+import app.detection.ParcelableItem;
+import app.json.JsonException;
+import app.json.JsonMessage;
+import app.support.ErrorDialogs;
+import app.util.SdkUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Keeps running call counts, mean latency and byte totals for network events. The layout is
+ * request type (plus "total"), then wifi/data/total, then success/failure/total, then one record.
+ * The whole tree is written to the SDK file after every event.
+ */
+public class NetworkMetricGenerator extends IntentHandler {
+  public static final List<String> actionFilter = Collections.singletonList("network_event");
+
+  public Context context;
+  public JsonMessage metricsJson;
+
+  public NetworkMetricGenerator(Context context) {
+    this.context = context;
+    // The move has to come before the existence check, because the check only looks inside the SDK
+    // directory.
+    SdkUtils.moveFileToSdkDir(context, "gallevo_network_metric_file");
+    File pendingMetricsFile = new File(SdkUtils.getSdkDirectory(this.context), "gallevo_network_metric_file");
+    if (!pendingMetricsFile.exists()) {
+      // Without a file, counting starts from an empty tree, and that empty tree is written at
+      // once.
+      resetMetrics();
+    } else {
+      metricsJson = SdkUtils.readJsonFile(this.context, "gallevo_network_metric_file");
+    }
+  }
+
+  /**
+   * Adds zeroed success, failure and total records where they are absent and leaves existing ones
+   * untouched. If building a record fails, a null entry is stored under that key.
+   */
+  public final void initializeMetricEntries(JsonMessage metricForInterface) throws JsonException {
+    if (!metricForInterface.entries.containsKey("success")) {
+      JsonMessage metric = new JsonMessage();
+      try {
+        metric.put("numCalls", 0);
+        metric.put("averageLatency", 0L);
+        metric.put("numBytes", 0);
+      } catch (JsonException exception) {
+        SdkUtils.logMessage("NetworkMetrics", "toJson", 3,
+            ErrorDialogs.withMessage(exception,
+                SdkUtils.newBuilder("Error occurred when creating network metric JSON: ")),
+            new Object[0]);
+        metric = null;
+      }
+      metricForInterface.put("success", metric);
+    }
+    if (!metricForInterface.entries.containsKey("failure")) {
+      JsonMessage metric = new JsonMessage();
+      try {
+        metric.put("numCalls", 0);
+        metric.put("averageLatency", 0L);
+        metric.put("numBytes", 0);
+      } catch (JsonException exception) {
+        SdkUtils.logMessage("NetworkMetrics", "toJson", 3,
+            ErrorDialogs.withMessage(exception,
+                SdkUtils.newBuilder("Error occurred when creating network metric JSON: ")),
+            new Object[0]);
+        metric = null;
+      }
+      metricForInterface.put("failure", metric);
+    }
+    if (!metricForInterface.entries.containsKey("total")) {
+      JsonMessage metric = new JsonMessage();
+      try {
+        metric.put("numCalls", 0);
+        metric.put("averageLatency", 0L);
+        metric.put("numBytes", 0);
+      } catch (JsonException exception) {
+        SdkUtils.logMessage("NetworkMetrics", "toJson", 3,
+            ErrorDialogs.withMessage(exception,
+                SdkUtils.newBuilder("Error occurred when creating network metric JSON: ")),
+            new Object[0]);
+        metric = null;
+      }
+      metricForInterface.put("total", metric);
+    }
+  }
+
+  /**
+   * Counts one event at both wifi-or-data and total, each time in its outcome bucket and again in
+   * that level's total. So every total record grows by exactly one call per event. The caller must
+   * already have created the entry for interfaceType.
+   */
+  public final void updateMetricsFor(ParcelableItem networkEvent, String interfaceType) throws JsonException {
+    JsonMessage allMetrics = metricsJson.getJson(interfaceType);
+
+    if (!allMetrics.entries.containsKey("wifi")) {
+      allMetrics.put("wifi", new JsonMessage());
+    }
+    if (!allMetrics.entries.containsKey("data")) {
+      allMetrics.put("data", new JsonMessage());
+    }
+    if (!allMetrics.entries.containsKey("total")) {
+      allMetrics.put("total", new JsonMessage());
+    }
+
+    boolean overWifi = networkEvent.onWifi;
+    boolean success = networkEvent.succeeded;
+    JsonMessage wifiOrData = allMetrics.getJson(overWifi ? "wifi" : "data");
+    initializeMetricEntries(wifiOrData);
+
+    String totalNumCallsField = success ? "success" : "failure";
+    NetworkMetricsRecord deserialize =
+        new NetworkMetricsRecord(wifiOrData.getJson(totalNumCallsField));
+    accumulate(networkEvent, deserialize);
+    wifiOrData.put(totalNumCallsField, deserialize.toJson());
+
+    // This total adds success and failure together, so its numCalls equals their sum.
+    NetworkMetricsRecord totalRecord = new NetworkMetricsRecord(wifiOrData.getJson("total"));
+    accumulate(networkEvent, totalRecord);
+    wifiOrData.put("total", totalRecord.toJson());
+
+    // This is the interface-independent total, which counts wifi and data events together.
+    JsonMessage totalForInterface = allMetrics.getJson("total");
+    initializeMetricEntries(totalForInterface);
+    final String success_or_failure = success ? "success" : "failure";
+    NetworkMetricsRecord record = new NetworkMetricsRecord(totalForInterface.getJson(success_or_failure));
+    accumulate(networkEvent, record);
+    totalForInterface.put(success_or_failure, record.toJson());
+
+    NetworkMetricsRecord totalOverall = new NetworkMetricsRecord(totalForInterface.getJson("total"));
+    accumulate(networkEvent, totalOverall);
+    totalForInterface.put("total", totalOverall.toJson());
+  }
+
+  @Override public void handleIntent(Intent intent) {
+    if (!intent.getAction().equals("network_event")) {
+      return;
+    }
+    ParcelableItem networkEvent = (ParcelableItem) intent.getParcelableExtra("network_event");
+
+    try {
+      if (metricsJson == null) {
+        SdkUtils.logMessage("NetworkMetricGenerator", "processIntent", 3,
+            "Network metrics Json is NULL. Initializing.",
+            new Object[0]);
+        metricsJson = new JsonMessage();
+      }
+
+      // The first event of a request type creates its entry. "total" aggregates across all request
+      // types.
+      if (!metricsJson.has(networkEvent.requestType)) {
+        metricsJson.put(networkEvent.requestType, new JsonMessage());
+      }
+
+      if (!metricsJson.entries.containsKey("total")) {
+        metricsJson.put("total", new JsonMessage());
+      }
+
+      // The event is counted once under its own request type and once under "total".
+      updateMetricsFor(networkEvent, networkEvent.requestType);
+      updateMetricsFor(networkEvent, "total");
+      // Persisting after every event keeps the counts across a restart of the process.
+      writeMetricsToFile();
+    } catch (JsonException e) {
+      SdkUtils.logMessage("NetworkMetricGenerator", "processIntent", 3,
+          ErrorDialogs.withMessage(e, SdkUtils.newBuilder("Unable to update network metrics Json object: ")),
+          new Object[0]);
+    }
+  }
+
+  /**
+   * Running mean without storing the sum. Example: a mean of 100 over 2 calls plus a new latency
+   * of 400 gives (100*2+400)/3 = 200. The integer division truncates, so 401 also gives 200.
+   */
+  public final void accumulate(ParcelableItem networkMetrics, NetworkMetricsRecord networkMetricsRecord) {
+    // Incrementing first makes numCalls - 1 the previous count. On the first call the mean becomes
+    // the latency itself.
+    networkMetricsRecord.numCalls++;
+    networkMetricsRecord.averageLatency = (networkMetricsRecord.averageLatency *
+        (networkMetricsRecord.numCalls - 1) +
+        networkMetrics.latency) / networkMetricsRecord.numCalls;
+    networkMetricsRecord.numBytes += networkMetrics.bytes;
+  }
+
+  public final void resetMetrics() {
+    metricsJson = new JsonMessage();
+    // Writing the empty tree means the file and the memory copy agree right away.
+    writeMetricsToFile();
+  }
+
+  public final void writeMetricsToFile() {
+    try {
+      SdkUtils.writeFileToSdkDir(context, "gallevo_network_metric_file", metricsJson.toString().getBytes());
+    } catch (FileNotFoundException e) {
+      SdkUtils.logMessage("NetworkMetricGenerator", "writeToFile", 3,
+          SdkUtils.newBuilder("Error opening network metric file: ").append(e.getMessage()).toString(),
+          new Object[0]);
+    } catch (IOException e) {
+      SdkUtils.logMessage("NetworkMetricGenerator", "writeToFile", 3,
+          SdkUtils.newBuilder("Unable to close network metric output stream: ").append(e.getMessage()).toString(),
+          new Object[0]);
+    }
+  }
+
+  /**
+   * A failed delete is only logged and does not stop teardown.
+   */
+  @Override public void onTearDown() {
+    File file = new File(SdkUtils.getSdkDirectory(context), "gallevo_network_metric_file");
+    if (!file.delete()) {
+      SdkUtils.logMessage("NetworkMetricGenerator", "deleteMetricFile", 5,
+          SdkUtils.newBuilder("Unable to delete file: ").append(file.getName()).toString(),
+          new Object[0]);
+    }
+  }
+
+  @Override public MetricType getStatus() {
+    return MetricType.NetworkUsage;
+  }
+
+  /**
+   * Hands back the counts collected so far and restarts from empty. The read has to happen before
+   * the reset write, or the snapshot would be empty. The snapshot comes from the file, which
+   * matches memory because every event writes the file.
+   */
+  @Override public JsonMessage createStore() {
+    JsonMessage currentMetrics = SdkUtils.readJsonFile(context, "gallevo_network_metric_file");
+    metricsJson = new JsonMessage();
+    writeMetricsToFile();
+    return currentMetrics;
+  }
+
+  @Override public List<String> getPermissions() {
+    return actionFilter;
+  }
+
+  /**
+   * A record read from, or written back to, JSON.
+   */
+  private static class NetworkMetricsRecord {
+    public int numCalls;
+    public long averageLatency;
+    public int numBytes;
+
+    /**
+     * The fields are read in order. If one read throws, the fields already read keep their values
+     * and the rest stay 0.
+     */
+    public NetworkMetricsRecord(JsonMessage record) {
+      try {
+        numCalls = record.getInt("numCalls");
+        averageLatency = record.getInt("averageLatency");
+        numBytes = record.getInt("numBytes");
+      } catch (JsonException e) {
+        SdkUtils.logMessage("NetworkMetrics", "<init>", 3,
+            ErrorDialogs.withMessage(e,
+                SdkUtils.newBuilder("Couldn't extract field from JSON object when creating metric: ")),
+            new Object[0]);
+      }
+    }
+
+    public JsonMessage toJson() {
+      JsonMessage metric = new JsonMessage();
+      try {
+        metric.put("numCalls", numCalls);
+        metric.put("averageLatency", averageLatency);
+        metric.put("numBytes", numBytes);
+      } catch (JsonException exception) {
+        SdkUtils.logMessage("NetworkMetrics", "toJson", 3,
+            ErrorDialogs.withMessage(exception,
+                SdkUtils.newBuilder("Error occurred when creating network metric JSON: ")),
+            new Object[0]);
+        // A null result gets stored as the entry by the callers.
+        return null;
+      }
+      return metric;
+    }
+  }
+}

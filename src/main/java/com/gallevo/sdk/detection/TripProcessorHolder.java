@@ -1,0 +1,14 @@
+package com.gallevo.sdk.detection;
+
+import app.detection.ClientHolder;
+
+/**
+ * Only the processor is kept. The ClientHolder argument is not stored.
+ */
+public class TripProcessorHolder implements DataPointDispatcher.MotionSink {
+    public final TripProcessor processor;
+
+    public TripProcessorHolder(ClientHolder sb, TripProcessor tripProcessor) {
+        this.processor = tripProcessor;
+    }
+}

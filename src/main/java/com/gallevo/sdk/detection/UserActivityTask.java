@@ -1,0 +1,41 @@
+package com.gallevo.sdk.detection;
+
+import android.content.Context;
+
+import core.util.android.common.logging.support.SdkUtils;
+
+import core.sdk.app.detection.TaskCallback;
+import core.sdk.app.detection.SdkCore;
+
+import com.gallevo.sdk.receiver.UserActivityReceiver;
+
+public class UserActivityTask implements TaskCallback {
+  public final UserActivityReceiver receiver;
+  public final Context context;
+  public final UserActivityReceiver.ActivityDecision callback;
+
+  public UserActivityTask(
+      UserActivityReceiver receiver, Context context, UserActivityReceiver.ActivityDecision activityDecision) {
+    this.receiver = receiver;
+    this.context = context;
+    this.callback = activityDecision;
+  }
+
+  @Override
+  public void run() {
+    UserActivityReceiver.dispatchMaybeStartTrip(receiver, context, callback);
+  }
+
+  /**
+   * The trip service is started as a fallback only when there is no SDK instance or no event
+   * recorder. Otherwise a timeout does nothing.
+   */
+  @Override
+  public void onTimeout() {
+    SdkCore sdk = SdkCore.getInstance(context);
+    if (sdk == null || sdk.getEventRecorder() == null) {
+      SdkUtils.startTripService(context, 3);
+    }
+  }
+
+}

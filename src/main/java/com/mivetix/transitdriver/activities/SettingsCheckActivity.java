@@ -1,0 +1,96 @@
+package com.mivetix.transitdriver.activities;
+
+import a.b.i.a.n;
+
+import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import c.d.a.a.g.g_2;
+
+import com.google.android.gms.common.api.Status;
+
+import app.driver.core.websocket.notification.NotificationIds;
+
+/**
+ * Requests a missing setting from the user: either the location permission or the resolution
+ * of a Google Play Services settings error.
+ * <p>
+ * The setting to check is passed as the action of the intent that starts this
+ * class. Contextual data is passed along with the intent.
+ * After the permission request, MainActivity is started again.
+ * </p>
+ */
+public class SettingsCheckActivity extends n {
+
+    /**
+     * These codes only need to differ, so that each result callback can be matched to its request.
+     */
+    private static final int REQUEST_LOCATION_PERMISSION = 42;
+    private static final int REQUEST_CHECK_SETTINGS = 43;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+
+        if (intent.getAction() != null) {
+            // Runtime permission requests exist only from API 23; on older versions this action
+            // requests nothing.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                    "location_permission_error".equals(intent.getAction())) {
+                requestPermissions(
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                        REQUEST_LOCATION_PERMISSION);
+            }
+
+            if ("google_play_setting_error".equals(intent.getAction())) {
+                // The "DATA" extra must be present; without it this line throws.
+                Status status = ((g_2) intent.getParcelableExtra("DATA")).a;
+                int statusCode = status.g;
+                // Code 0 is only logged. A dialog is shown only for code 6 when a resolution is
+                // attached.
+                if (statusCode != 0) {
+                    try {
+                        // 6: a resolution by the user is required
+                        if (statusCode == 6 && status.i != null) {
+                            startIntentSenderForResult(status.i.getIntentSender(), REQUEST_CHECK_SETTINGS, null, 0, 0, 0);
+                        }
+                    } catch (IntentSender.SendIntentException ignored) {
+                        // Failed to launch the dialog to enable the settings
+                    }
+                } else {
+                    Log.d("GALLEVO_DEBUG", "Success received when expectederror from Google Play Services");
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        // Results for any other request code still restart MainActivity and finish.
+        if (requestCode == REQUEST_LOCATION_PERMISSION) {
+            if (grantResults.length > 0 && PackageManager.PERMISSION_GRANTED == grantResults[0]) {
+                NotificationManager notificationManager =
+                        (NotificationManager) getApplicationContext()
+                                .getSystemService(Context.NOTIFICATION_SERVICE);
+
+                if (notificationManager != null) {
+                    // The notification is cancelled only when the permission was granted.
+                    notificationManager.cancel(NotificationIds.ID);
+                }
+            }
+        }
+        // MainActivity restarts whether the permission was granted or denied.
+        startActivity(new Intent(SettingsCheckActivity.this, MainActivity.class));
+        finish();
+    }
+}
