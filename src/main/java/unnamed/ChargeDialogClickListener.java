@@ -23,17 +23,17 @@ public final class ChargeDialogClickListener implements android.content.DialogIn
         switch (this.mode) {
             case 0:
                 ((ChargeActivity) this.target).hideLoading();
-                Dialog dialog = ChargeActivity.getAlertDialog((ChargeActivity) this.target);
+                Dialog dialog = ((ChargeActivity) this.target).mDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                     return;
                 }
                 return;
             case 1:
-                e.e.a.a_2 function0 = (e.e.a.a_2) this.target;
+                kotlin.jvm.functions.Function0 function0 = (kotlin.jvm.functions.Function0) this.target;
                 // A null target makes the click do nothing, and the returned value is discarded.
                 if (function0 != null) {
-                    e.k_2 unit = (e.k_2) function0.b();
+                    kotlin.Unit unit = (kotlin.Unit) function0.invoke();
                     return;
                 }
                 return;

@@ -10,7 +10,7 @@ import com.mivetix.transitdriver.activities.BaseActivity;
  * Mode 0 reports a failed destination update and schedules a refresh. Mode 1 reports a failed
  * location lookup without a refresh. The target must be a StopArrivalClickListener.
  */
-public final class DestinationErrorConsumer<T> implements d.a.d.b_2 {
+public final class DestinationErrorConsumer<T> implements io.reactivex.functions.Consumer {
     public final Object target;
     public final Object activity;
     public final int mode;
@@ -32,7 +32,7 @@ public final class DestinationErrorConsumer<T> implements d.a.d.b_2 {
                     baseActivity.hideLoading();
                 }
                 // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(((StopArrivalClickListener) this.target).fragment.e(), "Cant not set destination: " + error.getMessage(), 1).show();
+                Toast.makeText(((StopArrivalClickListener) this.target).fragment.getActivity(), "Cant not set destination: " + error.getMessage(), 1).show();
                 ((StopArrivalClickListener) this.target).fragment.scheduleRefresh();
                 return;
             case 1:
@@ -42,7 +42,7 @@ public final class DestinationErrorConsumer<T> implements d.a.d.b_2 {
                     baseActivity2.hideLoading();
                 }
                 // Unlike mode 0, this mode schedules no refresh.
-                Toast.makeText(((StopArrivalClickListener) this.target).fragment.e(), "Your location is not close enough to the drop off location. But application can't retrieve your current location: " + error2.getMessage(), 1).show();
+                Toast.makeText(((StopArrivalClickListener) this.target).fragment.getActivity(), "Your location is not close enough to the drop off location. But application can't retrieve your current location: " + error2.getMessage(), 1).show();
                 return;
                 default:
                     throw null;

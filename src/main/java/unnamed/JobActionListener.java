@@ -8,7 +8,8 @@ import android.widget.Toast;
 
 import app.driver.jobs.InProgressJobsFragment;
 import app.driver.core.network.api.LocationReporter;
-import app.driver.switches.TrackingJobManager;
+import app.driver.jobs2.AppLog;
+import app.driver.switches.InsuranceStatus;
 import app.driver.jobs2.DeviceUtils;
 import app.driver.jobs2.IntentActions;
 import app.driver.jobs2.JobStatusNames;
@@ -41,11 +42,11 @@ public final class JobActionListener implements View.OnClickListener {
                 break;
 
             case 3:
-                InProgressJobsFragment.navigateTo((InProgressJobsFragment) presenter, (JobModel) job);
+                ((InProgressJobsFragment) presenter).startNavigation((JobModel) job);
                 break;
 
             case 4:
-                InProgressJobsFragment.navigateTo((InProgressJobsFragment) presenter, (JobModel) job);
+                ((InProgressJobsFragment) presenter).startNavigation((JobModel) job);
                 break;
 
             case 5:
@@ -59,26 +60,26 @@ public final class JobActionListener implements View.OnClickListener {
                 break;
 
             case 6:
-                InProgressJobsFragment.openDetailJob((InProgressJobsFragment) presenter, (JobModel) job);
+                ((InProgressJobsFragment) presenter).startDetailActivity((JobModel) job);
                 break;
 
             case 7:
-                InProgressJobsFragment.callNumberWithPermission(
-                        (InProgressJobsFragment) presenter, ((JobModel)job).getCustomer().getPhone());
+                ((InProgressJobsFragment) presenter).callNumberWithPermission(
+                        ((JobModel)job).getCustomer().getPhone());
                 break;
 
             case 8:
-                InProgressJobsFragment.callNumberWithPermission(
-                        (InProgressJobsFragment) presenter, ((JobModel)job).getCustomer().getPhone());
+                ((InProgressJobsFragment) presenter).callNumberWithPermission(
+                        ((JobModel)job).getCustomer().getPhone());
                 break;
 
             case 9: {
                 InProgressJobsFragment fragment = (InProgressJobsFragment) presenter;
                 JobModel onLocationJob = (JobModel) job;
-                float distance = DeviceUtils.distanceFromCurrentLocation(
+                float distance = DeviceUtils.distanceToLastLocation(
                         ((Stops) onLocationJob.getStops().get(0)).getAddress().getLatitude(),
                         ((Stops) onLocationJob.getStops().get(0)).getAddress().getLongitude());
-                LocationTracker.log("Threshold",
+                AppLog.logInfo("Threshold",
                         String.valueOf(((Stops) onLocationJob.getStops().get(0)).getDistanceThreshold()));
                 if (distance >= 0
                         && distance <= ((Stops) onLocationJob.getStops().get(0)).getDistanceThreshold()) {
@@ -86,10 +87,10 @@ public final class JobActionListener implements View.OnClickListener {
                             .putExtra("status", "OnLocation")
                             .putExtra("confirm", onLocationJob.getConfirmation_number());
                     fragment.getActivity().sendBroadcast(onLocationIntent);
-                    TrackingJobManager.Companion.getInstance(fragment.getContext())
+                    InsuranceStatus.Companion.getInstance(fragment.getContext())
                             .reportOnLocation(fragment.getContext(), onLocationJob.getConfirmation_number());
                     fragment.scheduleRefresh();
-                    Location lastLocation = LocationTracker.getInstance().lastLocation;
+                    Location lastLocation = AppLog.getState().lastLocation;
                     if (lastLocation != null) {
                         LocationReporter.getInstance()
                                 .sendLocation(onLocationJob.getConfirmation_number(), lastLocation);
@@ -116,7 +117,7 @@ public final class JobActionListener implements View.OnClickListener {
             case 10: {
                 InProgressJobsFragment fragment = (InProgressJobsFragment) presenter;
                 JobModel pickupJob = (JobModel) job;
-                TrackingJobManager.Companion.getInstance(fragment.getContext())
+                InsuranceStatus.Companion.getInstance(fragment.getContext())
                         .reportMadePickup(fragment.getContext(), pickupJob.getConfirmation_number());
                 Intent madePickupIntent = new Intent(IntentActions.getUpdateJobStatusAction())
                         .putExtra("status", "MadePickup")
@@ -125,7 +126,7 @@ public final class JobActionListener implements View.OnClickListener {
                 TripState.pickupPending = false;
                 fragment.scheduleRefresh();
                 List<RideOptions> driverOptions =
-                        (LocationTracker.getInstance().currentJob = pickupJob).getDriver_options();
+                        (AppLog.getState().currentJob = pickupJob).getDriver_options();
                 boolean signatureRequired = false;
                 for (RideOptions option : driverOptions) {
                     if (Intrinsics.areEqual(option.getCI(), "MpDriverSignature")
@@ -135,9 +136,9 @@ public final class JobActionListener implements View.OnClickListener {
                     }
                 }
                 if (signatureRequired) {
-                    InProgressJobsFragment.setSignatureRequired(fragment, true);
+                    fragment.startSignatureActivity(true);
                 }
-                Location lastLocation = LocationTracker.getInstance().lastLocation;
+                Location lastLocation = AppLog.getState().lastLocation;
                 if (lastLocation != null) {
                     LocationReporter.getInstance().sendLocation(pickupJob.getConfirmation_number(), lastLocation);
                 }

@@ -15,14 +15,14 @@ public final class JobClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (actionId) {
             case 0:
-                JobListener jobListener = ((CurrentJobAdapter)presenter).listener;
+                JobListener jobListener = ((CurrentJobAdapter)presenter).getIJobItemBaseListener();
                 if (jobListener != null) {
                     jobListener.onJobStarted((JobModel)((Ref.ObjectRef)holder).element);
                 }
                 break;
 
             case 1:
-                ((CurrentJobAdapter)presenter).listener.onJobFinished((JobModel)((Ref.ObjectRef)holder).element);
+                ((CurrentJobAdapter)presenter).getIJobItemBaseListener().onJobFinished((JobModel)((Ref.ObjectRef)holder).element);
                 break;
         }
     }

@@ -11,7 +11,7 @@ import app.driver.jobs2.AppLog;
  * The target must be a StopArrivalClickListener in both modes, or apply fails with a
  * ClassCastException.
  */
-public final class LocationLookupFunction<T, R> implements d.a.d.c_2 {
+public final class LocationLookupFunction<T, R> implements io.reactivex.functions.Function {
     public final Object target;
     public final int mode;
 
@@ -26,35 +26,35 @@ public final class LocationLookupFunction<T, R> implements d.a.d.c_2 {
         switch (this.mode) {
             case 0:
                 ApiService apiService = InProgressJobsFragment.getApiService(((StopArrivalClickListener)this.target).fragment);
-                String token = AppLog.getState().token;
-                Location location = AppLog.getState().currentLocation;
+                String token = AppLog.getState().lastMessage;
+                Location location = AppLog.getState().lastLocation;
                 // A missing current location ends the call with an exception, and no request is
                 // sent to the API.
                 if (location == null) {
-                    e.e.b.h_2.a();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 double latitude = location.getLatitude();
                 // The longitude comes from a second read of currentLocation, so it gets its own
                 // null check.
-                Location location2 = AppLog.getState().currentLocation;
+                Location location2 = AppLog.getState().lastLocation;
                 if (location2 == null) {
-                    e.e.b.h_2.a();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 return apiService.reverseGeocode(token, latitude, location2.getLongitude());
             case 1:
                 ApiService apiService2 = InProgressJobsFragment.getApiService(((StopArrivalClickListener)this.target).fragment);
-                String token2 = AppLog.getState().token;
-                Location location3 = AppLog.getState().currentLocation;
+                String token2 = AppLog.getState().lastMessage;
+                Location location3 = AppLog.getState().lastLocation;
                 if (location3 == null) {
-                    e.e.b.h_2.a();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 double latitude2 = location3.getLatitude();
-                Location location4 = AppLog.getState().currentLocation;
+                Location location4 = AppLog.getState().lastLocation;
                 if (location4 == null) {
-                    e.e.b.h_2.a();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 return apiService2.reverseGeocode(token2, latitude2, location4.getLongitude());

@@ -4,10 +4,10 @@ import com.mivetix.transitdriver.activities.HandDrawSignatureActivity;
 import com.mivetix.transitdriver.models.UploadImageRequestResultModel;
 
 /**
- * Both modes pass the upload result to handleUploadResult on the target, so either mode gives the
+ * Both modes pass the upload result to onUploadFinished on the target, so either mode gives the
  * same result.
  */
-public final class SignatureUploadResultConsumer<T> implements d.a.d.b_2 {
+public final class SignatureUploadResultConsumer<T> implements io.reactivex.functions.Consumer {
     public final Object target;
     public final int mode;
 
@@ -24,14 +24,14 @@ public final class SignatureUploadResultConsumer<T> implements d.a.d.b_2 {
                 // an UploadImageRequestResultModel.
                 UploadImageRequestResultModel uploadImageRequestResultModel = (UploadImageRequestResultModel) obj;
                 HandDrawSignatureActivity handDrawSignatureActivity = (HandDrawSignatureActivity) this.target;
-                e.e.b.h_2.a(uploadImageRequestResultModel, "result");
-                HandDrawSignatureActivity.handleUploadResult(handDrawSignatureActivity, uploadImageRequestResultModel);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(uploadImageRequestResultModel, "result");
+                HandDrawSignatureActivity.onUploadFinished(handDrawSignatureActivity, uploadImageRequestResultModel);
                 return;
             case 1:
                 UploadImageRequestResultModel uploadImageRequestResultModel2 = (UploadImageRequestResultModel) obj;
                 HandDrawSignatureActivity handDrawSignatureActivity2 = (HandDrawSignatureActivity) this.target;
-                e.e.b.h_2.a(uploadImageRequestResultModel2, "result");
-                HandDrawSignatureActivity.handleUploadResult(handDrawSignatureActivity2, uploadImageRequestResultModel2);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(uploadImageRequestResultModel2, "result");
+                HandDrawSignatureActivity.onUploadFinished(handDrawSignatureActivity2, uploadImageRequestResultModel2);
                 return;
                 // Other modes throw a NullPointerException when a value arrives, not at
                 // construction.

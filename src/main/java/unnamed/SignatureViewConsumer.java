@@ -8,7 +8,7 @@ import com.mivetix.transitdriver.views.HandDrawSignatureView;
 /**
  * The target must be a HandDrawSignatureActivity, and the emitted value is ignored in both modes.
  */
-public final class SignatureViewConsumer<T> implements d.a.d.b_2<Object> {
+public final class SignatureViewConsumer<T> implements io.reactivex.functions.Consumer<Object> {
     public final Object target;
     public final int mode;
 
@@ -22,7 +22,7 @@ public final class SignatureViewConsumer<T> implements d.a.d.b_2<Object> {
     public final void accept(Object obj) {
         switch (this.mode) {
             case 0:
-                HandDrawSignatureView handDrawSignatureView = (HandDrawSignatureView) ((HandDrawSignatureActivity) this.target).findCachedView(app.driver.ResourceIds.handDrawSignatureView);
+                HandDrawSignatureView handDrawSignatureView = (HandDrawSignatureView) ((HandDrawSignatureActivity) this.target).findCachedViewById(app.driver.ResourceIds.handDrawSignatureView);
                 // With no cached view, the clear is skipped.
                 if (handDrawSignatureView != null) {
                     handDrawSignatureView.clear();
@@ -32,11 +32,11 @@ public final class SignatureViewConsumer<T> implements d.a.d.b_2<Object> {
                 }
             case 1:
                 ((HandDrawSignatureActivity) this.target).showLoading();
-                HandDrawSignatureView handDrawSignatureView2 = (HandDrawSignatureView) ((HandDrawSignatureActivity) this.target).findCachedView(app.driver.ResourceIds.handDrawSignatureView);
+                HandDrawSignatureView handDrawSignatureView2 = (HandDrawSignatureView) ((HandDrawSignatureActivity) this.target).findCachedViewById(app.driver.ResourceIds.handDrawSignatureView);
                 if (handDrawSignatureView2 != null) {
                     Bitmap bitmapFromView = handDrawSignatureView2.getBitmap(-1);
                     if (bitmapFromView != null) {
-                        HandDrawSignatureActivity.uploadBitmap((HandDrawSignatureActivity) this.target, bitmapFromView);
+                        HandDrawSignatureActivity.startUpload((HandDrawSignatureActivity) this.target, bitmapFromView);
                         return;
                     }
                     return;

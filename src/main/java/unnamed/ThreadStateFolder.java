@@ -5,7 +5,7 @@ import f.a.b.v;
 import f.a.z;
 
 import e.c.f_2;
-import e.e.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each call takes the running state and one element and returns the same state object. The two
@@ -29,10 +29,10 @@ public final class ThreadStateFolder extends e.e.b.i_2 implements e.e.a.c_2 {
                 v state = (v) stateObj;
                 f_2.a_2 element = (f_2.a_2) elementObj;
                 if (state == null) {
-                    h_2.a("state");
+                    Intrinsics.throwNpe("state");
                     throw null;
                 } else if (element == null) {
-                    h_2.a("element");
+                    Intrinsics.throwNpe("element");
                     throw null;
                 } else if (element instanceof Ba) {
                     f_2 context = state.a();
@@ -47,10 +47,10 @@ public final class ThreadStateFolder extends e.e.b.i_2 implements e.e.a.c_2 {
                 v state2 = (v) stateObj;
                 f_2.a_2 element2 = (f_2.a_2) elementObj;
                 if (state2 == null) {
-                    h_2.a("state");
+                    Intrinsics.throwNpe("state");
                     throw null;
                 } else if (element2 == null) {
-                    h_2.a("element");
+                    Intrinsics.throwNpe("element");
                     throw null;
                 } else if (element2 instanceof Ba) {
                     f_2 context2 = state2.a();

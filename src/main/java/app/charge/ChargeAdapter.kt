@@ -16,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * Shows one editable row per charge item and reports each parsed value to the listener along with
  * its item.
  */
-class ChargeAdapter(val data: ArrayList<ChargeItem>, mContext: Context, private val listener: DoubleValueCallback) : RecyclerView.Adapter<ChargeAdapter.ChargeHolder>() {
+class ChargeAdapter(val data: ArrayList<ChargeItem>, mContext: Context, val listener: DoubleValueCallback) : RecyclerView.Adapter<ChargeAdapter.ChargeHolder>() {
 
     override fun onBindViewHolder(holder: ChargeHolder, position: Int) {
         val item = data[position]
@@ -29,7 +29,7 @@ class ChargeAdapter(val data: ArrayList<ChargeItem>, mContext: Context, private 
                 // Empty or non-numeric text throws here and is caught, so the listener is not
                 // called for that change.
                 var d = v.text().toString().toDouble()
-                listener.onDoubleChanged(item, d)
+                ChargeInputConsumer<Any>(this, item).accept(v.text())
             } catch (e: Exception){
                 e.printStackTrace()
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mivetix.transitdriver.models.ChargeItem;
 
-public final class ChargeInputConsumer<T> implements d.a.d.b_2 {
+public final class ChargeInputConsumer<T> implements io.reactivex.functions.Consumer {
    public final ChargeAdapter adapter;
    public final ChargeItem item;
 
@@ -38,10 +38,10 @@ public final class ChargeInputConsumer<T> implements d.a.d.b_2 {
       }
 
       // The total covers every item. For example, values 2.5, 4.0 and 0 report 6.5.
-      for (ChargeItem chargeItem : this.adapter.getItems()) {
+      for (ChargeItem chargeItem : this.adapter.getData()) {
          total += chargeItem.getValue();
       }
 
-      this.adapter.listener.onAmount(total);
+      this.adapter.getListener().onAmount(total);
    }
 }

@@ -19,7 +19,7 @@ import com.mivetix.transitdriver.models.JobModel
  * Rows are read-only summaries. Only the arrow icon reacts to taps, and it hands the whole job to
  * the listener.
  */
-class CompletedJobAdapter(private val data: ArrayList<JobModel>, mContext: Context, private val iJobItemBaseListener: JobListener) : RecyclerView.Adapter<CompletedJobAdapter.CompletedJobHolder>() {
+class CompletedJobAdapter(private val data: ArrayList<JobModel>, mContext: Context, val iJobItemBaseListener: JobListener) : RecyclerView.Adapter<CompletedJobAdapter.CompletedJobHolder>() {
 
 
     override fun onCreateViewHolder(parent: ViewGroup, p1: Int): CompletedJobHolder {
@@ -34,7 +34,7 @@ class CompletedJobAdapter(private val data: ArrayList<JobModel>, mContext: Conte
     override fun onBindViewHolder(holder: CompletedJobHolder, position: Int) {
         val job = data[position]
         holder.arrowDetailsIcon.setOnClickListener {
-            iJobItemBaseListener.onJobClick(job)
+            iJobItemBaseListener.onJobStarted(job)
         }
         holder.confirmationText.text = job.confirmation_to_show
         holder.pickupTimeText.text = DeviceUtils.toReadableDate(job.pickup_time)

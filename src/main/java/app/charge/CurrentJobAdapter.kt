@@ -17,15 +17,15 @@ import app.driver.jobs2.DeviceUtils
 import app.driver.jobs2.JobStatusNames
 import com.mivetix.transitdriver.R
 import com.mivetix.transitdriver.models.JobModel
-import g.a.a.Spans
-import g.a.a.c_2
+import android.text.SpannableStringBuilder
+import android.text.Spanned
 
 /**
  * The adapter owns its data list. Callers fill it and must notify the adapter themselves.
  */
-class CurrentJobAdapter(private val iJobItemBaseListener: JobListener):RecyclerView.Adapter<CurrentJobAdapter.CurrentJobHolder>() {
+class CurrentJobAdapter(val iJobItemBaseListener: JobListener):RecyclerView.Adapter<CurrentJobAdapter.CurrentJobHolder>() {
 
-    val data = ArrayList<JobModel>()
+    var data = ArrayList<JobModel>()
 
 
     /**
@@ -42,7 +42,7 @@ class CurrentJobAdapter(private val iJobItemBaseListener: JobListener):RecyclerV
     override fun onBindViewHolder(holder: CurrentJobHolder, position: Int) {
         val job = data[position]
         holder.arrowDetailsIcon.setOnClickListener {
-            iJobItemBaseListener.onJobClick(job)
+            iJobItemBaseListener.onJobStarted(job)
         }
 
         // The expanded state lives only in the view. Binding never resets it, so a recycled holder
@@ -73,7 +73,7 @@ class CurrentJobAdapter(private val iJobItemBaseListener: JobListener):RecyclerV
        // Passing "enrouted" lets the listener tell this tap apart from the plain arrow tap, which
        // passes the job alone.
        holder.enRouteText.setOnClickListener {
-           iJobItemBaseListener.onJobClick(job,"enrouted")
+           iJobItemBaseListener.onJobFinished(job)
        }
 
         // Reset on every bind so recycled holders always show the en-route control.
@@ -93,13 +93,13 @@ class CurrentJobAdapter(private val iJobItemBaseListener: JobListener):RecyclerV
         val boldTypeface = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD)
 
         if(list.size > 0){
-            val sb = c_2("")
+            val sb = SpannableStringBuilder("")
             list.forEach { pair ->
                 if (!pair.second.isNullOrEmpty()) {
                     // The label gets a bold StyleSpan and the value a normal one. The blank line
                     // after each value separates entries.
-                    sb.a("${pair.first} \n", Spans.custom { StyleSpan(boldTypeface.style) })
-                    sb.a("${pair.second} \n\n", Spans.custom { StyleSpan(Typeface.NORMAL) })
+                    sb.append("${pair.first} \n", StyleSpan(boldTypeface.style), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    sb.append("${pair.second} \n\n", StyleSpan(Typeface.NORMAL), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
             holder.commentLabel.visibility = View.INVISIBLE

@@ -1,10 +1,10 @@
 package app.charge;
 
 /**
- * Shared one-argument function that prints a Throwable's stack trace and returns e.k_2.a as its
+ * Shared one-argument function that prints a Throwable's stack trace and returns Unit.INSTANCE as its
  * result.
  */
-public final class StackTraceLogger extends e.e.b.g_2 implements e.e.a.b_2 {
+public final class StackTraceLogger extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
    public static final StackTraceLogger INSTANCE = new StackTraceLogger();
 
    public StackTraceLogger() {
@@ -12,31 +12,31 @@ public final class StackTraceLogger extends e.e.b.g_2 implements e.e.a.b_2 {
    }
 
    @Override
-   public final String d() {
+   public final String getName() {
       return "printStackTrace";
    }
 
    @Override
-   public final e.g.d_2 e() {
-      return e.e.b.o.a(Throwable.class);
+   public final kotlin.reflect.KDeclarationContainer getOwner() {
+      return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Throwable.class);
    }
 
    @Override
-   public final String f() {
+   public final String getSignature() {
       return "printStackTrace()V";
    }
 
    @Override
-   public Object a(Object value) {
+   public Object invoke(Object value) {
       Throwable throwable = (Throwable) value;
       // A null argument ends in a throw, at the latest from throw null, so printStackTrace only
       // ever sees a real Throwable.
       if (throwable == null) {
-         e.e.b.h_2.a("p1");
+         kotlin.jvm.internal.Intrinsics.throwNpe("p1");
          throw null;
       }
 
       throwable.printStackTrace();
-      return e.k_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

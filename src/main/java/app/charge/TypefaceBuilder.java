@@ -4,10 +4,10 @@ import android.graphics.Typeface;
 
 import text.style.TypefaceStyleSpan;
 
-public final class TypefaceBuilder implements g.a.a.b_2 {
+public final class TypefaceBuilder {
    public final Typeface typeface;
 
-   public TypefaceBuilder(g.a.a.c_2 factory, Typeface typeface) {
+   public TypefaceBuilder(android.text.SpannableStringBuilder factory, Typeface typeface) {
       this.typeface = typeface;
    }
 
@@ -15,10 +15,9 @@ public final class TypefaceBuilder implements g.a.a.b_2 {
     * Each call returns a new TypefaceStyleSpan with an empty family name, built around the
     * captured typeface.
     */
-   @Override
    public Object build() {
       Typeface bold = this.typeface;
-      e.e.b.h_2.a(bold, "bold");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(bold, "bold");
       return new TypefaceStyleSpan("", bold);
    }
 }

@@ -17,14 +17,14 @@ public final class VisibilityToggleListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       // 8 is View.GONE, 0 is View.VISIBLE
-      int visibility = this.holder.detailView.getVisibility();
+      int visibility = this.holder.getDetailView().getVisibility();
       int newVisibility = 8;
       LinearLayout detailView;
       if (visibility == 8) {
-         detailView = this.holder.detailView;
+         detailView = this.holder.getDetailView();
          newVisibility = 0;
       } else {
-         detailView = this.holder.detailView;
+         detailView = this.holder.getDetailView();
       }
 
       detailView.setVisibility(newVisibility);

@@ -1,5 +1,12 @@
 package app.detection;
 
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
+import java.io.IOException;
+
 import java.io.EOFException;
 import java.net.ProtocolException;
 
@@ -8,8 +15,8 @@ import app.util.SdkUtils;
 /**
  * Thrift struct with two optional booleans. A null field is left out when written.
  */
-public final class AccidentConfig implements c.g.a.b_2 {
-    public static final c.g.a.a_2<AccidentConfig, AccidentConfigBuilder> ADAPTER = new AccidentConfigAdapter();
+public final class AccidentConfig implements Struct {
+    public static final Adapter<AccidentConfig, AccidentConfigBuilder> ADAPTER = new AccidentConfigAdapter();
     public final Boolean saveNearAccident;
     public final Boolean uploadRawDataOnHighImpulseNearAccident;
 
@@ -63,65 +70,77 @@ public final class AccidentConfig implements c.g.a.b_2 {
         return (i ^ (upload != null ? upload.hashCode() : 0)) * -2128831035;
     }
 
-    private static final class AccidentConfigAdapter implements c.g.a.a_2 {
+    private static final class AccidentConfigAdapter implements Adapter {
+        @Override
+        public Object read(Protocol protocol, StructBuilder builder) throws IOException {
+            return read(protocol);
+        }
+
         public AccidentConfigAdapter() {
         }
 
         @Override
-        public Object a(c.g.a.a.f_2 protocol) throws EOFException, ProtocolException {
+        public Object read(Protocol protocol) throws IOException {
             AccidentConfigBuilder accidentConfigBuilder = new AccidentConfigBuilder();
-            protocol.B();
+            protocol.readStructBegin();
             while (true) {
-                c.g.a.a.b_2 field = protocol.d();
-                byte typeId = field.a;
+                FieldMetadata field = protocol.readFieldBegin();
+                byte typeId = field.typeId;
                 // Thrift type 0 (STOP) ends the struct. Any field not read keeps the builder
                 // default.
                 if (typeId == 0) {
-                    protocol.C();
-                    return accidentConfigBuilder.a();
+                    protocol.readStructEnd();
+                    return accidentConfigBuilder.build();
                 }
-                short fieldId = field.b;
+                short fieldId = field.fieldId;
                 // Only field 1 or 2 with type 2 (BOOL) is read. Unknown ids and mismatched types
                 // are skipped so parsing can go on.
                 if (fieldId != 1) {
                     if (fieldId == 2 && typeId == 2) {
-                        accidentConfigBuilder.uploadRawDataOnHighImpulseNearAccident = protocol.b();
+                        accidentConfigBuilder.uploadRawDataOnHighImpulseNearAccident = protocol.readBool();
                     } else {
                         SdkUtils.skipThriftField(protocol, typeId);
                     }
                 } else if (typeId == 2) {
-                    accidentConfigBuilder.saveNearAccident = protocol.b();
+                    accidentConfigBuilder.saveNearAccident = protocol.readBool();
                 } else {
                     SdkUtils.skipThriftField(protocol, typeId);
                 }
-                protocol.q();
+                protocol.readFieldEnd();
             }
         }
 
         @Override
-        public void a(c.g.a.a.f_2 protocol, Object obj) {
+        public void write(Protocol protocol, Object obj) throws IOException {
             AccidentConfig accidentConfig = (AccidentConfig) obj;
-            protocol.c("AccidentConfig");
+            protocol.writeStructBegin("AccidentConfig");
             // Null fields are not written. On reading, the builder default applies, so a null flag
             // reads back as true.
             if (accidentConfig.saveNearAccident != null) {
-                protocol.a("save_near_accident", 1, (byte) 2);
+                protocol.writeFieldBegin("save_near_accident", 1, (byte) 2);
                 SdkUtils.writeBooleanValue(accidentConfig.saveNearAccident, protocol);
             }
             if (accidentConfig.uploadRawDataOnHighImpulseNearAccident != null) {
-                protocol.a("upload_raw_data_on_high_impulse_near_accident", 2, (byte) 2);
+                protocol.writeFieldBegin("upload_raw_data_on_high_impulse_near_accident", 2, (byte) 2);
                 SdkUtils.writeBooleanValue(accidentConfig.uploadRawDataOnHighImpulseNearAccident, protocol);
             }
-            protocol.E();
-            protocol.H();
+            protocol.writeFieldStop();
+            protocol.writeStructEnd();
         }
     }
 
-    public static final class AccidentConfigBuilder implements c.g.a.c_2<AccidentConfig> {
+    public static final class AccidentConfigBuilder implements StructBuilder<AccidentConfig> {
+        @Override
+        public void reset() {
+            AccidentConfigBuilder defaults = new AccidentConfigBuilder();
+            this.saveNearAccident = defaults.saveNearAccident;
+            this.uploadRawDataOnHighImpulseNearAccident = defaults.uploadRawDataOnHighImpulseNearAccident;
+        }
+
         public Boolean saveNearAccident;
         public Boolean uploadRawDataOnHighImpulseNearAccident;
 
-        public AccidentConfig a() {
+        public AccidentConfig build() {
             return new AccidentConfig(this);
         }
 
@@ -131,5 +150,10 @@ public final class AccidentConfig implements c.g.a.b_2 {
             this.saveNearAccident = enabled;
             this.uploadRawDataOnHighImpulseNearAccident = enabled;
         }
+    }
+
+    @Override
+    public void write(Protocol protocol) throws IOException {
+        ADAPTER.write(protocol, this);
     }
 }

@@ -22,20 +22,20 @@ public class AccidentMotionTask implements Runnable {
     public void run() {
         // The listener must be a TripProcessorHolder; any other type throws ClassCastException
         // below.
-        RawMotionManager.Listener listener = RawMotionManager.getListener(session);
+        RawMotionManager.MotionSink listener = session.listener;
         AccidentMotion accidentMotion = motion;
-        TripProcessor tripProcessor = ((TripProcessorHolder) listener).tripProcessor;
+        TripProcessor tripProcessor = ((TripProcessorHolder) listener).processor;
         // Samples that arrive while no trip is active are dropped.
         if (tripProcessor.tripActive) {
-            tripProcessor.accidentDetector.motionHistory.add(accidentMotion);
-            OrientationRecorder recorder = tripProcessor.orientationRecorder;
+            tripProcessor.eventDetector.motionBuffer.add(accidentMotion);
+            SensorBatcher recorder = tripProcessor.detectorBridge;
             long timestamp = accidentMotion.timestamp;
             double roll = accidentMotion.roll;
             double pitch = accidentMotion.pitch;
             double yaw = accidentMotion.yaw;
             // Every sample goes both to the accident motion history and to the orientation buffer.
-            recorder.buffer.record(false, timestamp, roll, pitch, yaw);
-            OrientationRecorder.Buffer buffer = recorder.buffer;
+            recorder.buffer.append(false, timestamp, roll, pitch, yaw);
+            SensorBatcher.SensorBuffer buffer = recorder.buffer;
             // flush once the buffer is full
             if (buffer.size == buffer.capacity) {
                 recorder.flush();

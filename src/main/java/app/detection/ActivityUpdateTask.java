@@ -1,5 +1,7 @@
 package app.detection;
 
+import app.util.SdkUtils;
+
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +38,7 @@ public class ActivityUpdateTask implements Runnable {
             manager.started = false;
             return;
         }
-        c.d.a.a.b.b.x.a("UserActivityManager", "run", Log.DEBUG, "Connected for activity updates", new Object[0]);
+        SdkUtils.logMessage("UserActivityManager", "run", Log.DEBUG, "Connected for activity updates", new Object[0]);
         // Create the broadcast intent for activity updates once.
         if (manager.pendingIntent == null) {
             Context context = manager.context;

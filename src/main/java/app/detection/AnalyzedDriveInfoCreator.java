@@ -13,7 +13,7 @@ public class AnalyzedDriveInfoCreator implements Parcelable.Creator<AnalyzedDriv
 
   @Override
   public AnalyzedDriveInfo createFromParcel(Parcel source) {
-    return new AnalyzedDriveInfo(source);
+    return new AnalyzedDriveInfo(source, this);
   }
 
   @Override

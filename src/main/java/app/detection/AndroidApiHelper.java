@@ -1,5 +1,9 @@
 package app.detection;
 
+import android.support.v4.content.ContextCompat;
+
+import app.util.SdkUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -35,7 +39,7 @@ public class AndroidApiHelper {
     public static boolean checkPermission(Context context, String permission) {
         boolean hasPermission;
         try {
-            hasPermission = c.d.a.a.b.b.x.d(context, permission) == PackageManager.PERMISSION_GRANTED;
+            hasPermission = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         } catch (SecurityException e) {
             hasPermission = false;
         }
@@ -100,7 +104,7 @@ public class AndroidApiHelper {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            c.d.a.a.b.b.x.a("AndroidApiHelper", "isPermissionInManifest",
+            SdkUtils.logMessage("AndroidApiHelper", "isPermissionInManifest",
                     3, "Could not find package: %s", new Object[]{context.getPackageName()});
         }
         return false;

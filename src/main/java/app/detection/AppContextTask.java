@@ -3,7 +3,7 @@ package app.detection;
 import android.content.Context;
 
 import com.gallevo.sdk.receiver.SetupReceiver;
-import com.gallevo.sdk.util.SdkUtils;
+import app.util.SdkUtils;
 
 public class AppContextTask implements Runnable {
     public final Context sourceContext;

@@ -20,21 +20,19 @@ public class BarometerUpdateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        RawMotionManager.Listener listener = RawMotionManager.getListener(this.owner);
+        RawMotionManager.MotionSink listener = this.owner.listener;
         Barometer barometer = this.barometer;
 
         // The listener must be a TripProcessorHolder, or a ClassCastException is thrown.
         TripProcessor tripProcessor = ((TripProcessorHolder) listener).processor;
         if (tripProcessor.tripActive) {
-            tripProcessor.dataStore.record(barometer);
+            tripProcessor.dataStore.savePoint(barometer);
 
-            LocationSampleBatcher locationSampleBatcher = tripProcessor.locationBatcher;
-            long timestamp = barometer.timestamp;
-            double pressure = barometer.pressure;
-            // The reading is recorded in the store first, then the batcher is flushed, then the
-            // pressure sample is added.
+            SensorBatcher locationSampleBatcher = tripProcessor.detectorBridge;
+            // The reading is recorded in the store first, then the batcher is flushed. The native
+            // trip processor takes no pressure samples, so the stored reading is the pressure's
+            // only destination.
             locationSampleBatcher.flush();
-            locationSampleBatcher.processor.addSample(timestamp, pressure);
         }
     }
 }

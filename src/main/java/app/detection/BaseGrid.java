@@ -4,15 +4,16 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
-import app.common.util.SdkUtils;
-import app.http.HttpHeaders;
-import app.serialization.SerializationException;
+import app.util.SdkUtils;
+import com.microsoft.thrifty.ThriftException;
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.detection.Clock;
 import com.gallevo.sdk.detection.GridFetchCallback;
 import com.gallevo.sdk.detection.SdkHttp;
 
 import java.net.HttpURLConnection;
+
+import okhttp3.Headers;
 
 /**
  * One cached grid cell, keyed by floored latitude and longitude, with the downloaded payload in
@@ -90,12 +91,12 @@ public abstract class BaseGrid {
         appContext, callback));
   }
 
-  public abstract HttpHeaders getRequestHeaders();
+  public abstract Headers getRequestHeaders();
   public abstract String getGridUrl();
   public abstract String getGridKey();
-  public abstract byte[] getDefaultBlob() throws SerializationException;
+  public abstract byte[] getDefaultBlob() throws ThriftException;
 
-  public final boolean fetchGisData(Context context, String instanceId) throws SerializationException {
+  public final boolean fetchGisData(Context context, String instanceId) throws ThriftException {
     // When uploads are disabled, it returns false without any network request.
     if (SdkFlags.isUploadDisabled(context)) {
       return false;
@@ -106,8 +107,8 @@ public abstract class BaseGrid {
 
     String gridUrl = getGridUrl();
     String gridKey = getGridKey();
-    HttpHeaders requestHeaders = getRequestHeaders();
-    final RawPayload response = ((SdkHttp.Client) SdkHttp.instance).get(gridUrl,
+    Headers requestHeaders = getRequestHeaders();
+    final RawPayload response = ((SdkHttp.SdkHttpFunctionProvider) SdkHttp.provider).get(gridUrl,
         context,
         gridKey,
         instanceId,

@@ -6,11 +6,11 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
 import android.util.Log;
-import app.common.util.SdkUtils;
+import app.util.SdkUtils;
 
 /**
  * Base for sensor listeners. Subclasses register in startSensors, and events arrive on the shared
- * SensorHandlerHolder handler.
+ * ThreadHandlers.workerHandler.
  */
 public abstract class BaseMotionManager implements SensorEventListener {
   /**
@@ -33,7 +33,7 @@ public abstract class BaseMotionManager implements SensorEventListener {
     // Holds the application context, so the manager does not keep the caller's context alive.
     this.context = context.getApplicationContext();
     this.sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
-    this.handler = SensorHandlerHolder.handler;
+    this.handler = ThreadHandlers.workerHandler;
   }
 
   public void start() {

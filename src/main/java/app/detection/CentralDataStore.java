@@ -40,12 +40,12 @@ import com.gallevo.sdk.data.TripInsight;
 import com.gallevo.sdk.data.TripTrail;
 import com.gallevo.sdk.data.feedback.EventFeedback;
 import com.gallevo.sdk.data.feedback.TripFeedback;
-import com.gallevo.sdk.detection.Nf;
-import com.gallevo.sdk.detection.P;
-import com.gallevo.sdk.detection.Xf;
-import com.gallevo.sdk.detection.la;
-import com.gallevo.sdk.detection.qa;
-import com.gallevo.sdk.detection.yh;
+import com.gallevo.sdk.detection.Clock;
+import com.gallevo.sdk.detection.DataPoint;
+import com.gallevo.sdk.detection.StopSignStore;
+import com.gallevo.sdk.detection.TransitGridStore;
+import com.gallevo.sdk.detection.TripEventType;
+import com.gallevo.sdk.detection.TripStartReason;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -73,7 +73,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
      * performs the step to N.
      */
     private static final int DATABASE_VERSION = 45;
-    public List<P> pendingPoints = Collections.synchronizedList(new ArrayList<P>());
+    public List<DataPoint> pendingPoints = Collections.synchronizedList(new ArrayList<DataPoint>());
     /**
      * Flushing starts when the pending count exceeds this value, so it happens on the 181st
      * buffered point.
@@ -84,11 +84,11 @@ public class CentralDataStore extends SQLiteOpenHelper {
      * Built once, in the first onOpen, and keyed by data point class. Each statement is compiled
      * against the database handed to that onOpen.
      */
-    public Map<Class<? extends P>, SQLiteStatement> insertStatements = null;
+    public Map<Class<? extends DataPoint>, SQLiteStatement> insertStatements = null;
     public Context context;
     public String driverId;
-    public qa pointBuilder;
-    public la tableHelper;
+    public StopSignStore pointBuilder;
+    public TransitGridStore tableHelper;
 
     /**
      * Comparator to compare two fields by their name. Useful for sorting up the
@@ -156,12 +156,12 @@ public class CentralDataStore extends SQLiteOpenHelper {
      */
     public synchronized ClientSnapshot getClientSnapshot() {
         ArrayList<ClientSnapshot> arrayList = queryDataPoints(ClientSnapshot.class, 0,
-                yh.a(), -1);
+                Clock.now(), -1);
         if (arrayList.size() == 0) {
             // If we don't have any existing client snapshot, create one with
             // current timestamp and initial values and save it.
             ClientSnapshot clientSnapshot = new ClientSnapshot();
-            clientSnapshot.timestamp = yh.a();
+            clientSnapshot.timestamp = Clock.now();
             savePoint(clientSnapshot);
             // The forced flush writes the new snapshot at once. Off the worker thread flushPending
             // returns without writing, and the snapshot stays pending.
@@ -178,7 +178,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
         List<Trip> trips = getDataPointsSorted(Trip.class, startTime, endTime, -1, SortOrder.DESC);
         for (int i = 0; i < trips.size(); i++) {
             Trip trip = trips.get(i);
-            if (trip.state == Trip.a_2.ANALYZED) {
+            if (trip.state == Trip.TripState.ANALYZED) {
                 return trip;
             }
         }
@@ -189,7 +189,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
      * BETWEEN is inclusive, so a row at timestamp + 1 matches as well. Ascending order with limit
      * 1 returns the row at timestamp first when both exist.
      */
-    public <T extends P> T getDataPoint(Class<T> dataPointClass, long timestamp) {
+    public <T extends DataPoint> T getDataPoint(Class<T> dataPointClass, long timestamp) {
         // if more than one dataPoint is saved, choose one
         // arbitrarily.
         ArrayList<T> dataPoints = queryDataPoints(dataPointClass, timestamp,
@@ -240,7 +240,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     public ArrayList<Event> getEventsByType(long startTime, long endTime,
-            Nf eventType, int limit) {
+            TripEventType eventType, int limit) {
         String selection = String.format("eventType = \"%s\"", eventType.name());
         return getDataPoints(Event.class, startTime, endTime, limit, SortOrder.ASC, selection);
     }
@@ -257,7 +257,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
      * @param extraSelectionClause extra selection clauses that can be added
      * @return the dataPoints read, empty if the DB cannot be read
      */
-    public final synchronized <T extends P> ArrayList<T> getDataPoints(
+    public final synchronized <T extends DataPoint> ArrayList<T> getDataPoints(
             Class<T> dataPointClass,
             long startTime,
             long endTime,
@@ -355,15 +355,15 @@ public class CentralDataStore extends SQLiteOpenHelper {
 
     /**
      * SQLite here is used without dropping a column, so the table is rebuilt with autoStart
-     * replaced by tripStartReason. The CASE maps 0 to Xf.Manual's name and 1 to Xf.Auto's name.
+     * replaced by tripStartReason. The CASE maps 0 to TripStartReason.Manual's name and 1 to TripStartReason.Auto's name.
      * Any other value, including NULL, gives NULL because the CASE has no ELSE.
      */
-    public final void migrateColumn(SQLiteDatabase db, Class<? extends P> dataPointClass) {
+    public final void migrateColumn(SQLiteDatabase db, Class<? extends DataPoint> dataPointClass) {
         String statement = "CASE"
                 + " WHEN " + "autoStart" + "=0 THEN \""
-                + Xf.Manual.name() + "\""
+                + TripStartReason.Manual.name() + "\""
                 + " WHEN " + "autoStart" + "=1 THEN \""
-                + Xf.Auto.name() + "\""
+                + TripStartReason.Auto.name() + "\""
                 + " END";
         String tableName = dataPointClass.getSimpleName();
         if (!db.isOpen()) {
@@ -425,6 +425,14 @@ public class CentralDataStore extends SQLiteOpenHelper {
         return queryDataPoints(Trip.class, startTime, endTime, limit);
     }
 
+    /**
+     * The oldest trip starting in [startTime, endTime], or null when there is none.
+     */
+    public Trip findTrip(long startTime, long endTime) {
+        ArrayList<Trip> trips = queryDataPoints(Trip.class, startTime, endTime, 1);
+        return trips.isEmpty() ? null : trips.get(0);
+    }
+
     public ArrayList<Trip> getValidTrips(long startTime, long endTime, int limit) {
         ArrayList<Trip> allTrips = queryDataPoints(Trip.class, startTime, endTime, limit);
         ArrayList<Trip> validTrips = new ArrayList<>(allTrips.size());
@@ -449,7 +457,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
         return queryDataPoints(TripTrail.class, startTime, endTime, limit);
     }
 
-    public synchronized <T extends P> ArrayList<T> getDataPointsSorted(
+    public synchronized <T extends DataPoint> ArrayList<T> getDataPointsSorted(
             Class<T> dataPointClass,
             long startTime,
             long endTime,
@@ -458,7 +466,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
         return getDataPoints(dataPointClass, startTime, endTime, limit, order, null);
     }
 
-    public synchronized <T extends P> ArrayList<T> queryDataPoints(Class<T> dataPointClass,
+    public synchronized <T extends DataPoint> ArrayList<T> queryDataPoints(Class<T> dataPointClass,
             long startTime, long endTime, int limit) {
         return getDataPointsSorted(dataPointClass, startTime, endTime, limit, SortOrder.ASC);
     }
@@ -513,13 +521,13 @@ public class CentralDataStore extends SQLiteOpenHelper {
      * The point is only buffered. It reaches the database on a forced flush or once more than
      * MAX_POINTS points are pending.
      */
-    public synchronized void savePoint(final P dataPoint) {
+    public synchronized void savePoint(final DataPoint dataPoint) {
         // Single DataPoint
         pendingPoints.add(dataPoint);
         flushPending(false);
     }
 
-    public final <T extends P> void broadcastDataPoint(T dataPoint, String action) {
+    public final <T extends DataPoint> void broadcastDataPoint(T dataPoint, String action) {
         Intent intent = new Intent(action);
         Bundle bundle = new Bundle();
         bundle.putParcelable("DATA_POINT_EXTRA_KEY", dataPoint);
@@ -544,7 +552,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
         }
 
         if (dataPointFlush || pendingPoints.size() > MAX_POINTS) {
-            List<P> pointsToBeFlushed = takePendingPoints();
+            List<DataPoint> pointsToBeFlushed = takePendingPoints();
             flushDataPoints(pointsToBeFlushed);
         }
     }
@@ -553,9 +561,9 @@ public class CentralDataStore extends SQLiteOpenHelper {
      * The list is swapped, not cleared. Points saved after the swap go to the new list, and the
      * returned list belongs to the caller.
      */
-    public final synchronized List<P> takePendingPoints() {
-        List<P> pendingPointsCopy = pendingPoints;
-        pendingPoints = Collections.synchronizedList(new ArrayList<P>());
+    public final synchronized List<DataPoint> takePendingPoints() {
+        List<DataPoint> pendingPointsCopy = pendingPoints;
+        pendingPoints = Collections.synchronizedList(new ArrayList<DataPoint>());
         return pendingPointsCopy;
     }
 
@@ -563,7 +571,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
      * All points go into one transaction. Any exception rolls back the entire batch, and since the
      * points were already taken from pendingPoints they are not written at all.
      */
-    public final synchronized <T extends P> void flushDataPoints(List<T> dataPointsList) {
+    public final synchronized <T extends DataPoint> void flushDataPoints(List<T> dataPointsList) {
         if (dataPointsList.size() == 0) {
             return;
         }
@@ -748,8 +756,8 @@ public class CentralDataStore extends SQLiteOpenHelper {
         }
         // The table is created on db through auxHelper. If that table already exists, the CREATE
         // throws and onUpgrade drops and recreates every table.
-        auxHelper.database.execSQL(auxHelper.createTableSql);
-        getPointBuilder(db).Ea();
+        auxHelper.db.execSQL(auxHelper.createTableSql);
+        getPointBuilder(db).createTable();
     }
 
     public final void upgradeDatabaseFrom43To44(SQLiteDatabase db) {
@@ -838,10 +846,10 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     private void upgradeDatabaseFrom34To35(SQLiteDatabase db) {
-        la tableHelper = getTableHelper(db);
-        tableHelper.F.delete(tableHelper.Ha(), null, null);
-        SdkUtils.dropTable(tableHelper.Fa(), tableHelper.Ga());
-        getTableHelper(db).Ia();
+        TransitGridStore tableHelper = getTableHelper(db);
+        tableHelper.database.delete(tableHelper.getTableName(), null, null);
+        SdkUtils.dropTable(tableHelper.database, tableHelper.getTableName());
+        getTableHelper(db).recreateTable();
     }
 
     private void upgradeDatabaseFrom33To34(SQLiteDatabase db) {
@@ -891,17 +899,17 @@ public class CentralDataStore extends SQLiteOpenHelper {
     private void upgradeDatabaseFrom26To27(SQLiteDatabase db) {
         // Trip rows get state set to ANALYZED, while PartialTrip only gets the column.
         SdkUtils.updateColumnWithQuotes(db, Trip.class.getSimpleName(),
-                "state", "TEXT", Trip.a_2.ANALYZED.name());
+                "state", "TEXT", Trip.TripState.ANALYZED.name());
         SdkUtils.addColumnIfNotExists(db, PartialTrip.class.getSimpleName(),
                 "state", "TEXT");
     }
 
     private void upgradeDatabaseFrom25To26(SQLiteDatabase db) {
-        getTableHelper(db).Ia();
+        getTableHelper(db).recreateTable();
     }
 
     private void upgradeDatabaseFrom24To25(SQLiteDatabase db) {
-        getTableHelper(db).Ia();
+        getTableHelper(db).recreateTable();
         migrateColumn(db, Trip.class);
         migrateColumn(db, PartialTrip.class);
     }
@@ -915,7 +923,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     private void upgradeDatabaseFrom21To22(SQLiteDatabase db) {
-        getTableHelper(db).Ea();
+        getTableHelper(db).createTable();
         String className = GPS.class.getSimpleName();
         SdkUtils.addColumnIfNotExists(db, className, "estimatedSpeed", "DOUBLE");
         SdkUtils.addColumnIfNotExists(db, className, "smoothedLatitude", "DOUBLE");
@@ -1068,7 +1076,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
             debugDataHelper = new DebugDataStore(db);
         }
         DebugDataStore debugData = debugDataHelper;
-        // The row count is read once per open and stored on the debug store before checkRowCount
+        // The row count is read once per open and stored on the debug store before trimIfFull
         // runs.
         Cursor countCursor = debugData.database.rawQuery("SELECT COUNT(*) FROM debugData", null);
         int rowCount;
@@ -1079,21 +1087,21 @@ public class CentralDataStore extends SQLiteOpenHelper {
         } else {
             rowCount = 0;
         }
-        debugData.rowCount = rowCount;
-        debugData.checkRowCount();
+        debugData.entryCount = rowCount;
+        debugData.trimIfFull();
         if (auxHelper == null) {
             auxHelper = new SdkCallbackDataStore(db);
         }
         pointBuilder = getPointBuilder(db);
         if (insertStatements == null) {
-            insertStatements = new HashMap<Class<? extends P>, SQLiteStatement>();
+            insertStatements = new HashMap<Class<? extends DataPoint>, SQLiteStatement>();
             // create all insert statements
-            ArrayList<Class<? extends P>> classes = EventTypeMapper.dataPointClasses;
+            ArrayList<Class<? extends DataPoint>> classes = EventTypeMapper.dataPointClasses;
             // These builders are reused for every class and reset with setLength(0) at the start
             // of each one.
             StringBuilder sbInsertions = new StringBuilder(160);
             StringBuilder sbVariables = new StringBuilder(80);
-            for (Class<? extends P> dataPointClass : classes) {
+            for (Class<? extends DataPoint> dataPointClass : classes) {
                 // get the DataPoint vars for the class
                 Field[] classVars = SdkUtils.getDataPointFields(dataPointClass);
                 // Sorting by field name fixes the column order of the insert. For fields b and a
@@ -1130,7 +1138,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        for (Class<? extends P> dataPointClass : EventTypeMapper.dataPointClasses) {
+        for (Class<? extends DataPoint> dataPointClass : EventTypeMapper.dataPointClasses) {
             try {
                 String tableSql = createTableSql(dataPointClass);
                 db.execSQL(tableSql);
@@ -1140,7 +1148,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
             }
         }
         try {
-            getTableHelper(db).Ea();
+            getTableHelper(db).createTable();
             if (debugDataHelper == null) {
                 debugDataHelper = new DebugDataStore(db);
             }
@@ -1148,8 +1156,8 @@ public class CentralDataStore extends SQLiteOpenHelper {
             if (auxHelper == null) {
                 auxHelper = new SdkCallbackDataStore(db);
             }
-            auxHelper.database.execSQL(auxHelper.createTableSql);
-            getPointBuilder(db).Ea();
+            auxHelper.db.execSQL(auxHelper.createTableSql);
+            getPointBuilder(db).createTable();
         } catch (Exception e) {
             ErrorReporter.report(e);
             SdkUtils.logMessage("CentralDataStore", "onCreate", 3, Log.getStackTraceString(e));
@@ -1162,7 +1170,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
      * follow getDataPointFields order, unsorted. A long timestamp and a String name in class X
      * give "CREATE TABLE X (timestamp INTEGER, name TEXT);".
      */
-    public final String createTableSql(Class<? extends P> dataPointClass) {
+    public final String createTableSql(Class<? extends DataPoint> dataPointClass) {
         Field[] classVars = SdkUtils.getDataPointFields(dataPointClass);
         StringBuilder sbTableQuery = new StringBuilder(256);
         String className = dataPointClass.getSimpleName();
@@ -1308,9 +1316,9 @@ public class CentralDataStore extends SQLiteOpenHelper {
      * Created lazily. dropAndRecreateTables sets it to null so that the next call builds a new one
      * on the recreated tables.
      */
-    public final la getTableHelper(SQLiteDatabase db) {
+    public final TransitGridStore getTableHelper(SQLiteDatabase db) {
         if (tableHelper == null) {
-            tableHelper = new la(context, db);
+            tableHelper = new TransitGridStore(context, db);
         }
         return tableHelper;
     }
@@ -1319,9 +1327,9 @@ public class CentralDataStore extends SQLiteOpenHelper {
      * Created lazily and tied to driverId. dropAndRecreateTables resets it in the same way as the
      * table helper.
      */
-    public final qa getPointBuilder(SQLiteDatabase db) {
+    public final StopSignStore getPointBuilder(SQLiteDatabase db) {
         if (pointBuilder == null) {
-            pointBuilder = new qa(context, db, driverId);
+            pointBuilder = new StopSignStore(context, db, driverId);
         }
         return pointBuilder;
     }
@@ -1502,7 +1510,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
         // Trips in state ANALYZED get version 0 and all other trips get 1. Every PartialTrip gets
         // 1.
         sbnWhere.append("(CASE WHEN ").append("state")
-            .append(" = '").append(Trip.a_2.ANALYZED.name()).append("' THEN 0 ELSE 1 END)");
+            .append(" = '").append(Trip.TripState.ANALYZED.name()).append("' THEN 0 ELSE 1 END)");
         SdkUtils.updateColumnValue(db, Trip.class.getSimpleName(),
                 "version", "INTEGER", sbnWhere.toString());
         SdkUtils.updateColumnWithQuotes(db, PartialTrip.class.getSimpleName(),

@@ -5,7 +5,7 @@ import java.util.Locale
 
 class CentralDatastoreUploader(private val uploader: FileUploadJob) {
     suspend operator fun invoke(): Boolean {
-        return uploader.task.run {
+        return uploader.uploader.run {
             val appContext = context
             val encodedUserId = encodedUserId
             val sdkKey = sdkKey

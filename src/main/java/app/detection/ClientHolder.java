@@ -19,6 +19,6 @@ public class ClientHolder {
         // The wrapper is assigned before create runs, so the client receives this listener rather
         // than null.
         this.listener = new TripProcessorHolder(this, listener);
-        this.client = SdkFactories.factory.create(context, this.listener);
+        this.client = SdkFactories.factory.createMotionSensor(context, this.listener);
     }
 }

@@ -47,15 +47,15 @@ public class CollisionEventHandler {
         // out of each window buffer.
         for (final AccidentRawAccelerometer rawAccelerometer : rawAccelerometerBuffer.getBetweenWithBounds(
                 timestamp - ACCIDENT_WINDOW_MILLIS, timestamp + ACCIDENT_WINDOW_MILLIS, true, true)) {
-            dataStore.addRawAccelerometer(rawAccelerometer);
+            dataStore.savePoint(rawAccelerometer);
         }
         for (final AccidentMotion accidentMotion : motionBuffer.getBetweenWithBounds(
                 timestamp - ACCIDENT_WINDOW_MILLIS, timestamp + ACCIDENT_WINDOW_MILLIS, true, true)) {
-            dataStore.addMotion(accidentMotion);
+            dataStore.savePoint(accidentMotion);
         }
         // There is one save after both copies, so the raw and motion samples are persisted before
         // any broadcast goes out.
-        dataStore.save(true);
+        dataStore.flushPending(true);
 
         // Accidents reach the broadcaster only when flagged prod. A non-prod accident is saved but
         // not delivered anywhere, while near-accidents are broadcast whatever their prod flag.

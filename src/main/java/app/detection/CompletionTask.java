@@ -15,6 +15,6 @@ public final class CompletionTask implements Runnable {
     public final void run() {
         // Runs the callback on whichever thread executes this task, so the callback must handle
         // that thread.
-        this.fileUploader.completionCallback.onCompletion(this.result);
+        this.fileUploader.settings.onCompletion(this.result);
     }
 }

@@ -42,7 +42,7 @@ public class DataPointFetcher {
       }
       return result;
     } else if (isHighFreqGpsEnabled(eventType)) {
-      return dataStore.getDataPoints(HighFreqGps.class, startTs, endTs, limit);
+      return dataStore.queryDataPoints(HighFreqGps.class, startTs, endTs, limit);
     }
     Class dataClass = EventTypeMapper.toDataClass(eventType);
     if (dataClass == null) {
@@ -55,7 +55,7 @@ public class DataPointFetcher {
               new IllegalStateException("Unable to fetch data points of unknown type: " + eventType.name()));
       return Collections.emptyList();
     }
-    return dataStore.getDataPoints(dataClass, startTs, endTs, limit);
+    return dataStore.queryDataPoints(dataClass, startTs, endTs, limit);
   }
 
   /**
@@ -68,7 +68,7 @@ public class DataPointFetcher {
    * type returns empty without a report.
    */
   public List<? extends DataPoint> fetchDataPointsBatch(EventType eventType,
-      List<TimeSpan> spans) {
+      List<TimeRange> spans) {
     Class dataClass = EventTypeMapper.toDataClass(eventType);
     if (isHighFreqGpsEnabled(eventType)) {
       dataClass = HighFreqGps.class;
@@ -78,13 +78,13 @@ public class DataPointFetcher {
     }
 
     List dataPoints = new ArrayList<>();
-    for (TimeSpan span : spans) {
+    for (TimeRange span : spans) {
       // Thread.interrupted clears the interrupt flag, and points gathered so far are dropped.
       if (Thread.interrupted()) {
         return Collections.emptyList();
       }
       List span_data_points =
-          dataStore.getDataPoints(dataClass, span.start, span.end, FETCH_DATA_POINTS_LIMIT - dataPoints.size());
+          dataStore.queryDataPoints(dataClass, span.start, span.end, FETCH_DATA_POINTS_LIMIT - dataPoints.size());
       dataPoints.addAll(span_data_points);
       if (dataPoints.size() >= FETCH_DATA_POINTS_LIMIT) {
         break;

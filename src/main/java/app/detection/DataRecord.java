@@ -1,5 +1,13 @@
 package app.detection;
 
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
+import okio.ByteString;
+import java.io.IOException;
+
 import com.gallevo.sdk.detection.EventType;
 import com.gallevo.sdk.detection.Platform;
 
@@ -15,12 +23,12 @@ import app.util.SdkUtils;
  * writes them as numbered fields.
  */
 public final class DataRecord
-        implements c.g.a.b_2 {
+        implements Struct {
     /**
      * One shared adapter instance serves every record; DataRecordAdapter keeps no fields of its
      * own.
      */
-    public static final c.g.a.a_2<DataRecord, Builder> ADAPTER = new DataRecordAdapter();
+    public static final Adapter<DataRecord, Builder> ADAPTER = new DataRecordAdapter();
 
     public final Short versionId;
 
@@ -44,7 +52,7 @@ public final class DataRecord
 
     public final String driverId;
 
-    public final j.j_2 payload;
+    public final ByteString payload;
 
     public final Short dataVersionId;
 
@@ -138,83 +146,88 @@ public final class DataRecord
     }
 
     private static final class DataRecordAdapter
-            implements c.g.a.a_2 {
+            implements Adapter {
+        @Override
+        public Object read(Protocol protocol, StructBuilder builder) throws IOException {
+            return read(protocol);
+        }
+
         public DataRecordAdapter() {
         }
 
         @Override
-        public void a(c.g.a.a.f_2 oprot, Object o) {
+        public void write(Protocol oprot, Object o) throws IOException {
             DataRecord struct = (DataRecord) o;
-            oprot.c("Data");
+            oprot.writeStructBegin("Data");
             // Each field id and type code pair must match the reader's case for that id. On a
             // mismatch the reader skips the field, and for a required field build() then fails.
-            oprot.a("versionId", (short) 1, (byte) 6);
-            oprot.a(struct.versionId.shortValue());
-            oprot.D();
-            oprot.a("dataType", (short) 2, (byte) 8);
+            oprot.writeFieldBegin("versionId", (short) 1, (byte) 6);
+            oprot.writeI16(struct.versionId.shortValue());
+            oprot.writeFieldEnd();
+            oprot.writeFieldBegin("dataType", (short) 2, (byte) 8);
             // The enum is written as its int value; the reader maps it back with
             // EventType.findByValue.
-            oprot.b(struct.dataType.value);
-            oprot.D();
-            oprot.a("driverId", (short) 3, (byte) 11);
-            oprot.b(struct.driverId);
-            oprot.D();
-            oprot.a("payload", (short) 4, (byte) 11);
-            oprot.b(struct.payload);
-            oprot.D();
+            oprot.writeI32(struct.dataType.value);
+            oprot.writeFieldEnd();
+            oprot.writeFieldBegin("driverId", (short) 3, (byte) 11);
+            oprot.writeString(struct.driverId);
+            oprot.writeFieldEnd();
+            oprot.writeFieldBegin("payload", (short) 4, (byte) 11);
+            oprot.writeBinary(struct.payload);
+            oprot.writeFieldEnd();
             if (struct.dataVersionId != null) {
-                oprot.a("dataVersionId", (short) 5, (byte) 6);
-                oprot.a(struct.dataVersionId.shortValue());
-                oprot.D();
+                oprot.writeFieldBegin("dataVersionId", (short) 5, (byte) 6);
+                oprot.writeI16(struct.dataVersionId.shortValue());
+                oprot.writeFieldEnd();
             }
             if (struct.clientType != null) {
-                oprot.a("clientType", (short) 6, (byte) 8);
-                oprot.b(struct.clientType.value);
-                oprot.D();
+                oprot.writeFieldBegin("clientType", (short) 6, (byte) 8);
+                oprot.writeI32(struct.clientType.value);
+                oprot.writeFieldEnd();
             }
             if (struct.applicationId != null) {
-                oprot.a("applicationId", (short) 7, (byte) 11);
-                oprot.b(struct.applicationId);
-                oprot.D();
+                oprot.writeFieldBegin("applicationId", (short) 7, (byte) 11);
+                oprot.writeString(struct.applicationId);
+                oprot.writeFieldEnd();
             }
             if (struct.userId != null) {
-                oprot.a("userId", (short) 8, (byte) 11);
-                oprot.b(struct.userId);
-                oprot.D();
+                oprot.writeFieldBegin("userId", (short) 8, (byte) 11);
+                oprot.writeString(struct.userId);
+                oprot.writeFieldEnd();
             }
             if (struct.payloadSensedFrequency != null) {
-                oprot.a("payloadSensedFrequency", (short) 9, (byte) 4);
-                oprot.a(struct.payloadSensedFrequency.doubleValue());
-                oprot.D();
+                oprot.writeFieldBegin("payloadSensedFrequency", (short) 9, (byte) 4);
+                oprot.writeDouble(struct.payloadSensedFrequency.doubleValue());
+                oprot.writeFieldEnd();
             }
-            oprot.E();
-            oprot.H();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
 
         // Field type ids: 0 stop, 4 double, 6 i16, 8 i32, 11 string/binary
         @Override
-        public Object a(c.g.a.a.f_2 iprot)
-                throws EOFException, UnsupportedEncodingException, ProtocolException {
+        public Object read(Protocol iprot)
+                throws IOException {
             // Reads fields until a stop marker. Unknown ids, and known ids with an unexpected type
             // code, are skipped rather than rejected, so extra fields in the input do not break
             // parsing.
             Builder builder = new Builder();
-            iprot.B();
+            iprot.readStructBegin();
             while (true) {
-                c.g.a.a.b_2 field = iprot.d();
-                byte typeId = field.a;
+                FieldMetadata field = iprot.readFieldBegin();
+                byte typeId = field.typeId;
                 // Type 0 ends the struct. build() then throws IllegalStateException if any
                 // required field never appeared.
                 if (typeId == 0) {
-                    iprot.C();
+                    iprot.readStructEnd();
                     return builder.build();
                 }
-                switch (field.b) {
+                switch (field.fieldId) {
                     case 1:
                         if (typeId == 6) {
                             // Short.valueOf never returns null, so the setter's null check cannot
                             // fire here.
-                            builder.setVersionId(Short.valueOf(iprot.r()));
+                            builder.setVersionId(Short.valueOf(iprot.readI16()));
                             break;
                         }
                         SdkUtils.skip(iprot, typeId);
@@ -223,21 +236,21 @@ public final class DataRecord
                         if (typeId == 8) {
                             // If findByValue yields null for the code read, setDataType throws
                             // NullPointerException instead of leaving the field unset.
-                            builder.setDataType(EventType.findByValue(iprot.s()));
+                            builder.setDataType(EventType.findByValue(iprot.readI32()));
                             break;
                         }
                         SdkUtils.skip(iprot, typeId);
                         break;
                     case 3:
                         if (typeId == 11) {
-                            builder.setDriverId(iprot.A());
+                            builder.setDriverId(iprot.readString());
                             break;
                         }
                         SdkUtils.skip(iprot, typeId);
                         break;
                     case 4:
                         if (typeId == 11) {
-                            builder.setPayload(iprot.a());
+                            builder.setPayload(iprot.readBinary());
                             break;
                         }
                         SdkUtils.skip(iprot, typeId);
@@ -246,7 +259,7 @@ public final class DataRecord
                         if (typeId == 6) {
                             // Optional fields are assigned directly, without setters, so they stay
                             // null when absent; the short is autoboxed.
-                            builder.dataVersionId = iprot.r();
+                            builder.dataVersionId = iprot.readI16();
                             break;
                         }
                         SdkUtils.skip(iprot, typeId);
@@ -254,28 +267,28 @@ public final class DataRecord
                     case 6:
                         if (typeId == 8) {
                             // A null from findByValue is kept here, since clientType is optional.
-                            builder.clientType = Platform.findByValue(iprot.s());
+                            builder.clientType = Platform.findByValue(iprot.readI32());
                             break;
                         }
                         SdkUtils.skip(iprot, typeId);
                         break;
                     case 7:
                         if (typeId == 11) {
-                            builder.applicationId = iprot.A();
+                            builder.applicationId = iprot.readString();
                             break;
                         }
                         SdkUtils.skip(iprot, typeId);
                         break;
                     case 8:
                         if (typeId == 11) {
-                            builder.userId = iprot.A();
+                            builder.userId = iprot.readString();
                             break;
                         }
                         SdkUtils.skip(iprot, typeId);
                         break;
                     case 9:
                         if (typeId == 4) {
-                            builder.payloadSensedFrequency = iprot.c();
+                            builder.payloadSensedFrequency = iprot.readDouble();
                             break;
                         }
                         SdkUtils.skip(iprot, typeId);
@@ -285,7 +298,7 @@ public final class DataRecord
                         break;
                 }
                 // Runs after every field, whether it was read or skipped.
-                iprot.q();
+                iprot.readFieldEnd();
             }
         }
     }
@@ -295,11 +308,25 @@ public final class DataRecord
      * fields have no setters and are assigned directly.
      */
     public static final class Builder
-            implements c.g.a.c_2<DataRecord> {
+            implements StructBuilder<DataRecord> {
+        @Override
+        public void reset() {
+            Builder defaults = new Builder();
+            this.versionId = defaults.versionId;
+            this.dataType = defaults.dataType;
+            this.driverId = defaults.driverId;
+            this.payload = defaults.payload;
+            this.dataVersionId = defaults.dataVersionId;
+            this.clientType = defaults.clientType;
+            this.applicationId = defaults.applicationId;
+            this.userId = defaults.userId;
+            this.payloadSensedFrequency = defaults.payloadSensedFrequency;
+        }
+
         public Short versionId;
         public EventType dataType;
         public String driverId;
-        public j.j_2 payload;
+        public ByteString payload;
         public Short dataVersionId;
         public Platform clientType;
         public String applicationId;
@@ -322,7 +349,7 @@ public final class DataRecord
             return this;
         }
 
-        public Builder setPayload(j.j_2 payload) {
+        public Builder setPayload(ByteString payload) {
             if (payload == null) {
                 throw new NullPointerException("Required field 'payload' cannot be null");
             }
@@ -358,5 +385,10 @@ public final class DataRecord
             return new DataRecord(this);
         }
 
+    }
+
+    @Override
+    public void write(Protocol protocol) throws IOException {
+        ADAPTER.write(protocol, this);
     }
 }

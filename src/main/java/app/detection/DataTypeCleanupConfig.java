@@ -1,5 +1,14 @@
 package app.detection;
 
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
+import java.io.IOException;
+
+import app.util.SdkUtils;
+
 import com.gallevo.sdk.detection.EventType;
 
 import java.io.EOFException;
@@ -8,77 +17,82 @@ import java.net.ProtocolException;
 /**
  * A wire struct with three optional fields, each of which may be null after building or reading.
  */
-public final class DataTypeCleanupConfig implements c.g.a.b_2 {
-    public static final c.g.a.a_2<DataTypeCleanupConfig, Builder> ADAPTER = new DataTypeCleanupConfigAdapter();
+public final class DataTypeCleanupConfig implements Struct {
+    public static final Adapter<DataTypeCleanupConfig, Builder> ADAPTER = new DataTypeCleanupConfigAdapter();
     public final EventType dataType;
     public final Short maxNonTripRetentionDays;
     public final Short maxTripDataRetentionHours;
 
-    private static final class DataTypeCleanupConfigAdapter implements c.g.a.a_2 {
+    private static final class DataTypeCleanupConfigAdapter implements Adapter {
+        @Override
+        public Object read(Protocol protocol, StructBuilder builder) throws IOException {
+            return read(protocol);
+        }
+
         public DataTypeCleanupConfigAdapter() {
         }
 
         @Override
-        public void a(c.g.a.a.f_2 protoStream, Object o) {
+        public void write(Protocol protoStream, Object o) throws IOException {
             DataTypeCleanupConfig dataTypeCleanupConfig = (DataTypeCleanupConfig) o;
-            protoStream.c("DataTypeCleanupConfig");
+            protoStream.writeStructBegin("DataTypeCleanupConfig");
             if (dataTypeCleanupConfig.dataType != null) {
-                protoStream.a("data_type", 1, (byte) 8);
-                protoStream.b(dataTypeCleanupConfig.dataType.value);
-                protoStream.D();
+                protoStream.writeFieldBegin("data_type", 1, (byte) 8);
+                protoStream.writeI32(dataTypeCleanupConfig.dataType.value);
+                protoStream.writeFieldEnd();
             }
             if (dataTypeCleanupConfig.maxNonTripRetentionDays != null) {
-                protoStream.a("max_non_trip_retention_days", 2, (byte) 6);
-                protoStream.a(dataTypeCleanupConfig.maxNonTripRetentionDays.shortValue());
-                protoStream.D();
+                protoStream.writeFieldBegin("max_non_trip_retention_days", 2, (byte) 6);
+                protoStream.writeI16(dataTypeCleanupConfig.maxNonTripRetentionDays.shortValue());
+                protoStream.writeFieldEnd();
             }
             if (dataTypeCleanupConfig.maxTripDataRetentionHours != null) {
-                protoStream.a("max_trip_data_retention_hours", 3, (byte) 6);
-                protoStream.a(dataTypeCleanupConfig.maxTripDataRetentionHours.shortValue());
-                protoStream.D();
+                protoStream.writeFieldBegin("max_trip_data_retention_hours", 3, (byte) 6);
+                protoStream.writeI16(dataTypeCleanupConfig.maxTripDataRetentionHours.shortValue());
+                protoStream.writeFieldEnd();
             }
-            protoStream.E();
-            protoStream.H();
+            protoStream.writeFieldStop();
+            protoStream.writeStructEnd();
         }
 
         @Override
-        public Object a(c.g.a.a.f_2 protoStream) throws EOFException, ProtocolException {
+        public Object read(Protocol protoStream) throws IOException {
             Builder builder = new Builder();
-            protoStream.B();
+            protoStream.readStructBegin();
             while (true) {
-                c.g.a.a.b_2 readFieldHeader = protoStream.d();
-                if (readFieldHeader.a == 0) {
-                    protoStream.C();
+                FieldMetadata readFieldHeader = protoStream.readFieldBegin();
+                if (readFieldHeader.typeId == 0) {
+                    protoStream.readStructEnd();
                     return builder.build();
                 }
-                switch (readFieldHeader.b) {
+                switch (readFieldHeader.fieldId) {
                     case 1:
-                        if (readFieldHeader.a != 8) {
-                            c.d.a.a.b.b.x.a(protoStream, readFieldHeader.a);
+                        if (readFieldHeader.typeId != 8) {
+                            SdkUtils.skipThriftField(protoStream, readFieldHeader.typeId);
                             break;
                         }
-                        builder.dataType = EventType.findByValue(protoStream.s());
+                        builder.dataType = EventType.findByValue(protoStream.readI32());
                         break;
                     case 2:
-                        if (readFieldHeader.a != 6) {
-                            c.d.a.a.b.b.x.a(protoStream, readFieldHeader.a);
+                        if (readFieldHeader.typeId != 6) {
+                            SdkUtils.skipThriftField(protoStream, readFieldHeader.typeId);
                             break;
                         }
-                        builder.maxNonTripRetentionDays = Short.valueOf(protoStream.r());
+                        builder.maxNonTripRetentionDays = Short.valueOf(protoStream.readI16());
                         break;
                     case 3:
-                        if (readFieldHeader.a != 6) {
-                            c.d.a.a.b.b.x.a(protoStream, readFieldHeader.a);
+                        if (readFieldHeader.typeId != 6) {
+                            SdkUtils.skipThriftField(protoStream, readFieldHeader.typeId);
                             break;
                         }
-                        builder.maxTripDataRetentionHours = Short.valueOf(protoStream.r());
+                        builder.maxTripDataRetentionHours = Short.valueOf(protoStream.readI16());
                         break;
                     default:
-                        c.d.a.a.b.b.x.a(protoStream, readFieldHeader.a);
+                        SdkUtils.skipThriftField(protoStream, readFieldHeader.typeId);
                         break;
                 }
                 // This runs after every field, whether it was read or skipped.
-                protoStream.q();
+                protoStream.readFieldEnd();
             }
         }
     }
@@ -86,7 +100,15 @@ public final class DataTypeCleanupConfig implements c.g.a.b_2 {
     /**
      * The builder does no validation, and any field may stay null.
      */
-    public static final class Builder implements c.g.a.c_2<DataTypeCleanupConfig> {
+    public static final class Builder implements StructBuilder<DataTypeCleanupConfig> {
+        @Override
+        public void reset() {
+            Builder defaults = new Builder();
+            this.dataType = defaults.dataType;
+            this.maxNonTripRetentionDays = defaults.maxNonTripRetentionDays;
+            this.maxTripDataRetentionHours = defaults.maxTripDataRetentionHours;
+        }
+
         public EventType dataType;
         public Short maxNonTripRetentionDays;
         public Short maxTripDataRetentionHours;
@@ -148,11 +170,16 @@ public final class DataTypeCleanupConfig implements c.g.a.b_2 {
     @Override
     public String toString() {
         // The text uses the wire field names rather than the Java names.
-        StringBuilder append = c.d.a.a.b.b.x.b("DataTypeCleanupConfig{data_type=");
+        StringBuilder append = new StringBuilder("DataTypeCleanupConfig{data_type=");
         append.append(this.dataType);
         append.append(", max_non_trip_retention_days=");
         append.append(this.maxNonTripRetentionDays);
         append.append(", max_trip_data_retention_hours=");
-        return c.a.a.a.a_2.a(append, this.maxTripDataRetentionHours, "}");
+        return append.append(this.maxTripDataRetentionHours).append("}").toString();
+    }
+
+    @Override
+    public void write(Protocol protocol) throws IOException {
+        ADAPTER.write(protocol, this);
     }
 }

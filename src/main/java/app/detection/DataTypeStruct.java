@@ -1,5 +1,14 @@
 package app.detection;
 
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
+import java.io.IOException;
+
+import app.util.SdkUtils;
+
 import com.gallevo.sdk.detection.EventType;
 
 import java.io.EOFException;
@@ -9,47 +18,58 @@ import java.net.ProtocolException;
  * A struct with only dataType, written under the name "ZDRDataTypeStruct". A null dataType writes
  * an empty struct.
  */
-public final class DataTypeStruct implements c.g.a.b_2 {
-    public static final c.g.a.a_2<DataTypeStruct, Builder> ADAPTER = new DataTypeStructAdapter();
+public final class DataTypeStruct implements Struct {
+    public static final Adapter<DataTypeStruct, Builder> ADAPTER = new DataTypeStructAdapter();
     public final EventType dataType;
 
-    private static final class DataTypeStructAdapter implements c.g.a.a_2 {
+    private static final class DataTypeStructAdapter implements Adapter {
+        @Override
+        public Object read(Protocol protocol, StructBuilder builder) throws IOException {
+            return read(protocol);
+        }
+
         public DataTypeStructAdapter() {
         }
 
         @Override
-        public void a(c.g.a.a.f_2 protoStream, Object o) {
+        public void write(Protocol protoStream, Object o) throws IOException {
             DataTypeStruct dataTypeStruct = (DataTypeStruct) o;
-            protoStream.c("ZDRDataTypeStruct");
+            protoStream.writeStructBegin("ZDRDataTypeStruct");
             if (dataTypeStruct.dataType != null) {
-                protoStream.a("dataType", 1, (byte) 8);
-                protoStream.b(dataTypeStruct.dataType.value);
-                protoStream.D();
+                protoStream.writeFieldBegin("dataType", 1, (byte) 8);
+                protoStream.writeI32(dataTypeStruct.dataType.value);
+                protoStream.writeFieldEnd();
             }
-            protoStream.E();
-            protoStream.H();
+            protoStream.writeFieldStop();
+            protoStream.writeStructEnd();
         }
 
         @Override
-        public Object a(c.g.a.a.f_2 protoStream) throws EOFException, ProtocolException {
+        public Object read(Protocol protoStream) throws IOException {
             Builder builder = new Builder();
-            protoStream.B();
+            protoStream.readStructBegin();
             while (true) {
-                c.g.a.a.b_2 readFieldHeader = protoStream.d();
-                if (readFieldHeader.a == 0) {
-                    protoStream.C();
+                FieldMetadata readFieldHeader = protoStream.readFieldBegin();
+                if (readFieldHeader.typeId == 0) {
+                    protoStream.readStructEnd();
                     return builder.build();
-                } else if (readFieldHeader.b != 1 || readFieldHeader.a != 8) {
-                    c.d.a.a.b.b.x.a(protoStream, readFieldHeader.a);
+                } else if (readFieldHeader.fieldId != 1 || readFieldHeader.typeId != 8) {
+                    SdkUtils.skipThriftField(protoStream, readFieldHeader.typeId);
                 } else {
-                    builder.dataType = EventType.findByValue(protoStream.s());
+                    builder.dataType = EventType.findByValue(protoStream.readI32());
                 }
-                protoStream.q();
+                protoStream.readFieldEnd();
             }
         }
     }
 
-    public static final class Builder implements c.g.a.c_2<DataTypeStruct> {
+    public static final class Builder implements StructBuilder<DataTypeStruct> {
+        @Override
+        public void reset() {
+            Builder defaults = new Builder();
+            this.dataType = defaults.dataType;
+        }
+
         public EventType dataType;
 
         public DataTypeStruct build() {
@@ -95,7 +115,12 @@ public final class DataTypeStruct implements c.g.a.b_2 {
 
     @Override
     public String toString() {
-        StringBuilder append = c.d.a.a.b.b.x.b("ZDRDataTypeStruct{dataType=");
-        return c.a.a.a.a_2.a(append, this.dataType, "}");
+        StringBuilder append = new StringBuilder("ZDRDataTypeStruct{dataType=");
+        return append.append(this.dataType).append("}").toString();
+    }
+
+    @Override
+    public void write(Protocol protocol) throws IOException {
+        ADAPTER.write(protocol, this);
     }
 }

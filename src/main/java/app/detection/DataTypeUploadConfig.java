@@ -1,5 +1,12 @@
 package app.detection;
 
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
+import java.io.IOException;
+
 import com.gallevo.sdk.detection.EventType;
 import app.util.SdkUtils;
 
@@ -10,14 +17,23 @@ import java.net.ProtocolException;
  * Upload rule for one event type, built through its builder and read and written by SERIALIZER as
  * a Thrift struct with field ids 1 to 4.
  */
-public final class DataTypeUploadConfig implements c.g.a.b_2 {
-  public static final c.g.a.a_2<DataTypeUploadConfig, DataTypeUploadConfigBuilder> SERIALIZER = new DataTypeUploadConfigSerializer();
+public final class DataTypeUploadConfig implements Struct {
+  public static final Adapter<DataTypeUploadConfig, DataTypeUploadConfigBuilder> SERIALIZER = new DataTypeUploadConfigSerializer();
   public final EventType dataType;
   public final Boolean onlyOnWifi;
   public final Boolean onlyOnDebugUpload;
   public final Boolean onlyWhenCharging;
 
-  public static final class DataTypeUploadConfigBuilder implements c.g.a.c_2<DataTypeUploadConfig> {
+  public static final class DataTypeUploadConfigBuilder implements StructBuilder<DataTypeUploadConfig> {
+      @Override
+      public void reset() {
+          DataTypeUploadConfigBuilder defaults = new DataTypeUploadConfigBuilder();
+          this.dataType = defaults.dataType;
+          this.onlyOnWifi = defaults.onlyOnWifi;
+          this.onlyOnDebugUpload = defaults.onlyOnDebugUpload;
+          this.onlyWhenCharging = defaults.onlyWhenCharging;
+      }
+
     public EventType dataType;
     /**
      * The flags default to false; dataType has no default and stays null unless set.
@@ -29,7 +45,7 @@ public final class DataTypeUploadConfig implements c.g.a.b_2 {
     public DataTypeUploadConfigBuilder() {
     }
 
-    public DataTypeUploadConfig a() {
+    public DataTypeUploadConfig build() {
       return new DataTypeUploadConfig(this);
     }
   }
@@ -88,81 +104,86 @@ public final class DataTypeUploadConfig implements c.g.a.b_2 {
   }
 
   private static final class DataTypeUploadConfigSerializer implements
-      c.g.a.a_2<DataTypeUploadConfig, DataTypeUploadConfigBuilder> {
+      Adapter<DataTypeUploadConfig, DataTypeUploadConfigBuilder> {
+      @Override
+      public DataTypeUploadConfig read(Protocol protocol, DataTypeUploadConfigBuilder builder) throws IOException {
+          return read(protocol);
+      }
+
     public DataTypeUploadConfigSerializer() {
     }
 
     @Override
-    public void a(c.g.a.a.f_2 protocol, DataTypeUploadConfig dataTypeUploadConfig) {
-      protocol.c("DataTypeUploadConfig");
+    public void write(Protocol protocol, DataTypeUploadConfig dataTypeUploadConfig) throws IOException {
+      protocol.writeStructBegin("DataTypeUploadConfig");
       if (dataTypeUploadConfig.dataType != null) {
-        protocol.a("dataType", 4, (byte) 8);
-        protocol.b(dataTypeUploadConfig.dataType.value);
-        protocol.D();
+        protocol.writeFieldBegin("dataType", 4, (byte) 8);
+        protocol.writeI32(dataTypeUploadConfig.dataType.value);
+        protocol.writeFieldEnd();
       }
       if (dataTypeUploadConfig.onlyOnWifi != null) {
-        protocol.a("only_on_wifi", 1, (byte) 2);
+        protocol.writeFieldBegin("only_on_wifi", 1, (byte) 2);
         SdkUtils.writeBooleanField(dataTypeUploadConfig.onlyOnWifi, protocol);
       }
       if (dataTypeUploadConfig.onlyWhenCharging != null) {
-        protocol.a("only_when_charging", 2, (byte) 2);
+        protocol.writeFieldBegin("only_when_charging", 2, (byte) 2);
         SdkUtils.writeBooleanField(dataTypeUploadConfig.onlyWhenCharging, protocol);
       }
       if (dataTypeUploadConfig.onlyOnDebugUpload != null) {
-        protocol.a("only_on_debug_upload", 3, (byte) 2);
+        protocol.writeFieldBegin("only_on_debug_upload", 3, (byte) 2);
         SdkUtils.writeBooleanField(dataTypeUploadConfig.onlyOnDebugUpload, protocol);
       }
-      protocol.E();
-      protocol.H();
+      protocol.writeFieldStop();
+      protocol.writeStructEnd();
     }
 
     @Override
-    public DataTypeUploadConfig a(c.g.a.a.f_2 protocol) throws EOFException, ProtocolException {
+    public DataTypeUploadConfig read(Protocol protocol) throws IOException {
       DataTypeUploadConfigBuilder dataTypeUploadConfigBuilder = new DataTypeUploadConfigBuilder();
-      protocol.B();
+      protocol.readStructBegin();
       while (true) {
-        c.g.a.a.b_2 field = protocol.d();
-        if (field.a == (byte) 0) {
+        FieldMetadata field = protocol.readFieldBegin();
+        if (field.typeId == (byte) 0) {
           break;
         }
-        switch (field.b) {
+        switch (field.fieldId) {
           case 1:
-            if (field.a == (byte) 2) {
-              dataTypeUploadConfigBuilder.onlyOnWifi = protocol.b();
+            if (field.typeId == (byte) 2) {
+              dataTypeUploadConfigBuilder.onlyOnWifi = protocol.readBool();
             } else {
-              SdkUtils.skipThriftField(protocol, field.a);
+              SdkUtils.skipThriftField(protocol, field.typeId);
             }
             break;
           case 2:
-            if (field.a == (byte) 2) {
-              dataTypeUploadConfigBuilder.onlyWhenCharging = protocol.b();
+            if (field.typeId == (byte) 2) {
+              dataTypeUploadConfigBuilder.onlyWhenCharging = protocol.readBool();
             } else {
-              SdkUtils.skipThriftField(protocol, field.a);
+              SdkUtils.skipThriftField(protocol, field.typeId);
             }
             break;
           case 3:
-            if (field.a == (byte) 2) {
-              dataTypeUploadConfigBuilder.onlyOnDebugUpload = protocol.b();
+            if (field.typeId == (byte) 2) {
+              dataTypeUploadConfigBuilder.onlyOnDebugUpload = protocol.readBool();
             } else {
-              SdkUtils.skipThriftField(protocol, field.a);
+              SdkUtils.skipThriftField(protocol, field.typeId);
             }
             break;
           case 4:
-            if (field.a == (byte) 8) {
-              dataTypeUploadConfigBuilder.dataType = EventType.findByValue(protocol.s());
+            if (field.typeId == (byte) 8) {
+              dataTypeUploadConfigBuilder.dataType = EventType.findByValue(protocol.readI32());
             } else {
-              SdkUtils.skipThriftField(protocol, field.a);
+              SdkUtils.skipThriftField(protocol, field.typeId);
             }
             break;
           default:
-            SdkUtils.skipThriftField(protocol, field.a);
+            SdkUtils.skipThriftField(protocol, field.typeId);
             break;
         }
         // Each field is closed before the next field header is read.
-        protocol.q();
+        protocol.readFieldEnd();
       }
-      protocol.C();
-      return dataTypeUploadConfigBuilder.a();
+      protocol.readStructEnd();
+      return dataTypeUploadConfigBuilder.build();
     }
   }
 
@@ -172,4 +193,9 @@ public final class DataTypeUploadConfig implements c.g.a.b_2 {
     this.onlyWhenCharging = dataTypeUploadConfigBuilder.onlyWhenCharging;
     this.onlyOnDebugUpload = dataTypeUploadConfigBuilder.onlyOnDebugUpload;
   }
+
+    @Override
+    public void write(Protocol protocol) throws IOException {
+        SERIALIZER.write(protocol, this);
+    }
 }

@@ -1,6 +1,6 @@
 package app.detection;
 
-import app.common.util.SdkUtils;
+import app.util.SdkUtils;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
@@ -10,6 +10,7 @@ import com.microsoft.thrifty.protocol.ListMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.ProtocolException;
 import java.util.ArrayList;
@@ -80,10 +81,24 @@ final public class DatastoreConfig implements Struct {
    * retention defaults are 3 days and 30 hours.
    */
   public static final class Builder implements StructBuilder<DatastoreConfig> {
+      @Override
+      public void reset() {
+          Builder defaults = new Builder();
+          this.customDataTypesCleanupAndroid = defaults.customDataTypesCleanupAndroid;
+          this.customDataTypesCleanupIos = defaults.customDataTypesCleanupIos;
+          this.maxDefaultNonTripRetentionDays = defaults.maxDefaultNonTripRetentionDays;
+          this.maxDefaultTripDataRetentionHours = defaults.maxDefaultTripDataRetentionHours;
+      }
+
     public List<DataTypeCleanupConfig> customDataTypesCleanupAndroid;
     public List<DataTypeCleanupConfig> customDataTypesCleanupIos;
     public Short maxDefaultNonTripRetentionDays;
     public Short maxDefaultTripDataRetentionHours;
+
+    @Override
+    public DatastoreConfig build() {
+      return new DatastoreConfig(this);
+    }
 
     public Builder() {
       maxDefaultNonTripRetentionDays = 3;
@@ -92,11 +107,16 @@ final public class DatastoreConfig implements Struct {
   }
 
   private static final class DatastoreConfigAdapter implements Adapter<DatastoreConfig, Builder> {
+      @Override
+      public DatastoreConfig read(Protocol protocol, Builder builder) throws IOException {
+          return read(protocol);
+      }
+
     public DatastoreConfigAdapter() {
     }
 
     @Override
-    public DatastoreConfig read(Protocol oprot) throws EOFException, UnsupportedEncodingException, ProtocolException {
+    public DatastoreConfig read(Protocol oprot) throws IOException {
       Builder builder = new Builder();
       oprot.readStructBegin();
       while (true) {
@@ -174,7 +194,7 @@ final public class DatastoreConfig implements Struct {
     }
 
     @Override
-    public void write(Protocol oprot, DatastoreConfig struct) {
+    public void write(Protocol oprot, DatastoreConfig struct) throws IOException {
       oprot.writeStructBegin("DatastoreConfig"); // insert TStruct
       // A null list is not written, while an empty list is written with size 0, so the two stay
       // distinct on the wire.
@@ -222,4 +242,9 @@ final public class DatastoreConfig implements Struct {
       oprot.writeStructEnd();
     }
   }
+
+    @Override
+    public void write(Protocol protocol) throws IOException {
+        ADAPTER.write(protocol, this);
+    }
 }

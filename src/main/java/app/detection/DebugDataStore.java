@@ -87,8 +87,8 @@ public class DebugDataStore {
             String value = cursor.getString(cursor.getColumnIndex(VALUE_COLUMN));
             String type = cursor.getString(cursor.getColumnIndex(TYPE_COLUMN));
             long timestamp = cursor.getLong(cursor.getColumnIndex(TIMESTAMP_COLUMN));
-            entries.add(new DebugDataStore.DebugDataEntry(type, new k.b.d_2(key), new k.b.d_2(value), timestamp));
-          } catch (k.b.b_2 exception) {
+            entries.add(new DebugDataStore.DebugDataEntry(type, new org.json.JSONObject(key), new org.json.JSONObject(value), timestamp));
+          } catch (org.json.JSONException exception) {
             SdkUtils.logMessage("DebugDataStore", "getItemsFromCursor", 3, "Unable to read entry from debug database: %s", new Object[]{exception.getMessage()});
             ErrorReporter2.report(exception);
           }
@@ -114,11 +114,11 @@ public class DebugDataStore {
 
   public static class DebugDataEntry {
     public String type;
-    public k.b.d_2 key;
-    public k.b.d_2 value;
+    public org.json.JSONObject key;
+    public org.json.JSONObject value;
     public long timestamp;
 
-    public DebugDataEntry(String type, k.b.d_2 key, k.b.d_2 value, long timestamp) {
+    public DebugDataEntry(String type, org.json.JSONObject key, org.json.JSONObject value, long timestamp) {
       this.type = type;
       this.key = key;
       this.value = value;

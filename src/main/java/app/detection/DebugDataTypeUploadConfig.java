@@ -1,5 +1,14 @@
 package app.detection;
 
+import app.util.SdkUtils;
+
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
+import java.io.IOException;
+
 import java.io.EOFException;
 import java.io.UnsupportedEncodingException;
 import java.net.ProtocolException;
@@ -7,12 +16,17 @@ import java.net.ProtocolException;
 /**
  * Serialized struct naming a debug data type in an upload configuration.
  */
-public final class DebugDataTypeUploadConfig implements c.g.a.b_2 {
+public final class DebugDataTypeUploadConfig implements Struct {
 
-    public static final c.g.a.a_2<DebugDataTypeUploadConfig, DebugDataTypeUploadConfigBuilder> ADAPTER
+    public static final Adapter<DebugDataTypeUploadConfig, DebugDataTypeUploadConfigBuilder> ADAPTER
         = new DebugDataTypeUploadConfigAdapter();
 
-    private static final class DebugDataTypeUploadConfigAdapter implements c.g.a.a_2 {
+    private static final class DebugDataTypeUploadConfigAdapter implements Adapter {
+        @Override
+        public Object read(Protocol protocol, StructBuilder builder) throws IOException {
+            return read(protocol);
+        }
+
 
         public DebugDataTypeUploadConfigAdapter() {}
 
@@ -21,61 +35,61 @@ public final class DebugDataTypeUploadConfig implements c.g.a.b_2 {
          * any other field or type is skipped, so input with extra fields still parses.
          */
         @Override
-        public DebugDataTypeUploadConfig a(final c.g.a.a.f_2 protocol)
-            throws EOFException, UnsupportedEncodingException, ProtocolException {
+        public DebugDataTypeUploadConfig read(final Protocol protocol)
+            throws IOException {
 
             final DebugDataTypeUploadConfigBuilder structBuilder
                 = new DebugDataTypeUploadConfigBuilder();
 
-            c.g.a.a.b_2 metadata;
+            FieldMetadata metadata;
 
-            protocol.B();
+            protocol.readStructBegin();
 
             while (true) {
-                metadata = protocol.d();
+                metadata = protocol.readFieldBegin();
                 // Field type 0 marks the end of the struct.
-                if (metadata.a == 0) {
+                if (metadata.typeId == 0) {
                     break;
                 }
 
-                switch (metadata.b) {
+                switch (metadata.fieldId) {
                     case 1:
                         // Field type 11 is a string.
-                        if (metadata.a == 11) {
-                            structBuilder.debugDataType = protocol.A();
+                        if (metadata.typeId == 11) {
+                            structBuilder.debugDataType = protocol.readString();
                         } else {
                             // A wrong type for field 1 is skipped, not rejected, and the field
                             // stays null.
-                            c.d.a.a.b.b.x.a(protocol, metadata.a);
+                            SdkUtils.skipThriftField(protocol, metadata.typeId);
                         }
                         break;
                     default:
-                        c.d.a.a.b.b.x.a(protocol, metadata.a);
+                        SdkUtils.skipThriftField(protocol, metadata.typeId);
                         break;
                 }
 
                 // Each field is closed after it is read or skipped.
-                protocol.q();
+                protocol.readFieldEnd();
             }
 
-            protocol.C();
+            protocol.readStructEnd();
 
             // If field 1 never appears, debugDataType is null.
-            return structBuilder.a();
+            return structBuilder.build();
         }
 
         @Override
-        public void a(final c.g.a.a.f_2 protocol, final Object o) {
+        public void write(final Protocol protocol, final Object o) throws IOException {
             final DebugDataTypeUploadConfig struct = (DebugDataTypeUploadConfig)o;
-            protocol.c("DebugDataTypeUploadConfig");
+            protocol.writeStructBegin("DebugDataTypeUploadConfig");
             // A null field is not written at all, and reading that output back gives null.
             if (struct.debugDataType != null) {
-                protocol.a("debug_data_type", 1, (byte) 11);
-                protocol.b(struct.debugDataType);
-                protocol.D();
+                protocol.writeFieldBegin("debug_data_type", 1, (byte) 11);
+                protocol.writeString(struct.debugDataType);
+                protocol.writeFieldEnd();
             }
-            protocol.E();
-            protocol.H();
+            protocol.writeFieldStop();
+            protocol.writeStructEnd();
         }
     }
 
@@ -125,15 +139,26 @@ public final class DebugDataTypeUploadConfig implements c.g.a.b_2 {
     }
 
     public static final class DebugDataTypeUploadConfigBuilder
-        implements c.g.a.c_2<DebugDataTypeUploadConfig> {
+        implements StructBuilder<DebugDataTypeUploadConfig> {
+        @Override
+        public void reset() {
+            DebugDataTypeUploadConfigBuilder defaults = new DebugDataTypeUploadConfigBuilder();
+            this.debugDataType = defaults.debugDataType;
+        }
+
 
         public String debugDataType;
 
         /**
          * The builder does no checks, and a null debugDataType is allowed.
          */
-        public DebugDataTypeUploadConfig a() {
+        public DebugDataTypeUploadConfig build() {
             return new DebugDataTypeUploadConfig(this);
         }
+    }
+
+    @Override
+    public void write(Protocol protocol) throws IOException {
+        ADAPTER.write(protocol, this);
     }
 }

@@ -1,5 +1,7 @@
 package app.detection;
 
+import app.util.SdkUtils;
+
 import android.content.Context;
 
 import app.trip.SdkConfiguration;
@@ -32,7 +34,7 @@ public class DebugDataUploader {
     public void upload(UploadConfig uploadConfig) {
 
         Set<String> debugDataTypes = new HashSet<>();
-        List<DebugDataTypeUploadConfig> debugDataTypeConfigs = uploadConfig.debugDataTypeConfigs;
+        List<DebugDataTypeUploadConfig> debugDataTypeConfigs = uploadConfig.debugDataTypeUploads;
         // A null config list leaves the set empty, so no entry qualifies and nothing is posted.
         if (debugDataTypeConfigs != null) {
             for (DebugDataTypeUploadConfig debugDataTypeConfig : debugDataTypeConfigs) {
@@ -43,7 +45,7 @@ public class DebugDataUploader {
             }
         }
 
-        List<DebugDataStore.DebugDataEntry> entities = database.readEntries(database.database.rawQuery(DebugDataStore.SELECT_ALL_QUERY, null));
+        List<DebugDataStore.DebugDataEntry> entities = database.readEntries(database.database.rawQuery(DebugDataStore.SELECT_SQL, null));
 
         if (entities.isEmpty()) {
             return;
@@ -62,39 +64,39 @@ public class DebugDataUploader {
         String sdkKey = configuration.sdkKey;
         String endpointUrl = String.format(Locale.US, "https://sdk-api.example/v1/debug_data?encoding_format=json", sdkKey);
 
-        k.b.a_2 json = new k.b.a_2();
+        org.json.JSONArray json = new org.json.JSONArray();
         // Tracks the newest timestamp among the added entries; for example, entries at 100, 300
         // and 200 give 300.
         long lastTimestamp = 0L;
         for (DebugDataStore.DebugDataEntry entry : entities) {
             if (debugDataTypes.contains(entry.type)) {
                 try {
-                    k.b.d_2 message = new k.b.d_2();
-                    message.b("type", entry.type);
-                    message.b("key", entry.key);
-                    message.b("value", entry.value);
+                    org.json.JSONObject message = new org.json.JSONObject();
+                    message.put("type", entry.type);
+                    message.put("key", entry.key);
+                    message.put("value", entry.value);
 
                     lastTimestamp = Math.max(lastTimestamp, entry.timestamp);
-                    json.a.add(message);
-                } catch (k.b.b_2 e) {
-                    c.d.a.a.b.b.x.a("DebugDataUploader", "upload", 3, "UploadDebugData error:" + e.getMessage(), new Object[0]);
+                    json.put(message);
+                } catch (org.json.JSONException e) {
+                    SdkUtils.logMessage("DebugDataUploader", "upload", 3, "UploadDebugData error:" + e.getMessage(), new Object[0]);
                 }
             }
         }
 
         // With no matching entries, no request is made and nothing is deleted.
-        if (json.a() == 0) {
+        if (json.length() == 0) {
             return;
         }
 
-        int status = ((SdkHttp.Client) SdkHttp.client).post("debugData", context, endpointUrl, json, sdkKey, 20 * 1000).statusCode;
+        int status = ((SdkHttp.SdkHttpFunctionProvider) SdkHttp.provider).post("debugData", context, endpointUrl, json, sdkKey, 20 * 1000).type;
         // Only status 200 counts as success. Any other code, including other 2xx codes, keeps the
         // entries stored.
         if (status == HttpURLConnection.HTTP_OK) {
             database.deleteOlderThan(lastTimestamp);
-            c.d.a.a.b.b.x.a("DebugDataUploader", "upload", 3, "Uploaded debug data: %d points", new Object[]{json.a()});
+            SdkUtils.logMessage("DebugDataUploader", "upload", 3, "Uploaded debug data: %d points", new Object[]{json.length()});
         } else {
-            c.d.a.a.b.b.x.a("DebugDataUploader", "upload", 3, "Debug data upload failed with status: %d", new Object[]{status});
+            SdkUtils.logMessage("DebugDataUploader", "upload", 3, "Debug data upload failed with status: %d", new Object[]{status});
         }
     }
 }

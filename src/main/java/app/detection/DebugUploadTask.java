@@ -15,7 +15,7 @@ public class DebugUploadTask implements Runnable {
 
     @Override
     public void run() {
-        SdkCore instance = SdkCore.getInstance(this.context);
+        GallevoImpl instance = GallevoImpl.getInstance(this.context);
         // Without a set-up SDK core nothing happens, and the metric event is not sent either.
         if (instance != null) {
             PublicApiMetricGenerator.sendEvent(this.context, "uploadAllDebugDataAndLogs");

@@ -3,7 +3,7 @@ package app.detection;
 import app.trip.EnabledFlag;
 
 /**
- * When run, hands the update to the owner's statusHandler on whichever thread runs it.
+ * When run, hands the update to the owner's callback on whichever thread runs it.
  */
 public class DeferredDispatch implements Runnable {
     public final StatusPostRunnable owner;
@@ -16,6 +16,6 @@ public class DeferredDispatch implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.owner.statusHandler.handle(this.update);
+        this.owner.callback.onResult(this.update);
     }
 }

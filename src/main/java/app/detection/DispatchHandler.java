@@ -1,5 +1,7 @@
 package app.detection;
 
+import app.util.SdkUtils;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -16,7 +18,7 @@ public class DispatchHandler extends Handler {
 
     @Override
     public void dispatchMessage(Message msg) {
-        String sessionId = c.d.a.a.b.b.x.d();
+        String sessionId = SdkUtils.getCurrentSessionId();
         // A message runs only when arg1 equals the current session id's hashCode. With no session
         // id, every message is dropped.
         if (sessionId != null && sessionId.hashCode() == msg.arg1) {

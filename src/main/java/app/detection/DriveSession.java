@@ -4,10 +4,11 @@ import android.content.Context;
 
 import com.gallevo.sdk.cpp.JDataSource;
 import com.gallevo.sdk.data.GPS;
-import com.gallevo.sdk.detection.Wf;
-import com.gallevo.sdk.detection.da;
-import com.gallevo.sdk.detection.od;
-import com.gallevo.sdk.detection.yh;
+import com.gallevo.sdk.detection.GisGrid;
+import com.gallevo.sdk.detection.TripProcessor;
+import com.gallevo.sdk.detection.TripStopReason;
+import com.gallevo.sdk.detection.TripType;
+import com.gallevo.sdk.detection.Clock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,12 +17,12 @@ public class DriveSession {
     public boolean active;
     public final CoroutineRunner clock;
     public Context context;
-    public od tripRecorder;
+    public TripProcessor tripRecorder;
     /**
      * Holds recent GPS fixes in a SlidingTimeWindow created with 120.
      */
     public final SlidingTimeWindow<GPS> gpsBuffer = new SlidingTimeWindow<GPS>(120, GPS.class);
-    public final List<da> pendingEvents = new ArrayList();
+    public final List<GisGrid> pendingEvents = new ArrayList();
     public long startTime;
     public boolean stopped;
     public CentralDataStore store;
@@ -41,10 +42,10 @@ public class DriveSession {
      */
     public void endSession(GPS gps) {
         if (this.tripRecorder != null) {
-            this.tripRecorder.a(yh.a(), gps, Wf.DriveTimeout);
-            // Read before Q() and before the recorder reference is dropped.
-            this.stopped = this.tripRecorder.ea();
-            this.tripRecorder.Q();
+            TripType recordedType = this.tripRecorder.endTrip(Clock.now(), gps, TripStopReason.DriveTimeout);
+            // Read before delete() and before the recorder reference is dropped.
+            this.stopped = recordedType == TripType.Transit;
+            this.tripRecorder.delete();
         }
         this.tripRecorder = null;
         this.active = false;

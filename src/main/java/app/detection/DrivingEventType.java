@@ -1,5 +1,7 @@
 package app.detection;
 
+import app.util.SdkUtils;
+
 /**
  * Types of driving events.
  */
@@ -92,6 +94,6 @@ public enum DrivingEventType {
      * constants changes the values, and they equal positions only when x.q starts at 0.
      */
     DrivingEventType() {
-        this.value = c.d.a.a.b.b.x.q++;
+        this.value = SdkUtils.enumValueCounter++;
     }
 }

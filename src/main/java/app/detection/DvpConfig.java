@@ -1,5 +1,12 @@
 package app.detection;
 
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
+import java.io.IOException;
+
 import java.io.EOFException;
 import java.net.ProtocolException;
 
@@ -8,8 +15,8 @@ import app.util.SdkUtils;
 /**
  * Thrift struct with two optional booleans. A null field is left out when written.
  */
-public final class DvpConfig implements c.g.a.b_2 {
-    public static final c.g.a.a_2<DvpConfig, DvpConfigBuilder> ADAPTER = new DvpConfigAdapter();
+public final class DvpConfig implements Struct {
+    public static final Adapter<DvpConfig, DvpConfigBuilder> ADAPTER = new DvpConfigAdapter();
     public final Boolean enableFeatureGeneration;
     public final Boolean isProd;
 
@@ -63,64 +70,76 @@ public final class DvpConfig implements c.g.a.b_2 {
         return (i ^ (prod != null ? prod.hashCode() : 0)) * -2128831035;
     }
 
-    private static final class DvpConfigAdapter implements c.g.a.a_2 {
+    private static final class DvpConfigAdapter implements Adapter {
+        @Override
+        public Object read(Protocol protocol, StructBuilder builder) throws IOException {
+            return read(protocol);
+        }
+
         public DvpConfigAdapter() {
         }
 
         @Override
-        public Object a(c.g.a.a.f_2 protocol) throws EOFException, ProtocolException {
+        public Object read(Protocol protocol) throws IOException {
             DvpConfigBuilder dvpConfigBuilder = new DvpConfigBuilder();
-            protocol.B();
+            protocol.readStructBegin();
             while (true) {
-                c.g.a.a.b_2 field = protocol.d();
-                byte typeId = field.a;
+                FieldMetadata field = protocol.readFieldBegin();
+                byte typeId = field.typeId;
                 // Thrift type 0 (STOP) ends the struct. Fields not read keep the builder defaults.
                 if (typeId == 0) {
-                    protocol.C();
-                    return dvpConfigBuilder.a();
+                    protocol.readStructEnd();
+                    return dvpConfigBuilder.build();
                 }
-                short fieldId = field.b;
+                short fieldId = field.fieldId;
                 // Reads only id 1 or 2 with type 2 (BOOL). Anything else is skipped so the stream
                 // stays aligned.
                 if (fieldId != 1) {
                     if (fieldId == 2 && typeId == 2) {
-                        dvpConfigBuilder.isProd = protocol.b();
+                        dvpConfigBuilder.isProd = protocol.readBool();
                     } else {
                         SdkUtils.skipThriftField(protocol, typeId);
                     }
                 } else if (typeId == 2) {
-                    dvpConfigBuilder.enableFeatureGeneration = protocol.b();
+                    dvpConfigBuilder.enableFeatureGeneration = protocol.readBool();
                 } else {
                     SdkUtils.skipThriftField(protocol, typeId);
                 }
-                protocol.q();
+                protocol.readFieldEnd();
             }
         }
 
         @Override
-        public void a(c.g.a.a.f_2 protocol, Object obj) {
+        public void write(Protocol protocol, Object obj) throws IOException {
             DvpConfig dvpConfig = (DvpConfig) obj;
-            protocol.c("DvpConfig");
+            protocol.writeStructBegin("DvpConfig");
             // Null fields are not written. The reader then falls back to false, so null does not
             // survive a round trip.
             if (dvpConfig.enableFeatureGeneration != null) {
-                protocol.a("enable_feature_generation", 1, (byte) 2);
+                protocol.writeFieldBegin("enable_feature_generation", 1, (byte) 2);
                 SdkUtils.writeBooleanValue(dvpConfig.enableFeatureGeneration, protocol);
             }
             if (dvpConfig.isProd != null) {
-                protocol.a("is_prod", 2, (byte) 2);
+                protocol.writeFieldBegin("is_prod", 2, (byte) 2);
                 SdkUtils.writeBooleanValue(dvpConfig.isProd, protocol);
             }
-            protocol.E();
-            protocol.H();
+            protocol.writeFieldStop();
+            protocol.writeStructEnd();
         }
     }
 
-    public static final class DvpConfigBuilder implements c.g.a.c_2<DvpConfig> {
+    public static final class DvpConfigBuilder implements StructBuilder<DvpConfig> {
+        @Override
+        public void reset() {
+            DvpConfigBuilder defaults = new DvpConfigBuilder();
+            this.enableFeatureGeneration = defaults.enableFeatureGeneration;
+            this.isProd = defaults.isProd;
+        }
+
         public Boolean enableFeatureGeneration;
         public Boolean isProd;
 
-        public DvpConfig a() {
+        public DvpConfig build() {
             return new DvpConfig(this);
         }
 
@@ -129,5 +148,10 @@ public final class DvpConfig implements c.g.a.b_2 {
             this.isProd = false;
             this.enableFeatureGeneration = false;
         }
+    }
+
+    @Override
+    public void write(Protocol protocol) throws IOException {
+        ADAPTER.write(protocol, this);
     }
 }

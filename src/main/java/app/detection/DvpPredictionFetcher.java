@@ -23,54 +23,54 @@ public class DvpPredictionFetcher {
    * TripAdditionalInfo result makes get(0) throw IndexOutOfBoundsException, which is not caught
    * here.
    */
-  public k.b.d_2 fetchDvpPrediction(Context context, CentralDataStore centralDataStore, Trip trip) {
+  public org.json.JSONObject fetchDvpPrediction(Context context, CentralDataStore centralDataStore, Trip trip) {
 
     SdkPreferences sdkPreferences = SdkPreferences.getInstance(context);
 
-    k.b.d_2 dvpFeatures;
+    org.json.JSONObject dvpFeatures;
     ArrayList tripAdditionalInfos =
-        centralDataStore.getDataPoints(TripAdditionalInfo.class, trip.timestamp, trip.timestampEnd, 1);
+        centralDataStore.queryDataPoints(TripAdditionalInfo.class, trip.timestamp, trip.timestampEnd, 1);
 
     try {
-      dvpFeatures = new k.b.d_2(((TripAdditionalInfo) tripAdditionalInfos.get(0)).tripFeaturesForDvp);
-      k.b.d_2 startLocationPoint =
+      dvpFeatures = new org.json.JSONObject(((TripAdditionalInfo) tripAdditionalInfos.get(0)).tripFeaturesForDvp);
+      org.json.JSONObject startLocationPoint =
           locationPointPayload(centralDataStore, trip, CentralDataStore.SortOrder.ASC);
-      k.b.d_2 endLocationPoint =
+      org.json.JSONObject endLocationPoint =
           locationPointPayload(centralDataStore, trip, CentralDataStore.SortOrder.DESC);
 
       // A point is empty when the trip window holds no GPS fix. The request is then refused before
       // any network call.
-      if (startLocationPoint.b() == 0 || endLocationPoint.b() == 0) {
+      if (startLocationPoint.length() == 0 || endLocationPoint.length() == 0) {
         throw new IllegalArgumentException("Empty location points were found");
       }
 
-      k.b.d_2 dvpPredictionRequest = new k.b.d_2();
-      dvpPredictionRequest.b("dvp_version", cdetectorlibJNI.s609cb12());
-      dvpPredictionRequest.b("driver_id", sdkPreferences.getDriverId());
-      dvpPredictionRequest.b("user_id", sdkPreferences.getUserInfo().userId);
-      dvpPredictionRequest.b("device_type", trip.deviceType);
-      dvpPredictionRequest.b("timestamp", trip.timestamp);
-      dvpPredictionRequest.b("timestamp_end", trip.timestampEnd);
-      dvpPredictionRequest.b("dvp_features", dvpFeatures);
-      dvpPredictionRequest.b("sdk_build_number", trip.buildNumber);
-      dvpPredictionRequest.b("start_location", startLocationPoint);
-      dvpPredictionRequest.b("end_location", endLocationPoint);
-      dvpPredictionRequest.b("timezone", TimeZone.getDefault().getID());
+      org.json.JSONObject dvpPredictionRequest = new org.json.JSONObject();
+      dvpPredictionRequest.put("dvp_version", cdetectorlibJNI.s609cb12());
+      dvpPredictionRequest.put("driver_id", sdkPreferences.getDriverId());
+      dvpPredictionRequest.put("user_id", sdkPreferences.getUserInfo().userId);
+      dvpPredictionRequest.put("device_type", trip.deviceType);
+      dvpPredictionRequest.put("timestamp", trip.timestamp);
+      dvpPredictionRequest.put("timestamp_end", trip.timestampEnd);
+      dvpPredictionRequest.put("dvp_features", dvpFeatures);
+      dvpPredictionRequest.put("sdk_build_number", trip.buildNumber);
+      dvpPredictionRequest.put("start_location", startLocationPoint);
+      dvpPredictionRequest.put("end_location", endLocationPoint);
+      dvpPredictionRequest.put("timezone", TimeZone.getDefault().getID());
 
       String authToken = sdkPreferences.getUserInfo().authToken;
 
       RawPayload response =
-          ((SdkHttp.DefaultClient) SdkHttp.instance).post("dvpFeatureGeneration", context,
+          ((SdkHttp.SdkHttpFunctionProvider) SdkHttp.provider).postDefaultTimeout("dvpFeatureGeneration", context,
               "https://sdk-api.veloxa.example/sdk/v1/dvp_classify", dvpPredictionRequest, authToken);
       if (response.type == 200) {
-        return new k.b.d_2(new String(response.payload, Charset.forName("UTF-8")));
+        return new org.json.JSONObject(new String(response.payload, Charset.forName("UTF-8")));
       } else {
         SdkUtils.logMessage("DvpPredictionFetcher", "getDvpPredictionResponse", Log.DEBUG,
             "HTTP Response: " + response.type, new Object[0]);
         return null;
       }
 
-    } catch (k.b.b_2 e) {
+    } catch (org.json.JSONException e) {
       // Parse errors are reported and then surfaced as IllegalArgumentException, so callers see
       // one exception type.
       ErrorReporter.report(e);
@@ -82,15 +82,15 @@ public class DvpPredictionFetcher {
    * Only one point is fetched: ASC gives the earliest fix in the trip window, DESC the latest.
    * With no fix, an empty object is returned.
    */
-  public final k.b.d_2 locationPointPayload(CentralDataStore centralDataStore, Trip trip,
-      CentralDataStore.SortOrder order) throws k.b.b_2 {
+  public final org.json.JSONObject locationPointPayload(CentralDataStore centralDataStore, Trip trip,
+      CentralDataStore.SortOrder order) throws org.json.JSONException {
     List<GPS> gpsPointList =
-        centralDataStore.getSortedDataPoints(GPS.class, trip.timestamp, trip.timestampEnd, 1, order);
+        centralDataStore.getDataPointsSorted(GPS.class, trip.timestamp, trip.timestampEnd, 1, order);
 
-    k.b.d_2 locationPoint = new k.b.d_2();
+    org.json.JSONObject locationPoint = new org.json.JSONObject();
     if (!gpsPointList.isEmpty()) {
-      locationPoint.a("latitude", gpsPointList.get(0).latitude);
-      locationPoint.a("longitude", gpsPointList.get(0).longitude);
+      locationPoint.put("latitude", gpsPointList.get(0).latitude);
+      locationPoint.put("longitude", gpsPointList.get(0).longitude);
     }
     return locationPoint;
   }

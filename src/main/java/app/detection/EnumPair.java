@@ -34,9 +34,9 @@ public class EnumPair implements Parcelable {
         dest.writeString(this.second == null ? null : this.second.name());
     }
 
-    public static final Parcelable.Creator<EnumPair> CREATOR = new EnumPairCreator();
+    public static final Parcelable.Creator<EnumPair> CREATOR = new EnumPairParcelCreator();
 
-    public EnumPair(Parcel in, EnumPairCreator creator) {
+    public EnumPair(Parcel in, EnumPairParcelCreator creator) {
         // valueOf throws on null, so a pair written with a null member cannot be read back.
         this.first = (DetectionState)DetectionState.valueOf(in.readString());
         this.second = (DetectionState)DetectionState.valueOf(in.readString());

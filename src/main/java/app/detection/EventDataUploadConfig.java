@@ -1,5 +1,15 @@
 package app.detection;
 
+import app.util.SdkUtils;
+
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
+import com.microsoft.thrifty.protocol.ListMetadata;
+import java.io.IOException;
+
 import java.io.EOFException;
 import java.io.UnsupportedEncodingException;
 import java.net.ProtocolException;
@@ -10,12 +20,12 @@ import java.util.List;
 /**
  * Holds the enabled upload types and the list of event detector ids.
  */
-public final class EventDataUploadConfig implements c.g.a.b_2 {
+public final class EventDataUploadConfig implements Struct {
     /**
      * Reads and writes this struct as numbered, typed fields: field 1 for upload types and field 2
      * for detector ids.
      */
-    public static final c.g.a.a_2<EventDataUploadConfig, Builder> ADAPTER =
+    public static final Adapter<EventDataUploadConfig, Builder> ADAPTER =
             new EventDataUploadConfigAdapter();
     public final List<String> eventDetectorIds;
     public final List<DataTypeUploadConfig> enabledUploadTypes;
@@ -63,7 +73,12 @@ public final class EventDataUploadConfig implements c.g.a.b_2 {
                 "}";
     }
 
-    private static final class EventDataUploadConfigAdapter implements c.g.a.a_2 {
+    private static final class EventDataUploadConfigAdapter implements Adapter {
+        @Override
+        public Object read(Protocol protocol, StructBuilder builder) throws IOException {
+            return read(protocol);
+        }
+
         public EventDataUploadConfigAdapter() {
         }
 
@@ -73,56 +88,56 @@ public final class EventDataUploadConfig implements c.g.a.b_2 {
          * break parsing.
          */
         @Override
-        public Object a(c.g.a.a.f_2 protocol)
-                throws EOFException, UnsupportedEncodingException, ProtocolException {
+        public Object read(Protocol protocol)
+                throws IOException {
             Builder builder = new Builder();
-            protocol.B();
+            protocol.readStructBegin();
             while (true) {
-                c.g.a.a.b_2 field = protocol.d();
-                if (field.a == (byte) 0) {
-                    protocol.C();
-                    return builder.a();
+                FieldMetadata field = protocol.readFieldBegin();
+                if (field.typeId == (byte) 0) {
+                    protocol.readStructEnd();
+                    return builder.build();
                 }
                 // Reset for each field; both list loops share it.
                 int index = 0;
-                switch (field.b) {
+                switch (field.fieldId) {
                     case 1:
-                        if (field.a == (byte) 15) {
-                            c.g.a.a.d_2 listMetadata = protocol.u();
+                        if (field.typeId == (byte) 15) {
+                            ListMetadata listMetadata = protocol.readListBegin();
                             // Capacity and loop count come from the declared size. A negative size
                             // makes ArrayList throw.
-                            List<DataTypeUploadConfig> types = new ArrayList<>(listMetadata.b);
-                            while (index < listMetadata.b) {
-                                types.add(DataTypeUploadConfig.SERIALIZER.a(protocol));
+                            List<DataTypeUploadConfig> types = new ArrayList<>(listMetadata.size);
+                            while (index < listMetadata.size) {
+                                types.add(DataTypeUploadConfig.SERIALIZER.read(protocol));
                                 index++;
                             }
-                            protocol.v();
+                            protocol.readListEnd();
                             builder.types = types;
                             break;
                         }
                         // A known field with an unexpected type is skipped rather than rejected.
-                        c.d.a.a.b.b.x.a(protocol, field.a);
+                        SdkUtils.skipThriftField(protocol, field.typeId);
                         break;
                     case 2:
-                        if (field.a == (byte) 15) {
-                            c.g.a.a.d_2 listMetadata = protocol.u();
-                            List<String> detectorIds = new ArrayList<>(listMetadata.b);
-                            while (index < listMetadata.b) {
-                                detectorIds.add(protocol.A());
+                        if (field.typeId == (byte) 15) {
+                            ListMetadata listMetadata = protocol.readListBegin();
+                            List<String> detectorIds = new ArrayList<>(listMetadata.size);
+                            while (index < listMetadata.size) {
+                                detectorIds.add(protocol.readString());
                                 index++;
                             }
-                            protocol.v();
+                            protocol.readListEnd();
                             builder.detectorIds = detectorIds;
                             break;
                         }
-                        c.d.a.a.b.b.x.a(protocol, field.a);
+                        SdkUtils.skipThriftField(protocol, field.typeId);
                         break;
                     default:
-                        c.d.a.a.b.b.x.a(protocol, field.a);
+                        SdkUtils.skipThriftField(protocol, field.typeId);
                         break;
                 }
                 // The end of each field is consumed before the next header is read.
-                protocol.q();
+                protocol.readFieldEnd();
             }
         }
 
@@ -131,43 +146,55 @@ public final class EventDataUploadConfig implements c.g.a.b_2 {
          * Each list is written as field header, list header, elements, list end, then field end.
          */
         @Override
-        public void a(c.g.a.a.f_2 protocol, Object o) {
+        public void write(Protocol protocol, Object o) throws IOException {
             EventDataUploadConfig struct = (EventDataUploadConfig) o;
-            protocol.c("EventDataUploadConfig");
+            protocol.writeStructBegin("EventDataUploadConfig");
             if (struct.enabledUploadTypes != null) {
-                protocol.a("enabled_upload_types", 1, (byte) 15);
-                protocol.a((byte) 12, struct.enabledUploadTypes.size());
+                protocol.writeFieldBegin("enabled_upload_types", 1, (byte) 15);
+                protocol.writeListBegin((byte) 12, struct.enabledUploadTypes.size());
                 for (DataTypeUploadConfig element : struct.enabledUploadTypes) {
-                    DataTypeUploadConfig.SERIALIZER.a(protocol, element);
+                    DataTypeUploadConfig.SERIALIZER.write(protocol, element);
                 }
-                protocol.F();
-                protocol.D();
+                protocol.writeListEnd();
+                protocol.writeFieldEnd();
             }
             if (struct.eventDetectorIds != null) {
-                protocol.a("event_detector_ids", 2, (byte) 15);
+                protocol.writeFieldBegin("event_detector_ids", 2, (byte) 15);
                 // Element type 11 is written here, and 12 for the upload-type list above.
-                protocol.a((byte) 11, struct.eventDetectorIds.size());
+                protocol.writeListBegin((byte) 11, struct.eventDetectorIds.size());
                 for (String detectorId : struct.eventDetectorIds) {
-                    protocol.b(detectorId);
+                    protocol.writeString(detectorId);
                 }
-                protocol.F();
-                protocol.D();
+                protocol.writeListEnd();
+                protocol.writeFieldEnd();
             }
             // The stop marker goes before the struct end.
-            protocol.E();
-            protocol.H();
+            protocol.writeFieldStop();
+            protocol.writeStructEnd();
         }
     }
 
     /**
      * Lists left null produce a config with null fields.
      */
-    public static final class Builder implements c.g.a.c_2<EventDataUploadConfig> {
+    public static final class Builder implements StructBuilder<EventDataUploadConfig> {
+        @Override
+        public void reset() {
+            Builder defaults = new Builder();
+            this.detectorIds = defaults.detectorIds;
+            this.types = defaults.types;
+        }
+
         public List<String> detectorIds;
         public List<DataTypeUploadConfig> types;
 
-        public EventDataUploadConfig a() {
+        public EventDataUploadConfig build() {
             return new EventDataUploadConfig(this);
         }
+    }
+
+    @Override
+    public void write(Protocol protocol) throws IOException {
+        ADAPTER.write(protocol, this);
     }
 }

@@ -1,7 +1,15 @@
 package app.detection;
 
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
+import com.microsoft.thrifty.protocol.ListMetadata;
+import com.microsoft.thrifty.protocol.MapMetadata;
+import java.io.IOException;
+
 import com.gallevo.sdk.detection.TripEventType;
-import com.gallevo.sdk.util.SdkUtils;
+import app.util.SdkUtils;
 
 import java.io.EOFException;
 import java.io.UnsupportedEncodingException;
@@ -16,9 +24,9 @@ import java.util.Map;
  * Immutable detection settings. Any field may be null when it was never set or not present on the
  * wire; the two collections are read-only views.
  */
-public final class EventDetectionSdkConfig implements c.g.a.b_2 {
+public final class EventDetectionSdkConfig implements Struct {
   public final Map<TripEventType, String> enabledEvents;
-  public final List<EventTypeStruct> enabledEventTypes;
+  public final List<ConfigEntry> enabledEventTypes;
   public final AccidentConfig accidentConfig;
   public final SpeedingConfig speedingConfig;
   public final V3Config v3Config;
@@ -106,127 +114,132 @@ public final class EventDetectionSdkConfig implements c.g.a.b_2 {
    * Reads and writes this struct as Thrift fields: ids 1 to 5, with type 13 a map, 15 a list and
    * 12 a struct.
    */
-  public static final c.g.a.a_2<EventDetectionSdkConfig, Builder> ADAPTER = new Adapter();
+  public static final com.microsoft.thrifty.Adapter<EventDetectionSdkConfig, Builder> ADAPTER = new Adapter();
 
-  private static final class Adapter implements c.g.a.a_2 {
+  private static final class Adapter implements com.microsoft.thrifty.Adapter {
+      @Override
+      public Object read(Protocol protocol, StructBuilder builder) throws IOException {
+          return read(protocol);
+      }
+
     public Adapter() {
     }
 
     @Override
-    public void a(c.g.a.a.f_2 protocol, Object o) {
+    public void write(Protocol protocol, Object o) throws IOException {
       EventDetectionSdkConfig struct = (EventDetectionSdkConfig) o;
-      protocol.c("EventDetectionSdkConfig");
+      protocol.writeStructBegin("EventDetectionSdkConfig");
       if (struct.enabledEvents != null) {
-        protocol.a("enabled_events", 1, (byte) 13);
+        protocol.writeFieldBegin("enabled_events", 1, (byte) 13);
         // Map header: keys are type 8, the event type's int value, and values are type 11 strings.
-        protocol.a((byte) 8, (byte) 11, struct.enabledEvents.size());
+        protocol.writeMapBegin((byte) 8, (byte) 11, struct.enabledEvents.size());
         for (Map.Entry<TripEventType, String> entry : struct.enabledEvents.entrySet())
         {
           TripEventType entryKey = entry.getKey();
           String entryValue = entry.getValue();
-          protocol.b(entryKey.value);
-          protocol.b(entryValue);
+          protocol.writeI32(entryKey.value);
+          protocol.writeString(entryValue);
         }
-        protocol.G();
-        protocol.D();
+        protocol.writeMapEnd();
+        protocol.writeFieldEnd();
       }
       if (struct.enabledEventTypes != null) {
-        protocol.a("enabled_event_types", 2, (byte) 15);
+        protocol.writeFieldBegin("enabled_event_types", 2, (byte) 15);
         // List elements are type 12, each written by the element's own adapter.
-        protocol.a((byte) 12, struct.enabledEventTypes.size());
-        for (EventTypeStruct _item : struct.enabledEventTypes) {
-          EventTypeStruct.ADAPTER.a(protocol, _item);
+        protocol.writeListBegin((byte) 12, struct.enabledEventTypes.size());
+        for (ConfigEntry _item : struct.enabledEventTypes) {
+          ConfigEntry.ADAPTER.write(protocol, _item);
         }
-        protocol.F();
-        protocol.D();
+        protocol.writeListEnd();
+        protocol.writeFieldEnd();
       }
       if (struct.accidentConfig != null) {
-        protocol.a("accident_config", 3, (byte) 12);
-        AccidentConfig.ADAPTER.a(protocol, struct.accidentConfig);
-        protocol.D();
+        protocol.writeFieldBegin("accident_config", 3, (byte) 12);
+        AccidentConfig.ADAPTER.write(protocol, struct.accidentConfig);
+        protocol.writeFieldEnd();
       }
       if (struct.speedingConfig != null) {
-        protocol.a("speeding_config", 4, (byte) 12);
-        SpeedingConfig.ADAPTER.a(protocol, struct.speedingConfig);
-        protocol.D();
+        protocol.writeFieldBegin("speeding_config", 4, (byte) 12);
+        SpeedingConfig.ADAPTER.write(protocol, struct.speedingConfig);
+        protocol.writeFieldEnd();
       }
       if (struct.v3Config != null) {
-        protocol.a("v3_config", 5, (byte) 12);
-        V3Config.ADAPTER.a(protocol, struct.v3Config);
-        protocol.D();
+        protocol.writeFieldBegin("v3_config", 5, (byte) 12);
+        V3Config.ADAPTER.write(protocol, struct.v3Config);
+        protocol.writeFieldEnd();
       }
-      protocol.E();
-      protocol.H();
+      protocol.writeFieldStop();
+      protocol.writeStructEnd();
     }
 
     @Override
-    public EventDetectionSdkConfig a(c.g.a.a.f_2 protocol) throws EOFException, UnsupportedEncodingException, ProtocolException {
+    public EventDetectionSdkConfig read(Protocol protocol) throws IOException {
       Builder builder = new Builder();
-      protocol.B();
+      protocol.readStructBegin();
       while (true) {
-        c.g.a.a.b_2 schemeField = protocol.d();
+        FieldMetadata schemeField = protocol.readFieldBegin();
         // type 0 marks the end of the struct's fields
-        if (schemeField.a == 0) {
+        if (schemeField.typeId == 0) {
           break;
         }
-        switch (schemeField.b) {
+        switch (schemeField.fieldId) {
           case 0x01:
-            if (schemeField.a == 13) {
-              c.g.a.a.e_2 _map = protocol.w();
-              Map<TripEventType, String> _mapResult = new HashMap<TripEventType, String>(_map.c);
-              for (int i = 0; i < _map.c; ++i) {
-                TripEventType _mapKey = TripEventType.findByValue(protocol.s());
-                String _mapValue = protocol.A();
+            if (schemeField.typeId == 13) {
+              MapMetadata _map = protocol.readMapBegin();
+              Map<TripEventType, String> _mapResult = new HashMap<TripEventType, String>(_map.size);
+              for (int i = 0; i < _map.size; ++i) {
+                TripEventType _mapKey = TripEventType.findByValue(protocol.readI32());
+                String _mapValue = protocol.readString();
                 _mapResult.put(_mapKey, _mapValue);
               }
-              protocol.x();
+              protocol.readMapEnd();
               // A repeated field id replaces the earlier value rather than merging with it.
               builder.enabledEvents = _mapResult;
             } else {
-              SdkUtils.skipThriftField(protocol, schemeField.a);
+              SdkUtils.skipThriftField(protocol, schemeField.typeId);
             }
             break;
           case 0x02:
-            if (schemeField.a == 15) {
-              c.g.a.a.d_2 _list = protocol.u();
-              List<EventTypeStruct> _listResult = new ArrayList<EventTypeStruct>(_list.b);
-              for (int i = 0; i < _list.b; ++i) {
-                EventTypeStruct _listElem = EventTypeStruct.ADAPTER.a(protocol);
+            if (schemeField.typeId == 15) {
+              ListMetadata _list = protocol.readListBegin();
+              List<ConfigEntry> _listResult = new ArrayList<ConfigEntry>(_list.size);
+              for (int i = 0; i < _list.size; ++i) {
+                ConfigEntry _listElem = ConfigEntry.ADAPTER.read(protocol);
                 _listResult.add(_listElem);
               }
-              protocol.v();
+              protocol.readListEnd();
               builder.enabledEventTypes = _listResult;
             } else {
-              SdkUtils.skipThriftField(protocol, schemeField.a);
+              SdkUtils.skipThriftField(protocol, schemeField.typeId);
             }
             break;
           case 0x03:
-            if (schemeField.a == 12) {
-             builder.accidentConfig = AccidentConfig.ADAPTER.a(protocol);
+            if (schemeField.typeId == 12) {
+             builder.accidentConfig = AccidentConfig.ADAPTER.read(protocol);
             } else {
-              SdkUtils.skipThriftField(protocol, schemeField.a);
+              SdkUtils.skipThriftField(protocol, schemeField.typeId);
             }
             break;
           case 0x04:
-            if (schemeField.a == 12) {
-             builder.speedingConfig = SpeedingConfig.ADAPTER.a(protocol);
+            if (schemeField.typeId == 12) {
+             builder.speedingConfig = SpeedingConfig.ADAPTER.read(protocol);
             } else {
-              SdkUtils.skipThriftField(protocol, schemeField.a);
+              SdkUtils.skipThriftField(protocol, schemeField.typeId);
             }
             break;
           case 0x05:
-            if (schemeField.a == 12) {
-             builder.v3Config = V3Config.ADAPTER.a(protocol);
+            if (schemeField.typeId == 12) {
+             builder.v3Config = V3Config.ADAPTER.read(protocol);
             } else {
-              SdkUtils.skipThriftField(protocol, schemeField.a);
+              SdkUtils.skipThriftField(protocol, schemeField.typeId);
             }
             break;
           default:
-            SdkUtils.skipThriftField(protocol, schemeField.a);
+            SdkUtils.skipThriftField(protocol, schemeField.typeId);
         }
-        protocol.q();
+        protocol.readFieldEnd();
       }
-      protocol.C();
+      protocol.readStructEnd();
       return new EventDetectionSdkConfig(builder);
     }
 
@@ -235,9 +248,19 @@ public final class EventDetectionSdkConfig implements c.g.a.b_2 {
   /**
    * Mutable holder, filled by the adapter's reader or by callers before construction.
    */
-  public static final class Builder implements c.g.a.c_2<EventDetectionSdkConfig> {
+  public static final class Builder implements StructBuilder<EventDetectionSdkConfig> {
+      @Override
+      public void reset() {
+          Builder defaults = new Builder();
+          this.enabledEvents = defaults.enabledEvents;
+          this.enabledEventTypes = defaults.enabledEventTypes;
+          this.accidentConfig = defaults.accidentConfig;
+          this.speedingConfig = defaults.speedingConfig;
+          this.v3Config = defaults.v3Config;
+      }
+
     public Map<TripEventType, String> enabledEvents;
-    public List<EventTypeStruct> enabledEventTypes;
+    public List<ConfigEntry> enabledEventTypes;
     public AccidentConfig accidentConfig;
     public SpeedingConfig speedingConfig;
     public V3Config v3Config;
@@ -245,5 +268,15 @@ public final class EventDetectionSdkConfig implements c.g.a.b_2 {
 
     public Builder() {
     }
+
+    @Override
+    public EventDetectionSdkConfig build() {
+      return new EventDetectionSdkConfig(this);
+    }
   }
+
+    @Override
+    public void write(Protocol protocol) throws IOException {
+        ADAPTER.write(protocol, this);
+    }
 }

@@ -1,5 +1,7 @@
 package app.detection;
 
+import app.util.SdkUtils;
+
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -52,12 +54,12 @@ public class EventManagerUtil {
      */
     public static Event createFakeAccidentEvent(long timestamp, GallevoAccidentConfidence sensitivity,
                                                 GeoLocation geoLocation) {
-        k.b.d_2 jsonObject = new k.b.d_2();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("accidentId", hashAccidentId(
-                    timestamp, SdkCore.sInstance.getSharedPreferences().getDriverId()));
-        } catch (k.b.b_2 e) {
-            c.d.a.a.b.b.x.a("EventManagerUtil", "saveAndGetFakeAccidentEvent", 3, "Cannot add "
+            jsonObject.put("accidentId", hashAccidentId(
+                    timestamp, GallevoImpl.sInstance.getSharedPreferences().getDriverId()));
+        } catch (org.json.JSONException e) {
+            SdkUtils.logMessage("EventManagerUtil", "saveAndGetFakeAccidentEvent", 3, "Cannot add "
                     + "accident id to fake event", new Object[0]);
             // If the id cannot be added, the event gets an empty data string instead of a partial
             // object.
@@ -76,10 +78,10 @@ public class EventManagerUtil {
                 .setEndLocation(geoLocation.latitude, geoLocation.longitude);
         locatedBuilder.data = jsonObject == null ? "" : jsonObject.toString();
         Event accidentEvent = locatedBuilder.build();
-        CentralDataStore store = SdkCore.sInstance.getDataStore();
-        store.addEvent(accidentEvent);
+        CentralDataStore store = GallevoImpl.sInstance.getSessionManager();
+        store.savePoint(accidentEvent);
         // The flush happens before return, so the caller gets an event already handed to storage.
-        store.flush(true);
+        store.flushPending(true);
         return accidentEvent;
     }
 
@@ -88,7 +90,7 @@ public class EventManagerUtil {
      * Accident checks the sensor hardware through the context rather than sensorAvailability.
      */
     public static boolean isSupportedOnDevice(
-            TripEventType eventType, SensorAvailability sensorAvailability, Context context) {
+            TripEventType eventType, DeviceInfo sensorAvailability, Context context) {
         boolean isSupported;
         switch (eventType) {
             case AggressiveAcceleration:
@@ -104,7 +106,7 @@ public class EventManagerUtil {
                 isSupported = hasAccelerometer(context);
                 break;
             case HardBrake:
-                isSupported = HardBrakeDetector.isReady(sensorAvailability);
+                isSupported = HardBrakeDetector.hasRequiredSensors(sensorAvailability);
                 break;
             case HardTurn:
                 // A hard turn needs all four sources; any one missing disables it.
@@ -128,7 +130,7 @@ public class EventManagerUtil {
                 return false;
         }
 
-        c.d.a.a.b.b.x.a("EventManagerUtil", "isSupportedOnDevice", 3,
+        SdkUtils.logMessage("EventManagerUtil", "isSupportedOnDevice", 3,
                 eventType.name() + " isSupported on device: " + String.valueOf(isSupported), new Object[0]);
         return isSupported;
     }
@@ -139,12 +141,12 @@ public class EventManagerUtil {
      */
     public static String getAccidentIdFromEvent(Event event) {
         try {
-            return new k.b.d_2(event.data).g("accidentId");
-        } catch (k.b.b_2 e) {
-            c.d.a.a.b.b.x.a("EventManagerUtil", "getAccidentIdFromEvent", 3,
+            return new org.json.JSONObject(event.data).getString("accidentId");
+        } catch (org.json.JSONException e) {
+            SdkUtils.logMessage("EventManagerUtil", "getAccidentIdFromEvent", 3,
                     "Cannot fetch accidentId from accident event", new Object[0]);
             return hashAccidentId(
-                    event.timestamp, SdkCore.sInstance.getSharedPreferences().getDriverId());
+                    event.timestamp, GallevoImpl.sInstance.getSharedPreferences().getDriverId());
         }
     }
 

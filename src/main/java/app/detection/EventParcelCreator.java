@@ -11,7 +11,7 @@ import app.trip.DriveSummary;
 public class EventParcelCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        return new DriveSummary(parcel);
+        return new DriveSummary(parcel, this);
     }
 
     @Override

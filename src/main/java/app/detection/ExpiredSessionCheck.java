@@ -1,5 +1,7 @@
 package app.detection;
 
+import app.util.SdkUtils;
+
 import com.gallevo.sdk.detection.SdkConfigRefresher;
 
 public class ExpiredSessionCheck implements Runnable {
@@ -17,7 +19,7 @@ public class ExpiredSessionCheck implements Runnable {
         // Tracking starts first. The x.a call with code 3 runs only if no event recorder exists
         // afterwards.
         if (impl.getEventRecorder() == null) {
-            c.d.a.a.b.b.x.a(this.source.context, 3);
+            SdkUtils.startTripService(this.source.context, 3);
         }
     }
 }

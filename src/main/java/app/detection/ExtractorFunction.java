@@ -3,7 +3,7 @@ package app.detection;
 /**
  * Maps a TimedEvent to its type code. The one INSTANCE holds no state.
  */
-public final class ExtractorFunction extends e.e.b.i_2 implements e.e.a.b_2 {
+public final class ExtractorFunction extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<Object, Object> {
     public static final ExtractorFunction INSTANCE = new ExtractorFunction();
 
     public ExtractorFunction() {
@@ -11,9 +11,9 @@ public final class ExtractorFunction extends e.e.b.i_2 implements e.e.a.b_2 {
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object invoke(Object obj) {
         TimedEvent timedEvent = (TimedEvent) obj;
-        e.e.b.h_2.b(timedEvent, "it");
-        return timedEvent.type.code;
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(timedEvent, "it");
+        return timedEvent.getType().code;
     }
 }

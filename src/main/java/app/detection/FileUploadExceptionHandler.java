@@ -2,7 +2,7 @@ package app.detection;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
-public final class FileUploadExceptionHandler extends e.c.a_2 implements CoroutineExceptionHandler {
+public final class FileUploadExceptionHandler extends kotlin.coroutines.AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     public final FileUploader uploader;
 
     /**
@@ -10,19 +10,19 @@ public final class FileUploadExceptionHandler extends e.c.a_2 implements Corouti
      * in a NullPointerException.
      */
     @Override
-    public void handleException(e.c.f_2 context, Throwable exception) {
+    public void handleException(kotlin.coroutines.CoroutineContext context, Throwable exception) {
         if (context == null) {
-            e.e.b.h_2.a("context");
+            kotlin.jvm.internal.Intrinsics.throwJavaNpe("context");
             throw null;
         } else if (exception != null) {
             this.uploader.logMessage("exceptionHandler", "Error in FileUploaderTask: " + exception.getMessage());
         } else {
-            e.e.b.h_2.a("exception");
+            kotlin.jvm.internal.Intrinsics.throwJavaNpe("exception");
             throw null;
         }
     }
 
-    public FileUploadExceptionHandler(e.c.f_2.b_2 key, FileUploader fileUploader) {
+    public FileUploadExceptionHandler(kotlin.coroutines.CoroutineContext.Key<?> key, FileUploader fileUploader) {
         super(key);
         this.uploader = fileUploader;
     }

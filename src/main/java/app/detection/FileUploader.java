@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import app.trip.CompletionListener;
 import app.trip.NotificationHolder;
+import app.util.SdkUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,6 +15,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Holds the application context, the URL-encoded user id, and a coroutine scope whose exceptions
@@ -23,7 +25,7 @@ public class FileUploader {
 
     public final Handler handler;
     public final String sdkKey;
-    public final f.a.B coroutineScope;
+    public final CoroutineScope coroutineScope;
     public final String encodedUserId;
     public final NotificationHolder notificationContainer;
     public final CompletionListener settings;
@@ -32,7 +34,7 @@ public class FileUploader {
     public FileUploader(Context context, String userId, String sdkKey,
                  NotificationHolder notificationContainer,
                  CompletionListener settings) {
-        Handler currentOrMainHandler = c.d.a.a.b.b.x.e();
+        Handler currentOrMainHandler = SdkUtils.createMainHandler();
         this.handler = currentOrMainHandler;
 
         // Keeps the application context so the uploader does not hold on to a shorter-lived one.
@@ -50,7 +52,7 @@ public class FileUploader {
     }
 
     public final void logMessage(String methodName, String message) {
-        c.d.a.a.b.b.x.a("FileUploaderTask", methodName, 3, message, new Object[0]);
+        SdkUtils.logMessage("FileUploaderTask", methodName, 3, message, new Object[0]);
     }
 
 

@@ -9,15 +9,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.util.Base64;
 
-import app.common.play.GooglePlayServices;
-import app.common.util.SdkUtils;
-import app.coroutines.CoroutineLauncher;
-import app.jobs.CancelSignal;
-import app.jobs.CancelSignalImpl;
-import app.json.JsonArray;
-import app.json.JsonException;
-import app.json.JsonMessage;
-import app.refs.BooleanHolder;
+import app.util.SdkUtils;
 import app.trip.CompletionListener;
 import app.trip.DriveEventReceiver;
 import app.trip.DriverAttributes;
@@ -31,7 +23,7 @@ import app.trip.SdkConfiguration;
 import app.trip.SdkError;
 import app.trip.SdkFacade;
 import app.trip.TripReportListener;
-import app.trip.transport.TransportMode;
+import c.l.a.transport.TransportMode;
 
 import com.gallevo.sdk.GallevoAccidentConfidence;
 import com.gallevo.sdk.GallevoDriveDetectionMode;
@@ -39,34 +31,38 @@ import com.gallevo.sdk.GallevoEventType;
 import com.gallevo.sdk.data.InsurancePeriodEvent;
 import com.gallevo.sdk.data.feedback.EventFeedback;
 import com.gallevo.sdk.data.feedback.TripFeedback;
-import com.gallevo.sdk.detection.Ac;
-import com.gallevo.sdk.detection.Bc;
-import com.gallevo.sdk.detection.Dc;
-import com.gallevo.sdk.detection.Ec;
-import com.gallevo.sdk.detection.Gc;
-import com.gallevo.sdk.detection.Hc;
-import com.gallevo.sdk.detection.Id;
-import com.gallevo.sdk.detection.Kc;
-import com.gallevo.sdk.detection.Qf;
-import com.gallevo.sdk.detection.Rf;
-import com.gallevo.sdk.detection.Uf;
-import com.gallevo.sdk.detection.Vf;
-import com.gallevo.sdk.detection.dc;
-import com.gallevo.sdk.detection.ec;
-import com.gallevo.sdk.detection.ge;
-import com.gallevo.sdk.detection.ih;
-import com.gallevo.sdk.detection.jc;
-import com.gallevo.sdk.detection.kc;
-import com.gallevo.sdk.detection.lc;
-import com.gallevo.sdk.detection.mc;
-import com.gallevo.sdk.detection.qc;
-import com.gallevo.sdk.detection.rc;
-import com.gallevo.sdk.detection.uc;
-import com.gallevo.sdk.detection.vf;
-import com.gallevo.sdk.detection.yh;
-import com.gallevo.sdk.detection.zd;
+import com.gallevo.sdk.detection.AddDriveCategoryFeedbackTask;
+import com.gallevo.sdk.detection.AddEventFeedbackTask;
+import com.gallevo.sdk.detection.DataCollector;
+import com.gallevo.sdk.detection.ExternalTeardownTask;
+import com.gallevo.sdk.detection.MetricType;
+import com.gallevo.sdk.detection.MockDriveSdk;
+import com.gallevo.sdk.detection.NoPowerLocationUpdateManager;
+import com.gallevo.sdk.detection.OccupantRole;
+import com.gallevo.sdk.detection.Period;
+import com.gallevo.sdk.detection.ProdGallevoImpl;
+import com.gallevo.sdk.detection.PublicApiMetricGenerator;
+import com.gallevo.sdk.detection.PublicApiTeardownTask;
+import com.gallevo.sdk.detection.SdkHttp;
+import com.gallevo.sdk.detection.SetDriveDetectionModeTask;
+import com.gallevo.sdk.detection.StartDriveTask;
+import com.gallevo.sdk.detection.StartInsurancePeriodTask;
+import com.gallevo.sdk.detection.StartInsurancePeriodTask2;
+import com.gallevo.sdk.detection.StopInsurancePeriodTask;
+import com.gallevo.sdk.detection.StopManualDriveTask;
+import com.gallevo.sdk.detection.TripEdge;
+import com.gallevo.sdk.detection.WipeOutTask;
+import com.gallevo.sdk.detection.Clock;
 import com.gallevo.sdk.receiver.SetupReceiver;
 import com.gallevo.sdk.services.TripService;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.Job;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -97,7 +93,7 @@ public abstract class GallevoImpl {
     public abstract void addListener(ServiceHolder serviceHolder);
 
     public abstract void updateConfiguration(String str, SdkConfiguration sdkConfiguration,
-                                             String str2, SensorAvailability sensorAvailability);
+                                             String str2, DeviceInfo sensorAvailability);
 
     public abstract void setLocationListener(DriverAttributes driverAttributes);
 
@@ -129,7 +125,7 @@ public abstract class GallevoImpl {
 
     public abstract OperationResult stopDriveDetection();
 
-    public abstract Id getTripTracker();
+    public abstract PermissionStateTracker getTripTracker();
 
     public abstract UserActivityManager getTripDetector();
 
@@ -144,9 +140,9 @@ public abstract class GallevoImpl {
 
     public abstract ServiceHolder getListener();
 
-    public abstract zd getDataCollector();
+    public abstract DataCollector getDataCollector();
 
-    public abstract TaskScheduler getScheduler();
+    public abstract CoroutineRunner getScheduler();
 
     public abstract Context getContext();
 
@@ -164,13 +160,65 @@ public abstract class GallevoImpl {
      * mCallback may be null: logEventAsync and submitTripFeedbackAsync create tasks without a
      * completion listener.
      */
-    private static abstract class CallbackTask {
+    public static abstract class CallbackTask {
         public CompletionListener mCallback;
 
         public abstract OperationResult runTask();
 
         public CallbackTask(CompletionListener completionListener) {
             this.mCallback = completionListener;
+        }
+    }
+
+    /**
+     * Runs setup on the worker handler for setupAsync.
+     */
+    static class SetupTask extends CallbackTask {
+        public final Context context;
+        public final SdkConfiguration sdkConfiguration;
+        public final Class appIntentClass;
+        public final Class notificationClass;
+
+        public SetupTask(CompletionListener completionListener, Context context,
+                         SdkConfiguration sdkConfiguration, Class appIntentClass,
+                         Class notificationClass) {
+            super(completionListener);
+            this.context = context;
+            this.sdkConfiguration = sdkConfiguration;
+            this.appIntentClass = appIntentClass;
+            this.notificationClass = notificationClass;
+        }
+
+        @Override
+        public OperationResult runTask() {
+            return setup(context, sdkConfiguration, appIntentClass, notificationClass);
+        }
+    }
+
+    /**
+     * Hands the accident confidence to the instance for setAccidentConfidenceAsync.
+     */
+    static class AccidentConfidenceTask extends CallbackTask {
+        public final GallevoAccidentConfidence accidentConfidence;
+        public final Context context;
+
+        public AccidentConfidenceTask(CompletionListener completionListener,
+                                      GallevoAccidentConfidence accidentConfidence, Context context) {
+            super(completionListener);
+            this.accidentConfidence = accidentConfidence;
+            this.context = context;
+        }
+
+        @Override
+        public OperationResult runTask() {
+            GallevoImpl instance = getInstance(context);
+            if (instance == null) {
+                OperationResult error = OperationResult.error(SdkError.SDK_NOT_SETUP,
+                        "Cannot call setAccidentConfidence before setup.");
+                SdkUtils.logResultForUser(error);
+                return error;
+            }
+            return instance.setAccidentConfidence(context, accidentConfidence);
         }
     }
 
@@ -185,9 +233,9 @@ public abstract class GallevoImpl {
                     // Changing it later does not replace an existing instance until the internal
                     // flag has been cleared once.
                     if (SdkFlags.isMockDriveEnabled(context)) {
-                        sInstance = new dc(context);
+                        sInstance = new MockDriveSdk(context);
                     } else {
-                        sInstance = ec.G(context);
+                        sInstance = ProdGallevoImpl.createInstance(context);
                     }
                 }
                 gallevoImpl = sInstance;
@@ -201,7 +249,7 @@ public abstract class GallevoImpl {
 
     public static boolean isSdkSetup(final Context context) {
         if (SdkFlags.isMockDriveEnabled(context)) {
-            return dc.isSDKSetup(context);
+            return MockDriveSdk.isSDKSetup(context);
         }
         if (!isSetupComplete(context)) {
             return false;
@@ -239,7 +287,7 @@ public abstract class GallevoImpl {
         if (SdkPreferences.getInstance(context) == null) {
             return null;
         }
-        boolean inForeground = TripService.a;
+        boolean inForeground = TripService.inForeground;
         GallevoImpl instance = sInstance;
         // Reads sInstance directly instead of calling getInstance, so this check never creates an
         // instance. enabled is true only when one exists and has a setup record.
@@ -257,13 +305,13 @@ public abstract class GallevoImpl {
 
     public static OperationResult sendDebugReport(Context context) {
         SdkUtils.logMessage("GallevoImpl", "sendDebugReport", 3, "GallevoImpl: sendDebugReport");
-        long now = yh.a();
+        long now = Clock.now();
         SdkPreferences sharedPreferences = SdkPreferences.getInstance(context);
         if (isSdkSetup(context) && sharedPreferences != null) {
             // The timestamp is recorded before the report task is queued, and only once setup is
             // confirmed.
-            sharedPreferences.setDebugReportTimestamp(Long.valueOf(now));
-            ThreadHandlers.postToHandler(context, new DebugReportTask(context));
+            sharedPreferences.setDebugTimestamp(Long.valueOf(now));
+            ThreadHandlers.postToHandler(context, new DebugUploadTask(context));
             return OperationResult.success();
         }
         return OperationResult.error(SdkError.SDK_NOT_SETUP, "Cannot call send debug report before setup.");
@@ -298,7 +346,7 @@ public abstract class GallevoImpl {
                 // The branch is chosen by the error code's ordinal, so reordering the SdkError
                 // constants changes which details get logged. The ordinal-3 branch logs only
                 // whether sdkKey was null, never the key.
-                switch (setupResult.result.errorCode.ordinal()) {
+                switch (setupResult.result.error.ordinal()) {
                     case 3:
                         // the SDK key itself is kept out of the log
                         SdkUtils.logMessage("GallevoImpl", "setup", 3,
@@ -319,12 +367,12 @@ public abstract class GallevoImpl {
                     default:
                         SdkUtils.logMessage("GallevoImpl", "setup", 3,
                                 SdkUtils.startStringBuilder("Setup task failed with error code: ")
-                                        .append(setupResult.result.errorCode).toString());
+                                        .append(setupResult.result.error).toString());
                         break;
                 }
                 SdkUtils.logMessage("GallevoImpl", "setup", 3,
                         SdkUtils.startStringBuilder("Setup failed: ")
-                                .append(setupResult.result.errorMessage).toString());
+                                .append(setupResult.result.message).toString());
                 // A failed setup that left an instance behind is torn down, so no half-configured
                 // instance stays cached. With no instance, only the logs are flushed.
                 instance.tearDown(context);
@@ -334,11 +382,11 @@ public abstract class GallevoImpl {
         } else {
             // Listeners get the location settings and permission broadcasts only after a
             // successful setup; the post-setup work is queued on the worker handler.
-            LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(context);
+            LocalBroadcasts broadcaster = LocalBroadcasts.getInstance(context);
             broadcaster.broadcast(new Intent("com.gallevo.sdk.LOCATION_SETTINGS"));
             broadcaster.broadcast(new Intent("com.gallevo.sdk.LOCATION_PERMISSION"));
-            ge.g(context, "setup");
-            ThreadHandlers.postToHandler(context, new PostSetupTask(context));
+            PublicApiMetricGenerator.sendEvent(context, "setup");
+            ThreadHandlers.postToHandler(context, new AppContextTask(null, context));
         }
         return setupResult.result;
     }
@@ -347,9 +395,9 @@ public abstract class GallevoImpl {
                                                        final SdkConfiguration sdkConfiguration,
                                                        final Class appIntentClass, final Class notificationClass) {
         // Google Play services must be available and up to date
-        if (GooglePlayServices.checkAvailability(context) != 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != 0) {
             OperationResult error;
-            if (GooglePlayServices.checkAvailability(context) == 2) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 2) {
                 error = OperationResult.error(SdkError.GOOGLE_PLAY_SERVICES_UPDATE_REQUIRED,
                         "Cannot setup gallevo SDK as Google Play Services version installed on device needs to be updated.");
             } else {
@@ -549,7 +597,7 @@ public abstract class GallevoImpl {
         GallevoImpl instance = getInstance(context);
 
         instance.updateConfiguration(sdkKey == null ? null : sdkKey.applicationId, sdkConfiguration,
-                androidId, SensorAvailability.detect(context));
+                androidId, DeviceInfo.detect(context));
         instance.startTracking();
         // The external flag is set last, so isSetupComplete turns true only after configuration is
         // applied and tracking has started. If an earlier step fails, a later setup call does not
@@ -570,7 +618,7 @@ public abstract class GallevoImpl {
         }
         // The session-start task is posted before the id is validated, so it is queued even when
         // the id is rejected below.
-        ThreadHandlers.postToHandler(context, new SessionStartTask(context));
+        ThreadHandlers.postToHandler(context, new StartSessionTask(context));
         if (str == null || "".equals(str)) {
             OperationResult error = OperationResult.error(SdkError.INVALID_SESSION_ID,
                     "Session id cannot be null or empty.");
@@ -642,14 +690,13 @@ public abstract class GallevoImpl {
         FileUploader uploader = new FileUploader(context.getApplicationContext(), driverId, sdkKey, holder, listener);
         // The same BooleanHolder is shared by the upload job and its error handler, so both see
         // one flag that starts false.
-        BooleanHolder booleanRef = new BooleanHolder();
-        booleanRef.value = false;
+        Ref.BooleanRef booleanRef = new Ref.BooleanRef();
+        booleanRef.element = false;
         SdkUtils.startFileUploaderService(uploader.context, 1, uploader.notificationContainer);
-        CancelSignal uploadJob = CoroutineLauncher.launch(uploader.coroutineScope, null, null,
-                new FileUploadJob(uploader, booleanRef, null), 3, null);
+        Job uploadJob = FileUploadJob.launch(uploader, booleanRef);
 
         UploadErrorHandler errorHandler = new UploadErrorHandler(uploader, booleanRef);
-        ((CancelSignalImpl) uploadJob).addHandler(errorHandler);
+        uploadJob.invokeOnCompletion(errorHandler);
     }
 
     public static void instrumentTeardownApi(Context context) {
@@ -663,28 +710,28 @@ public abstract class GallevoImpl {
         }
         String sdkKey = configuration.sdkKey;
 
-        JsonArray publicAPIMetrics = new JsonArray();
+        JSONArray publicAPIMetrics = new JSONArray();
         try {
 
-            long now = yh.a();
+            long now = Clock.now();
             // The same timestamp is used for both time arguments of the payload. The payload shape
             // is {"type":"SdkMetric","key":<metadata>,"value":{"teardown":{"total":1}}}.
-            JsonMessage metadata = InternalDataReporter.buildPayload(prefs, now, now);
-            metadata.put("metricType", vf.PublicApiInstrumentation.value);
+            JSONObject metadata = InternalDataReporter.buildPayload(prefs, now, now);
+            metadata.put("metricType", MetricType.PublicApiInstrumentation.value);
 
-            JsonMessage metricValue = new JsonMessage();                        // {"total": 1 }
+            JSONObject metricValue = new JSONObject();                        // {"total": 1 }
             metricValue.put("total", 1);
 
-            JsonMessage jsonMessage = new JsonMessage();                        // {"teardown": {"total": 1}}
+            JSONObject jsonMessage = new JSONObject();                        // {"teardown": {"total": 1}}
             jsonMessage.put("teardown", metricValue);
 
-            metricValue = new JsonMessage();
+            metricValue = new JSONObject();
             metricValue.put("type", "SdkMetric");
             metricValue.put("key", metadata);                                   // metadata
             metricValue.put("value", jsonMessage);                              // {"teardown": {"total": 1}}
 
-            publicAPIMetrics.values.add(metricValue);
-        } catch (JsonException ex) {
+            publicAPIMetrics.put(metricValue);
+        } catch (JSONException ex) {
             ErrorReporter.report(ex);
             SdkUtils.logMessage("GallevoImpl", "instrumentTeardownApi", 3
                     , "Skipping teardown instrumentation. Unable to create json: %s", ex.getMessage());
@@ -693,13 +740,13 @@ public abstract class GallevoImpl {
         // The metric is sent only while the network is connected; otherwise it is dropped, not
         // queued.
         if (SdkUtils.isNetworkConnected(context)) {
-            ((ih.a_2) ih.a).a(vf.PublicApiInstrumentation.toString(), context,
+            ((SdkHttp.SdkHttpFunctionProvider) SdkHttp.provider).post(MetricType.PublicApiInstrumentation.toString(), context,
                     url, publicAPIMetrics, sdkKey, 5000);
         }
     }
 
 
-    public static OperationResult startInsurancePeriod(final Context context, final Rf startInsuranceRequest,
+    public static OperationResult startInsurancePeriod(final Context context, final Period startInsuranceRequest,
                                                        final String driverId) {
         OperationResult ret;
         GallevoImpl instance = getInstance(context);
@@ -716,7 +763,7 @@ public abstract class GallevoImpl {
         if (ret.isSuccess()) {
             // Only Period1 started without a driverId turns detection back to AUTO_ON. Other
             // periods keep the AUTO_OFF set by the stop above.
-            if (startInsuranceRequest == Rf.Period1 && driverId == null) {
+            if (startInsuranceRequest == Period.Period1 && driverId == null) {
                 ret = instance.setDriveDetectionMode(context, GallevoDriveDetectionMode.AUTO_ON);
                 if (!ret.isSuccess()) {
                     return ret;
@@ -728,9 +775,9 @@ public abstract class GallevoImpl {
             SdkUtils.logMessage("GallevoImpl", "startInsurancePeriod", 3, "Starting insurance period " +
                     "with id : " + startInsuranceRequest.name());
 
-            InsurancePeriodEvent insuranceEvent = new InsurancePeriodEvent(startInsuranceRequest, yh.a(), Qf.Start);
-            instance.getSessionManager().storeEvent(insuranceEvent);
-            instance.getSessionManager().setInsurancePeriodActive(true);
+            InsurancePeriodEvent insuranceEvent = new InsurancePeriodEvent(startInsuranceRequest, Clock.now(), TripEdge.Start);
+            instance.getSessionManager().savePoint(insuranceEvent);
+            instance.getSessionManager().flushPending(true);
             ret = OperationResult.success();
         }
         return ret;
@@ -777,45 +824,47 @@ public abstract class GallevoImpl {
         Handler mainScheduler = SdkUtils.createMainHandler();
         // The status runnable is queued on the worker handler before the state runnable. Both are
         // posted without waiting.
+        StatusPostRunnable statusRunnable = new StatusPostRunnable(context, mainScheduler);
+        statusRunnable.callback = callback;
         Message resultMessage = Message.obtain(ThreadHandlers.workerHandler,
-                new StatusPostRunnable(context, mainScheduler));
+                statusRunnable);
         resultMessage.sendToTarget();
-        ThreadHandlers.postToHandler(context, new GallevoStateRunnable(context));
+        ThreadHandlers.postToHandler(context, new StateMetricRunnable(context));
     }
 
     public static void setupAsync(final Context context, final SdkConfiguration sdkConfiguration,
                                   final Class<? extends DriveEventReceiver> appIntentService,
                                   final Class<? extends NotificationProvider> notificationProviderService
             , final CompletionListener completionHandler) {
-        runCallbackTask(new uc(completionHandler, context, sdkConfiguration,
+        runCallbackTask(new SetupTask(completionHandler, context, sdkConfiguration,
                 appIntentService, notificationProviderService));
     }
 
 
     public static void stopInsurancePeriodAsync(final Context context, final CompletionListener completionHandler) {
-        runCallbackTask(new mc(completionHandler, context)
+        runCallbackTask(new StopInsurancePeriodTask(completionHandler, context)
         );
     }
 
     public static void setAccidentConfidenceAsync(final Context context,
                                                   final GallevoAccidentConfidence accidentConfidence,
                                                   final CompletionListener completionHandler) {
-        runCallbackTask(new rc(
+        runCallbackTask(new AccidentConfidenceTask(
                 completionHandler, accidentConfidence, context));
     }
 
     public static void setDriveDetectionModeAsync(final Context context,
                                                   final GallevoDriveDetectionMode detectionMode,
                                                   final CompletionListener completionHandler) {
-        runCallbackTask(new Gc(
+        runCallbackTask(new SetDriveDetectionModeTask(
                 completionHandler, context, detectionMode));
     }
 
 
-    public static void startDriveWithPeriod(final Context context, final Rf insurancePolicyPeriod) {
+    public static void startDriveWithPeriod(final Context context, final Period insurancePolicyPeriod) {
         String publicApiMetricGenerator = "startDriveWithPeriod";
 
-        // Mapping relies on Rf ordinals: 0 to 2 become suffixes "1" to "3", e.g. ordinal 1 gives
+        // Mapping relies on Period ordinals: 0 to 2 become suffixes "1" to "3", e.g. ordinal 1 gives
         // "startDriveWithPeriod2". Any other period returns without recording a metric.
         switch (insurancePolicyPeriod.ordinal()) {
             case 0:
@@ -830,20 +879,20 @@ public abstract class GallevoImpl {
             default:
                 return;
         }
-        ge.g(context, publicApiMetricGenerator);
+        PublicApiMetricGenerator.sendEvent(context, publicApiMetricGenerator);
     }
 
     public static void startInsurancePeriodAsync(final Context context,
-                                                 final Rf insurancePeriod,
+                                                 final Period insurancePeriod,
                                                  final CompletionListener completionHandler) {
 
-        runCallbackTask(new Hc(
+        runCallbackTask(new StartInsurancePeriodTask(
                 completionHandler, context, insurancePeriod));
     }
 
     public static void logEventAsync(final Context context, final String eventId, final long timestamp,
                                      final GallevoEventType actual, final boolean isAccident) {
-        runCallbackTask(new Ec(
+        runCallbackTask(new AddEventFeedbackTask(
                 null, eventId, timestamp, isAccident, actual, context));
     }
 
@@ -851,22 +900,22 @@ public abstract class GallevoImpl {
     public static void submitTripFeedbackAsync(final Context context, final String driveId,
                                                final TransportMode transportMode) {
 
-        runCallbackTask(new Dc(null, driveId, transportMode, context));
+        runCallbackTask(new AddDriveCategoryFeedbackTask(null, driveId, transportMode, context));
 
     }
 
     public static void setDriverIdAsync(final Context context, final String driverId,
                                         final CompletionListener completionHandler) {
-        runCallbackTask(new lc(
+        runCallbackTask(new StartDriveTask(
                 completionHandler, driverId, context));
 
     }
 
 
     public static void startInsurancePeriodForIdAsync(final Context context, final String tripId,
-                                                      final Rf insurancePeriod,
+                                                      final Period insurancePeriod,
                                                       final CompletionListener completionHandler) {
-        runCallbackTask(new jc(
+        runCallbackTask(new StartInsurancePeriodTask2(
                 completionHandler, insurancePeriod, tripId, context));
     }
 
@@ -891,45 +940,45 @@ public abstract class GallevoImpl {
         // trip and leaves transportationMode unset. Unknown ordinals throw.
         switch (transportationMode.ordinal()) {
             case 0:
-                tripFeedback.transportationMode = Uf.Car;
+                tripFeedback.transportationMode = com.gallevo.sdk.detection.TransportMode.Car;
                 break;
             case 1:
-                tripFeedback.travelerMode = Vf.Driver;
-                tripFeedback.transportationMode = Uf.Car;
+                tripFeedback.travelerMode = OccupantRole.Driver;
+                tripFeedback.transportationMode = com.gallevo.sdk.detection.TransportMode.Car;
                 break;
             case 2:
-                tripFeedback.travelerMode = Vf.Passenger;
-                tripFeedback.transportationMode = Uf.Car;
+                tripFeedback.travelerMode = OccupantRole.Passenger;
+                tripFeedback.transportationMode = com.gallevo.sdk.detection.TransportMode.Car;
                 break;
             case 3:
-                tripFeedback.transportationMode = Uf.Train;
+                tripFeedback.transportationMode = com.gallevo.sdk.detection.TransportMode.Train;
                 break;
             case 4:
-                tripFeedback.transportationMode = Uf.Bus;
+                tripFeedback.transportationMode = com.gallevo.sdk.detection.TransportMode.Bus;
                 break;
             case 5:
-                tripFeedback.transportationMode = Uf.Bicycle;
+                tripFeedback.transportationMode = com.gallevo.sdk.detection.TransportMode.Bicycle;
                 break;
             case 6:
-                tripFeedback.transportationMode = Uf.OnFoot;
+                tripFeedback.transportationMode = com.gallevo.sdk.detection.TransportMode.OnFoot;
                 break;
             case 7:
-                tripFeedback.transportationMode = Uf.Motorcycle;
+                tripFeedback.transportationMode = com.gallevo.sdk.detection.TransportMode.Motorcycle;
                 break;
             case 8:
-                tripFeedback.transportationMode = Uf.Transit;
+                tripFeedback.transportationMode = com.gallevo.sdk.detection.TransportMode.Transit;
                 break;
             case 9:
-                tripFeedback.transportationMode = Uf.Flight;
+                tripFeedback.transportationMode = com.gallevo.sdk.detection.TransportMode.Flight;
                 break;
             case 10:
                 tripFeedback.falseTrip = true;
                 break;
             case 11:
-                tripFeedback.transportationMode = Uf.NotCar;
+                tripFeedback.transportationMode = com.gallevo.sdk.detection.TransportMode.NotCar;
                 break;
             case 12:
-                tripFeedback.transportationMode = Uf.Other;
+                tripFeedback.transportationMode = com.gallevo.sdk.detection.TransportMode.Other;
                 break;
             default:
                 throw new UnsupportedOperationException();
@@ -937,32 +986,30 @@ public abstract class GallevoImpl {
     }
 
     public static void resetStateAsync(final Context context, final CompletionListener completionHandler) {
-        runCallbackTask(new kc(
+        runCallbackTask(new PublicApiTeardownTask(
                 completionHandler, context));
 
     }
 
 
     public static void stopSessionAsync(final Context context, final CompletionListener completionHandler) {
-        runCallbackTask(new Ac(
+        runCallbackTask(new ExternalTeardownTask(
                 completionHandler, context));
     }
 
 
     public static void uploadDataAsync(final Context context, final CompletionListener completionHandler) {
-        runCallbackTask(new Bc(
+        runCallbackTask(new StopManualDriveTask(
                 completionHandler, context));
     }
 
     public static void wipeOutAsync(final Context context, final CompletionListener completionHandler) {
-        runCallbackTask(new qc(
+        runCallbackTask(new WipeOutTask(
                 completionHandler, context));
     }
 
     public static void getGallevoSettings(final Context context, final TripReportListener tripReportReceiver) {
-        Kc resultMessage = new Kc(
-                tripReportReceiver);
-        ThreadHandlers.postToHandler(context, new GetSettingsTask(context, resultMessage));
+        ThreadHandlers.postToHandler(context, new GetSettingsTask(context, tripReportReceiver));
     }
 
     public static void clearState(Context context) {

@@ -2,21 +2,22 @@ package app.detection;
 
 import android.content.Context;
 
+import app.trip.TripReportListener;
+
 import com.gallevo.sdk.detection.PublicApiMetricGenerator;
-import com.gallevo.sdk.detection.SettingsCallback;
 
 public class GetSettingsTask implements Runnable {
     public final Context appContext;
-    public final SettingsCallback callback;
+    public final TripReportListener callback;
 
-    public GetSettingsTask(final Context appContext, final SettingsCallback callback) {
+    public GetSettingsTask(final Context appContext, final TripReportListener callback) {
         this.appContext = appContext;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        SdkImpl sdk = SdkImpl.getInstance(appContext);
+        GallevoImpl sdk = GallevoImpl.getInstance(appContext);
         // Without an SDK instance, nothing happens: no metric is sent and the callback is never
         // invoked.
         if (sdk != null) {

@@ -1,13 +1,16 @@
 package app.detection;
 
+import app.util.SdkUtils;
+
 import android.content.Context;
 
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 import com.gallevo.sdk.detection.PlayApiClientSuspendedMetricGenerator;
 
 public class GooglePlayHelper {
-    public static void reportFailure(c.d.a.a.b.a.f_2<Status> resultCallback, String str) {
-        resultCallback.a(new FailureStatus(str));
+    public static void reportFailure(PendingResult<Status> resultCallback, String str) {
+        resultCallback.setResultCallback(new FailureStatus(str));
     }
 
     /**
@@ -22,6 +25,6 @@ public class GooglePlayHelper {
             suspendCauseName = "Network lost";
         }
         LocalBroadcasts.getInstance(context).send(PlayApiClientSuspendedMetricGenerator.buildSuspensionIntent(cause, timeMilis, callerClassName));
-        c.d.a.a.b.b.x.a("GooglePlayApiHelper", "handleOnConnectionSuspended", 3, "Connection suspended in %s, cause: %s", new Object[]{callerClassName, suspendCauseName});
+        SdkUtils.logMessage("GooglePlayApiHelper", "handleOnConnectionSuspended", 3, "Connection suspended in %s, cause: %s", new Object[]{callerClassName, suspendCauseName});
     }
 }

@@ -1,5 +1,7 @@
 package app.detection;
 
+import app.util.SdkUtils;
+
 import com.gallevo.sdk.data.GPS;
 
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ public class GpsSpeedFilter {
             GPS fromPoint = gpsHistory.get(from);
             GPS toPoint = gpsHistory.get(to);
             if (fromPoint != null && toPoint != null) {
-                distance = c.d.a.a.b.b.x.a(fromPoint.latitude, fromPoint.longitude, toPoint.latitude, toPoint.longitude);
+                distance = SdkUtils.distance(fromPoint.latitude, fromPoint.longitude, toPoint.latitude, toPoint.longitude);
                 double time_delta = Math.abs(toPoint.timestamp - fromPoint.timestamp) / 1000.0;
                 if (time_delta > 0.0d) {
                     return distance / time_delta;

@@ -1,5 +1,7 @@
 package app.detection;
 
+import app.util.SdkUtils;
+
 import android.content.Context;
 
 import app.trip.TripReportListener;
@@ -27,7 +29,7 @@ public class InitializeTask implements Runnable {
         // This static call is made only when GallevoImpl has no instance yet. getInstance follows
         // either way.
         if (GallevoImpl.sInstance == null) {
-            c.d.a.a.b.b.x.e(context);
+            SdkUtils.startSdkService(context);
         }
 
         // Data collection starts with no trip report listener, before the service is initialized

@@ -12,7 +12,7 @@ import java.util.List;
 public abstract class IntentHandler {
   public abstract void onTearDown();
   public abstract void handleIntent(Intent intent);
-  public abstract k.b.d_2 createStore();
+  public abstract org.json.JSONObject createStore();
   public abstract List<String> getPermissions();
   public abstract MetricType getStatus();
 }

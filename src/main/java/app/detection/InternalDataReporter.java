@@ -1,5 +1,7 @@
 package app.detection;
 
+import app.util.SdkUtils;
+
 import android.os.Build;
 
 import com.gallevo.sdk.detection.Clock;
@@ -20,19 +22,19 @@ public class InternalDataReporter {
      * Builds the common header fields. A JSON error stops filling, and the partly filled object is
      * still returned.
      */
-    public static k.b.d_2 buildPayload( SdkPreferences sdkPreferences, long startTime, long endTime) {
-        k.b.d_2 jsonMessage = new k.b.d_2();
+    public static org.json.JSONObject buildPayload( SdkPreferences sdkPreferences, long startTime, long endTime) {
+        org.json.JSONObject jsonMessage = new org.json.JSONObject();
         try {
-            jsonMessage.b("driverId", sdkPreferences.getDriverId());
-            jsonMessage.b("applicationId", c.d.a.a.b.b.x.a(sdkPreferences.getSdkConfig()).applicationId);
-            jsonMessage.b("timestamp", startTime);
-            jsonMessage.b("timestampEnd", endTime);
-            jsonMessage.b("buildNumber", "android-6.0.0-sl");
-            jsonMessage.b("version", 1);
-            jsonMessage.b("deviceType", "" + Build.MANUFACTURER + "-" + Build.MODEL);
-            jsonMessage.b("deviceVersion", AndroidApiHelper.OS_VERSION_TAG);
-            jsonMessage.b("timezone", TimeZone.getDefault().getID());
-        } catch (k.b.b_2 e) {
+            jsonMessage.put("driverId", sdkPreferences.getDriverId());
+            jsonMessage.put("applicationId", SdkUtils.decodeSdkConfigKey(sdkPreferences.getSdkConfig()).applicationId);
+            jsonMessage.put("timestamp", startTime);
+            jsonMessage.put("timestampEnd", endTime);
+            jsonMessage.put("buildNumber", "android-6.0.0-sl");
+            jsonMessage.put("version", 1);
+            jsonMessage.put("deviceType", "" + Build.MANUFACTURER + "-" + Build.MODEL);
+            jsonMessage.put("deviceVersion", AndroidApiHelper.OS_VERSION_TAG);
+            jsonMessage.put("timezone", TimeZone.getDefault().getID());
+        } catch (org.json.JSONException e) {
         }
         return jsonMessage;
     }
@@ -44,11 +46,11 @@ public class InternalDataReporter {
     public void recordInternalValue( String str, long j) {
         SdkPreferences sdkPreferences = this.sdk;
         long now = Clock.now();
-        k.b.d_2 buildPayload = buildPayload(sdkPreferences, now, now);
-        k.b.d_2 jsonMessage = new k.b.d_2();
+        org.json.JSONObject buildPayload = buildPayload(sdkPreferences, now, now);
+        org.json.JSONObject jsonMessage = new org.json.JSONObject();
         try {
-            jsonMessage.b(str, j);
-        } catch (k.b.b_2 e) {
+            jsonMessage.put(str, j);
+        } catch (org.json.JSONException e) {
             return;
         }
         this.eventSender.insert(new DebugDataStore.DebugDataEntry("TripInternalData", buildPayload, jsonMessage, -1L));

@@ -1,5 +1,7 @@
 package app.detection;
 
+import app.util.SdkUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -46,7 +48,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
     }
 
     public final boolean startUpdates() {
-        c.d.a.a.b.b.x.a();
+        SdkUtils.ensureOnWorkerThread();
         // A non-null client means a connect is in flight or done, so a second call returns false
         // and builds no new client.
         if (client != null) {
@@ -73,7 +75,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
         // connect() is asynchronous; the outcome arrives later in onConnected, onConnectionFailed
         // or onConnectionSuspended.
         client.connect();
-        c.d.a.a.b.b.x.a("LocationManager", "doStart", Log.DEBUG, "Connecting for Location Updates.", new Object[0]);
+        SdkUtils.logMessage("LocationManager", "doStart", Log.DEBUG, "Connecting for Location Updates.", new Object[0]);
         return true;
     }
 
@@ -131,7 +133,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
                 // No location permission, nothing to connect.
                 return;
             }
-            c.d.a.a.b.b.x.a("LocationManager", "teardown", Log.DEBUG, "Blocking connect for Location Updates",
+            SdkUtils.logMessage("LocationManager", "teardown", Log.DEBUG, "Blocking connect for Location Updates",
                     new Object[0]);
             if (client == null) {
                 GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(context);
@@ -175,7 +177,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
      * the next startUpdates builds a fresh one.
      */
     public final void stopUpdates() {
-        c.d.a.a.b.b.x.a();
+        SdkUtils.ensureOnWorkerThread();
         if (client == null) {
             /**
              * We never connected. Don't do anything.
@@ -188,14 +190,14 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
         client.disconnect();
         client = null;
         isConnected = false;
-        c.d.a.a.b.b.x.a("LocationManager", "doStop", Log.DEBUG, "Stopping Location Updates", new Object[0]);
+        SdkUtils.logMessage("LocationManager", "doStop", Log.DEBUG, "Stopping Location Updates", new Object[0]);
     }
 
     public abstract void onUpdatesStarted();
 
     public static void scheduleRetry(LocationClient locationClient) {
         // Retries after 60000 ms (one minute) on the callback handler.
-        c.d.a.a.b.b.x.a(locationClient.context, new RetryTask(locationClient),
+        SdkUtils.postDelayedWithSessionId(locationClient.context, new RetryTask(locationClient),
                 60000L, ThreadHandlers.callbackHandler);
     }
 }

@@ -1,7 +1,8 @@
 package app.detection;
 
-import app.common.ConnectionResult;
-import app.common.util.SdkUtils;
+import app.util.SdkUtils;
+
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Handles a failed connection to the location client. It logs and reports the failure, stops
@@ -37,6 +38,6 @@ public class LocationConnectFailedTask implements Runnable {
 
     // run the worker task after 1 minute
     SdkUtils.postDelayedWithSessionId(locationManager.context,
-        new WorkerTask(locationManager), 60 * 1000, ThreadHandlers.callbackHandler);
+        new RetryTask(locationManager), 60 * 1000, ThreadHandlers.callbackHandler);
   }
 }

@@ -1,5 +1,9 @@
 package app.detection;
 
+import app.util.SdkUtils;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
 public class LocationConnectRunnable implements Runnable {
     public final LocationClient owner;
 
@@ -9,10 +13,10 @@ public class LocationConnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        c.d.a.a.b.a.e_2 googleLocationClient = this.owner.client;
+        GoogleApiClient googleLocationClient = this.owner.client;
         // Does nothing unless a client exists and reports that it is connected.
-        if (googleLocationClient != null && googleLocationClient.d()) {
-            c.d.a.a.b.b.x.a(
+        if (googleLocationClient != null && googleLocationClient.isConnected()) {
+            SdkUtils.logMessage(
                     "LocationManager",
                     "run",
                     3,
@@ -20,7 +24,7 @@ public class LocationConnectRunnable implements Runnable {
                     new Object[]{LocationConnectRunnable.class.getName()});
             this.owner.onUpdatesStarted();
             LocationClient locationClient = this.owner;
-            locationClient.connected = true;
+            locationClient.isConnected = true;
             // A stop requested while connecting is held in pendingStop and carried out only once
             // connected.
             if (locationClient.pendingStop) {

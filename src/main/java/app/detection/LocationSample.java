@@ -3,8 +3,8 @@ package app.detection;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.json.JsonMessage;
-import app.json.JsonMessageException;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 public class LocationSample {
 
@@ -25,16 +25,16 @@ public class LocationSample {
     return map;
   }
 
-  public JsonMessage toJson() {
+  public JSONObject toJson() {
     try {
-      JsonMessage json = new JsonMessage();
-      json.putDouble("latitude", latitude);
-      json.putDouble("longitude", longitude);
+      JSONObject json = new JSONObject();
+      json.put("latitude", latitude);
+      json.put("longitude", longitude);
       json.put("speed_limit_begin_timestamp", speedLimitBeginTimestamp);
       json.put("course", course);
-      json.putDouble("raw_speed", rawSpeed);
+      json.put("raw_speed", rawSpeed);
       return json;
-    } catch (JsonMessageException e) {
+    } catch (JSONException e) {
       // Returns null rather than throwing when a field cannot be stored.
       return null;
     }

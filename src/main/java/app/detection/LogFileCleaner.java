@@ -44,7 +44,7 @@ public class LogFileCleaner {
      * @param cancelSignal job that is checked for cancellation
      * @return FAILURE if the job was cancelled, SUCCESS otherwise
      */
-    public GallevoWorker.RunOutcome cleanOldFiles(String tag, f.a.ia cancelSignal) {
+    public GallevoWorker.RunOutcome cleanOldFiles(String tag, kotlinx.coroutines.Job cancelSignal) {
         SdkPreferences settings = SdkPreferences.getInstance(context);
         SdkConfig sdkConfig = settings.getSdkConfig();
 
@@ -66,7 +66,7 @@ public class LogFileCleaner {
             for (File file : files) {
                 // Cancellation is checked before every file. Deletions already done are kept, and
                 // the remaining folders are not visited.
-                if (((f.a.na) cancelSignal).m()) {
+                if (cancelSignal.isCancelled()) {
                     return GallevoWorker.RunOutcome.FAILURE;
                 }
 
@@ -117,7 +117,7 @@ public class LogFileCleaner {
             // For example, a limit of 10 allows 51,200 bytes.
             while (numberOfQueuedLogFiles > 0 && totalBytesQueued >
                     logLevel.getLimit(context) * 256000L / 50L) {
-                if (((f.a.na) cancelSignal).m()) {
+                if (cancelSignal.isCancelled()) {
                     return GallevoWorker.RunOutcome.FAILURE;
                 }
                 totalBytesQueued -= filesQueued.get(numberOfQueuedLogFiles - 1).length();
@@ -131,7 +131,7 @@ public class LogFileCleaner {
             // The first maxFiles entries, which are the newest, are kept. Nothing is removed when
             // the list is already within the limit.
             for (int i = filesQueued.size() - 1; i >= maxFiles; i--) {
-                if (((f.a.na) cancelSignal).m()) {
+                if (cancelSignal.isCancelled()) {
                     return GallevoWorker.RunOutcome.FAILURE;
                 }
                 deleteFile(filesQueued.get(i));

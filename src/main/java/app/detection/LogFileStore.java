@@ -2,9 +2,9 @@ package app.detection;
 
 import android.content.Context;
 
-import app.json.JsonMessage;
-import app.json.JsonMessageException;
-import app.support.ErrorDialogs;
+import org.json.JSONObject;
+import org.json.JSONException;
+import app.common.ui.messages.ErrorDialogs;
 import app.util.SdkUtils;
 import com.gallevo.sdk.detection.Clock;
 import com.gallevo.sdk.utilities.GallevoContentProvider;
@@ -85,9 +85,9 @@ public class LogFileStore {
       String firstLine = fileStr.substring(0, index);
       try {
         if (firstLine.length() > 0) {
-          handler = new LogHeader(new JsonMessage(firstLine));
+          handler = new LogHeader(new JSONObject(firstLine));
         }
-      } catch (JsonMessageException e) {
+      } catch (JSONException e) {
         ErrorReporter2.report(e);
         current.delete();
         return null;
@@ -168,11 +168,11 @@ public class LogFileStore {
   }
 
   public void flushQueue(LogLevel logLevel) {
-    // Falls back to the SdkCore context when the provider context is null.
+    // Falls back to the GallevoImpl context when the provider context is null.
     Context context = GallevoContentProvider.appContext;
     if (context == null) {
       ErrorReporter2.report(new RuntimeException("ContentProvider context is null"));
-      SdkCore sInstance = SdkCore.sInstance;
+      GallevoImpl sInstance = GallevoImpl.sInstance;
       if (sInstance != null) {
         context = sInstance.getContext();
       } else {

@@ -3,15 +3,13 @@ package app.detection;
 import android.content.Context;
 import android.util.Log;
 
-import app.concurrent.CancelSignal;
-import app.concurrent.CancelSignalImpl;
-import app.json.JsonMessage;
-import app.json.JsonMessageException;
-import app.support.ErrorDialogs;
+import kotlinx.coroutines.Job;
+import org.json.JSONObject;
+import org.json.JSONException;
+import app.common.ui.messages.ErrorDialogs;
 import app.util.SdkUtils;
 import com.gallevo.sdk.detection.Clock;
 import com.gallevo.sdk.detection.ConditionMode;
-import com.gallevo.sdk.detection.LogPriority;
 import com.gallevo.sdk.detection.SdkHttp;
 import com.gallevo.sdk.detection.UploadPolicy;
 import com.gallevo.sdk.services.GallevoWorker;
@@ -85,7 +83,7 @@ public class LogFileUploader {
    * there is no header or no complete entry line. A header line that fails to parse is not caught
    * here, so the caller handles it.
    */
-  public final String readFromFile(int level, InputStream stream) throws IOException {
+  public final String readFromFile(int level, InputStream stream) throws IOException, JSONException {
     byte[] zippedBuf = SdkUtils.readAllBytes(stream);
     ByteArrayInputStream bin = new ByteArrayInputStream(zippedBuf);
     GZIPInputStream bout = new GZIPInputStream(bin);
@@ -102,7 +100,7 @@ public class LogFileUploader {
     }
     String firstLine = data.substring(0, index);
     if (firstLine.length() > 0) {
-      handler = new LogHeader(new JsonMessage(firstLine));
+      handler = new LogHeader(new JSONObject(firstLine));
     }
     if (handler == null) {
       return "";
@@ -111,8 +109,8 @@ public class LogFileUploader {
     if (handler.applicationId == null) {
       SdkPreferences pref = SdkPreferences.getInstance(context);
       if (pref.isSetupComplete()) {
-        String appId = pref.getSetupConfig().appId;
-        String setupId = pref.getSetupId();
+        String appId = pref.getConfigDriverId();
+        String setupId = pref.getConfiguration().driverId;
         handler = new LogHeader(handler, appId, setupId);
       }
     }
@@ -137,9 +135,9 @@ public class LogFileUploader {
         String firstLine2 = remainingString.substring(index, lastIndex);
         try {
           if (firstLine2.length() > 0) {
-            start = new SdkLogEntry(new JsonMessage(firstLine2));
+            start = new SdkLogEntry(new JSONObject(firstLine2));
           }
-        } catch (JsonMessageException e) {
+        } catch (JSONException e) {
           start = null;
           break last;
         }
@@ -160,9 +158,9 @@ public class LogFileUploader {
         index = lastIndex;
         end = null;
         if (lastLine.length() > 0) {
-          end = new SdkLogEntry(new JsonMessage(lastLine));
+          end = new SdkLogEntry(new JSONObject(lastLine));
         }
-      } catch (JsonMessageException e) {
+      } catch (JSONException e) {
         end = null;
         index = lastIndex;
       }
@@ -182,30 +180,30 @@ public class LogFileUploader {
     String finalLine = builder.toString();
     finalLine = finalLine.substring(0, finalLine.length() - 1);
     finalLine = SdkUtils.concatStrings(finalLine, "]");
-    JsonMessage uploadData = new JsonMessage();
-    JsonMessage header = new JsonMessage();
+    JSONObject uploadData = new JSONObject();
+    JSONObject header = new JSONObject();
     try {
-      header.put(LogHeader.Field.BUILD_VERSION.key, handler.buildVersion);
-      header.put(LogHeader.Field.DEVICE_VERSION.key, handler.deviceVersion);
-      header.put(LogHeader.Field.DEVICE_TYPE.key, handler.deviceType);
-      header.put(LogHeader.Field.INSTALLATION_ID.key, handler.installationId);
-      header.put(LogHeader.Field.PACKAGE_NAME.key, handler.packageName);
-      header.put(LogHeader.Field.APPLICATION_ID.key,
-          handler.applicationId == null ? JsonMessage.NULL_VALUE : handler.applicationId);
-      header.put(LogHeader.Field.USER_ID.key,
-          handler.userId == null ? JsonMessage.NULL_VALUE : handler.userId);
-      header.put(LogHeader.Field.APP_VERSION.key,
-          handler.appVersion == null ? JsonMessage.NULL_VALUE : handler.appVersion);
-      header.put(LogHeader.Field.DRIVER_ID.key,
-          handler.driverId == null ? JsonMessage.NULL_VALUE : handler.driverId);
+      header.put(LogHeader.HeaderKey.BUILD_VERSION.label, handler.buildVersion);
+      header.put(LogHeader.HeaderKey.DEVICE_VERSION.label, handler.deviceVersion);
+      header.put(LogHeader.HeaderKey.DEVICE_TYPE.label, handler.deviceType);
+      header.put(LogHeader.HeaderKey.INSTALLATION_ID.label, handler.installationId);
+      header.put(LogHeader.HeaderKey.PACKAGE_NAME.label, handler.packageName);
+      header.put(LogHeader.HeaderKey.APPLICATION_ID.label,
+          handler.applicationId == null ? JSONObject.NULL : handler.applicationId);
+      header.put(LogHeader.HeaderKey.USER_ID.label,
+          handler.userId == null ? JSONObject.NULL : handler.userId);
+      header.put(LogHeader.HeaderKey.APP_VERSION.label,
+          handler.appVersion == null ? JSONObject.NULL : handler.appVersion);
+      header.put(LogHeader.HeaderKey.DRIVER_ID.label,
+          handler.driverId == null ? JSONObject.NULL : handler.driverId);
       // start and end are non-null here, since the forward scan returns early otherwise and end
       // falls back to start.
-      header.put(LogHeader.Field.FILE_START_TIMESTAMP.key, start.timestamp);
-      header.put(LogHeader.Field.FILE_END_TIMESTAMP.key, end.timestamp);
-      header.put(LogHeader.Field.LEVEL.key, level);
-      header.put(LogHeader.Field.UPLOADED_BY.key, uploadedBy);
-      header.put(LogHeader.Field.LOG_VERSION.key, 1);
-    } catch (JsonMessageException e) {
+      header.put(LogHeader.HeaderKey.FILE_START_TIMESTAMP.label, start.timestamp);
+      header.put(LogHeader.HeaderKey.FILE_END_TIMESTAMP.label, end.timestamp);
+      header.put(LogHeader.HeaderKey.LEVEL.label, level);
+      header.put(LogHeader.HeaderKey.UPLOADED_BY.label, uploadedBy);
+      header.put(LogHeader.HeaderKey.LOG_VERSION.label, 1);
+    } catch (JSONException e) {
       SdkUtils.logMessage("LogHeader", "getUploadJson", Log.WARN,
           ErrorDialogs.appendToMessage(e, SdkUtils.startStringBuilder(
               "Exception occurred when trying to convert localStorageHeader to UploadHeader: ")));
@@ -224,16 +222,16 @@ public class LogFileUploader {
 
   /**
    * Returns FAILURE on cancel, the first non-SUCCESS file status, or else SUCCESS. cancelSignal
-   * must be a CancelSignalImpl.
+   * must be a Job.
    */
   public GallevoWorker.RunOutcome uploadLogs(String uri, String trackingId,
-      LogPriority updateModeHFLevel, LogPriority updateModeLFLevel, UploadLimits uploadLimits,
-      SdkLogConfig sdkLogConfig, String apiKey, CancelSignal cancelSignal) {
+      com.gallevo.sdk.detection.LogLevel updateModeHFLevel, com.gallevo.sdk.detection.LogLevel updateModeLFLevel, UploadLimits uploadLimits,
+      SdkLogConfig sdkLogConfig, String apiKey, Job cancelSignal) {
     for (LogLevel level : LogLevel.values()) {
       uploading = true;
       long eligibilityTime = -1;
       SdkUtils.flushLogBuffer(level);
-      CancelSignalImpl cancellable = (CancelSignalImpl) cancelSignal;
+      Job cancellable = (Job) cancelSignal;
       if (cancellable.isCancelled()) {
         return GallevoWorker.RunOutcome.FAILURE;
       }
@@ -307,7 +305,7 @@ public class LogFileUploader {
             SdkUtils.logMessage("LogFileUploader", "readFromFile", Log.WARN,
                 "Unable to read in a File:" + level);
             data = "";
-          } catch (JsonMessageException e) {
+          } catch (JSONException e) {
             ErrorReporter2.report(e);
             SdkUtils.logMessage("LogFileUploader", "readFromFile", Log.WARN,
                 "Unable to make jsonObject of Sdklog:" + level);
@@ -327,9 +325,9 @@ public class LogFileUploader {
                 if (cancellable.isCancelled()) {
                   return GallevoWorker.RunOutcome.FAILURE;
                 }
-                // SdkHttp.client must be a DefaultClient or this cast throws.
-                statusCode = ((SdkHttp.DefaultClient) SdkHttp.client)
-                    .post("sdkLog", context, uri, data, apiKey).statusCode;
+                // SdkHttp.provider must be an SdkHttpFunctionProvider or this cast throws.
+                statusCode = ((SdkHttp.SdkHttpFunctionProvider) SdkHttp.provider)
+                    .postDefaultTimeout("sdkLog", context, uri, data, apiKey).type;
                 if (statusCode != HttpURLConnection.HTTP_OK) {
                   retryCount++;
                   SdkUtils.logMessage("LogFileUploader", "uploadFile", Log.WARN,

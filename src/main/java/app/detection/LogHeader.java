@@ -95,16 +95,16 @@ public class LogHeader {
      * appVersion keeps an empty string as read, while the last three fields turn empty strings
      * into null.
      */
-    public LogHeader(k.b.d_2 jsonMessage) {
-        this.buildVersion = jsonMessage.g(HeaderKey.BUILD_VERSION.label);
-        this.deviceVersion = jsonMessage.g(HeaderKey.DEVICE_VERSION.label);
-        this.deviceType = jsonMessage.g(HeaderKey.DEVICE_TYPE.label);
-        this.installationId = jsonMessage.g(HeaderKey.INSTALLATION_ID.label);
-        this.packageName = jsonMessage.g(HeaderKey.PACKAGE_NAME.label);
-        this.appVersion = jsonMessage.j(HeaderKey.APP_VERSION.label);
-        this.applicationId = nullIfEmpty(jsonMessage.j(HeaderKey.APPLICATION_ID.label));
-        this.userId = nullIfEmpty(jsonMessage.j(HeaderKey.USER_ID.label));
-        this.driverId = nullIfEmpty(jsonMessage.j(HeaderKey.DRIVER_ID.label));
+    public LogHeader(org.json.JSONObject jsonMessage) throws org.json.JSONException {
+        this.buildVersion = jsonMessage.getString(HeaderKey.BUILD_VERSION.label);
+        this.deviceVersion = jsonMessage.getString(HeaderKey.DEVICE_VERSION.label);
+        this.deviceType = jsonMessage.getString(HeaderKey.DEVICE_TYPE.label);
+        this.installationId = jsonMessage.getString(HeaderKey.INSTALLATION_ID.label);
+        this.packageName = jsonMessage.getString(HeaderKey.PACKAGE_NAME.label);
+        this.appVersion = jsonMessage.optString(HeaderKey.APP_VERSION.label);
+        this.applicationId = nullIfEmpty(jsonMessage.optString(HeaderKey.APPLICATION_ID.label));
+        this.userId = nullIfEmpty(jsonMessage.optString(HeaderKey.USER_ID.label));
+        this.driverId = nullIfEmpty(jsonMessage.optString(HeaderKey.DRIVER_ID.label));
     }
 
     /**
@@ -138,18 +138,18 @@ public class LogHeader {
     public void writeTo(Writer writer) throws IOException {
         // On a JSON error the problem is logged and reported and nothing is written. The caller
         // gets no exception.
-        k.b.d_2 jsonMessage = new k.b.d_2();
+        org.json.JSONObject jsonMessage = new org.json.JSONObject();
         try {
-            jsonMessage.b(HeaderKey.BUILD_VERSION.label, this.buildVersion);
-            jsonMessage.b(HeaderKey.DEVICE_VERSION.label, this.deviceVersion);
-            jsonMessage.b(HeaderKey.DEVICE_TYPE.label, this.deviceType);
-            jsonMessage.b(HeaderKey.INSTALLATION_ID.label, this.installationId);
-            jsonMessage.b(HeaderKey.PACKAGE_NAME.label, this.packageName);
-            jsonMessage.b(HeaderKey.APPLICATION_ID.label, this.applicationId);
-            jsonMessage.b(HeaderKey.USER_ID.label, this.userId);
-            jsonMessage.b(HeaderKey.DRIVER_ID.label, this.driverId);
-            jsonMessage.b(HeaderKey.APP_VERSION.label, this.appVersion);
-        } catch (k.b.b_2 jsonException) {
+            jsonMessage.put(HeaderKey.BUILD_VERSION.label, this.buildVersion);
+            jsonMessage.put(HeaderKey.DEVICE_VERSION.label, this.deviceVersion);
+            jsonMessage.put(HeaderKey.DEVICE_TYPE.label, this.deviceType);
+            jsonMessage.put(HeaderKey.INSTALLATION_ID.label, this.installationId);
+            jsonMessage.put(HeaderKey.PACKAGE_NAME.label, this.packageName);
+            jsonMessage.put(HeaderKey.APPLICATION_ID.label, this.applicationId);
+            jsonMessage.put(HeaderKey.USER_ID.label, this.userId);
+            jsonMessage.put(HeaderKey.DRIVER_ID.label, this.driverId);
+            jsonMessage.put(HeaderKey.APP_VERSION.label, this.appVersion);
+        } catch (org.json.JSONException jsonException) {
             SdkUtils.logMessage("LogHeader", "getJson", Log.DEBUG,
                     "Exception occurred when trying to convert SdkLog to JSON: " +
                             jsonException,

@@ -1,5 +1,7 @@
 package app.detection;
 
+import app.util.SdkUtils;
+
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -33,11 +35,11 @@ public enum LogLevel {
     }
 
     /**
-     * Returns the smaller of flushIntervalMs and the configured logLimit. The config can lower the
+     * Returns the smaller of flushIntervalMs and the configured maxRetentionFiles. The config can lower the
      * 1000 cap but never raise it.
      */
     public int getLimit(Context context) {
-        int settingLimit = c.d.a.a.b.b.x.b(SdkPreferences.getInstance(context).getSdkConfig()).logLimit.shortValue();
+        int settingLimit = SdkUtils.getDebugSettings(SdkPreferences.getInstance(context).getSdkConfig()).maxRetentionFiles.shortValue();
         if (this.flushIntervalMs < settingLimit) {
             return this.flushIntervalMs;
         }

@@ -3,7 +3,14 @@ package app.detection;
 import app.util.SdkUtils;
 import com.gallevo.sdk.detection.LogLevel;
 
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.ListMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.ProtocolException;
 import java.util.ArrayList;
@@ -14,7 +21,7 @@ import java.util.List;
  * Immutable configuration read from and written to a Thrift-style struct through ADAPTER. A null
  * field means the value was absent, and such a field is left out when written.
  */
-public final class MiscSdkConfig implements c.g.a.b_2 {
+public final class MiscSdkConfig implements Struct {
 
   /** Whether to stop significant location updates on teardown. */
   public final Boolean stopSignificantLocationUpdatesOnTeardown;
@@ -40,7 +47,12 @@ public final class MiscSdkConfig implements c.g.a.b_2 {
   public final Boolean computeMountFraction;
 
 
-  public static final c.g.a.a_2<MiscSdkConfig, MiscSdkConfigBuilder> ADAPTER = new MiscSdkConfigAdapter();
+  public static final Adapter<MiscSdkConfig, MiscSdkConfigBuilder> ADAPTER = new MiscSdkConfigAdapter();
+
+  @Override
+  public void write(Protocol protocol) throws IOException {
+    ADAPTER.write(protocol, this);
+  }
 
   public MiscSdkConfig(MiscSdkConfigBuilder builder) {
     this.stopSignificantLocationUpdatesOnTeardown = builder.stopSignificantLocationUpdatesOnTeardown;
@@ -134,7 +146,7 @@ public final class MiscSdkConfig implements c.g.a.b_2 {
 
   // Field type codes: 0 ends the struct, 2 bool, 8 i32, 12 struct, 15 list.
   private static final class MiscSdkConfigAdapter
-      implements c.g.a.a_2<MiscSdkConfig, MiscSdkConfigBuilder> {
+      implements Adapter<MiscSdkConfig, MiscSdkConfigBuilder> {
 
     public MiscSdkConfigAdapter() {
     }
@@ -145,54 +157,54 @@ public final class MiscSdkConfig implements c.g.a.b_2 {
      * stop_significant_location_updates_on_teardown), not as null.
      */
     @Override
-    public void a(c.g.a.a.f_2 writer, MiscSdkConfig value) {
-      writer.c("MiscSdkConfig");
+    public void write(Protocol writer, MiscSdkConfig value) throws IOException {
+      writer.writeStructBegin("MiscSdkConfig");
 
       if (value.stopSignificantLocationUpdatesOnTeardown != null) {
         // Field ids 1 to 8 and their type codes must match the cases in the reader below. Changing
         // either breaks data written earlier.
-        writer.a("stop_significant_location_updates_on_teardown", 1, (byte) 2);
+        writer.writeFieldBegin("stop_significant_location_updates_on_teardown", 1, (byte) 2);
         SdkUtils.writeBooleanValue(value.stopSignificantLocationUpdatesOnTeardown, writer);
       }
       if (value.clientLogLevel != null) {
-        writer.a("client_log_level", 2, (byte) 8);
+        writer.writeFieldBegin("client_log_level", 2, (byte) 8);
         // The log level goes out as its numeric value, not its name.
-        writer.b(value.clientLogLevel.value);
-        writer.D();
+        writer.writeI32(value.clientLogLevel.value);
+        writer.writeFieldEnd();
       }
       if (value.additionalDataTypesToGenerate != null) {
-        writer.a("additional_data_types_to_generate", 3, (byte) 15);
+        writer.writeFieldBegin("additional_data_types_to_generate", 3, (byte) 15);
         // The header declares struct elements and their count, and exactly that many items must
         // follow.
-        writer.a((byte) 12, value.additionalDataTypesToGenerate.size());
+        writer.writeListBegin((byte) 12, value.additionalDataTypesToGenerate.size());
         for (DataTypeStruct item:value.additionalDataTypesToGenerate) {
-          DataTypeStruct.ADAPTER.a(writer, item);
+          DataTypeStruct.ADAPTER.write(writer, item);
         }
-        writer.F();
-        writer.D();
+        writer.writeListEnd();
+        writer.writeFieldEnd();
       }
       if (value.collectMotionDataOnIpad != null) {
-        writer.a("collect_motion_data_on_ipad", 4, (byte) 2);
+        writer.writeFieldBegin("collect_motion_data_on_ipad", 4, (byte) 2);
         SdkUtils.writeBooleanValue(value.collectMotionDataOnIpad, writer);
       }
       if (value.enableWakeLockOnAndroid != null) {
-        writer.a("enable_wake_lock_on_android", 5, (byte) 2);
+        writer.writeFieldBegin("enable_wake_lock_on_android", 5, (byte) 2);
         SdkUtils.writeBooleanValue(value.enableWakeLockOnAndroid, writer);
       }
       if (value.computePgrDistance != null) {
-        writer.a("compute_pgr_distance", 6, (byte) 2);
+        writer.writeFieldBegin("compute_pgr_distance", 6, (byte) 2);
         SdkUtils.writeBooleanValue(value.computePgrDistance, writer);
       }
       if (value.enableHighFreqGpsAndroid != null) {
-        writer.a("enable_high_freq_gps_android", 7, (byte) 2);
+        writer.writeFieldBegin("enable_high_freq_gps_android", 7, (byte) 2);
         SdkUtils.writeBooleanValue(value.enableHighFreqGpsAndroid, writer);
       }
       if (value.computeMountFraction != null) {
-        writer.a("compute_mount_fraction", 8, (byte) 2);
+        writer.writeFieldBegin("compute_mount_fraction", 8, (byte) 2);
         SdkUtils.writeBooleanValue(value.computeMountFraction, writer);
       }
-      writer.E();
-      writer.H();
+      writer.writeFieldStop();
+      writer.writeStructEnd();
     }
 
     /**
@@ -200,89 +212,94 @@ public final class MiscSdkConfig implements c.g.a.b_2 {
      * unexpected type, and unknown ids, are skipped rather than rejected.
      */
     @Override
-    public MiscSdkConfig a(c.g.a.a.f_2 reader)
-        throws EOFException, UnsupportedEncodingException, ProtocolException {
+    public MiscSdkConfig read(Protocol reader, MiscSdkConfigBuilder builder) throws IOException {
+      return read(reader);
+    }
+
+    @Override
+    public MiscSdkConfig read(Protocol reader)
+        throws IOException {
       MiscSdkConfigBuilder builder = new MiscSdkConfigBuilder();
-      reader.B();
+      reader.readStructBegin();
       for (;;) {
-        c.g.a.a.b_2 header = reader.d();
-        if (header.a == 0) {
+        FieldMetadata header = reader.readFieldBegin();
+        if (header.typeId == 0) {
           break;
         }
 
-        switch (header.b) {
+        switch (header.fieldId) {
           case 1:
-            if (header.a == 2) {
-              builder.stopSignificantLocationUpdatesOnTeardown = reader.b();
+            if (header.typeId == 2) {
+              builder.stopSignificantLocationUpdatesOnTeardown = reader.readBool();
               break;
             }
-            SdkUtils.skipThriftField(reader, header.a);
+            SdkUtils.skipThriftField(reader, header.typeId);
             break;
           case 2:
-            if (header.a == 8) {
-              builder.clientLogLevel = LogLevel.findByValue(reader.s());
+            if (header.typeId == 8) {
+              builder.clientLogLevel = LogLevel.findByValue(reader.readI32());
               break;
             }
-            SdkUtils.skipThriftField(reader, header.a);
+            SdkUtils.skipThriftField(reader, header.typeId);
             break;
           case 3:
-            if (header.a == 15) {
-              final c.g.a.a.d_2 listHeader = reader.u();
+            if (header.typeId == 15) {
+              final ListMetadata listHeader = reader.readListBegin();
               // The element count comes from the input. A negative count makes the ArrayList
               // constructor throw IllegalArgumentException.
-              final List<DataTypeStruct> additionalDataTypesToGenerate = new ArrayList<>(listHeader.b);
-              for (int i = 0; i < listHeader.b; i++) {
-                additionalDataTypesToGenerate.add(DataTypeStruct.ADAPTER.a(reader));
+              final List<DataTypeStruct> additionalDataTypesToGenerate = new ArrayList<>(listHeader.size);
+              for (int i = 0; i < listHeader.size; i++) {
+                additionalDataTypesToGenerate.add(DataTypeStruct.ADAPTER.read(reader));
               }
-              reader.v();
+              reader.readListEnd();
               builder.additionalDataTypesToGenerate = additionalDataTypesToGenerate;
               break;
             }
-            SdkUtils.skipThriftField(reader, header.a);
+            SdkUtils.skipThriftField(reader, header.typeId);
             break;
           case 4:
-            if (header.a == 2) {
-              builder.collectMotionDataOnIpad = reader.b();
+            if (header.typeId == 2) {
+              builder.collectMotionDataOnIpad = reader.readBool();
               break;
             }
-            SdkUtils.skipThriftField(reader, header.a);
+            SdkUtils.skipThriftField(reader, header.typeId);
             break;
           case 5:
-            if (header.a == 2) {
-              builder.enableWakeLockOnAndroid = reader.b();
+            if (header.typeId == 2) {
+              builder.enableWakeLockOnAndroid = reader.readBool();
               break;
             }
-            SdkUtils.skipThriftField(reader, header.a);
+            SdkUtils.skipThriftField(reader, header.typeId);
             break;
           case 6:
-            if (header.a == 2) {
-              builder.computePgrDistance = reader.b();
+            if (header.typeId == 2) {
+              builder.computePgrDistance = reader.readBool();
               break;
             }
-            SdkUtils.skipThriftField(reader, header.a);
+            SdkUtils.skipThriftField(reader, header.typeId);
             break;
           case 7:
-            if (header.a == 2) {
-              builder.enableHighFreqGpsAndroid = reader.b();
+            if (header.typeId == 2) {
+              builder.enableHighFreqGpsAndroid = reader.readBool();
               break;
             }
-            SdkUtils.skipThriftField(reader, header.a);
+            SdkUtils.skipThriftField(reader, header.typeId);
             break;
           case 8:
-            if (header.a == 2) {
-              builder.computeMountFraction = reader.b();
+            if (header.typeId == 2) {
+              builder.computeMountFraction = reader.readBool();
               break;
             }
-            SdkUtils.skipThriftField(reader, header.a);
+            SdkUtils.skipThriftField(reader, header.typeId);
             break;
           // Ids from other schema versions are skipped so the rest of the struct still parses.
           default:
-            SdkUtils.skipThriftField(reader, header.a);
+            SdkUtils.skipThriftField(reader, header.typeId);
         }
 
-        reader.q();
+        reader.readFieldEnd();
       }
-      reader.C();
+      reader.readStructEnd();
       return builder.build();
     }
 
@@ -291,7 +308,7 @@ public final class MiscSdkConfig implements c.g.a.b_2 {
   /**
    * Public mutable fields, filled directly by the reader.
    */
-  public static final class MiscSdkConfigBuilder implements c.g.a.c_2<MiscSdkConfig> {
+  public static final class MiscSdkConfigBuilder implements StructBuilder<MiscSdkConfig> {
     public Boolean stopSignificantLocationUpdatesOnTeardown;
 
     public LogLevel clientLogLevel;
@@ -324,6 +341,19 @@ public final class MiscSdkConfig implements c.g.a.b_2 {
 
     public MiscSdkConfig build() {
       return new MiscSdkConfig(this);
+    }
+
+    @Override
+    public void reset() {
+      MiscSdkConfigBuilder defaults = new MiscSdkConfigBuilder();
+      this.stopSignificantLocationUpdatesOnTeardown = defaults.stopSignificantLocationUpdatesOnTeardown;
+      this.clientLogLevel = defaults.clientLogLevel;
+      this.additionalDataTypesToGenerate = defaults.additionalDataTypesToGenerate;
+      this.collectMotionDataOnIpad = defaults.collectMotionDataOnIpad;
+      this.enableWakeLockOnAndroid = defaults.enableWakeLockOnAndroid;
+      this.computePgrDistance = defaults.computePgrDistance;
+      this.enableHighFreqGpsAndroid = defaults.enableHighFreqGpsAndroid;
+      this.computeMountFraction = defaults.computeMountFraction;
     }
   }
 }

@@ -2,16 +2,16 @@ package app.detection;
 
 import com.gallevo.sdk.data.Motion;
 import com.gallevo.sdk.detection.MotionDispatcher;
-import com.gallevo.sdk.detection.MotionSampler;
+import com.gallevo.sdk.detection.MotionManager;
 
 /**
  * Hands a motion sample to the listener of the sampler that produced it.
  */
 public class MotionDispatchTask implements Runnable {
-    public final MotionSampler.SensorCallback owner;
+    public final MotionManager.MotionSampler owner;
     public final Motion motion;
 
-    public MotionDispatchTask(MotionSampler.SensorCallback owner, Motion motion) {
+    public MotionDispatchTask(MotionManager.MotionSampler owner, Motion motion) {
         this.owner = owner;
         this.motion = motion;
     }
@@ -22,7 +22,7 @@ public class MotionDispatchTask implements Runnable {
      */
     @Override
     public void run() {
-        ((MotionDispatcher) MotionSampler.getListener(this.owner.this$0))
+        ((MotionDispatcher) MotionManager.getListener(this.owner.getManager()))
                 .onMotion(this.motion);
     }
 }

@@ -6,6 +6,9 @@ import android.util.Log;
 
 import app.util.SdkUtils;
 
+import com.getkeepsafe.relinker.ReLinker;
+import com.getkeepsafe.relinker.ReLinkerInstance;
+
 public final class NativeLoader {
   /**
    * init stores the application context here, not the context it was given.
@@ -23,10 +26,9 @@ public final class NativeLoader {
     try {
       if (appContext != null) {
         JniLogger logger = new JniLogger(this);
-        c.c.a.g_2 loader = new c.c.a.g_2();
-        loader.f = logger;
+        ReLinkerInstance loader = ReLinker.log(logger);
         for (String l : libs) {
-          loader.a(appContext, l);
+          loader.loadLibrary(appContext, l);
         }
       } else {
         for (String l : libs) {
@@ -50,6 +52,10 @@ public final class NativeLoader {
       appContext = context.getApplicationContext();
     }
 
+    // Set where the library cannot be had: the stand-in cdetectorlibJNI (stubs/) answers instead.
+    if (Boolean.getBoolean("gallevo.sdk.native_stand_in")) {
+      return;
+    }
     loadLibraries("zdcd");
   }
 }

@@ -4,16 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds ParcelData objects from a Parcel for the Parcelable framework.
+ * Rebuilds ParcelableItem objects from a Parcel for the Parcelable framework.
  */
 public class ParcelDataCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        return new ParcelData(parcel);
+        return new ParcelableItem(parcel);
     }
 
     @Override
     public Object[] newArray(int size) {
-        return new ParcelData[size];
+        return new ParcelableItem[size];
     }
 }

@@ -5,23 +5,25 @@ import android.content.Context;
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.PartialTrip;
 import com.gallevo.sdk.data.Trip;
-import com.gallevo.sdk.detection.yh;
+import com.gallevo.sdk.detection.Clock;
+
+import app.util.SdkUtils;
 
 import java.util.List;
 
 public class PartialTripFixer {
-    public final Context appContext;
-    public final long horizon;
-    public final CoroutineRunner clock;
-    public final TripSettings settings;
-    public final CentralDataStore store;
+    public final Context context;
+    public final long startTime;
+    public final CoroutineRunner scheduler;
+    public final SdkPreferences preferences;
+    public final CentralDataStore dataStore;
 
     /**
      * With last set, this returns the final fix, or null for an empty list. Otherwise it returns
      * the last fix in the speed range, or null if none qualifies. A NaN speed fails the lower
      * bound and is skipped.
      */
-    public GPS pickGps(List<GPS> list, boolean last) {
+    public GPS findLastValidGps(List<GPS> list, boolean last) {
         GPS gps = null;
         if (last) {
             if (!list.isEmpty()) {
@@ -51,20 +53,20 @@ public class PartialTripFixer {
         }
         // The trail runs from the trip's timestamp up to horizon - 1, so a fix at horizon itself
         // is excluded.
-        com.gallevo.sdk.i.P pickGps = pickGps(this.store.queryTrail(partialTrip.timestamp, this.horizon - 1, -1), false);
-        return pickGps == null ? Long.valueOf(this.horizon) : Long.valueOf(this.horizon - pickGps.timestamp);
+        GPS pickGps = findLastValidGps(this.dataStore.getGpsPoints(partialTrip.timestamp, this.startTime - 1, -1), false);
+        return pickGps == null ? Long.valueOf(this.startTime) : Long.valueOf(this.startTime - pickGps.timestamp);
     }
 
     public static boolean isRecent(PartialTrip partialTrip) {
         // 5400000 ms is 90 minutes. An equal age still counts as recent.
-        return yh.a() - partialTrip.timestamp <= 5400000L;
+        return Clock.now() - partialTrip.timestamp <= 5400000L;
     }
 
     /**
      * Takes the newest partial trip strictly before endTime. It returns null when there is none.
      */
     public static PartialTrip getLastValidPartialTrip(CentralDataStore centralDataStore, long endTime) {
-        List query = centralDataStore.query(PartialTrip.class, 0, endTime - 1, 1, CentralDataStore.SortOrder.DESC);
+        List query = centralDataStore.getDataPointsSorted(PartialTrip.class, 0, endTime - 1, 1, CentralDataStore.SortOrder.DESC);
         PartialTrip partialTrip;
         if (query.isEmpty()) {
             partialTrip = null;
@@ -75,33 +77,33 @@ public class PartialTripFixer {
             return null;
         }
         // Any record from the partial trip's timestamp up to now makes that trip stale.
-        if (!centralDataStore.queryRange(partialTrip.timestamp, yh.a(), 1).isEmpty()) {
-            c.d.a.a.b.b.x.a("PartialTripFixer", "getLastValidPartialTrip", 3, "Partial trips are old. Ignoring them", new Object[0]);
+        if (!centralDataStore.getTrips(partialTrip.timestamp, Clock.now(), 1).isEmpty()) {
+            SdkUtils.logMessage("PartialTripFixer", "getLastValidPartialTrip", 3, "Partial trips are old. Ignoring them", new Object[0]);
             return null;
         }
         return partialTrip;
     }
 
-    public PartialTripFixer(Context context, CentralDataStore centralDataStore, TripSettings settings, CoroutineRunner coroutineRunner, long horizon) {
+    public PartialTripFixer(Context context, CentralDataStore centralDataStore, SdkPreferences settings, CoroutineRunner coroutineRunner, long horizon) {
         // Only the application context is kept, so an Activity passed in is not retained.
-        this.appContext = context.getApplicationContext();
-        this.store = centralDataStore;
-        this.settings = settings;
-        this.clock = coroutineRunner;
-        this.horizon = horizon;
+        this.context = context.getApplicationContext();
+        this.dataStore = centralDataStore;
+        this.preferences = settings;
+        this.scheduler = coroutineRunner;
+        this.startTime = horizon;
     }
 
     // Resumes a still valid partial trip, or clears the partial-trip flag when there is none
     public static void fixOnProcessStart(Context context) {
-        SdkCore core = SdkCore.getInstance(context);
+        GallevoImpl core = GallevoImpl.getInstance(context);
         if (core == null) {
             return;
         }
         // Acts only when no event recorder exists yet.
         if (core.getEventRecorder() == null) {
-            Trip trip = getLastValidPartialTrip(core.getSessionManager(), yh.a());
+            Trip trip = getLastValidPartialTrip(core.getSessionManager(), Clock.now());
             if (trip != null) {
-                c.d.a.a.b.b.x.a("PartialTripFixer", "handlePartialTripOnProcessStart", 3,
+                SdkUtils.logMessage("PartialTripFixer", "handlePartialTripOnProcessStart", 3,
                         "Partial trip found on external api or baseSetUp receiver call", new Object[0]);
                 DetectionState state;
                 ActivityPair activityPair;

@@ -5,18 +5,18 @@ import android.content.Context;
 
 import app.trip.TripReportListener;
 import app.util.SdkUtils;
-import com.gallevo.sdk.detection.UpdateScheduler;
+import com.gallevo.sdk.detection.DataCollector;
 
 public class PermissionStateTracker {
 
-  public UpdateScheduler updateScheduler;
+  public DataCollector updateScheduler;
 
   public SdkPreferences driverSettings;
 
   public boolean networkAvailable;
 
   public PermissionStateTracker(Context context, SdkPreferences driverSettings,
-      UpdateScheduler updateScheduler) {
+      DataCollector updateScheduler) {
     // Starts from the Wi-Fi setting, not general connectivity, and onNetworkChanged compares
     // against this value.
     this.networkAvailable = SdkUtils.isWifiEnabled(context);
@@ -45,7 +45,7 @@ public class PermissionStateTracker {
   public void resumeTracking(Context context) {
     if (AndroidApiHelper.hasLocationPermission(context)
         && !driverSettings.isLocationPermissionGranted()) {
-      SdkCore sdkCore = SdkCore.getInstance(context);
+      GallevoImpl sdkCore = GallevoImpl.getInstance(context);
       if (sdkCore == null) {
         return;
       }
@@ -65,10 +65,10 @@ public class PermissionStateTracker {
         != locationPermissionChanged) {
       driverSettings.setLocationPermissionGranted(locationPermissionChanged);
       if (driverSettings.isLocationPermissionGranted()) {
-        SdkCore.getInstance(context).flushData();
+        GallevoImpl.getInstance(context).flushData();
       }
     }
-    updateScheduler.scheduleUpdate(context, (TripReportListener) null);
+    updateScheduler.start(context, (TripReportListener) null);
   }
 
   /**
@@ -80,6 +80,6 @@ public class PermissionStateTracker {
       return;
     }
     networkAvailable = newNetworkAvailable;
-    updateScheduler.scheduleUpdate(context, (TripReportListener) null);
+    updateScheduler.start(context, (TripReportListener) null);
   }
 }

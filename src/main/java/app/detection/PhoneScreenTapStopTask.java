@@ -1,7 +1,7 @@
 package app.detection;
 
 import android.view.WindowManager;
-import app.common.util.SdkUtils;
+import app.util.SdkUtils;
 
 /**
  * Removes the tap overlay from the window and detaches the owner's touch listener. It does nothing
@@ -16,7 +16,7 @@ public class PhoneScreenTapStopTask implements Runnable {
 
   @Override
   public void run() {
-    TouchListener touchListener = TripManager.getTouchListener(owner);
+    TouchListener touchListener = owner.stateReceiver;
     if (touchListener != null) {
       if (touchListener.overlayView != null) {
         WindowManager windowManager =
@@ -33,7 +33,7 @@ public class PhoneScreenTapStopTask implements Runnable {
         // again.
         touchListener.overlayView = null;
       }
-      TripManager.setTouchListener(owner, null);
+      owner.stateReceiver = null;
     }
   }
 }

@@ -1,5 +1,7 @@
 package app.detection;
 
+import androidx.work.Data;
+
 /**
  * Reschedules a tagged pair of jobs unless the tag has been cancelled.
  */
@@ -7,9 +9,9 @@ public class RecurringTask implements Runnable
 {
     public final JobTags owner;
     public final JobTags.JobTag event;
-    public final b.c.e_2 bundle;
+    public final Data bundle;
 
-    public RecurringTask(JobTags owner, JobTags.JobTag event, b.c.e_2 bundle)
+    public RecurringTask(JobTags owner, JobTags.JobTag event, Data bundle)
     {
         this.owner = owner;
         this.event = event;
@@ -25,13 +27,13 @@ public class RecurringTask implements Runnable
         }
 
         // anything other than a Boolean counts as recurring
-        Object isRecurring = bundle.c.get("is_recurring_key");
+        Object isRecurring = bundle.getKeyValueMap().get("is_recurring_key");
 
         if (isRecurring instanceof Boolean ? ((Boolean) isRecurring).booleanValue() : true)
         {
             // The secondary job uses twice the period, e.g. a period of 30 gives 30 and 60.
-            owner.schedule(event.primaryTag(), event.period, event.primaryWindow, bundle, true);
-            owner.schedule(event.secondaryTag(), event.period * 2, event.secondaryWindow, bundle, true);
+            owner.schedule(event.name(), event.interval, event.getConstraints(), bundle, true);
+            owner.schedule(event.name() + "_SECONDARY", event.interval * 2, event.getConstraints(), bundle, true);
         }
     }
 }

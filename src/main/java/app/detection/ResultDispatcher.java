@@ -10,10 +10,10 @@ import app.util.SdkUtils;
  * Runs the task on the calling thread, then delivers its result on the handler's thread.
  */
 public class ResultDispatcher implements Runnable {
-    public final SdkImpl.CallbackTask resultHolder;
+    public final GallevoImpl.CallbackTask resultHolder;
     public final Handler handler;
 
-    public ResultDispatcher(SdkImpl.CallbackTask task, Handler handler) {
+    public ResultDispatcher(GallevoImpl.CallbackTask task, Handler handler) {
         this.resultHolder = task;
         this.handler = handler;
     }

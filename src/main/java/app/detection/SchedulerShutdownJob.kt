@@ -4,7 +4,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.withTimeout
 
 class SchedulerShutdownJob(
-    private val scheduler: CoroutineRunner,
+    val scheduler: CoroutineRunner,
     private val delayMillis: Long
 ) {
     suspend fun run() {
@@ -12,7 +12,7 @@ class SchedulerShutdownJob(
         if(delayMillis <= 0) throw CancellationException("Timed out immediately")
         // Throws if shutdown exceeds delayMillis.
         withTimeout(delayMillis) {
-            SchedulerShutdown(this@SchedulerShutdownJob).run()
+            SchedulerShutdown(this@SchedulerShutdownJob).invoke()
         }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.gallevo.sdk.detection.PendingDispatchTask;
 import com.gallevo.sdk.detection.ReceiveTask;
 
 import app.trip.TripReportListener;
@@ -40,7 +39,7 @@ public abstract class SdkBroadcastReceiver extends BroadcastReceiver {
         // On the worker looper, readiness is checked on the SDK instance itself. On any other
         // thread, only the tripServiceRunning flag is consulted.
         if (Looper.myLooper() == ThreadHandlers.getWorkerLooper()) {
-            SdkImpl sdk = SdkImpl.getInstance(context);
+            GallevoImpl sdk = GallevoImpl.getInstance(context);
             return (sdk != null) && (sdk.getEventRecorder() != null);
         }
 
@@ -48,12 +47,12 @@ public abstract class SdkBroadcastReceiver extends BroadcastReceiver {
     }
 
     public final void ensureInitialized(Context context) {
-        SdkImpl sdk = SdkImpl.getInstance(context);
+        GallevoImpl sdk = GallevoImpl.getInstance(context);
         if (sdk == null) {
             return;
         }
 
-        sdk.getTripTracker().initialize(context);
+        sdk.getTripTracker().resumeTracking(context);
 
         // Ids are reset only when no event recorder exists yet.
         if (sdk.getEventRecorder() == null) {
@@ -81,7 +80,7 @@ public abstract class SdkBroadcastReceiver extends BroadcastReceiver {
                 // When a partial trip is on record, the intent waits for the trip service. It is
                 // dispatched at once if the service is running; otherwise the service is started
                 // with priority 4 and dispatch is queued behind it.
-                PendingDispatchTask task = new PendingDispatchTask(this, contextApp, intent);
+                BroadcastDispatchTask task = new BroadcastDispatchTask(this, contextApp, intent);
                 ThreadHandlers.postToHandler(context, task);
             }
         } else {
@@ -97,10 +96,10 @@ public abstract class SdkBroadcastReceiver extends BroadcastReceiver {
 
     public final void handleReceiveCore(Context context, Intent intent) {
         // Start the SDK service if no instance exists yet
-        if (SdkImpl.sInstance == null ) {
+        if (GallevoImpl.sInstance == null ) {
             SdkUtils.startSdkService(context);
         }
-        SdkImpl.getInstance(context).getDataCollector().start(context, (TripReportListener) null);
+        GallevoImpl.getInstance(context).getDataCollector().start(context, (TripReportListener) null);
         PartialTripFixer.fixOnProcessStart(context);
 
         ensureInitialized(context);

@@ -22,7 +22,7 @@ public class SdkCallbackDataStore {
         SdkUtils.logMessage("SdkCallbackDataStore", method, 3, message, new Object[0]);
     }
 
-    public void removeCallback(long tripTimestamp, CallbackType callbackType) {
+    public void removeCallback(long tripTimestamp, EventType callbackType) {
         if (this.db.isOpen() && callbackType != null) {
             logDebug("deleteCallback", "deleting callback with tripTimestamp: " + tripTimestamp + ", type: " + callbackType);
             // Deleting zero rows is only logged. The caller gets no signal.
@@ -37,10 +37,10 @@ public class SdkCallbackDataStore {
             // The composite primary key means a second save for the same trip and type replaces
             // the earlier row.
             ContentValues values = new ContentValues();
-            values.put(this.timestampColumn, Long.valueOf(record.timestamp));
-            values.put(this.typeColumn, record.type.name());
-            values.put(this.dataColumn, record.data);
-            logDebug("saveCallback", "Saving callback with tripTimestamp: " + record.timestamp + ", type: " + record.type.name());
+            values.put(this.timestampColumn, Long.valueOf(record.getTimestamp()));
+            values.put(this.typeColumn, record.getType().name());
+            values.put(this.dataColumn, record.getData());
+            logDebug("saveCallback", "Saving callback with tripTimestamp: " + record.getTimestamp() + ", type: " + record.getType().name());
             // 5 = SQLiteDatabase.CONFLICT_REPLACE
             if (this.db.insertWithOnConflict(this.tableName, null, values, 5) == -1) {
                 logDebug("saveCallback", "Failed saving callback");

@@ -1,18 +1,19 @@
 package app.detection;
 
-import app.serialization.ThriftAdapter;
-import app.serialization.ThriftBuilder;
-import app.serialization.ThriftStruct;
-import app.serialization.protocol.FieldHeader;
-import app.serialization.protocol.ThriftProtocol;
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
 import app.util.SdkUtils;
-import com.gallevo.sdk.detection.Af;
-import com.gallevo.sdk.detection.Bf;
-import com.gallevo.sdk.detection.Gf;
-import com.gallevo.sdk.detection.Hf;
-import com.gallevo.sdk.detection.Te;
+import com.gallevo.sdk.detection.ConditionMode;
+import com.gallevo.sdk.detection.DetectionMode;
+import com.gallevo.sdk.detection.LogLevel;
+import com.gallevo.sdk.detection.RecognitionMode;
+import com.gallevo.sdk.detection.UploadPolicy;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.ProtocolException;
 import java.util.List;
@@ -22,11 +23,11 @@ import java.util.Map;
  * Immutable holder of nine optional sections, any of which may be null. The wire field ids 1 to 9
  * used by the adapter follow the declaration order below.
  */
-public final class SdkConfig implements ThriftStruct {
+public final class SdkConfig implements Struct {
    /**
     * The adapter keeps no state of its own, so one shared instance serves every read and write.
     */
-   public static final ThriftAdapter<SdkConfig, Builder> ADAPTER = new SdkConfig.SdkConfigAdapter();
+   public static final Adapter<SdkConfig, Builder> ADAPTER = new SdkConfig.SdkConfigAdapter();
    public final String sdkKey;
    public final TripConfig tripDetection;
    public final EventDetectionSdkConfig eventDetection;
@@ -157,8 +158,8 @@ public final class SdkConfig implements ThriftStruct {
                         }
                      }
 
-                     Af detectionMode = trip.detectionMode;
-                     Af otherDetectionMode = otherTrip.detectionMode;
+                     DetectionMode detectionMode = trip.detectionMode;
+                     DetectionMode otherDetectionMode = otherTrip.detectionMode;
                      if(detectionMode != otherDetectionMode) {
                         if(detectionMode == null) {
                            break different;
@@ -169,8 +170,8 @@ public final class SdkConfig implements ThriftStruct {
                         }
                      }
 
-                     Bf recognitionMode = trip.recognitionMode;
-                     Bf otherRecognitionMode = otherTrip.recognitionMode;
+                     RecognitionMode recognitionMode = trip.recognitionMode;
+                     RecognitionMode otherRecognitionMode = otherTrip.recognitionMode;
                      if(recognitionMode != otherRecognitionMode) {
                         if(recognitionMode == null) {
                            break different;
@@ -567,8 +568,8 @@ public final class SdkConfig implements ThriftStruct {
                         }
                      }
 
-                     Hf clientLogLevel = misc.clientLogLevel;
-                     Hf otherClientLogLevel = otherMisc.clientLogLevel;
+                     LogLevel clientLogLevel = misc.clientLogLevel;
+                     LogLevel otherClientLogLevel = otherMisc.clientLogLevel;
                      if(clientLogLevel != otherClientLogLevel) {
                         if(clientLogLevel == null) {
                            break different;
@@ -689,8 +690,8 @@ public final class SdkConfig implements ThriftStruct {
                         break different;
                      }
 
-                     Hf level = logConfig.saveLevel;
-                     Hf otherLevel = otherLogConfig.saveLevel;
+                     LogLevel level = logConfig.saveLevel;
+                     LogLevel otherLevel = otherLogConfig.saveLevel;
                      if(level != otherLevel) {
                         if(level == null) {
                            break different;
@@ -713,8 +714,8 @@ public final class SdkConfig implements ThriftStruct {
                         }
                      }
 
-                     Gf wifiCheck = logConfig.wifiStateCheck;
-                     Gf otherWifiCheck = otherLogConfig.wifiStateCheck;
+                     UploadPolicy wifiCheck = logConfig.wifiStateCheck;
+                     UploadPolicy otherWifiCheck = otherLogConfig.wifiStateCheck;
                      if(wifiCheck != otherWifiCheck) {
                         if(wifiCheck == null) {
                            break different;
@@ -725,8 +726,8 @@ public final class SdkConfig implements ThriftStruct {
                         }
                      }
 
-                     Te chargingCheck = logConfig.chargingStateCheck;
-                     Te otherChargingCheck = otherLogConfig.chargingStateCheck;
+                     ConditionMode chargingCheck = logConfig.chargingStateCheck;
+                     ConditionMode otherChargingCheck = otherLogConfig.chargingStateCheck;
                      if(chargingCheck != otherChargingCheck) {
                         if(chargingCheck == null) {
                            break different;
@@ -1079,19 +1080,24 @@ public final class SdkConfig implements ThriftStruct {
       return builder.toString();
    }
 
-   private static final class SdkConfigAdapter implements ThriftAdapter<SdkConfig, SdkConfig.Builder> {
+   private static final class SdkConfigAdapter implements Adapter<SdkConfig, SdkConfig.Builder> {
       public SdkConfigAdapter() {
       }
 
       // Field type ids: 0 = stop, 8 = i32, 11 = string, 12 = struct.
       @Override
-      public SdkConfig read(ThriftProtocol protocol) throws EOFException, UnsupportedEncodingException, ProtocolException {
+      public SdkConfig read(Protocol protocol, SdkConfig.Builder builder) throws IOException {
+         return read(protocol);
+      }
+
+      @Override
+      public SdkConfig read(Protocol protocol) throws IOException {
          SdkConfig.Builder builder = new SdkConfig.Builder();
          // Any EOF, encoding or protocol exception propagates out of the loop. The half-filled
          // builder is then discarded, and no partial SdkConfig is returned.
          protocol.readStructBegin();
 
-         FieldHeader field;
+         FieldMetadata field;
          while(true) {
             field = protocol.readFieldBegin();
             // Type 0 is the stop marker and the only way out of the loop. Fields never seen stay
@@ -1188,7 +1194,7 @@ public final class SdkConfig implements ThriftStruct {
       }
 
       @Override
-      public void write(ThriftProtocol protocol, SdkConfig struct) {
+      public void write(Protocol protocol, SdkConfig struct) throws IOException {
          protocol.writeStructBegin("SdkConfig");
          // Null fields are left out of the output entirely, and read leaves missing fields null.
          // Null and absent are therefore the same on the wire, and a null field survives a write
@@ -1262,7 +1268,7 @@ public final class SdkConfig implements ThriftStruct {
     * The fields are public and mutable, with no validation, so any of them may be left null. build
     * can be called repeatedly, and each call makes a new SdkConfig from the current field values.
     */
-   public static final class Builder implements ThriftBuilder<SdkConfig> {
+   public static final class Builder implements StructBuilder<SdkConfig> {
       public String sdkKey;
       public TripConfig tripDetection;
       public EventDetectionSdkConfig eventDetection;
@@ -1276,5 +1282,23 @@ public final class SdkConfig implements ThriftStruct {
       public SdkConfig build() {
          return new SdkConfig(this);
       }
+
+      @Override
+      public void reset() {
+         this.sdkKey = null;
+         this.tripDetection = null;
+         this.eventDetection = null;
+         this.upload = null;
+         this.misc = null;
+         this.experimentId = null;
+         this.schemaVersion = null;
+         this.sdkLogConfig = null;
+         this.datastoreConfig = null;
+      }
+   }
+
+   @Override
+   public void write(Protocol protocol) throws IOException {
+      ADAPTER.write(protocol, this);
    }
 }

@@ -1,6 +1,13 @@
 package app.detection;
 
+import app.util.SdkUtils;
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.ProtocolException;
 
@@ -8,26 +15,30 @@ import java.net.ProtocolException;
  * Immutable key record with a required applicationId and five optional string fields. It is read
  * and written through the field-id adapter below.
  */
-public final class SdkKey implements c.g.a.b_2 {
+public final class SdkKey implements Struct {
 
     /**
      * Shared adapter instance used to read and write every SdkKey.
      */
-    public static final c.g.a.a_2<SdkKey, SdkKey.Builder> ADAPTER =
+    public static final Adapter<SdkKey, SdkKey.Builder> ADAPTER =
             new SdkKey.SdkKeyAdapter();
 
-    private static final class SdkKeyAdapter implements c.g.a.a_2 {
+    private static final class SdkKeyAdapter implements Adapter {
+        @Override
+        public Object read(Protocol protocol, StructBuilder builder) throws IOException {
+            return read(protocol);
+        }
 
         @Override
-        public Object a(c.g.a.a.f_2 protocol) throws EOFException, UnsupportedEncodingException, ProtocolException {
+        public Object read(Protocol protocol) throws IOException {
             SdkKey.Builder builder = new SdkKey.Builder();
-            protocol.B();
+            protocol.readStructBegin();
             while (true) {
-                c.g.a.a.b_2 field = protocol.d();
-                byte typeId = field.a;
+                FieldMetadata field = protocol.readFieldBegin();
+                byte typeId = field.typeId;
                 // Type 0 marks the end of the struct.
                 if (typeId == 0) {
-                    protocol.C();
+                    protocol.readStructEnd();
                     // This check runs only once the whole struct is read, so a missing
                     // applicationId fails at the end with IllegalStateException.
                     if (builder.applicationId == null) {
@@ -36,7 +47,7 @@ public final class SdkKey implements c.g.a.b_2 {
                     return new SdkKey(builder);
                 }
                 // Every field is a string (type 11); anything else is skipped.
-                switch (field.b) {
+                switch (field.fieldId) {
                     case 1:
                         if (typeId == 11) {
                             // setApplicationId rejects null, so a null string read here throws
@@ -46,49 +57,49 @@ public final class SdkKey implements c.g.a.b_2 {
                         }
                         // A known id with the wrong type goes through the same call as an unknown
                         // id instead of failing.
-                        c.d.a.a.b.b.x.a(protocol, typeId);
+                        SdkUtils.skipThriftField(protocol, typeId);
                         break;
                     case 2:
                         if (typeId == 11) {
-                            builder.awsAccessKey = protocol.A();
+                            builder.awsAccessKey = protocol.readString();
                             break;
                         }
-                        c.d.a.a.b.b.x.a(protocol, typeId);
+                        SdkUtils.skipThriftField(protocol, typeId);
                         break;
                     case 3:
                         if (typeId == 11) {
-                            builder.awsSecretKey = protocol.A();
+                            builder.awsSecretKey = protocol.readString();
                             break;
                         }
-                        c.d.a.a.b.b.x.a(protocol, typeId);
+                        SdkUtils.skipThriftField(protocol, typeId);
                         break;
                     case 4:
                         if (typeId == 11) {
-                            builder.awsHandle = protocol.A();
+                            builder.awsHandle = protocol.readString();
                             break;
                         }
-                        c.d.a.a.b.b.x.a(protocol, typeId);
+                        SdkUtils.skipThriftField(protocol, typeId);
                         break;
                     case 5:
                         if (typeId == 11) {
-                            builder.awsRegion = protocol.A();
+                            builder.awsRegion = protocol.readString();
                             break;
                         }
-                        c.d.a.a.b.b.x.a(protocol, typeId);
+                        SdkUtils.skipThriftField(protocol, typeId);
                         break;
                     case 6:
                         if (typeId == 11) {
-                            builder.sqsUrl = protocol.A();
+                            builder.sqsUrl = protocol.readString();
                             break;
                         }
-                        c.d.a.a.b.b.x.a(protocol, typeId);
+                        SdkUtils.skipThriftField(protocol, typeId);
                         break;
                     // Ids outside 1 to 6 take the same path, so extra fields do not stop the read.
                     default:
-                        c.d.a.a.b.b.x.a(protocol, typeId);
+                        SdkUtils.skipThriftField(protocol, typeId);
                         break;
                 }
-                protocol.q();
+                protocol.readFieldEnd();
             }
         }
 
@@ -96,41 +107,41 @@ public final class SdkKey implements c.g.a.b_2 {
         }
 
         @Override
-        public void a(c.g.a.a.f_2 protocol, Object struct) {
+        public void write(Protocol protocol, Object struct) throws IOException {
             SdkKey sdkKey = (SdkKey) struct;
-            protocol.c("SDKKey");
+            protocol.writeStructBegin("SDKKey");
             // Ids 1 to 6 and type 11 must match the reader's switch cases, or written keys will
             // not read back.
-            protocol.a("applicationId", 1, (byte) 11);
-            protocol.b(sdkKey.applicationId);
-            protocol.D();
+            protocol.writeFieldBegin("applicationId", 1, (byte) 11);
+            protocol.writeString(sdkKey.applicationId);
+            protocol.writeFieldEnd();
             if (sdkKey.awsAccessKey != null) {
-                protocol.a("awsAccessKey", 2, (byte) 11);
-                protocol.b(sdkKey.awsAccessKey);
-                protocol.D();
+                protocol.writeFieldBegin("awsAccessKey", 2, (byte) 11);
+                protocol.writeString(sdkKey.awsAccessKey);
+                protocol.writeFieldEnd();
             }
             if (sdkKey.awsSecretKey != null) {
-                protocol.a("awsSecretKey", 3, (byte) 11);
-                protocol.b(sdkKey.awsSecretKey);
-                protocol.D();
+                protocol.writeFieldBegin("awsSecretKey", 3, (byte) 11);
+                protocol.writeString(sdkKey.awsSecretKey);
+                protocol.writeFieldEnd();
             }
             if (sdkKey.awsHandle != null) {
-                protocol.a("awsHandle", 4, (byte) 11);
-                protocol.b(sdkKey.awsHandle);
-                protocol.D();
+                protocol.writeFieldBegin("awsHandle", 4, (byte) 11);
+                protocol.writeString(sdkKey.awsHandle);
+                protocol.writeFieldEnd();
             }
             if (sdkKey.awsRegion != null) {
-                protocol.a("awsRegion", 5, (byte) 11);
-                protocol.b(sdkKey.awsRegion);
-                protocol.D();
+                protocol.writeFieldBegin("awsRegion", 5, (byte) 11);
+                protocol.writeString(sdkKey.awsRegion);
+                protocol.writeFieldEnd();
             }
             if (sdkKey.sqsUrl != null) {
-                protocol.a("sqsUrl", 6, (byte) 11);
-                protocol.b(sdkKey.sqsUrl);
-                protocol.D();
+                protocol.writeFieldBegin("sqsUrl", 6, (byte) 11);
+                protocol.writeString(sdkKey.sqsUrl);
+                protocol.writeFieldEnd();
             }
-            protocol.E();
-            protocol.H();
+            protocol.writeFieldStop();
+            protocol.writeStructEnd();
         }
     }
 
@@ -158,7 +169,7 @@ public final class SdkKey implements c.g.a.b_2 {
      * Mutable staging object for SdkKey. Only applicationId has a null-checked setter; the other
      * fields are assigned directly.
      */
-    public static final class Builder implements c.g.a.c_2<SdkKey> {
+    public static final class Builder implements StructBuilder<SdkKey> {
         public String applicationId;
         public String awsAccessKey;
         public String awsSecretKey;
@@ -174,6 +185,26 @@ public final class SdkKey implements c.g.a.b_2 {
                 return this;
             }
         }
+
+        @Override
+        public SdkKey build() {
+            return new SdkKey(this);
+        }
+
+        @Override
+        public void reset() {
+            this.applicationId = null;
+            this.awsAccessKey = null;
+            this.awsSecretKey = null;
+            this.awsHandle = null;
+            this.awsRegion = null;
+            this.sqsUrl = null;
+        }
+    }
+
+    @Override
+    public void write(Protocol protocol) throws IOException {
+        ADAPTER.write(protocol, this);
     }
 
     /**

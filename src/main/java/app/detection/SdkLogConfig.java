@@ -1,6 +1,6 @@
 package app.detection;
 
-import app.common.util.SdkUtils;
+import app.util.SdkUtils;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
@@ -12,6 +12,7 @@ import com.gallevo.sdk.detection.LogLevel;
 import com.gallevo.sdk.detection.UploadPolicy;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.net.ProtocolException;
 
 /**
@@ -40,6 +41,11 @@ final public class SdkLogConfig implements Struct {
   }
 
   public static final Adapter<SdkLogConfig, Builder> ADAPTER = new SdkLogConfigAdapter();
+
+  @Override
+  public void write(Protocol protocol) throws IOException {
+    ADAPTER.write(protocol, this);
+  }
 
   /**
    * Null-safe comparison of all seven fields. hashCode must cover the same set of fields.
@@ -113,6 +119,18 @@ final public class SdkLogConfig implements Struct {
     public SdkLogConfig build() {
       return new SdkLogConfig(this);
     }
+
+    @Override
+    public void reset() {
+      Builder defaults = new Builder();
+      saveLevel = defaults.saveLevel;
+      uploadLevel = defaults.uploadLevel;
+      wifiStateCheck = defaults.wifiStateCheck;
+      chargingStateCheck = defaults.chargingStateCheck;
+      maxRetentionDays = defaults.maxRetentionDays;
+      maxRetentionFiles = defaults.maxRetentionFiles;
+      maxDirectorySize = defaults.maxDirectorySize;
+    }
   }
 
   private static final class SdkLogConfigAdapter implements Adapter<SdkLogConfig, Builder> {
@@ -120,7 +138,12 @@ final public class SdkLogConfig implements Struct {
     }
 
     @Override
-    public SdkLogConfig read(Protocol oprot) throws EOFException, ProtocolException {
+    public SdkLogConfig read(Protocol oprot, Builder builder) throws IOException {
+      return read(oprot);
+    }
+
+    @Override
+    public SdkLogConfig read(Protocol oprot) throws IOException {
       Builder builder = new Builder();
       oprot.readStructBegin();
       while (true) {
@@ -194,7 +217,7 @@ final public class SdkLogConfig implements Struct {
     }
 
     @Override
-    public void write(Protocol oprot, SdkLogConfig struct) {
+    public void write(Protocol oprot, SdkLogConfig struct) throws IOException {
       oprot.writeStructBegin("SdkLogConfig"); // insert TStruct
       // A null field is not written at all. A reader then falls back to its Builder default, so a
       // null maxRetentionDays reads back as 30, not null.

@@ -1,9 +1,9 @@
 package app.detection;
 
 import android.os.Process;
-import app.common.util.SdkUtils;
-import app.json.JsonException;
-import app.json.JsonMessage;
+import app.util.SdkUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.gallevo.sdk.detection.Clock;
 
 /**
@@ -51,7 +51,7 @@ public class SdkLogEntry {
    * Rebuilds an entry from JSON that uses the LogField keys, the same keys toJson writes. No
    * truncation is applied on this path.
    */
-  public SdkLogEntry(JsonMessage object) {
+  public SdkLogEntry(JSONObject object) throws JSONException {
     this.componentClass = object.getString(LogField.COMPONENT_CLASS.key);
     this.componentMethod = object.getString(LogField.COMPONENT_METHOD.key);
     this.message = object.getString(LogField.MESSAGE.key);
@@ -64,18 +64,18 @@ public class SdkLogEntry {
    * before.
    */
   public final void toJson() {
-    JsonMessage jsonMessage = new JsonMessage();
+    JSONObject jsonMessage = new JSONObject();
     try {
       jsonMessage.put(LogField.TIMESTAMP.key, this.timestamp);
       jsonMessage.put(LogField.COMPONENT_CLASS.key, this.componentClass);
       jsonMessage.put(LogField.COMPONENT_METHOD.key, this.componentMethod);
       jsonMessage.put(LogField.PROCESS_ID.key, this.processId);
       jsonMessage.put(LogField.MESSAGE.key, this.message);
-    } catch (JsonException ex) {
+    } catch (JSONException ex) {
       SdkUtils.logMessage("SdkLogEntry", "getJson", 3, new StringBuilder()
           .append("Exception occurred when trying to convert SdkLog to JSON: ")
           .append(ex.getMessage()).toString());
-      ExceptionReporter.report(ex);
+      ErrorReporter2.report(ex);
       jsonMessage = null;
     }
 

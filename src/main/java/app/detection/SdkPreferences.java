@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 
-import app.common.SdkUtils;
+import app.util.SdkUtils;
 import app.trip.DriveEventReceiver;
 import app.trip.NotificationProvider;
 import app.trip.SdkConfiguration;
@@ -18,8 +18,12 @@ import com.gallevo.sdk.detection.Clock;
 import com.gallevo.sdk.detection.LogLevel;
 import com.gallevo.sdk.detection.Period;
 
-import k.b.b_2;
-import k.b.d_2;
+import com.microsoft.thrifty.protocol.BinaryProtocol;
+import com.microsoft.thrifty.protocol.JsonProtocol;
+import com.microsoft.thrifty.transport.BufferTransport;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -94,7 +98,7 @@ public class SdkPreferences {
 
     LogLevel logLevel;
     // Falls back to Info when there is no parsed config or it sets no log level.
-    if (sdkConfig == null || (logLevel = SdkUtils.getDebugSettings(sdkConfig).logLevel) == null) {
+    if (sdkConfig == null || (logLevel = SdkUtils.getDebugSettings(sdkConfig).saveLevel) == null) {
       logLevel = LogLevel.Info;
     }
     SdkUtils.setLogLevel(logLevel);
@@ -121,7 +125,7 @@ public class SdkPreferences {
    * version is 3, so the two must be written together.
    */
   public synchronized void setConfiguration(SdkConfiguration configuration) {
-    final d_2 messageCandidate = configuration != null ? configuration.toJson() : null;
+    final JSONObject messageCandidate = configuration != null ? configuration.toJson() : null;
     final boolean configurationIsInvalid = messageCandidate == null;
 
     if (configurationIsInvalid) {
@@ -149,7 +153,7 @@ public class SdkPreferences {
       sdkConfig = SdkUtils.parseSdkConfig(binaryConfig);
 
       LogLevel logLevel;
-      if (sdkConfig == null || (logLevel = SdkUtils.getDebugSettings(sdkConfig).logLevel) == null) {
+      if (sdkConfig == null || (logLevel = SdkUtils.getDebugSettings(sdkConfig).saveLevel) == null) {
         logLevel = LogLevel.Info;
       }
       SdkUtils.setLogLevel(logLevel);
@@ -171,8 +175,8 @@ public class SdkPreferences {
     if (configKey != null) {
       SdkConfiguration result;
       try {
-        result = new SdkConfiguration(new d_2(configKey));
-      } catch (b_2 jsonParseException) {
+        result = new SdkConfiguration(new JSONObject(configKey));
+      } catch (JSONException jsonParseException) {
         result = null;
         ErrorReporter2.report(jsonParseException);
       }
@@ -534,11 +538,11 @@ public class SdkPreferences {
     DEBUG_TIMESTAMP("debug_timestamp"),
     FEEDBACK_TIMESTAMP("gallevo_latest_feedback_timestamp"),
     LAST_SDK_METRIC_TIMESTAMP("gallevo_last_sdk_metric_timestamp"),
-    LAST_UPLOAD_JOB_TIMESTAMP(JobScheduler.JobTag.UPLOAD.preferenceKey()),
-    LAST_CLEANUP_JOB_TIMESTAMP(JobScheduler.JobTag.CLEANUP.preferenceKey()),
-    LAST_LAME_DUCK_WATERMARK_TIMESTAMP(JobScheduler.JobTag.LAME_DUCK_WATERMARK.preferenceKey()),
-    LAST_KILL_SWITCH_POLLER_TIMESTAMP(JobScheduler.JobTag.KILL_SWITCH_POLLER.preferenceKey()),
-    LAST_RESET_CONNECTIONS_TIMESTAMP(JobScheduler.JobTag.RESET_CONNECTIONS.preferenceKey()),
+    LAST_UPLOAD_JOB_TIMESTAMP(JobTags.JobTag.UPLOAD.preferenceKey()),
+    LAST_CLEANUP_JOB_TIMESTAMP(JobTags.JobTag.CLEANUP.preferenceKey()),
+    LAST_LAME_DUCK_WATERMARK_TIMESTAMP(JobTags.JobTag.LAME_DUCK_WATERMARK.preferenceKey()),
+    LAST_KILL_SWITCH_POLLER_TIMESTAMP(JobTags.JobTag.KILL_SWITCH_POLLER.preferenceKey()),
+    LAST_RESET_CONNECTIONS_TIMESTAMP(JobTags.JobTag.RESET_CONNECTIONS.preferenceKey()),
     MIGRATED("gallevo_migrated"),
     LAST_ACTIVITY("gallevo_last_activity"),
     LAST_ACTIVITY_GENERATED_AT_TIMESTAMP("gallevo_last_activity_generated_at_timestamp"),
@@ -556,6 +560,7 @@ public class SdkPreferences {
     PUBLIC_KEY_FOR_ENCRYPTION("public_key_for_encryption"),
     SETTINGS_ERRORS("settings_errors"),
     SETTINGS_WARNINGS("settings_warnings"),
+    LAST_ACCIDENT_TIMESTAMP("gallevo_last_accident_timestamp"),
     GALLEVO_BINARY_SDK_CONFIG("gallevo_binary_sdk_config");
 
     public final String key;
@@ -670,12 +675,13 @@ public class SdkPreferences {
         SdkConfig sdkConfig = null;
 
         try {
-          c.g.a.b.a_2 transport = new c.g.a.b.a_2();
-          transport.write(jsonSdkConfig.getBytes(StandardCharsets.UTF_8));
-          c.g.a.a.c_2 protocol = new c.g.a.a.c_2(transport);
+          BufferTransport transport = new BufferTransport();
+          byte[] jsonBytes = jsonSdkConfig.getBytes(StandardCharsets.UTF_8);
+          transport.write(jsonBytes, 0, jsonBytes.length);
+          JsonProtocol protocol = new JsonProtocol(transport);
 
           // On IOException, sdkConfig stays null and the JSON key is left in place.
-          sdkConfig = SdkConfig.ADAPTER.a(protocol);
+          sdkConfig = SdkConfig.ADAPTER.read(protocol);
 
         } catch (IOException e) {
           SdkUtils.logDebug(
@@ -693,10 +699,10 @@ public class SdkPreferences {
           byte[] configBytes = null;
 
           try {
-            c.g.a.b.a_2 transport = new c.g.a.b.a_2();
-            c.g.a.a.a_2 protocol = new c.g.a.a.a_2(transport);
-            SdkConfig.ADAPTER.a(protocol, sdkConfig);
-            byte[] buffer = transport.a.i();
+            BufferTransport transport = new BufferTransport();
+            BinaryProtocol protocol = new BinaryProtocol(transport);
+            SdkConfig.ADAPTER.write(protocol, sdkConfig);
+            byte[] buffer = transport.b.readByteArray();
             // configBytes is a separate array with exactly buffer.length bytes.
             configBytes = new byte[buffer.length];
             System.arraycopy(buffer, 0, configBytes, 0, buffer.length);
@@ -889,6 +895,25 @@ public class SdkPreferences {
 
   public synchronized void setLastKillSwitchPollerTimestamp(long timestamp) {
     writeValue(PrefKey.LAST_KILL_SWITCH_POLLER_TIMESTAMP, String.valueOf(timestamp));
+  }
+
+  /**
+   * Not cached; returns -1 when nothing is stored.
+   */
+  public synchronized long getLastKillSwitchPollerTimestamp() {
+    String lastKillSwitchPollerTimestamp = readValue(PrefKey.LAST_KILL_SWITCH_POLLER_TIMESTAMP);
+    if (lastKillSwitchPollerTimestamp != null) {
+      return Long.parseLong(lastKillSwitchPollerTimestamp);
+    }
+    return -1;
+  }
+
+  public synchronized void setLastAccidentTime(long timestamp) {
+    writeValue(PrefKey.LAST_ACCIDENT_TIMESTAMP, String.valueOf(timestamp));
+  }
+
+  public synchronized boolean isSetupComplete() {
+    return SdkUtils.isSetupComplete(this);
   }
 
   public synchronized void setLastResetConnectionsTimestamp(long timestamp) {

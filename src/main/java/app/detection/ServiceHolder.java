@@ -7,5 +7,5 @@ public class ServiceHolder {
     /**
      * Mutable slot for one SafetyEvent; it stays null until assigned.
      */
-    public SafetyEvent service;
+    public SafetyEvent tripSnapshot;
 }

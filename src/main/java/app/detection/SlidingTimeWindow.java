@@ -1,6 +1,6 @@
 package app.detection;
 
-import com.gallevo.sdk.util.SdkUtils;
+import app.util.SdkUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,5 +1,6 @@
 package app.detection;
 
+import app.util.SdkUtils;
 import android.content.Context;
 
 import com.gallevo.sdk.data.Trip;
@@ -26,7 +27,7 @@ public class SpeedLimitFetcher {
             json.b("driver_id", instance.getDriverId());
             // The query points cover the trip from timestamp to timestampEnd, along with the given
             // trail.
-            List<LocationSample> computeSpeedLimitQueryPoints = c.d.a.a.b.b.x.a(dataStore, trip.timestamp, trip.timestampEnd, list);
+            List<LocationSample> computeSpeedLimitQueryPoints = SdkUtils.computeSpeedLimitQueryPoints(dataStore, trip.timestamp, trip.timestampEnd, list);
             k.b.a_2 jsonArray = new k.b.a_2();
             for (LocationSample locationSample : computeSpeedLimitQueryPoints) {
                 jsonArray.a.add(locationSample.toJson());
@@ -54,7 +55,7 @@ public class SpeedLimitFetcher {
             }
             return null;
         } catch (k.b.b_2 e) {
-            c.d.a.a.b.b.x.a("SpeedLimitFetcher", "getSpeedLimits", 6, c.a.a.a.a_2.a(e, c.d.a.a.b.b.x.b("getSpeedLimit error:")), new Object[0]);
+            SdkUtils.logMessage("SpeedLimitFetcher", "getSpeedLimits", 6, c.a.a.a.a_2.a(e, SdkUtils.startStringBuilder("getSpeedLimit error:")), new Object[0]);
             return null;
         }
     }

@@ -1,74 +1,91 @@
 package app.detection;
 
+import app.util.SdkUtils;
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
 import java.io.EOFException;
+import java.io.IOException;
 import java.net.ProtocolException;
 
-import c.g.a.a.f_2;
-import c.g.a.a_2;
-import c.g.a.b_2;
-import c.g.a.c_2;
-
-public final class SpeedingConfig implements b_2 {
-    public static final a_2<SpeedingConfig, SpeedingConfigBuilder> ADAPTER = new SpeedingConfigAdapter();
+public final class SpeedingConfig implements Struct {
+    public static final Adapter<SpeedingConfig, SpeedingConfigBuilder> ADAPTER = new SpeedingConfigAdapter();
     public final Boolean usePostedSpeedLimit;
 
-    private static final class SpeedingConfigAdapter implements a_2 {
+    private static final class SpeedingConfigAdapter implements Adapter {
+        @Override
+        public Object read(Protocol protocol, StructBuilder builder) throws IOException {
+            return read(protocol);
+        }
+
         public SpeedingConfigAdapter() {
         }
 
         @Override
-        public Object a(f_2 protocol) throws EOFException, ProtocolException {
+        public Object read(Protocol protocol) throws IOException {
             SpeedingConfigBuilder speedingConfigBuilder = new SpeedingConfigBuilder();
-            protocol.B();
+            protocol.readStructBegin();
             while (true) {
-                c.g.a.a.b_2 field = protocol.d();
-                if (field.a == (byte) 0) {
+                FieldMetadata field = protocol.readFieldBegin();
+                if (field.typeId == (byte) 0) {
                     break;
                 }
-                switch (field.b) {
+                switch (field.fieldId) {
                     case 1:
-                        if (field.a != (byte) 2) {
-                            c.d.a.a.b.b.x.a(protocol, field.a);
+                        if (field.typeId != (byte) 2) {
+                            SdkUtils.skipThriftField(protocol, field.typeId);
                             break;
                         } else {
-                            speedingConfigBuilder.usePostedSpeedLimit = Boolean.valueOf(protocol.b());
+                            speedingConfigBuilder.usePostedSpeedLimit = Boolean.valueOf(protocol.readBool());
                             break;
                         }
                     default:
-                        c.d.a.a.b.b.x.a(protocol, field.a);
+                        SdkUtils.skipThriftField(protocol, field.typeId);
                         break;
                 }
                 // Every field, handled or skipped, is closed before the next one is read.
-                protocol.q();
+                protocol.readFieldEnd();
             }
-            protocol.C();
-            return speedingConfigBuilder.a();
+            protocol.readStructEnd();
+            return speedingConfigBuilder.build();
         }
 
         @Override
-        public void a(f_2 protocol, Object struct) {
+        public void write(Protocol protocol, Object struct) throws IOException {
             SpeedingConfig speedingConfig = (SpeedingConfig) struct;
-            protocol.c("SpeedingConfig");
+            protocol.writeStructBegin("SpeedingConfig");
             // A null flag is not written. Reading that data back gives false from the builder
             // default, not null.
             if (speedingConfig.usePostedSpeedLimit != null) {
-                protocol.a("use_posted_speed_limit", 1, (byte) 2);
-                c.d.a.a.b.b.x.a(speedingConfig.usePostedSpeedLimit, protocol);
+                protocol.writeFieldBegin("use_posted_speed_limit", 1, (byte) 2);
+                SdkUtils.writeBooleanValue(speedingConfig.usePostedSpeedLimit, protocol);
             }
-            protocol.E();
-            protocol.H();
+            protocol.writeFieldStop();
+            protocol.writeStructEnd();
         }
     }
 
-    public static final class SpeedingConfigBuilder implements c_2<SpeedingConfig> {
+    public static final class SpeedingConfigBuilder implements StructBuilder<SpeedingConfig> {
         /**
          * Defaults to false, so decoded configs without field 1 hold false.
          */
         public Boolean usePostedSpeedLimit = Boolean.valueOf(false);
 
-        public SpeedingConfig a() {
+        public SpeedingConfig build() {
             return new SpeedingConfig(this);
         }
+
+        @Override
+        public void reset() {
+            this.usePostedSpeedLimit = Boolean.valueOf(false);
+        }
+    }
+
+    @Override
+    public void write(Protocol protocol) throws IOException {
+        ADAPTER.write(protocol, this);
     }
 
     public SpeedingConfig(SpeedingConfigBuilder speedingConfigBuilder) {

@@ -16,8 +16,8 @@ public class StartupTask implements Runnable {
         Context context = this.context;
         // The service starts only when no core instance exists. The partial-trip fix runs in
         // either case.
-        if (SdkCore.isSdkSetup(context)) {
-            if (SdkCore.sInstance == null) {
+        if (GallevoImpl.isSdkSetup(context)) {
+            if (GallevoImpl.sInstance == null) {
                 SdkUtils.startSdkService(context);
             }
             PartialTripFixer.fixOnProcessStart(context);

@@ -22,7 +22,7 @@ public class StatusPostRunnable implements Runnable {
      */
     @Override
     public void run() {
-        EnabledFlag setupStatus = SdkCore.getSetupStatus(context);
+        EnabledFlag setupStatus = GallevoImpl.getSetupStatus(context);
         this.handler.post(new DeferredDispatch(this, setupStatus));
     }
 }

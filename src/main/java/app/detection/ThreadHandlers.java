@@ -1,5 +1,6 @@
 package app.detection;
 
+import app.util.SdkUtils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -31,6 +32,6 @@ public class ThreadHandlers {
      * Posts through callbackHandler with zero delay.
      */
     public static void postToHandler(Context context, Runnable runnable) {
-        c.d.a.a.b.b.x.a(context, runnable, 0L, callbackHandler);
+        SdkUtils.postDelayedWithSessionId(context, runnable, 0L, callbackHandler);
     }
 }

@@ -1,9 +1,11 @@
 package app.detection;
 
+import org.cryptonode.jncryptor.CryptorException;
+
 /**
- * Like a consumer, except that accept may throw k.a.a.e_2 to its caller.
+ * Like a consumer, except that accept may throw CryptorException to its caller.
  */
 public interface ThrowingConsumer<T>
 {
-    void accept(T t) throws k.a.a.e_2;
+    void accept(T t) throws CryptorException;
 }

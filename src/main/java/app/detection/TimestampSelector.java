@@ -1,10 +1,13 @@
 package app.detection;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * A one-argument function returning a TimedEvent's timestamp. Any other argument type throws
  * ClassCastException.
  */
-public final class TimestampSelector extends e.e.b.i_2 implements e.e.a.b_2 {
+public final class TimestampSelector extends Lambda implements Function1 {
     public static final TimestampSelector INSTANCE = new TimestampSelector();
 
     public TimestampSelector() {
@@ -12,8 +15,8 @@ public final class TimestampSelector extends e.e.b.i_2 implements e.e.a.b_2 {
     }
 
     @Override
-    public Object a(Object o) {
+    public Object invoke(Object o) {
         TimedEvent timedEvent = (TimedEvent) o;
-        return timedEvent.timestamp;
+        return timedEvent.getTimestamp();
     }
 }

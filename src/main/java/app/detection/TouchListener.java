@@ -16,7 +16,7 @@ import com.gallevo.sdk.detection.Clock;
 public class TouchListener implements View.OnTouchListener {
 
     public Context context;
-    public View view;
+    public View overlayView;
 
     public TouchListener(Context context) {
         this.context = context.getApplicationContext();

@@ -27,8 +27,8 @@ public class TouchTapTask implements Runnable {
         CentralDataStore dataStore = gallevo.getSessionManager();
         if (dataStore != null) {
             PhoneScreenTap tap = this.tap;
-            dataStore.record(tap);
-            dataStore.broadcast(tap, "com.gallevo.sdk.PhoneTap");
+            dataStore.savePoint(tap);
+            dataStore.broadcastDataPoint(tap, "com.gallevo.sdk.PhoneTap");
         }
     }
 }

@@ -10,6 +10,9 @@ import com.gallevo.sdk.detection.PostTripAnalyzer;
 
 import java.util.List;
 
+import app.util.SdkUtils;
+import kotlinx.coroutines.Job;
+
 /**
  * Runnable implementation for post trip analysis.
  */
@@ -19,11 +22,11 @@ public class TripAnalyzerTask implements Runnable {
 
     public Context context;
 
-    public f.a.ia cancelledSignal;
+    public Job cancelledSignal;
 
     public TripAnalyzerTask(final Context context,
             final CentralDataStore centralStore,
-            final f.a.ia cancelledSignal) {
+            final Job cancelledSignal) {
         this.context = context;
         this.centralStore = centralStore;
 
@@ -34,7 +37,7 @@ public class TripAnalyzerTask implements Runnable {
     public void run() {
         final SdkPreferences sdkPreferences = SdkPreferences.getInstance(context);
         final SdkConfig sdkConfig = sdkPreferences.getSdkConfig();
-        UploadLimits uploadLimits = UploadLimits.fromConfig(context, sdkConfig.uploadLimits);
+        UploadLimits uploadLimits = UploadLimits.fromConfig(context, sdkConfig.upload);
         DvpPredictionFetcher dvpFetcher = new DvpPredictionFetcher();
         SpeedLimitFetcher slFetcher = new SpeedLimitFetcher();
         analyzeTrips(uploadLimits, dvpFetcher, slFetcher);
@@ -48,22 +51,22 @@ public class TripAnalyzerTask implements Runnable {
     public void analyzeTrips(final UploadLimits uploadLimits,
                               final DvpPredictionFetcher dvpFetcher,
                               final SpeedLimitFetcher slFetcher) {
-        long analyzedSuccessfullyUntil = centralStore.getStateStore()
+        long analyzedSuccessfullyUntil = centralStore.getClientSnapshot()
             .getUploadWatermark(EventType.TripSummary);
         long currentTime = Clock.now();
 
         final List<Trip> tripsToBeAnalyzed = centralStore
-            .getTripsBetween(analyzedSuccessfullyUntil, currentTime, -1);
+            .getTrips(analyzedSuccessfullyUntil, currentTime, -1);
 
         for (Trip trip : tripsToBeAnalyzed) {
             // Cancellation is checked only between trips, so a trip already being analyzed runs to
             // the end.
-            if (((f.a.na) cancelledSignal).m()) {
+            if (cancelledSignal.isCancelled()) {
                 // Cancel signal for this task has been set. Exit the task.
                 return;
             }
             // Trips already in the ANALYZED state are skipped without touching the lock.
-            if (trip.state == Trip.State.ANALYZED) {
+            if (trip.state == Trip.TripState.ANALYZED) {
                 continue;
             }
 
@@ -82,10 +85,10 @@ public class TripAnalyzerTask implements Runnable {
                     } catch (InterruptedException e) {
                         return;
                     }
-                    c.d.a.a.b.b.x.a("TripAnalyzerTask", "analyzeTrips", Log.DEBUG,
+                    SdkUtils.logMessage("TripAnalyzerTask", "analyzeTrips", Log.DEBUG,
                         "Post trip analysis succeeded for trip: %d", new Object[]{trip.timestamp});
                 } else {
-                    c.d.a.a.b.b.x.a("TripAnalyzerTask", "analyzeTrips", Log.DEBUG,
+                    SdkUtils.logMessage("TripAnalyzerTask", "analyzeTrips", Log.DEBUG,
                         "Post trip analysis failed for trip: %d", new Object[]{trip.timestamp});
                     // After a failure the remaining trips are left for a later run.
                     return;

@@ -15,7 +15,7 @@ public final class TripEligibility {
      * Returns -1 when the data type is not eligible. Callers must treat negative results as no
      * upload.
      */
-    public static final long getEligibleTimestamp(DataTypeUploadConfig dataTypeUploadConfig, UploadLimits uploadLimits) {
+    public static final long nextTriggerTime(DataTypeUploadConfig dataTypeUploadConfig, UploadLimits uploadLimits) {
         if (!uploadLimits.uploadEnabled || dataTypeUploadConfig.dataType == null) {
             return -1;
         }
@@ -29,7 +29,7 @@ public final class TripEligibility {
                 return cutoff;
             }
             return Math.max(extendedCutoff.longValue(), cutoff);
-        } else if (meetsConditions(dataTypeUploadConfig.requiresPrimaryCondition.booleanValue(), dataTypeUploadConfig.requiresSecondaryCondition.booleanValue(), uploadLimits)) {
+        } else if (isEligible(dataTypeUploadConfig.onlyOnWifi.booleanValue(), dataTypeUploadConfig.onlyWhenCharging.booleanValue(), uploadLimits)) {
             return Clock.now();
         } else {
             return -1;
@@ -39,7 +39,7 @@ public final class TripEligibility {
     /**
      * A condition that is not required counts as met.
      */
-    public static final boolean meetsConditions(boolean requiresPrimary, boolean requiresSecondary, UploadLimits uploadLimits) {
+    public static final boolean isEligible(boolean requiresPrimary, boolean requiresSecondary, UploadLimits uploadLimits) {
         boolean primaryOk = !requiresPrimary || uploadLimits.primaryConditionMet;
         if (requiresSecondary) {
             return primaryOk && uploadLimits.secondaryConditionMet;

@@ -62,7 +62,7 @@ public abstract class TripEventHandler {
     public void storeEvent(final Event event) {
         // Every stored event is followed by an immediate save. Each call therefore writes to
         // storage instead of waiting for further events.
-        dataStore.addEvent(event);
-        dataStore.save(true);
+        dataStore.savePoint(event);
+        dataStore.flushPending(true);
     }
 }

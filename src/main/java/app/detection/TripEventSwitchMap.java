@@ -6,12 +6,12 @@ public final class TripEventSwitchMap
 
     static
     {
-        // Maps each TripEventType ordinal to a case number from 1 to 4; all other types stay 0.
-        VALUES = new int[TripEventType.values().length];
+        // Maps each EventType ordinal to a case number from 1 to 4; all other types stay 0.
+        VALUES = new int[EventType.values().length];
 
-        VALUES[TripEventType.TRIP_START.ordinal()] = 1;
-        VALUES[TripEventType.TRIP_END.ordinal()] = 2;
-        VALUES[TripEventType.TRIP_ANALYZED.ordinal()] = 3;
-        VALUES[TripEventType.ACCIDENT.ordinal()] = 4;
+        VALUES[EventType.TRIP_START.ordinal()] = 1;
+        VALUES[EventType.TRIP_END.ordinal()] = 2;
+        VALUES[EventType.TRIP_ANALYZED.ordinal()] = 3;
+        VALUES[EventType.ACCIDENT.ordinal()] = 4;
     }
 }

@@ -36,10 +36,10 @@ import com.gallevo.sdk.detection.LongPendingJobTask;
 import com.gallevo.sdk.detection.MotionManager;
 import com.gallevo.sdk.detection.MountType;
 import com.gallevo.sdk.detection.Period;
-import com.gallevo.sdk.detection.PhoneScreenTapDetector;
+import com.gallevo.sdk.detection.PhoneTapDetector;
 import com.gallevo.sdk.detection.PhoneUseDetector;
 import com.gallevo.sdk.detection.SdkFactories;
-import com.gallevo.sdk.detection.SdkServiceImpl;
+import com.gallevo.sdk.detection.CallbackBroadcaster;
 import com.gallevo.sdk.detection.TripEventType;
 import com.gallevo.sdk.detection.TripProcessor;
 import com.gallevo.sdk.detection.TripStartReason;
@@ -47,8 +47,8 @@ import com.gallevo.sdk.detection.TripStopReason;
 import com.gallevo.sdk.detection.TripType;
 
 import app.util.SdkUtils;
-import k.b.b_2;
-import k.b.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class TripManager {
     }
 
     DetectionMode tripMode =
-        SdkUtils.getUserTripMode(settings.getSdkConfig().tripConfig);
+        SdkUtils.getUserTripMode(settings.getSdkConfig().tripDetection);
     stateMachine = new TripStateMachine(
         driveDetectionMode,
         this,
@@ -191,7 +191,7 @@ public class TripManager {
    */
   public void endTripProcessorForMaybeInDriveState(long timestamp, String reason) {
     if (maybeInDrive) {
-      stateMachine.tripProcessor.endTrip(timestamp, null, SdkUtils.parseTripEndReason(reason));
+      stateMachine.detectionConfig.endTrip(timestamp, null, SdkUtils.parseTripEndReason(reason));
       notifyStateReceiver();
       maybeInDrive = false;
       SdkUtils.logMessage("TripManager", "endTripProcessorForMaybeInDriveState", 3,
@@ -200,6 +200,15 @@ public class TripManager {
       SdkUtils.logMessage("TripManager", "endTripProcessorForMaybeInDriveState", 3,
           "Called stop trip for Maybe in drive state without start");
     }
+  }
+
+  /**
+   * Gives the state machine a fresh trip processor, so a maybe-in-drive trip starts without what
+   * an earlier trip left in the old one.
+   */
+  public synchronized void resetTripProcessor() {
+    driveDetector = TripProcessor.create(dataStore, scheduler, context);
+    stateMachine.detectionConfig = driveDetector;
   }
 
   public synchronized void startManualDrive(String trackingId) {
@@ -279,8 +288,8 @@ public class TripManager {
       CentralDataStore store = CentralDataStore.instance;
       SdkPreferences preferences = SdkPreferences.getInstance(appContext);
       String driverId = preferences.getDriverId();
-      String applicationId = preferences.getApplicationId();
-      String deviceId = preferences.getDeviceInfo().deviceId;
+      String applicationId = preferences.getConfigDriverId();
+      String deviceId = preferences.getConfiguration().driverId;
       UploaderConfig uploaderConfig = SdkUtils.getUploaderConfig(preferences.getSdkConfig());
       // Without uploader config no accident upload is scheduled, but the general data upload below
       // still is.
@@ -288,8 +297,8 @@ public class TripManager {
         SdkUtils.logMessage("AccidentUploadTask", "create", 3,
             "Couldn't initialize the uploader. SDK key is NULL.");
       } else {
-        DataUploader uploader = DataUploader.create(applicationId, driverId, deviceId, uploaderConfig,
-            new BasicAWSCredentials(uploaderConfig.accessKeyId, uploaderConfig.secretKey));
+        SqsUploader uploader = SqsUploader.create(applicationId, driverId, deviceId,
+            SdkUtils.decodeSdkConfigKey(preferences.getSdkConfig()), new BasicAWSCredentials(uploaderConfig.accessKeyId, uploaderConfig.secretKey));
         uploadTask = new AccidentUploadTask(appContext, store, trip, accidentProcessedAt, uploader);
       }
       if (uploadTask != null) {
@@ -376,7 +385,7 @@ public class TripManager {
 
     // The PartialTrip stored at trip start under the same timestamp supplies the turn counts. This
     // read must stay before deleteRange below removes partial-trip records.
-    Trip partialTrip = (PartialTrip) dataStore.getByTimestamp(PartialTrip.class, trip.timestamp);
+    Trip partialTrip = (PartialTrip) dataStore.getDataPoint(PartialTrip.class, trip.timestamp);
     trip.numLeftTurns = partialTrip.numLeftTurns;
     trip.numRightTurns = partialTrip.numRightTurns;
     CTripFeatures tripFeatures = driveDetector.getTripFeatures();
@@ -390,14 +399,14 @@ public class TripManager {
         String subType = keys.get(i);
         String data = tripFeatures.getFeature(keys.get(i));
         try {
-          d_2 details = InternalDataReporter.buildPayload(sharedPreferences, startTs, endTs);
-          details.b("tripTimestamp", startTs);
-          details.b("tripTimestampEnd", endTs);
-          details.b("subType", subType);
-          d_2 jsonMessage = new d_2(data);
+          JSONObject details = InternalDataReporter.buildPayload(sharedPreferences, startTs, endTs);
+          details.put("tripTimestamp", startTs);
+          details.put("tripTimestampEnd", endTs);
+          details.put("subType", subType);
+          JSONObject jsonMessage = new JSONObject(data);
           GallevoImpl.sInstance.getMetadataBuilder().eventSender.insert(
-              new DebugDataReporter.DebugDataEntry("TripFeatures", details, jsonMessage, -1L));
-        } catch (b_2 e) {
+              new DebugDataStore.DebugDataEntry("TripFeatures", details, jsonMessage, -1L));
+        } catch (JSONException e) {
           SdkUtils.logMessage("TripManager", "saveTripFeature", 3,
               SdkUtils.startStringBuilder("JsonException: ")
                   .append(e.getMessage()).toString());
@@ -411,7 +420,7 @@ public class TripManager {
       if (tripFeatures.hasFeature(featureKey)) {
         String featureValue = tripFeatures.getFeature(featureKey);
         SdkConfig sdkConfig = sharedPreferences.getSdkConfig();
-        TripConfig tripConfig = sdkConfig.tripConfig;
+        TripConfig tripConfig = sdkConfig.tripDetection;
         if (tripConfig != null) {
           DvpConfig dvpConfig = tripConfig.dvpConfig;
           if (dvpConfig != null && Boolean.TRUE.equals(dvpConfig.enableFeatureGeneration)) {
@@ -419,7 +428,7 @@ public class TripManager {
               TripAdditionalInfo info = new TripAdditionalInfo();
               info.tripFeaturesForDvp = featureValue;
               info.timestamp = trip.timestamp;
-              dataStore.store(info);
+              dataStore.savePoint(info);
             } else {
               driveDetector.saveDetectorInfo(cdetectorlibJNI.s609cb12(), trip.timestamp, false);
             }
@@ -429,7 +438,7 @@ public class TripManager {
     }
 
     SdkUtils.saveTrip(sharedPreferences, dataStore, trip);
-    dataStore.setBatchMode(true);
+    dataStore.flushPending(true);
 
     long currentTimeMillis = Clock.now();
     long tripEndLatency = currentTimeMillis - trip.timestampEnd;
@@ -455,13 +464,13 @@ public class TripManager {
               .append(" d=")
               .append(Double.valueOf(trip.distance).toString()).toString());
     }
-    dataStore.deleteRange(PartialTrip.class, 0, trip.timestamp, -1);
+    dataStore.deleteDataPoints(PartialTrip.class, 0, trip.timestamp, -1);
     sharedPreferences.setPartialTripExists(false);
     activeTrip = null;
 
 
     String driverId = SdkPreferences.getInstance(context).getDriverId();
-    ((SdkServiceImpl) SdkUtils.getSdkService()).broadcastDriveEnd(context, trip.timestamp, driverId);
+    ((CallbackBroadcaster) SdkUtils.getSdkService()).broadcastDriveEnd(context, trip.timestamp, driverId);
 
     if (trip.isValid) {
       SdkUtils.registerIfEnabled(context, this.scheduler);
@@ -498,49 +507,49 @@ public class TripManager {
 
     DetectorManager manager = eventManager;
     manager.detectors.clear();
-    SensorAvailability availability = SensorAvailability.getInstance(manager.context);
-    for (DetectorConfig detectorConfig : SdkUtils.getDetectorConfigs(manager.sdkConfig.debugSettings)) {
+    DeviceInfo availability = DeviceInfo.detect(manager.context);
+    for (ConfigEntry detectorConfig : SdkUtils.getDetectorConfigs(manager.sdkConfig.eventDetection)) {
       // OverSpeeding detectors are skipped before their info is saved. Every other detector gets
       // saveDetectorInfo, even when the availability check below then skips it.
       if (detectorConfig.eventType == TripEventType.OverSpeeding) {
         continue;
       }
       String detectorName = detectorConfig.name;
-      boolean isProd = Boolean.TRUE.equals(detectorConfig.isProd);
+      boolean isProd = Boolean.TRUE.equals(detectorConfig.enabled);
       manager.tripProcessor.saveDetectorInfo(detectorName, startTime, isProd);
       switch (detectorName) {
         case "sdk_phoneuse_v1":
-          if (!PhoneUseDetector.isAvailable(availability)) {
+          if (!PhoneUseDetector.isBothValid(availability)) {
             continue;
           }
           SdkUtils.logMessage("EventManager", "startEventDetection", 3,
               SdkUtils.startStringBuilder("EventManager: Starting PhoneUseDetector with prod = ")
-                  .append(Boolean.TRUE.equals(detectorConfig.isProd)).toString());
+                  .append(Boolean.TRUE.equals(detectorConfig.enabled)).toString());
           manager.detectors.add(new PhoneUseDetector(startTime, manager.dataStore, isProd));
           break;
         case "sdk_hard_brake_v1":
-          if (!HardBrakeDetector.isAvailable(availability)) {
+          if (!HardBrakeDetector.isReady(availability)) {
             continue;
           }
           SdkUtils.logMessage("EventManager", "startEventDetection", 3,
               SdkUtils.startStringBuilder("EventManager: Starting HardBrakeDetector with prod = ")
-                  .append(String.valueOf(detectorConfig.isProd)).toString());
+                  .append(String.valueOf(detectorConfig.enabled)).toString());
           manager.detectors.add(new HardBrakeDetector(manager.dataStore, startTime, isProd));
           break;
         case "sdk_phone_tap_v1":
-          if (!PhoneScreenTapDetector.isSupported(manager.context)) {
+          if (!PhoneTapDetector.isSupported(manager.context)) {
             continue;
           }
-          manager.detectors.add(new PhoneScreenTapDetector(manager.dataStore, startTime, isProd));
+          manager.detectors.add(new PhoneTapDetector(manager.dataStore, startTime, isProd));
           break;
         default:
-          manager.startDetector(availability, detectorConfig, null, startTime);
+          manager.dispatchEvent(availability, detectorConfig, null, startTime);
           break;
       }
     }
-    manager.register(manager.sensorReceiver, new IntentFilter("com.gallevo.sdk.Motion"));
-    manager.register(manager.sensorReceiver, new IntentFilter("com.gallevo.sdk.GPS"));
-    manager.register(manager.sensorReceiver, new IntentFilter("com.gallevo.sdk.PhoneTap"));
+    manager.register(manager.localBroadcasts, new IntentFilter("com.gallevo.sdk.Motion"));
+    manager.register(manager.localBroadcasts, new IntentFilter("com.gallevo.sdk.GPS"));
+    manager.register(manager.localBroadcasts, new IntentFilter("com.gallevo.sdk.PhoneTap"));
     SdkUtils.logMessage("EventManager", "startEventDetection",
       3,
       "Started Event Detection");
@@ -591,7 +600,7 @@ public class TripManager {
           2000);
       }
       DataPointIterator<PhoneScreenTap> phoneTapIterator = null;
-      if (dataProcessor.phoneTapDetector != null) {
+      if (dataProcessor.tapListener != null) {
         // Phone taps are replayed from the end of the last tap found in the window, not from
         // start.
         long lastPhoneTapEnd = SdkUtils.findLastPhoneTapEnd(dataStore, start, end);
@@ -603,7 +612,7 @@ public class TripManager {
       }
 
       GpsDataIterator<HighFreqGps> highFreqGPSIterator = null;
-      if (dataProcessor.highFreqGpsEnabled) {
+      if (dataProcessor.enabled) {
         highFreqGPSIterator = new GpsDataIterator<>(dataStore,
           start,
           end,
@@ -627,26 +636,26 @@ public class TripManager {
     // 100 is the high accuracy priority
     if (priority == 100) {
       locHighRequest = new LocationRequest();
-      locHighRequest.a(100);
-      locHighRequest.b(ONE_SECOND_MILLIS);
-      locHighRequest.a(ONE_SECOND_MILLIS);
+      locHighRequest.setPriority(100);
+      locHighRequest.setInterval(ONE_SECOND_MILLIS);
+      locHighRequest.setFastestInterval(ONE_SECOND_MILLIS);
     } else {
       locHighRequest = new LocationRequest();
-      locHighRequest.a(100);
-      locHighRequest.b(ONE_SECOND_MILLIS);
-      locHighRequest.a(ONE_SECOND_MILLIS);
+      locHighRequest.setPriority(100);
+      locHighRequest.setInterval(ONE_SECOND_MILLIS);
+      locHighRequest.setFastestInterval(ONE_SECOND_MILLIS);
     }
 
     // The 500 ms request is used only for the high-frequency manager, which exists only while
     // isFeatureEnabled holds.
     locLowRequest = new LocationRequest();
-    locLowRequest.a(100);
-    locLowRequest.b(TimeUnit.MILLISECONDS.toMillis(500));
-    locLowRequest.a(TimeUnit.MILLISECONDS.toMillis(500));
+    locLowRequest.setPriority(100);
+    locLowRequest.setInterval(TimeUnit.MILLISECONDS.toMillis(500));
+    locLowRequest.setFastestInterval(TimeUnit.MILLISECONDS.toMillis(500));
 
     // The first call creates and starts the manager; later calls only swap in the new request.
     if (locationUpdates == null) {
-      locationUpdates = SdkFactories.factory.createLocationUpdates(
+      locationUpdates = SdkFactories.factory.createLocationUpdatesFallback(
           context, dataStore, locHighRequest);
       locationUpdates.start();
     } else {
@@ -656,7 +665,7 @@ public class TripManager {
     if (SdkUtils.isFeatureEnabled(SdkPreferences.getInstance(context).getSdkConfig())) {
       if (highFreqLocationUpdates == null) {
         highFreqLocationUpdates =
-            SdkFactories.factory.createLegacyLocationUpdates(
+            SdkFactories.factory.createLocationUpdates(
                 context, dataStore, locLowRequest);
         highFreqLocationUpdates.start();
       } else {
@@ -689,7 +698,7 @@ public class TripManager {
 
   public synchronized void startSensorUpdates() {
     if (sensorUpdates == null) {
-      sensorUpdates = SdkFactories.factory.createMotionManager(
+      sensorUpdates = SdkFactories.factory.createSampledSensor(
           context, dataStore);
       sensorUpdates.start();
     }
@@ -710,7 +719,7 @@ public class TripManager {
   }
 
   public synchronized void disableDataWrites() {
-    dataStore.setWriteEnabled(false);
+    dataStore.setSaveGps(false);
   }
 
   public synchronized void onMotion(Motion motion) {
@@ -805,8 +814,8 @@ public class TripManager {
     // The flag and the stored PartialTrip mark an unfinished trip that handleDriveResume and
     // resumeActiveDrive can pick up later.
     implWriter.getSharedPreferences().setPartialTripExists(true);
-    dataStore.store(new PartialTrip(this.activeTrip.trip));
-    dataStore.setBatchMode(true);
+    dataStore.savePoint(new PartialTrip(this.activeTrip.trip));
+    dataStore.flushPending(true);
 
     // Only auto-started trips replay the points already stored between the trip start and now.
     if (activeTrip.trip.isAutoStart()) {
@@ -882,7 +891,7 @@ public class TripManager {
       GallevoImpl instance = GallevoImpl.getInstance(context);
       // An auto trip resumes in IN_DRIVE only when the tracker reports ready; otherwise it is
       // ended.
-      if (instance != null && instance.getTripTracker().isReady(context)) {
+      if (instance != null && instance.getTripTracker().canRecord(context)) {
         stateMachine.switchState(DetectionState.IN_DRIVE, null);
       } else {
         stateMachine.switchState(DetectionState.END, null);
@@ -971,7 +980,7 @@ public class TripManager {
     boolean replayGpsOnly = !PartialTripFixer.isRecent(trip);
     // The replay spans from the partial trip start to startTime, the moment this manager was
     // built. Trips that are not recent replay GPS only.
-    replayTripData(eventManager.getDetectors(), trip.timestamp, startTime, replayGpsOnly);
+    replayTripData(eventManager.detectors, trip.timestamp, startTime, replayGpsOnly);
 
     // start sensor and location updates
     startSensorUpdates();
@@ -995,9 +1004,9 @@ public class TripManager {
         new Event(TripEventType.MissingTripSection, null,
             timestamp, startTime, false, 0,
             null, latitude, longitude, latitude, longitude);
-    dataStore.store(driveResumeEvent);
+    dataStore.savePoint(driveResumeEvent);
 
-    ((SdkServiceImpl) SdkUtils.getSdkService())
+    ((CallbackBroadcaster) SdkUtils.getSdkService())
       .broadcastDriveResume(context, activeTrip.trip, driveResumeEvent);
 
     runPendingJobs();
@@ -1014,7 +1023,7 @@ public class TripManager {
     if (impl != null) {
       SdkPreferences sharedPreferences = impl.getSharedPreferences();
       CoroutineRunner jobScheduler = impl.getScheduler();
-      CentralDataStore store = impl.getDataStore();
+      CentralDataStore store = impl.getSessionManager();
       List<String> pendingIds = impl.getPendingJobIds(sharedPreferences.getDriverId());
       for (PendingJobs.JobType jobType : PendingJobs.JobType.values()) {
         boolean shouldRun;
@@ -1024,14 +1033,14 @@ public class TripManager {
           case 0:
             // Upload runs when it is due. Otherwise it runs only if the newest stored trip starts
             // after tripWatermark; with no stored trips it waits.
-            if (!jobTask.isDue(sharedPreferences.getLastUploadTime(), PendingJobs.JobType.UPLOAD)) {
-              ArrayList trips = store.query(Trip.class, 0L, Clock.now(), 1, CentralDataStore.SortOrder.DESC);
+            if (!jobTask.isDue(sharedPreferences.getLastUploadJobTimestamp(), PendingJobs.JobType.UPLOAD)) {
+              ArrayList trips = store.getDataPointsSorted(Trip.class, 0L, Clock.now(), 1, CentralDataStore.SortOrder.DESC);
               if (trips.size() < 1) {
                 shouldRun = false;
               } else {
                 DataPoint latestTrip = (Trip) trips.get(0);
                 // run only when the newest trip is past the watermark
-                if (store.getMetadata().tripWatermark >= latestTrip.timestamp) {
+                if (store.getClientSnapshot().tripWatermark >= latestTrip.timestamp) {
                   shouldRun = false;
                 } else {
                   shouldRun = true;
@@ -1042,19 +1051,19 @@ public class TripManager {
             }
             break;
           case 1:
-            shouldRun = jobTask.isDue(sharedPreferences.getLastSyncTime(), jobType);
+            shouldRun = jobTask.isDue(sharedPreferences.getLastKillSwitchPollerTimestamp(), jobType);
             break;
           case 2:
             // Registration runs only while no registration time is stored (below 1) and there are
             // pending ids.
-            shouldRun = sharedPreferences.getLastRegistrationTime() < 1L
+            shouldRun = sharedPreferences.getLastLameDuckWatermarkTimestamp() < 1L
                 && pendingIds != null && pendingIds.size() > 0;
             break;
           case 3:
-            shouldRun = jobTask.isDue(sharedPreferences.getLastCleanupTime(), jobType);
+            shouldRun = jobTask.isDue(sharedPreferences.getLastCleanupJobTimestamp(), jobType);
             break;
           case 4:
-            shouldRun = jobTask.isDue(sharedPreferences.getLastReportTime(), jobType);
+            shouldRun = jobTask.isDue(sharedPreferences.getLastResetConnectionsTimestamp(), jobType);
             break;
           default:
             shouldRun = false;
@@ -1101,7 +1110,7 @@ public class TripManager {
       processor.wasStartedExplicitly = true;
       dataProcessor.processSensorData(gpsIterator, null, null, null);
       processor.wasStartedExplicitly = false;
-      processor.endTrip(trip.timestampEnd, gpsIterator.lastPoint, TripStopReason.PartialTrip);
+      processor.endTrip(trip.timestampEnd, gpsIterator.current, TripStopReason.PartialTrip);
       trip.isValid = true;
       trip.tripTypeV2 = TripType.Drive;
       trip.nonIdleTimeMillis = processor.getTripMetrics().getNonIdleTimeMillis();
@@ -1117,7 +1126,7 @@ public class TripManager {
           SdkUtils.isTripTrackingEnabled(fixer.context));
       SensorDataProcessor dataProcessor = new SensorDataProcessor(null, processor, handlers, false);
       DataPointIterator phoneTapIterator;
-      if (dataProcessor.phoneTapDetector != null) {
+      if (dataProcessor.tapListener != null) {
         long lastPhoneTapEnd =
             SdkUtils.findLastPhoneTapEnd(fixer.dataStore, trip.timestamp, trip.timestampEnd);
         phoneTapIterator = new DataPointIterator<>(fixer.dataStore, PhoneScreenTap.class,
@@ -1136,9 +1145,9 @@ public class TripManager {
       dataProcessor.processSensorData(gpsIterator, motionIterator, phoneTapIterator, null);
       processor.wasStartedExplicitly = false;
       TripType tripType =
-          processor.endTrip(trip.timestampEnd, gpsIterator.lastPoint, TripStopReason.PartialTrip);
+          processor.endTrip(trip.timestampEnd, gpsIterator.current, TripStopReason.PartialTrip);
       for (TripEventHandler handler : handlers) {
-        handler.onTripEnd(trip.timestampEnd);
+        handler.onTimeUpdate(trip.timestampEnd);
       }
       if (trip.isAutoStart()) {
         trip.isValid = processor.isTripEndDriving();
@@ -1158,13 +1167,13 @@ public class TripManager {
     // points the span is 0.
     long lastGpsTimestamp =
         !gpsPoints.isEmpty() ? gpsPoints.get(gpsPoints.size() - 1).timestamp : timestampEnd;
-    TripDataMetrics.report(fixer.context, TripDataMetrics.Phase.inTrip,
+    GpsUsageEvent.send(fixer.context, GpsUsageEvent.UsageType.inTrip,
         trip.timestampEnd - trip.timestamp, trip.tripStartReason.name(),
-        fixer.dataStore.getGpsInRange(trip.timestamp, trip.timestampEnd, -1).size());
+        fixer.dataStore.getGpsPoints(trip.timestamp, trip.timestampEnd, -1).size());
     long tripEnd = trip.timestampEnd;
-    TripDataMetrics.report(fixer.context, TripDataMetrics.Phase.afterTripEnd,
+    GpsUsageEvent.send(fixer.context, GpsUsageEvent.UsageType.afterTripEnd,
         lastGpsTimestamp - tripEnd, trip.tripEndReason,
-        fixer.dataStore.getGpsInRange(tripEnd, lastGpsTimestamp, -1).size());
+        fixer.dataStore.getGpsPoints(tripEnd, lastGpsTimestamp, -1).size());
     trip.distance = SdkUtils.computeDistance(fixer.dataStore, trip);
     double driveTime = trip.driveTime;
     // A zero driveTime leaves averageSpeed untouched instead of dividing by zero.
@@ -1176,7 +1185,7 @@ public class TripManager {
     // also becomes -1.0. Example: average 12.5 and maximum 11.0 give -1.0.
     trip.maxSpeed = !(maxSpeed >= trip.averageSpeed) ? -1.0 : maxSpeed;
     SdkUtils.saveTrip(fixer.preferences, fixer.dataStore, trip);
-    fixer.dataStore.setBatchMode(true);
+    fixer.dataStore.flushPending(true);
     DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM, Locale.US);
     if (trip.isValid) {
       SdkUtils.logMessage("PartialTripFixer", "savePartialTripAsComplete", 3,
@@ -1196,14 +1205,14 @@ public class TripManager {
               .append(Double.valueOf(trip.distance).toString()).toString());
     }
     String driverId = fixer.preferences.getDriverId();
-    ((SdkServiceImpl) SdkUtils.getSdkService()).broadcastDriveEnd(fixer.context, trip.timestamp, driverId);
+    ((CallbackBroadcaster) SdkUtils.getSdkService()).broadcastDriveEnd(fixer.context, trip.timestamp, driverId);
     if (trip.isValid) {
       Context fixerContext = fixer.context;
       SdkUtils.registerIfEnabled(fixerContext, GallevoImpl.getInstance(fixerContext).getScheduler());
     }
     // Partial-trip records up to fixer.startTime are removed and the flag cleared only after the
     // trip is saved.
-    fixer.dataStore.deleteRange(PartialTrip.class, 0L, fixer.startTime, -1);
+    fixer.dataStore.deleteDataPoints(PartialTrip.class, 0L, fixer.startTime, -1);
     fixer.preferences.setPartialTripExists(false);
   }
 
@@ -1216,7 +1225,7 @@ public class TripManager {
         .getInstance(context)
         .getSharedPreferences()
         .getSdkConfig()
-        .miscConfig;
+        .misc;
 
     if (miscConfig == null) {
       return false;
@@ -1238,9 +1247,9 @@ public class TripManager {
   public final void postDetectorUpdate() {
     // Notify state update from main thread
     GallevoImpl impl = GallevoImpl.sInstance;
-    if (PhoneScreenTapDetector.isEnabled(impl.getSharedPreferences()
-        .getSdkConfig().debugSettings) &&
-        PhoneScreenTapDetector.isSupported(context)) {
+    if (PhoneTapDetector.isEnabled(impl.getSharedPreferences()
+        .getSdkConfig().eventDetection) &&
+        PhoneTapDetector.isSupported(context)) {
       if (stateReceiver == null) {
         stateReceiver = new TouchListener(context);
       }
@@ -1302,12 +1311,12 @@ public class TripManager {
   public synchronized void onGpsBatch(List<GPS> xgpss) {
     // Every batch re-enables writes, undoing disableDataWrites. A null list is ignored, and
     // writeEnabled is checked before each point is stored.
-    dataStore.setWriteEnabled(true);
+    dataStore.setSaveGps(true);
 
     if (xgpss != null) {
       for (GPS xgps : xgpss) {
-        if (dataStore.writeEnabled) {
-          dataStore.store(xgps);
+        if (dataStore.saveGps) {
+          dataStore.savePoint(xgps);
         }
       }
     }

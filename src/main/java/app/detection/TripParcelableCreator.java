@@ -1,5 +1,6 @@
 package app.detection;
 
+import app.util.SdkUtils;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
@@ -19,11 +20,11 @@ public class TripParcelableCreator implements Parcelable.Creator {
             ParcelableBase.hydrate(instance, in);
             return instance;
         } catch (ClassNotFoundException e) {
-            c.d.a.a.b.b.x.a("GallevoParcelable", "createFromParcel", Log.DEBUG, e.toString(), new Object[0]);
+            SdkUtils.logMessage("GallevoParcelable", "createFromParcel", Log.DEBUG, e.toString(), new Object[0]);
         } catch (InstantiationException e) {
-            c.d.a.a.b.b.x.a("GallevoParcelable", "createFromParcel", Log.DEBUG, e.toString(), new Object[0]);
+            SdkUtils.logMessage("GallevoParcelable", "createFromParcel", Log.DEBUG, e.toString(), new Object[0]);
         } catch (IllegalAccessException e) {
-            c.d.a.a.b.b.x.a("GallevoParcelable", "createFromParcel", Log.DEBUG, e.toString(), new Object[0]);
+            SdkUtils.logMessage("GallevoParcelable", "createFromParcel", Log.DEBUG, e.toString(), new Object[0]);
         }
         return null;
     }

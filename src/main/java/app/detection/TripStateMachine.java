@@ -53,15 +53,15 @@ public class TripStateMachine {
         return new DriveEndingState(this);
       case DRIVE_ENDING_BY_WALKING:
         return new DriveEndingByWalking(this);
-      case START:
+      case PARTIAL_TRIP:
         return new PartialTripState(this);
       case MAYBE_IN_DRIVE:
         return new MaybeInDriveState(this, context, startInfo, sink);
       case IN_DRIVE:
         return new InDriveState(this, detector);
-      case MANUAL_DRIVE:
+      case HIGH_POWER_READY_FOR_DRIVE:
         return new ManualDriveState(this);
-      case MANUAL_DRIVE2:
+      case MANUAL_DRIVE:
         return new ManualDriveState2(manualMessage, this, sink);
       default:
         ErrorReporter2.report(new IllegalStateException("Cannot transition to state: " + detectionState.name()));

@@ -1,6 +1,6 @@
 package app.detection;
 
-import app.common.util.SdkUtils;
+import app.util.SdkUtils;
 import com.gallevo.sdk.data.GPS;
 
 /**

@@ -6,6 +6,7 @@ import app.util.SdkUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Called with one argument, which is ignored. A result goes to the completion task only when
@@ -15,7 +16,7 @@ public final class UploadErrorHandler extends Lambda implements Function1 {
   @Override
   public final Object invoke(Object p1) {
     FileUploader fileUploader = this.owner;
-    boolean connected = this.networkResult.a;
+    boolean connected = this.networkResult.element;
     if (fileUploader.settings != null) {
       OperationResult result = connected
           ? OperationResult.success()
@@ -27,7 +28,7 @@ public final class UploadErrorHandler extends Lambda implements Function1 {
     return Unit.INSTANCE;
   }
 
-  public UploadErrorHandler(FileUploader fileUploader, e.e.b.m networkResult) {
+  public UploadErrorHandler(FileUploader fileUploader, Ref.BooleanRef networkResult) {
     // Arity 1 matches Function1.
     super(1);
     this.owner = fileUploader;
@@ -35,5 +36,5 @@ public final class UploadErrorHandler extends Lambda implements Function1 {
   }
 
   public final FileUploader owner;
-  public final e.e.b.m networkResult;
+  public final Ref.BooleanRef networkResult;
 }

@@ -1,9 +1,11 @@
 package app.detection;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class UploadScope implements f.a.B {
-    public final e.c.f_2 context;
+public final class UploadScope implements CoroutineScope {
+    public final CoroutineContext context;
 
     public UploadScope(CoroutineRunner runner, CoroutineExceptionHandler handler) {
         // Coroutines in this scope get the job, the dispatcher and the exception handler together.
@@ -11,7 +13,7 @@ public final class UploadScope implements f.a.B {
     }
 
     @Override
-    public e.c.f_2 f() {
+    public CoroutineContext getCoroutineContext() {
         return this.context;
     }
 }

@@ -1,20 +1,24 @@
 package app.detection;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 
 /**
- * f always returns the same context, built once with the given exception handler.
+ * getCoroutineContext always returns the same context, built once with the given exception handler.
  */
-public final class UploadScopeHolder implements f.a.B {
+public final class UploadScopeHolder implements CoroutineScope {
 
-  public final e.c.f_2 scope;
+  public final CoroutineContext scope;
 
   public UploadScopeHolder(CoroutineExceptionHandler exceptionHandler) {
-    scope = new f.a.Aa(null).plus(f.a.Q.b).plus(exceptionHandler);
+    scope = JobKt.Job(null).plus(Dispatchers.getIO()).plus(exceptionHandler);
   }
 
   @Override
-  public e.c.f_2 f() {
+  public CoroutineContext getCoroutineContext() {
     return this.scope;
   }
 }

@@ -1,18 +1,24 @@
 package app.detection;
 
+import app.util.SdkUtils;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityRecognitionApi;
 
 import com.gallevo.sdk.receiver.UserActivityReceiver;
 
 /**
  * Connects to Google Play services to start and stop user activity updates.
  */
-public class UserActivityManager implements c.d.a.a.b.a.e_2.b_2, c.d.a.a.b.a.e_2.c_2 {
+public class UserActivityManager implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
-    public c.d.a.a.b.a.e_2 client;
+    public GoogleApiClient client;
 
     public boolean started = false;
     public boolean updatesActive;
@@ -28,18 +34,18 @@ public class UserActivityManager implements c.d.a.a.b.a.e_2.b_2, c.d.a.a.b.a.e_2
      */
     public final boolean startActivityUpdates() {
 
-        c.d.a.a.b.b.x.a();
+        SdkUtils.ensureOnWorkerThread();
 
-        c.d.a.a.b.a.e_2.a_2 builder = new c.d.a.a.b.a.e_2.a_2(this.context);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this.context);
 
-        builder.a((c.d.a.a.b.a.a_2) c.d.a.a.g.a_2.c_4);
-        builder.a((c.d.a.a.b.a.e_2.b_2) this);
-        builder.a((c.d.a.a.b.a.e_2.c_2) this);
+        builder.addApi(ActivityRecognition.API);
+        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
 
-        this.client = builder.a();
-        this.client.b();
+        this.client = builder.build();
+        this.client.connect();
 
-        c.d.a.a.b.b.x.a("UserActivityManager", "doStartActivityUpdates", 3, "Connecting for Activity Updates", new Object[0]);
+        SdkUtils.logMessage("UserActivityManager", "doStartActivityUpdates", 3, "Connecting for Activity Updates", new Object[0]);
 
         return true;
     }
@@ -54,27 +60,27 @@ public class UserActivityManager implements c.d.a.a.b.a.e_2.b_2, c.d.a.a.b.a.e_2
             return;
         }
 
-        c.d.a.a.b.b.x.a();
+        SdkUtils.ensureOnWorkerThread();
 
-        if (this.client.d()) {
-            c.d.a.a.f.l_2 activityRecognitionApi = c.d.a.a.g.a_2.d;
-            c.d.a.a.b.a.e_2 connectedClient = this.client;
+        if (this.client.isConnected()) {
+            ActivityRecognitionApi activityRecognitionApi = ActivityRecognition.ActivityRecognitionApi;
+            GoogleApiClient connectedClient = this.client;
             // Rebuilt from request code 0 and the receiver class. PendingIntent matching depends
             // on these, so they must equal those used when requesting updates.
             if (this.pendingIntent == null) {
                 this.pendingIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(this.context, UserActivityReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            GooglePlayHelper.reportFailure(activityRecognitionApi.a(connectedClient, this.pendingIntent), "UserActivityManager.removeActivityUpdates");
+            GooglePlayHelper.reportFailure(activityRecognitionApi.removeActivityUpdates(connectedClient, this.pendingIntent), "UserActivityManager.removeActivityUpdates");
         }
 
         // The client is disconnected and cleared even when it was not connected, so the next
         // refresh builds a new one.
-        this.client.c();
+        this.client.disconnect();
         this.client = null;
         this.pendingIntent = null;
         this.updatesActive = false;
 
-        c.d.a.a.b.b.x.a("UserActivityManager", "doStopActivityUpdates", 3, "Stopped Activity Updates", new Object[0]);
+        SdkUtils.logMessage("UserActivityManager", "doStopActivityUpdates", 3, "Stopped Activity Updates", new Object[0]);
     }
 
     public UserActivityManager(Context context) {
@@ -98,12 +104,12 @@ public class UserActivityManager implements c.d.a.a.b.a.e_2.b_2, c.d.a.a.b.a.e_2
             // Without the permission, any already registered intent is cancelled instead of
             // starting a client. FLAG_NO_CREATE returns null when none exists.
             if (!AndroidApiHelper.hasActivityRecognition(this.context)) {
-                c.d.a.a.b.b.x.a("UserActivityManager", "stopActivityUpdates", 3, "Activity permission denied, cancelling pending intent to stop updates.", new Object[0]);
+                SdkUtils.logMessage("UserActivityManager", "stopActivityUpdates", 3, "Activity permission denied, cancelling pending intent to stop updates.", new Object[0]);
                 PendingIntent activityUpdateIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(this.context, UserActivityReceiver.class), PendingIntent.FLAG_NO_CREATE);
                 if (activityUpdateIntent != null) {
                     activityUpdateIntent.cancel();
                 } else {
-                    c.d.a.a.b.b.x.a("UserActivityManager", "stopActivityUpdates", 3, "No pending intent found for cancelling updates.", new Object[0]);
+                    SdkUtils.logMessage("UserActivityManager", "stopActivityUpdates", 3, "No pending intent found for cancelling updates.", new Object[0]);
                 }
                 this.started = false;
                 this.pendingIntent = null;
@@ -135,7 +141,7 @@ public class UserActivityManager implements c.d.a.a.b.a.e_2.b_2, c.d.a.a.b.a.e_2
     }
 
     @Override
-    public void onConnectionFailed(c.d.a.a.b.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         // The failure is handled on the handler, and waiters are woken just as on success.
         ThreadHandlers.postToHandler(context, new UserActivityReconnector(this, connectionResult));
         synchronized (GallevoImpl.sessionLock) {

@@ -1,6 +1,13 @@
 package app.detection;
 
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.MapMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.ProtocolException;
 import java.util.Collections;
@@ -13,8 +20,8 @@ import app.util.SdkUtils;
  * Thrift struct of two string-keyed maps. Either map may be null, and a null map is left out when
  * written.
  */
-public final class V3Config implements c.g.a.b_2 {
-    public static final c.g.a.a_2<V3Config, V3ConfigBuilder> ADAPTER = new V3ConfigAdapter();
+public final class V3Config implements Struct {
+    public static final Adapter<V3Config, V3ConfigBuilder> ADAPTER = new V3ConfigAdapter();
     public final Map<String, ConfigEntry> enabledDetectorsMap;
     public final Map<String, AccidentConfig> accidentConfigMap;
 
@@ -66,109 +73,125 @@ public final class V3Config implements c.g.a.b_2 {
         return (i ^ (accidents != null ? accidents.hashCode() : 0)) * -2128831035;
     }
 
-    private static final class V3ConfigAdapter implements c.g.a.a_2 {
+    private static final class V3ConfigAdapter implements Adapter {
+        @Override
+        public Object read(Protocol protocol, StructBuilder builder) throws IOException {
+            return read(protocol);
+        }
+
         public V3ConfigAdapter() {
         }
 
         @Override
-        public Object a(c.g.a.a.f_2 protocol) throws EOFException, UnsupportedEncodingException, ProtocolException {
+        public Object read(Protocol protocol) throws IOException {
             V3ConfigBuilder v3ConfigBuilder = new V3ConfigBuilder();
-            protocol.B();
+            protocol.readStructBegin();
             while (true) {
-                c.g.a.a.b_2 field = protocol.d();
-                byte typeId = field.a;
+                FieldMetadata field = protocol.readFieldBegin();
+                byte typeId = field.typeId;
                 // Thrift type 0 (STOP) ends the struct. A map that never appeared stays null
                 // because the builder has no defaults.
                 if (typeId == 0) {
-                    protocol.C();
-                    return v3ConfigBuilder.a();
+                    protocol.readStructEnd();
+                    return v3ConfigBuilder.build();
                 }
-                short fieldId = field.b;
+                short fieldId = field.fieldId;
                 // One counter serves whichever map branch runs. Only one branch runs for each
                 // field.
                 int i = 0;
                 if (fieldId != 1) {
                     // Field 2 is read only as type 13 (MAP). Other types are skipped.
                     if (fieldId == 2 && typeId == 13) {
-                        c.g.a.a.e_2 mapInfo = protocol.w();
+                        MapMetadata mapInfo = protocol.readMapBegin();
                         // Sized to the declared entry count. A repeated key keeps the last value
                         // read.
-                        Map<String, AccidentConfig> accidentMap = new HashMap<>(mapInfo.c);
-                        while (i < mapInfo.c) {
+                        Map<String, AccidentConfig> accidentMap = new HashMap<>(mapInfo.size);
+                        while (i < mapInfo.size) {
                             // Each value is parsed as an AccidentConfig, so flags missing from a
                             // value default to true.
-                            accidentMap.put(protocol.A(), AccidentConfig.ADAPTER.a(protocol));
+                            accidentMap.put(protocol.readString(), AccidentConfig.ADAPTER.read(protocol));
                             i++;
                         }
-                        protocol.x();
+                        protocol.readMapEnd();
                         v3ConfigBuilder.accidentConfigMap = accidentMap;
                     } else {
                         SdkUtils.skipThriftField(protocol, typeId);
                     }
                 } else if (typeId == 13) {
-                    c.g.a.a.e_2 mapInfo = protocol.w();
+                    MapMetadata mapInfo = protocol.readMapBegin();
                     // Sized to the declared count. A repeated detector name keeps the last entry
                     // read.
-                    Map<String, ConfigEntry> detectorMap = new HashMap<>(mapInfo.c);
-                    while (i < mapInfo.c) {
-                        detectorMap.put(protocol.A(), ConfigEntry.ADAPTER.a(protocol));
+                    Map<String, ConfigEntry> detectorMap = new HashMap<>(mapInfo.size);
+                    while (i < mapInfo.size) {
+                        detectorMap.put(protocol.readString(), ConfigEntry.ADAPTER.read(protocol));
                         i++;
                     }
-                    protocol.x();
+                    protocol.readMapEnd();
                     v3ConfigBuilder.enabledDetectorsMap = detectorMap;
                 } else {
                     SdkUtils.skipThriftField(protocol, typeId);
                 }
-                protocol.q();
+                protocol.readFieldEnd();
             }
         }
 
         @Override
-        public void a(c.g.a.a.f_2 protocol, Object obj) {
+        public void write(Protocol protocol, Object obj) throws IOException {
             V3Config v3Config = (V3Config) obj;
-            protocol.c("V3Config");
+            protocol.writeStructBegin("V3Config");
             if (v3Config.enabledDetectorsMap != null) {
-                protocol.a("enabled_detectors_map", 1, (byte) 13);
+                protocol.writeFieldBegin("enabled_detectors_map", 1, (byte) 13);
                 // Header declares string keys (11), struct values (12) and the entry count, the
                 // same shapes the reader parses.
-                protocol.a((byte) 11, (byte) 12, v3Config.enabledDetectorsMap.size());
+                protocol.writeMapBegin((byte) 11, (byte) 12, v3Config.enabledDetectorsMap.size());
                 // Entries follow the map's iteration order, so equal configs may serialize in
                 // different orders.
                 for (Map.Entry<String, ConfigEntry> entry : v3Config.enabledDetectorsMap.entrySet()) {
                     String key = entry.getKey();
                     ConfigEntry configEntry = entry.getValue();
-                    protocol.b(key);
-                    ConfigEntry.ADAPTER.a(protocol, configEntry);
+                    protocol.writeString(key);
+                    ConfigEntry.ADAPTER.write(protocol, configEntry);
                 }
-                protocol.G();
-                protocol.D();
+                protocol.writeMapEnd();
+                protocol.writeFieldEnd();
             }
             if (v3Config.accidentConfigMap != null) {
-                protocol.a("accident_config_map", 2, (byte) 13);
-                protocol.a((byte) 11, (byte) 12, v3Config.accidentConfigMap.size());
+                protocol.writeFieldBegin("accident_config_map", 2, (byte) 13);
+                protocol.writeMapBegin((byte) 11, (byte) 12, v3Config.accidentConfigMap.size());
                 for (Map.Entry<String, AccidentConfig> entry : v3Config.accidentConfigMap.entrySet()) {
                     String key = entry.getKey();
                     AccidentConfig accidentConfig = entry.getValue();
-                    protocol.b(key);
-                    AccidentConfig.ADAPTER.a(protocol, accidentConfig);
+                    protocol.writeString(key);
+                    AccidentConfig.ADAPTER.write(protocol, accidentConfig);
                 }
-                protocol.G();
-                protocol.D();
+                protocol.writeMapEnd();
+                protocol.writeFieldEnd();
             }
-            protocol.E();
-            protocol.H();
+            protocol.writeFieldStop();
+            protocol.writeStructEnd();
         }
     }
 
     /**
      * No defaults are set here. Unset maps stay null and are not written.
      */
-    public static final class V3ConfigBuilder implements c.g.a.c_2<V3Config> {
+    public static final class V3ConfigBuilder implements StructBuilder<V3Config> {
         public Map<String, ConfigEntry> enabledDetectorsMap;
         public Map<String, AccidentConfig> accidentConfigMap;
 
-        public V3Config a() {
+        public V3Config build() {
             return new V3Config(this);
         }
+
+        @Override
+        public void reset() {
+            this.enabledDetectorsMap = null;
+            this.accidentConfigMap = null;
+        }
+    }
+
+    @Override
+    public void write(Protocol protocol) throws IOException {
+        ADAPTER.write(protocol, this);
     }
 }

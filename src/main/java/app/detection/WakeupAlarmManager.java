@@ -24,7 +24,7 @@ public class WakeupAlarmManager {
     }
 
     public void scheduleAlarm(Context context) {
-        SdkCore instance = SdkCore.getInstance(context);
+        GallevoImpl instance = GallevoImpl.getInstance(context);
         if (instance != null) {
             int i = instance.getEventRecorder() != null ? 1 : 0;
             // Before Oreo the alarm is always kept. From Oreo on it is kept only while an event

@@ -14,7 +14,7 @@ public final class ActivityRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.activity.refresh();
+        this.activity.refreshJobs();
     }
 
     public ActivityRefreshReceiver(BaseActivity baseActivity) {

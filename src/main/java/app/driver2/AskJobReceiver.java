@@ -42,11 +42,11 @@ public final class AskJobReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (context == null) {
-            Intrinsics.a("p0");
+            Intrinsics.throwNpe("p0");
             throw null;
         }
         if (intent == null) {
-            Intrinsics.a("p1");
+            Intrinsics.throwNpe("p1");
             throw null;
         }
         // Each broadcast gets a fresh holder, and the three button listeners and the timer all
@@ -54,13 +54,13 @@ public final class AskJobReceiver extends BroadcastReceiver {
         JobOfferDialogHolder holder = new JobOfferDialogHolder();
         BaseActivity activity = this.activity;
         if (activity == null) {
-            Intrinsics.a("context");
+            Intrinsics.throwNpe("context");
             throw null;
         }
         // While an offer is on screen, further broadcasts are ignored; DismissDialogReceiver
         // clears this flag.
         if (!AppLog.getState().jobOfferShown) {
-            holder.reset();
+            holder.dismissDialog();
             if (holder.dialog == null) {
                 // Play the alert sound only when no sync time is stored
                 if (DeviceUtils.getStoredSyncTime() <= 0L) {
@@ -69,7 +69,7 @@ public final class AskJobReceiver extends BroadcastReceiver {
                 holder.dialog = new Dialog(activity);
                 Dialog dialog = holder.dialog;
                 if (dialog == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
@@ -77,13 +77,13 @@ public final class AskJobReceiver extends BroadcastReceiver {
                 dialog.requestWindowFeature(1);
                 Dialog dialog2 = holder.dialog;
                 if (dialog2 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 dialog2.setContentView(R.layout.dialog_ask_job);
                 Dialog dialog3 = holder.dialog;
                 if (dialog3 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 ((PieChartViewWrapper) dialog3.findViewById(ResourceIds.pie_chart)).showComplete();
@@ -91,7 +91,7 @@ public final class AskJobReceiver extends BroadcastReceiver {
                 // here.
                 JobModelResult jobModel = AppLog.getState().jobModel;
                 if (jobModel == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 // The listeners get the raw confirmation number, while the label shows
@@ -99,40 +99,40 @@ public final class AskJobReceiver extends BroadcastReceiver {
                 String confirmation_number = jobModel.getData().getConfirmation_number();
                 Dialog dialog4 = holder.dialog;
                 if (dialog4 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 TextView textView = (TextView) dialog4.findViewById(ResourceIds.text_confirmation_number);
-                Intrinsics.a(textView, "mDialog!!.text_confirmation_number");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "mDialog!!.text_confirmation_number");
                 JobModelResult jobModel2 = AppLog.getState().jobModel;
                 if (jobModel2 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 textView.setText(jobModel2.getData().getConfirmation_to_show());
                 Dialog dialog5 = holder.dialog;
                 if (dialog5 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 TextView textView2 = (TextView) dialog5.findViewById(ResourceIds.text_pickup_time);
-                Intrinsics.a(textView2, "mDialog!!.text_pickup_time");
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "mDialog!!.text_pickup_time");
                 JobModelResult jobModel3 = AppLog.getState().jobModel;
                 if (jobModel3 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 textView2.setText(DeviceUtils.toReadableDate(jobModel3.getData().getPickup_time()));
                 Dialog dialog6 = holder.dialog;
                 if (dialog6 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 TextView textView3 = (TextView) dialog6.findViewById(ResourceIds.pickup_address);
-                Intrinsics.a(textView3, "mDialog!!.pickup_address");
+                Intrinsics.checkExpressionValueIsNotNull(textView3, "mDialog!!.pickup_address");
                 JobModelResult jobModel4 = AppLog.getState().jobModel;
                 if (jobModel4 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 // The first stop is the pickup, so an empty stop list throws
@@ -140,38 +140,38 @@ public final class AskJobReceiver extends BroadcastReceiver {
                 textView3.setText(((Stops) jobModel4.getData().getStops().get(0)).getAddress().getAddress());
                 Dialog dialog7 = holder.dialog;
                 if (dialog7 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 TextView textView4 = (TextView) dialog7.findViewById(ResourceIds.dropoff_address);
-                Intrinsics.a(textView4, "mDialog!!.dropoff_address");
+                Intrinsics.checkExpressionValueIsNotNull(textView4, "mDialog!!.dropoff_address");
                 JobModelResult jobModel5 = AppLog.getState().jobModel;
                 if (jobModel5 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 List<Stops> stops = jobModel5.getData().getStops();
                 JobModelResult jobModel6 = AppLog.getState().jobModel;
                 if (jobModel6 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                textView4.setText(stops.get(CollectionsKt.a(jobModel6.getData().getStops())).getAddress().getAddress());
+                textView4.setText(stops.get(CollectionsKt.getLastIndex(jobModel6.getData().getStops())).getAddress().getAddress());
                 Dialog dialog8 = holder.dialog;
                 if (dialog8 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 ((Button) dialog8.findViewById(ResourceIds.button_reject)).setOnClickListener(new ConfirmationClickListener(0, holder, confirmation_number, activity));
                 Dialog dialog9 = holder.dialog;
                 if (dialog9 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 ((Button) dialog9.findViewById(ResourceIds.button_accept)).setOnClickListener(new ConfirmationClickListener(1, holder, confirmation_number, activity));
                 JobModelResult jobModel7 = AppLog.getState().jobModel;
                 if (jobModel7 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 List<RideOptions> ride_options = jobModel7.getData().getRide_options();
@@ -190,28 +190,28 @@ public final class AskJobReceiver extends BroadcastReceiver {
                 if (hideRejectOffDuty) {
                     Dialog dialog10 = holder.dialog;
                     if (dialog10 == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     Button button = (Button) dialog10.findViewById(ResourceIds.button_reject_offduty);
-                    Intrinsics.a(button, "mDialog!!.button_reject_offduty");
+                    Intrinsics.checkExpressionValueIsNotNull(button, "mDialog!!.button_reject_offduty");
                     // 8 is View.GONE, so the button also gives up its space in the layout.
                     button.setVisibility(8);
                 }
                 Dialog dialog11 = holder.dialog;
                 if (dialog11 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 ((Button) dialog11.findViewById(ResourceIds.button_reject_offduty)).setOnClickListener(new ConfirmationClickListener(2, holder, confirmation_number, activity));
                 Dialog dialog12 = holder.dialog;
                 if (dialog12 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 Window window = dialog12.getWindow();
                 if (window == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 WindowManager.LayoutParams attributes = window.getAttributes();
@@ -220,14 +220,14 @@ public final class AskJobReceiver extends BroadcastReceiver {
                 window.setAttributes(attributes);
                 Dialog dialog13 = holder.dialog;
                 if (dialog13 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 // Back presses and taps outside the dialog do not close the offer.
                 dialog13.setCancelable(false);
                 Dialog dialog14 = holder.dialog;
                 if (dialog14 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 dialog14.show();

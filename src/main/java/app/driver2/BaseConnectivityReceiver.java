@@ -11,8 +11,8 @@ public final class BaseConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Forwards every broadcast to onConnectivityChanged, leaving the intent unchecked.
-        this.activity.onConnectivityChanged();
+        // Forwards every broadcast to setOffDuty, leaving the intent unchecked.
+        this.activity.setOffDuty();
     }
 
     public BaseConnectivityReceiver(BaseActivity baseActivity) {

@@ -11,8 +11,8 @@ public final class BaseNetworkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Every broadcast reaches onNetworkChanged; its action and extras are not inspected.
-        this.activity.onNetworkChanged();
+        // Every broadcast reaches setOnDuty; its action and extras are not inspected.
+        this.activity.setOnDuty();
     }
 
     public BaseNetworkReceiver(BaseActivity baseActivity) {

@@ -2,6 +2,7 @@ package app.driver2;
 
 import com.mivetix.transitdriver.activities.ChargeActivity;
 
+import app.common.ui.messages.ErrorDialogs;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -15,7 +16,7 @@ public final class ChargesErrorHandler<T> implements Consumer<Throwable> {
     public void accept(Throwable th) {
         this.activity.hideProgress();
         ChargeActivity chargeActivity = this.activity;
-        c.a.a.a.a_2.a(th, c.a.a.a.a_2.a("Can not get charges: "), chargeActivity, 1);
+        ErrorDialogs.showError(th, ErrorDialogs.buildMessage("Can not get charges: "), chargeActivity, 1);
     }
 
     public ChargesErrorHandler(ChargeActivity chargeActivity) {

@@ -23,13 +23,13 @@ public final class ChargesLoadHandler<T> implements Consumer<GetChargeResultMode
         if (getChargeResultModel.getSuccess()) {
             // The RequireCloseoutSignature flag is stored here. SubmitSuccessRunnable reads it
             // back through isLoading to decide whether to open the signature screen.
-            ChargeActivity.setLoading(this.activity, getChargeResultModel.getConfig().getRequireCloseoutSignature());
+            this.activity.mIsLoading = getChargeResultModel.getConfig().getRequireCloseoutSignature();
             ChargeActivity chargeActivity = this.activity;
             // The adapter gets a new list copied from the response data.
-            ChargeActivity.setAdapter(chargeActivity, new ChargeAdapter(new ArrayList(getChargeResultModel.getData()), chargeActivity, chargeActivity));
+            chargeActivity.mAdapter = (new ChargeAdapter(new ArrayList(getChargeResultModel.getData()), chargeActivity, chargeActivity));
             // Orientation 1 is VERTICAL, and false means not reversed.
-            ChargeActivity.getChargesList(this.activity).setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
-            ChargeActivity.getChargesList(this.activity).setAdapter(ChargeActivity.getAdapter(this.activity));
+            this.activity.mChargesListRecyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+            this.activity.mChargesListRecyclerView.setAdapter(this.activity.mAdapter);
             return;
         }
         // A failed result shows a long toast and leaves the list as it was.

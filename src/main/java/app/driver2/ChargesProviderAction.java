@@ -5,9 +5,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * One shared instance; every invoke returns the result of ApiService.Companion.create().
+ * One shared instance; every invoke returns the result of ApiService.ServiceFactory.INSTANCE.create().
  */
-public final class ChargesProviderAction extends Lambda implements Function0<ApiService> {
+public final class ChargesProviderAction extends Lambda<ApiService> implements Function0<ApiService> {
     public static final ChargesProviderAction INSTANCE = new ChargesProviderAction();
 
     public ChargesProviderAction() {
@@ -16,6 +16,6 @@ public final class ChargesProviderAction extends Lambda implements Function0<Api
 
     @Override
     public ApiService invoke() {
-        return ApiService.Companion.create();
+        return ApiService.ServiceFactory.INSTANCE.create();
     }
 }

@@ -3,9 +3,9 @@ package app.driver2;
 import com.mivetix.transitdriver.activities.LoginActivity;
 
 import app.driver.jobs2.AppLog;
-import common.util.ui.helpers.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 
-public final class ConfigFailureHandler<T> implements d.a.d.b_2 {
+public final class ConfigFailureHandler implements io.reactivex.functions.Consumer {
     public final LoginActivity activity;
 
     /**
@@ -17,7 +17,7 @@ public final class ConfigFailureHandler<T> implements d.a.d.b_2 {
         AppLog appLog = AppLog.INSTANCE;
         // getMessage may be null and is logged as is.
         AppLog.logInfo("Get Config error", th.getMessage());
-        ErrorDialogs.a(th, ErrorDialogs.a("Can not get driver config: "), this.activity, 1);
+        ErrorDialogs.showError(th, ErrorDialogs.buildMessage("Can not get driver config: "), this.activity, 1);
         LoginActivity.resetLoginView(this.activity);
     }
 

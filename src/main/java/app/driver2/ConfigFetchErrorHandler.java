@@ -6,7 +6,7 @@ import com.mivetix.transitdriver.models.UserConfigResultModel;
 /**
  * Failure path of the user image request. Login still moves on to fetching current jobs.
  */
-public final class ConfigFetchErrorHandler<T> implements d.a.d.b_2 {
+public final class ConfigFetchErrorHandler<T> implements io.reactivex.functions.Consumer {
     public final ConfigResponseHandler owner;
 
     @Override

@@ -5,7 +5,7 @@ import com.mivetix.transitdriver.models.UserConfigResultModel;
 
 import app.driver.jobs2.AppLog;
 
-public final class ConfigResponseHandler<T> implements d.a.d.b_2 {
+public final class ConfigResponseHandler implements io.reactivex.functions.Consumer {
     public final LoginActivity activity;
 
     @Override
@@ -16,7 +16,7 @@ public final class ConfigResponseHandler<T> implements d.a.d.b_2 {
         AppLog.getState().userConfig = userConfigResultModel;
         // The image lookup uses the driver ID as a string. Success and failure both end in
         // triggerFetchCurrentJobs.
-        LoginActivity.getLoginService(this.activity).getUserImage(AppLog.getState().authToken, String.valueOf(userConfigResultModel.getData().getDriverID())).b(d.a.h.e_2.a()).a(d.a.a.a.b_2.a()).a(new ImageLoadHandler<>(this, userConfigResultModel), new ConfigFetchErrorHandler<>(this, userConfigResultModel));
+        LoginActivity.getLoginService(this.activity).getUserImage(AppLog.getState().lastMessage, String.valueOf(userConfigResultModel.getData().getDriverID())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ImageLoadHandler<>(this, userConfigResultModel), new ConfigFetchErrorHandler<>(this, userConfigResultModel));
     }
 
     public ConfigResponseHandler(LoginActivity loginActivity) {

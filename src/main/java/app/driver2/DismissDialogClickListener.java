@@ -17,7 +17,7 @@ public final class DismissDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Dialog dialog = BaseActivity.getForceCloseDialog(this.activity);
+        Dialog dialog = this.activity.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -18,7 +18,7 @@ public final class DismissDialogReceiver extends BroadcastReceiver {
         if (AppLog.getState().jobOfferDialog != null) {
             Dialog jobOfferDialog = AppLog.getState().jobOfferDialog;
             if (jobOfferDialog == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             jobOfferDialog.dismiss();

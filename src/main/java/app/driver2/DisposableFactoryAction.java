@@ -4,9 +4,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * One shared instance; every invoke returns a new d.a.b.a_2.
+ * One shared instance; every invoke returns a new io.reactivex.disposables.CompositeDisposable.
  */
-public final class DisposableFactoryAction extends Lambda implements Function0<d.a.b.a_2> {
+public final class DisposableFactoryAction extends Lambda<io.reactivex.disposables.CompositeDisposable> implements Function0<io.reactivex.disposables.CompositeDisposable> {
     public static final DisposableFactoryAction INSTANCE = new DisposableFactoryAction();
 
     public DisposableFactoryAction() {
@@ -14,7 +14,7 @@ public final class DisposableFactoryAction extends Lambda implements Function0<d
     }
 
     @Override
-    public d.a.b.a_2 invoke() {
-        return new d.a.b.a_2();
+    public io.reactivex.disposables.CompositeDisposable invoke() {
+        return new io.reactivex.disposables.CompositeDisposable();
     }
 }

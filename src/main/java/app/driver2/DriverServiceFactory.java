@@ -2,7 +2,7 @@ package app.driver2;
 
 import app.api.ApiService;
 
-public final class DriverServiceFactory extends e.e.b.i_2 implements e.e.a.a_2 {
+public final class DriverServiceFactory extends kotlin.jvm.internal.Lambda<ApiService> implements kotlin.jvm.functions.Function0<ApiService> {
     public static final DriverServiceFactory INSTANCE = new DriverServiceFactory();
 
     public DriverServiceFactory() {
@@ -10,8 +10,8 @@ public final class DriverServiceFactory extends e.e.b.i_2 implements e.e.a.a_2 {
     }
 
     @Override
-    public Object b() {
+    public ApiService invoke() {
         // Each call builds a new ApiService through Companion.create.
-        return ApiService.Companion.create();
+        return ApiService.ServiceFactory.INSTANCE.create();
     }
 }

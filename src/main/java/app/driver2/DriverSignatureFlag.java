@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.mivetix.transitdriver.activities.HandDrawSignatureActivity;
 
-public final class DriverSignatureFlag extends e.e.b.i_2 implements e.e.a.a_2 {
+public final class DriverSignatureFlag extends kotlin.jvm.internal.Lambda<Boolean> implements kotlin.jvm.functions.Function0<Boolean> {
    public final HandDrawSignatureActivity activity;
 
    public DriverSignatureFlag(HandDrawSignatureActivity activity) {
@@ -17,7 +17,7 @@ public final class DriverSignatureFlag extends e.e.b.i_2 implements e.e.a.a_2 {
     * missing extra both give false.
     */
    @Override
-   public Object b() {
+   public Boolean invoke() {
       Intent intent = this.activity.getIntent();
       boolean driverSignature;
       if (intent != null) {

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.mivetix.transitdriver.activities.BaseActivity;
 
-public final class EmailUpdateErrorHandler<T> implements d.a.d.b_2 {
+public final class EmailUpdateErrorHandler<T> implements io.reactivex.functions.Consumer {
     public final ProfileUpdateClickListener owner;
 
     @Override

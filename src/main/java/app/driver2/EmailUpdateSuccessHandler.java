@@ -8,7 +8,7 @@ import com.mivetix.transitdriver.models.UserConfigResultModel;
 
 import app.driver.jobs2.AppLog;
 
-public final class EmailUpdateSuccessHandler<T> implements d.a.d.b_2 {
+public final class EmailUpdateSuccessHandler<T> implements io.reactivex.functions.Consumer {
     public final ProfileUpdateClickListener owner;
 
     @Override
@@ -31,7 +31,7 @@ public final class EmailUpdateSuccessHandler<T> implements d.a.d.b_2 {
             }
             // userConfig is set by ConfigResponseHandler; if it is null, the toast has already
             // shown before the throw.
-            e.e.b.h_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
         Toast.makeText(profileActivity, "Can not update email now!", 1).show();

@@ -4,6 +4,8 @@ import android.location.Location;
 import android.support.design.widget.FloatingActionButton;
 import android.view.View;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.mivetix.transitdriver.R;
@@ -21,12 +23,12 @@ public final class FocusLocationClickListener implements View.OnClickListener {
         // Without a known last location the click does nothing, not even toggling follow mode.
         if (AppLog.getState().lastLocation != null) {
             // A click while following turns it off and swaps the icon without moving the camera.
-            if (MapActivity.isFollowLocation(this.activity)) {
-                MapActivity.setFollowLocation(this.activity, false);
+            if (this.activity.followLocation) {
+                this.activity.followLocation = false;
                 ((FloatingActionButton) this.activity.findCachedView(ResourceIds.btnFocusLocation)).setImageResource(R.drawable.ic_un_focus_location);
                 return;
             }
-            MapActivity.setFollowLocation(this.activity, true);
+            this.activity.followLocation = true;
             ((FloatingActionButton) this.activity.findCachedView(ResourceIds.btnFocusLocation)).setImageResource(R.drawable.ic_focus_location);
             // lastLocation is read again for each coordinate; if it turns null in between, this
             // throws.
@@ -42,19 +44,19 @@ public final class FocusLocationClickListener implements View.OnClickListener {
                     // last location.
                     final CameraPosition cameraPosition = new CameraPosition(latLng, 15.0f, 0.0f, 0.0f);
                     // Follow mode and its icon are already on when a null map makes this throw.
-                    c.d.a.a.h.b_2 map = MapActivity.getMap(this.activity);
+                    GoogleMap map = this.activity.googleMap;
                     if (map != null) {
-                        map.a(c.d.a.a.b.b.x.a(cameraPosition));
+                        map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         return;
                     } else {
-                        e.e.b.h_2.a();
+                        kotlin.jvm.internal.Intrinsics.throwNpe();
                         throw null;
                     }
                 }
-                e.e.b.h_2.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
-            e.e.b.h_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
     }

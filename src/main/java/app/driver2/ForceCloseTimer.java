@@ -25,7 +25,7 @@ public final class ForceCloseTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        Dialog dialog = BaseActivity.getForceCloseDialog(this.activity);
+        Dialog dialog = this.activity.getDialog();
         if (dialog != null) {
             Button button = (Button) dialog.findViewById(ResourceIds.button_forcedClose);
             if (button != null) {

@@ -1,17 +1,17 @@
 package app.driver2;
 
 /**
- * Each accepted value is passed through mapper.a; this class stores nothing.
+ * Each accepted value is passed through mapper.invoke; this class stores nothing.
  */
-public final class FunctionConsumer implements d.a.d.b_2 {
-    public final e.e.a.b_2 mapper;
+public final class FunctionConsumer implements io.reactivex.functions.Consumer {
+    public final kotlin.jvm.functions.Function1 mapper;
 
     @Override
     public final void accept(Object obj) {
-        e.e.b.h_2.a(mapper.a(obj), "invoke(...)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(mapper.invoke(obj), "invoke(...)");
     }
 
-    public FunctionConsumer(e.e.a.b_2 function1) {
+    public FunctionConsumer(kotlin.jvm.functions.Function1 function1) {
         this.mapper = function1;
     }
 }

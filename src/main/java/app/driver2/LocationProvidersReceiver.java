@@ -9,18 +9,18 @@ public final class LocationProvidersReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A null context, intent or action each end in a throw before the action is matched.
         if (context == null) {
-            e.e.b.h_2.a("context");
+            kotlin.jvm.internal.Intrinsics.throwNpe("context");
             throw null;
         } else if (intent == null) {
-            e.e.b.h_2.a("intent");
+            kotlin.jvm.internal.Intrinsics.throwNpe("intent");
             throw null;
         }
         String action = intent.getAction();
         if (action == null) {
-            e.e.b.h_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        e.i.b_2 regex = new e.i.b_2("android.location.PROVIDERS_CHANGED");
-        regex.a.matcher(action).matches();
+        kotlin.text.Regex regex = new kotlin.text.Regex("android.location.PROVIDERS_CHANGED");
+        regex.matches(action);
     }
 }

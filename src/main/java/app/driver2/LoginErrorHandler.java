@@ -2,7 +2,7 @@ package app.driver2;
 
 import com.mivetix.transitdriver.activities.LoginActivity;
 
-public final class LoginErrorHandler<T> implements d.a.d.b_2 {
+public final class LoginErrorHandler implements io.reactivex.functions.Consumer {
     public final LoginActivity activity;
 
     @Override

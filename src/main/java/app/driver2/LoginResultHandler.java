@@ -3,14 +3,14 @@ package app.driver2;
 import com.mivetix.transitdriver.activities.LoginActivity;
 import com.mivetix.transitdriver.models.LoginResultModel;
 
-public final class LoginResultHandler<T> implements d.a.d.b_2 {
+public final class LoginResultHandler implements io.reactivex.functions.Consumer {
     public final LoginActivity activity;
 
     @Override
     public void accept(Object obj) {
         LoginResultModel loginResultModel = (LoginResultModel) obj;
         LoginActivity loginActivity = this.activity;
-        e.e.b.h_2.a(loginResultModel, "it");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(loginResultModel, "it");
         // Success path of login; the whole result is handed to saveLoginResult on the activity.
         LoginActivity.saveLoginResult(loginActivity, loginResultModel);
     }

@@ -8,18 +8,16 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Builds a span that carries the typeface given at construction.
  */
-public final class NormalFontBuilderOne implements g.a.a.b_2 {
+public final class NormalFontBuilderOne {
     public final Typeface typeface;
-
-    @Override
     public Object build() {
         Typeface typeface = this.typeface;
-        Intrinsics.a(typeface, "normal");
+        Intrinsics.checkExpressionValueIsNotNull(typeface, "normal");
         // Every call returns a new span with an empty family name.
         return new TypefaceStyleSpan("", typeface);
     }
 
-    public NormalFontBuilderOne(g.a.a.c_2 fontBuilderFactory, Typeface typeface) {
+    public NormalFontBuilderOne(android.text.SpannableStringBuilder fontBuilderFactory, Typeface typeface) {
         this.typeface = typeface;
     }
 }

@@ -9,7 +9,8 @@ import android.util.Log;
 import com.mivetix.transitdriver.activities.BaseActivity;
 import com.mivetix.transitdriver.models.NotificationModel;
 
-import app.driver.jobs2.NotificationList;
+import app.driver.jobs2.NotificationStore.NotificationList;
+import com.orhanobut.hawk.Hawk;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,11 +27,11 @@ public final class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (context == null) {
-            Intrinsics.a("p0");
+            Intrinsics.throwNpe("p0");
             throw null;
         }
         if (intent == null) {
-            Intrinsics.a("p1");
+            Intrinsics.throwNpe("p1");
             throw null;
         }
         Log.d("NOTIFICATION", " - Received");
@@ -55,19 +56,19 @@ public final class NotificationReceiver extends BroadcastReceiver {
         String str2 = (String) (!(obj2 instanceof String) ? null : obj2);
         // Without a String "data" extra, nothing is stored or shown.
         if (str2 != null) {
-            NotificationList notificationList = (NotificationList) c.h.a.g_2.c("NOTI_LIST");
+            NotificationList notificationList = (NotificationList) Hawk.get("NOTI_LIST");
             List<NotificationModel> notifications;
             List list;
             // Starts from the stored list when there is one, otherwise from a new empty list.
             if (notificationList != null && (notifications = notificationList.getNotifications()) != null) {
-                list = CollectionsKt.a((Collection) notifications);
+                list = CollectionsKt.toMutableList((Collection) notifications);
             } else {
                 list = new ArrayList<>();
             }
             list.add(new NotificationModel(str2));
             // The new entry goes at the end, and the whole list is written back under the same
             // key.
-            c.h.a.g_2.a("NOTI_LIST", new NotificationList(list));
+            Hawk.put("NOTI_LIST", new NotificationList(list));
             this.activity.showNotification(str2);
         }
     }

@@ -1,6 +1,6 @@
 package app.driver2;
 
-public final class ObservableProvider extends e.e.b.i_2 implements e.e.a.a_2 {
+public final class ObservableProvider extends kotlin.jvm.internal.Lambda<io.reactivex.disposables.CompositeDisposable> implements kotlin.jvm.functions.Function0<io.reactivex.disposables.CompositeDisposable> {
     public static final ObservableProvider INSTANCE = new ObservableProvider();
 
     public ObservableProvider() {
@@ -8,8 +8,8 @@ public final class ObservableProvider extends e.e.b.i_2 implements e.e.a.a_2 {
     }
 
     @Override
-    public Object b() {
-        // Returns a new d.a.b.a_2 on every call; INSTANCE itself holds no state.
-        return new d.a.b.a_2();
+    public io.reactivex.disposables.CompositeDisposable invoke() {
+        // Returns a new io.reactivex.disposables.CompositeDisposable on every call; INSTANCE itself holds no state.
+        return new io.reactivex.disposables.CompositeDisposable();
     }
 }

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Handles a failed photo update by hiding progress, showing the error and closing the screen.
  */
-public final class PhotoUpdateErrorHandler<T> implements Consumer<Throwable> {
+public final class PhotoUpdateErrorHandler implements Consumer<Throwable> {
     public final SignatureCaptureActivity activity;
 
     public PhotoUpdateErrorHandler(SignatureCaptureActivity signatureCaptureActivity) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.mivetix.transitdriver.activities.BaseActivity;
 import com.mivetix.transitdriver.activities.ProfileActivity;
 
-public final class PhotoUploadErrorHandler<T> implements d.a.d.b_2 {
+public final class PhotoUploadErrorHandler implements io.reactivex.functions.Consumer {
     public final ProfileActivity activity;
 
     @Override

@@ -8,7 +8,7 @@ import com.mivetix.transitdriver.models.UploadImageRequestResultModel;
 
 import app.driver.jobs2.AppLog;
 
-public final class PhotoUploadSuccessHandler<T> implements d.a.d.b_2 {
+public final class PhotoUploadSuccessHandler implements io.reactivex.functions.Consumer {
     public final ProfileActivity activity;
 
     @Override

@@ -10,7 +10,7 @@ import kotlin.reflect.KDeclarationContainer;
 /**
  * Function reference to Throwable.printStackTrace, shared as a single instance.
  */
-public final class PrintStackTraceFunction extends FunctionReference implements Function1<Throwable, Unit> {
+public final class PrintStackTraceFunction extends FunctionReference implements Function1 {
     public static final PrintStackTraceFunction INSTANCE = new PrintStackTraceFunction();
 
     public PrintStackTraceFunction() {
@@ -19,7 +19,7 @@ public final class PrintStackTraceFunction extends FunctionReference implements 
 
     @Override
     public final KDeclarationContainer getOwner() {
-        return Reflection.a(Throwable.class);
+        return Reflection.getOrCreateKotlinClass(Throwable.class);
     }
 
     @Override
@@ -34,10 +34,11 @@ public final class PrintStackTraceFunction extends FunctionReference implements 
     }
 
     @Override
-    public Unit invoke(Throwable th) {
+    public Object invoke(Object o) {
+        Throwable th = (Throwable) o;
         // A null throwable throws here instead of printing.
         if (th == null) {
-            Intrinsics.a("p1");
+            Intrinsics.throwNpe("p1");
             throw null;
         }
         th.printStackTrace();

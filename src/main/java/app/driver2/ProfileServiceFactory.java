@@ -2,7 +2,7 @@ package app.driver2;
 
 import app.api.ApiService;
 
-public final class ProfileServiceFactory extends e.e.b.i_2 implements e.e.a.a_2 {
+public final class ProfileServiceFactory extends kotlin.jvm.internal.Lambda<ApiService> implements kotlin.jvm.functions.Function0<ApiService> {
     public static final ProfileServiceFactory INSTANCE = new ProfileServiceFactory();
 
     public ProfileServiceFactory() {
@@ -10,7 +10,7 @@ public final class ProfileServiceFactory extends e.e.b.i_2 implements e.e.a.a_2 
     }
 
     @Override
-    public Object b() {
-        return ApiService.Companion.create();
+    public ApiService invoke() {
+        return ApiService.ServiceFactory.INSTANCE.create();
     }
 }

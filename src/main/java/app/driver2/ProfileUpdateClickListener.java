@@ -25,19 +25,19 @@ public final class ProfileUpdateClickListener implements View.OnClickListener {
         if (ProfileActivity.isEditing(this.activity)) {
             // Only an exactly empty email is refused, so whitespace passes. Edit mode stays on
             // after the refusal.
-            if (e.e.b.h_2.a((Object) ProfileActivity.getEmailEditText(this.activity).getText().toString(), (Object) "")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) ProfileActivity.getEmailEditText(this.activity).getText().toString(), (Object) "")) {
                 Toast.makeText(this.activity, "Email can not be empty!", 1).show();
                 return;
             }
-            Button button = (Button) this.activity.getViewById(ResourceIds.profile_update_button);
-            e.e.b.h_2.a(button, "profile_update_button");
+            Button button = (Button) this.activity.findViewById(ResourceIds.profile_update_button);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(button, "profile_update_button");
             button.setText("Update Profile");
-            LinearLayout linearLayout = (LinearLayout) this.activity.getViewById(ResourceIds.fragment_profile_update_photo_buttons_LL);
-            e.e.b.h_2.a(linearLayout, "fragment_profile_update_photo_buttons_LL");
+            LinearLayout linearLayout = (LinearLayout) this.activity.findViewById(ResourceIds.fragment_profile_update_photo_buttons_LL);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(linearLayout, "fragment_profile_update_photo_buttons_LL");
             // 4 is INVISIBLE, so the photo buttons keep their space; 0 is VISIBLE and 8 is GONE.
             linearLayout.setVisibility(4);
-            TextView textView = (TextView) this.activity.getViewById(ResourceIds.text_profile_email);
-            e.e.b.h_2.a(textView, "text_profile_email");
+            TextView textView = (TextView) this.activity.findViewById(ResourceIds.text_profile_email);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "text_profile_email");
             textView.setVisibility(0);
             ProfileActivity.getEmailEditText(this.activity).setVisibility(8);
             // Hiding the field keeps its text, so the email can still be read here.
@@ -45,22 +45,22 @@ public final class ProfileUpdateClickListener implements View.OnClickListener {
             this.activity.showProgress();
             ApiService apiService = ProfileActivity.getApiService(this.activity);
             AppLog appLog = AppLog.INSTANCE;
-            apiService.updateEmail(AppLog.getState().authToken, updateEmailModel).b(d.a.h.e_2.a()).a(d.a.a.a.b_2.a()).a(new EmailUpdateSuccessHandler<>(this), new EmailUpdateErrorHandler<>(this));
+            apiService.updateEmail(AppLog.getState().lastMessage, updateEmailModel).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new EmailUpdateSuccessHandler<>(this), new EmailUpdateErrorHandler<>(this));
             // Edit mode ends as soon as the request is sent. A later failure does not reopen it.
             ProfileActivity.setEditing(this.activity, false);
             return;
         }
-        Button button2 = (Button) this.activity.getViewById(ResourceIds.profile_update_button);
-        e.e.b.h_2.a(button2, "profile_update_button");
+        Button button2 = (Button) this.activity.findViewById(ResourceIds.profile_update_button);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(button2, "profile_update_button");
         button2.setText("Save Profile");
-        LinearLayout linearLayout2 = (LinearLayout) this.activity.getViewById(ResourceIds.fragment_profile_update_photo_buttons_LL);
-        e.e.b.h_2.a(linearLayout2, "fragment_profile_update_photo_buttons_LL");
+        LinearLayout linearLayout2 = (LinearLayout) this.activity.findViewById(ResourceIds.fragment_profile_update_photo_buttons_LL);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "fragment_profile_update_photo_buttons_LL");
         linearLayout2.setVisibility(0);
-        TextView textView2 = (TextView) this.activity.getViewById(ResourceIds.text_profile_email);
-        e.e.b.h_2.a(textView2, "text_profile_email");
+        TextView textView2 = (TextView) this.activity.findViewById(ResourceIds.text_profile_email);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView2, "text_profile_email");
         textView2.setVisibility(8);
-        EditText editText = (EditText) this.activity.getViewById(ResourceIds.profile_email_ET);
-        e.e.b.h_2.a(editText, "profile_email_ET");
+        EditText editText = (EditText) this.activity.findViewById(ResourceIds.profile_email_ET);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText, "profile_email_ET");
         // Edit mode shows the email field and photo buttons and hides the plain label.
         editText.setVisibility(0);
         ProfileActivity.setEditing(this.activity, true);

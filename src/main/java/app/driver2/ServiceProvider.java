@@ -2,7 +2,7 @@ package app.driver2;
 
 import app.api.ApiService;
 
-public final class ServiceProvider extends e.e.b.i_2 implements e.e.a.a_2 {
+public final class ServiceProvider extends kotlin.jvm.internal.Lambda<ApiService> implements kotlin.jvm.functions.Function0<ApiService> {
    public static final ServiceProvider INSTANCE = new ServiceProvider();
 
    public ServiceProvider() {
@@ -10,10 +10,10 @@ public final class ServiceProvider extends e.e.b.i_2 implements e.e.a.a_2 {
    }
 
    /**
-    * Each call goes to ApiService.Creator.create(). Nothing is cached here.
+    * Each call goes to ApiService.ServiceFactory.INSTANCE.create(). Nothing is cached here.
     */
    @Override
-   public Object b() {
-      return ApiService.Creator.create();
+   public ApiService invoke() {
+      return ApiService.ServiceFactory.INSTANCE.create();
    }
 }

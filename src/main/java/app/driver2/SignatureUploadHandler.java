@@ -5,9 +5,9 @@ import android.widget.Toast;
 import com.mivetix.transitdriver.activities.SignatureCaptureActivity;
 import com.mivetix.transitdriver.models.UploadImageRequestResultModel;
 
-import common.util.ui.helpers.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 
-public final class SignatureUploadHandler<T> implements d.a.d.b_2 {
+public final class SignatureUploadHandler implements io.reactivex.functions.Consumer {
     public final SignatureCaptureActivity activity;
 
     @Override
@@ -20,7 +20,7 @@ public final class SignatureUploadHandler<T> implements d.a.d.b_2 {
             signatureCaptureActivity.hideProgress();
             str = "Updated your photo!";
         } else {
-            str = ErrorDialogs.a("Can not update your photo now: ").append(uploadImageRequestResultModel.getResult().getMessage()).toString();
+            str = ErrorDialogs.buildMessage("Can not update your photo now: ").append(uploadImageRequestResultModel.getResult().getMessage()).toString();
         }
 
         Toast.makeText(signatureCaptureActivity, str, 1).show();

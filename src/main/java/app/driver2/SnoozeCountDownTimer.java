@@ -19,8 +19,8 @@ public final class SnoozeCountDownTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        TextView textView = (TextView) this.activity.getViewById(ResourceIds.snoozeButtonTV);
-        e.e.b.h_2.a(textView, "snoozeButtonTV");
+        TextView textView = (TextView) this.activity.findViewById(ResourceIds.snoozeButtonTV);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "snoozeButtonTV");
         textView.setText("Snooze");
     }
 

@@ -53,14 +53,14 @@ public final class SnoozeDurationListener implements DialogInterface.OnClickList
             AppLog.logInfo("Snooze", DeviceUtils.formatTimestamp(date));
         }
         // dialogHolder is filled by SnoozeClickListener before show; a null here ends in a throw.
-        Dialog dialog = (a.b.i.a.m) this.owner.dialogHolder.a;
+        Dialog dialog = (android.support.v7.app.AlertDialog) this.owner.dialogHolder.element;
         if (dialog == null) {
-            e.e.b.h_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
         dialog.dismiss();
         // Runs for every choice, including ones that stored no snooze time.
-        MainActivity.clearSnooze(this.owner.activity);
+        this.owner.activity.startSnoozeTimer();
     }
 
     public SnoozeDurationListener(SnoozeClickListener snoozeClickListener) {

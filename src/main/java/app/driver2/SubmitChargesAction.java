@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Sends the charges once the driver confirms them in the dialog.
  */
-public final class SubmitChargesAction extends Lambda implements Function0<Unit> {
+public final class SubmitChargesAction extends Lambda<Unit> implements Function0<Unit> {
     public final SubmitChargesClickListener parent;
     public final SubmitChargeModel model;
 
@@ -31,16 +31,16 @@ public final class SubmitChargesAction extends Lambda implements Function0<Unit>
         // Progress is shown before the request and hidden by the response or error handlers.
         this.parent.activity.showProgress();
         ApiService apiService = ChargeActivity.getApiService(this.parent.activity);
-        String token = AppLog.getState().token;
-        Stops stops = AppLog.getState().lastStop;
-        // lastStop must be set, because its confirmation number identifies the job being charged;
+        String token = AppLog.getState().lastMessage;
+        Stops stops = AppLog.getState().currentStop;
+        // currentStop must be set, because its confirmation number identifies the job being charged;
         // null throws.
         if (stops == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         // Results come back on the main thread, so both handlers can touch the UI.
-        apiService.submitCharge(token, stops.getConfirmationNumber(), this.model).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new SubmitResponseHandler(this), new SubmitErrorHandler(this));
+        apiService.submitCharge(token, stops.getConfirmationNumber(), this.model).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SubmitResponseHandler(this), new SubmitErrorHandler(this));
         return Unit.INSTANCE;
     }
 }

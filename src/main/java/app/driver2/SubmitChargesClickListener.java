@@ -22,7 +22,7 @@ public final class SubmitChargesClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ArrayList<ChargeItem> items = ChargeActivity.getAdapter(this.activity).items;
+        ArrayList<ChargeItem> items = this.activity.mAdapter.getData();
         ArrayList<SubmitChargeItem> arrayList = new ArrayList<>();
         // Each item maps to one submit item with the same ID, value and display name, in adapter
         // order. An empty list gives an empty submission.
@@ -35,12 +35,12 @@ public final class SubmitChargesClickListener implements View.OnClickListener {
         UserConfigResultModel userConfig = AppLog.getState().userConfig;
         // A user config is required for the driver ID; null throws here.
         if (userConfig == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         // The driver ID is sent as a string, and the third field is empty.
         SubmitChargeModel submitChargeModel = new SubmitChargeModel(String.valueOf(userConfig.getData().getDriverID()), arrayList, "");
-        ChargeActivity.showConfirmationDialog(this.activity, arrayList, new SubmitChargesAction(this, submitChargeModel));
+        this.activity.showConfirmationDialog(arrayList, new SubmitChargesAction(this, submitChargeModel));
     }
 
     public SubmitChargesClickListener(ChargeActivity chargeActivity) {

@@ -2,6 +2,7 @@ package app.driver2;
 
 import com.mivetix.transitdriver.activities.ChargeActivity;
 
+import app.common.ui.messages.ErrorDialogs;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -15,7 +16,7 @@ public final class SubmitErrorHandler<T> implements Consumer<Throwable> {
     public void accept(Throwable th) {
         this.parent.parent.activity.hideProgress();
         ChargeActivity chargeActivity = this.parent.parent.activity;
-        c.a.a.a.a_2.a(th, c.a.a.a.a_2.a("Can not submit charges: "), chargeActivity, 1);
+        ErrorDialogs.showError(th, ErrorDialogs.buildMessage("Can not submit charges: "), chargeActivity, 1);
     }
 
     public SubmitErrorHandler(SubmitChargesAction submitChargesAction) {

@@ -23,7 +23,7 @@ public final class SubmitSuccessRunnable implements Runnable {
         AppLog.getState().chargesSubmitted = true;
         // When a closeout signature is required, the signature screen opens before the charge
         // screen finishes.
-        if (ChargeActivity.isLoading(this.handler.parent.parent.activity)) {
+        if (this.handler.parent.parent.activity.mIsLoading) {
             Intent intent = new Intent(this.handler.parent.parent.activity, HandDrawSignatureActivity.class);
             this.handler.parent.parent.activity.startActivity(intent);
         }

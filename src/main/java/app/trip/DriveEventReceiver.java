@@ -8,7 +8,7 @@ import android.util.Log;
 import app.detection.DriveInfoMapHolder;
 import app.detection.EventType;
 import app.detection.IntentDispatchTask;
-import app.detection.SdkCore;
+import app.detection.GallevoImpl;
 import app.detection.ThreadHandlers;
 
 import app.util.SdkUtils;
@@ -181,9 +181,9 @@ public abstract class DriveEventReceiver extends BroadcastReceiver {
         }
 
         if ("com.gallevo.sdk.mock_drive_end".equals(intent.getAction())) {
-            // Handled only when the current SdkCore instance is a MockDriveSdk; otherwise the
+            // Handled only when the current GallevoImpl instance is a MockDriveSdk; otherwise the
             // intent is ignored.
-            SdkCore sdk = SdkCore.sInstance;
+            GallevoImpl sdk = GallevoImpl.sInstance;
             if (sdk instanceof MockDriveSdk) {
                 MockDriveSdk mockDriveSdk = (MockDriveSdk) sdk;
                 EstimatedDriveInfo estimatedDriveInfo = new EstimatedDriveInfo();
@@ -204,7 +204,7 @@ public abstract class DriveEventReceiver extends BroadcastReceiver {
         }
 
         if ("com.gallevo.sdk.mock_drive_analyzed".equals(intent.getAction())) {
-            SdkCore sdk = SdkCore.sInstance;
+            GallevoImpl sdk = GallevoImpl.sInstance;
             if (sdk instanceof MockDriveSdk) {
                 MockDriveSdk mockDriveSdk = (MockDriveSdk) sdk;
                 AnalyzedDriveInfo analyzedDriveInfo = new AnalyzedDriveInfo();
@@ -282,7 +282,7 @@ public abstract class DriveEventReceiver extends BroadcastReceiver {
         try {
             dispatch(context, intent);
         } finally {
-            ThreadHandlers.post(context,
+            ThreadHandlers.postToHandler(context,
                     new IntentDispatchTask(this, intent)
             );
         }

@@ -5,8 +5,8 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.json.JsonException;
-import app.json.JsonMessage;
+import org.json.JSONException;
+import org.json.JSONObject;
 import app.util.SdkUtils;
 
 /**
@@ -23,12 +23,12 @@ public class DriverAttributes {
         // Unlike toJson, this holds only the attribute pairs, without numCustomAttributes. It
         // returns null if a put fails.
         try {
-            JsonMessage jsonObject = new JsonMessage();
+            JSONObject jsonObject = new JSONObject();
             for (String key : attributes.keySet()) {
                 jsonObject.put(key, attributes.get(key));
             }
             return jsonObject.toString();
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             SdkUtils.logMessage("GallevoDriverAttributes",
                     "getJsonForUpload",
                     Log.DEBUG,
@@ -38,19 +38,19 @@ public class DriverAttributes {
         }
     }
 
-    public JsonMessage toJson() {
-        JsonMessage result = new JsonMessage();
+    public JSONObject toJson() {
+        JSONObject result = new JSONObject();
 
         try {
             result.put("numCustomAttributes", numCustomAttributes);
-            JsonMessage attrJson = new JsonMessage();
+            JSONObject attrJson = new JSONObject();
             for (String key : attributes.keySet()) {
                 attrJson.put(key, attributes.get(key));
             }
             result.put("attributes", attrJson);
 
             return result;
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             SdkUtils.logMessage("GallevoDriverAttributes",
                     "toJson",
                     Log.DEBUG,
@@ -66,9 +66,9 @@ public class DriverAttributes {
      * Expects "numCustomAttributes" and an "attributes" object, the shape toJson writes. Every
      * attribute value is read as a string.
      */
-    public DriverAttributes(JsonMessage jsonMessage) {
+    public DriverAttributes(JSONObject jsonMessage) throws JSONException {
         this.numCustomAttributes = jsonMessage.getInt("numCustomAttributes");
-        JsonMessage attributes = jsonMessage.getJsonMessage("attributes");
+        JSONObject attributes = jsonMessage.getJSONObject("attributes");
         Iterator<String> iter = attributes.keys();
         while (iter.hasNext()) {
             String key = iter.next();

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 
-import app.json.JsonException;
-import app.json.JsonMessage;
+import org.json.JSONException;
+import org.json.JSONObject;
 import app.util.SdkUtils;
 
 /**
@@ -56,28 +56,28 @@ public class SdkConfiguration {
      * Creates a configuration from a JsonMessage
      * @param jsonMessage A serialized object for construction
      */
-    public SdkConfiguration(JsonMessage jsonMessage) {
+    public SdkConfiguration(JSONObject jsonMessage) throws JSONException {
         // These keys must match the ones toJson writes. A mode name that
         // GallevoDriveDetectionMode does not define makes valueOf throw.
         this.sdkKey = jsonMessage.getString("sdkKey");
         this.driverId = jsonMessage.getString("driverId");
         this.driveDetectionMode =
                 GallevoDriveDetectionMode.valueOf(jsonMessage.getString("driveDetectionMode"));
-        this.driverAttributes = new DriverAttributes(jsonMessage.getJsonMessage("driverAttributes"));
+        this.driverAttributes = new DriverAttributes(jsonMessage.getJSONObject("driverAttributes"));
     }
 
     /**
      * Returns null instead of throwing when any put fails, after logging the error at debug level.
      */
-    public JsonMessage toJson() {
-        JsonMessage result = new JsonMessage();
+    public JSONObject toJson() {
+        JSONObject result = new JSONObject();
         try {
             result.put("sdkKey", sdkKey);
             result.put("driverId", driverId);
             result.put("driveDetectionMode", driveDetectionMode.name());
             result.put("driverAttributes", driverAttributes.toJson());
             return result;
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             SdkUtils.logMessage("GallevoConfiguration",
                     "toJson",
                     Log.DEBUG,

@@ -3,7 +3,7 @@ package app.trip;
 import android.annotation.TargetApi;
 import android.content.Context;
 
-import app.detection.SdkCore;
+import app.detection.GallevoImpl;
 
 /**
  * Entry points for setting up the SDK and fetching its settings.
@@ -26,9 +26,9 @@ public abstract class SdkFacade {
                            Class<? extends NotificationProvider> notificationProviderClass,
                            CompletionListener callback) {
         // Both methods synchronize on the class, so start and fetchSettings never run at the same
-        // time. SdkCore receives only the application context, and setup completes asynchronously
+        // time. GallevoImpl receives only the application context, and setup completes asynchronously
         // through the callback.
-        SdkCore.setupAsync(context.getApplicationContext(),
+        GallevoImpl.setupAsync(context.getApplicationContext(),
                 configuration,
                 receiverClass,
                 notificationProviderClass,
@@ -44,16 +44,16 @@ public abstract class SdkFacade {
                                                   TripReportListener tripReportListener) {
 
         // Runs on every call, before the setup check.
-        SdkCore.clearState(context);
+        GallevoImpl.clearState(context);
 
         // When the SDK is not set up, the listener receives null synchronously and no settings are
         // requested.
-        if (!SdkCore.isSdkSetup(context.getApplicationContext())) {
+        if (!GallevoImpl.isSdkSetup(context.getApplicationContext())) {
             tripReportListener.onComplete(null);
             return;
         }
 
-        SdkCore.getGallevoSettings(context.getApplicationContext(), tripReportListener);
+        GallevoImpl.getGallevoSettings(context.getApplicationContext(), tripReportListener);
     }
 
 }

@@ -30,7 +30,17 @@ public class TimestampedLocation implements Parcelable {
         timestampMillis = in.readLong();
     }
 
-    public static final Creator<TimestampedLocation> CREATOR = new TripReportCreator();
+    public static final Creator<TimestampedLocation> CREATOR = new Creator<TimestampedLocation>() {
+        @Override
+        public TimestampedLocation createFromParcel(Parcel in) {
+            return new TimestampedLocation(in, null);
+        }
+
+        @Override
+        public TimestampedLocation[] newArray(int size) {
+            return new TimestampedLocation[size];
+        }
+    };
 
     public int describeContents() {
         return 0;

@@ -30,7 +30,7 @@ public final class ServiceStateReceiver extends BroadcastReceiver {
         AppLog appLog = AppLog.INSTANCE;
         // A true result broadcasts the started intent and false broadcasts the stopped one. A
         // missing socket client throws before either is sent.
-        if (socketClient.connect(AppLog.getState().connectionId)) {
+        if (socketClient.connect(AppLog.getState().lastStatus)) {
             WebSocketService webSocketService = this.service;
             webSocketService.sendBroadcast(WebSocketService.getSocketStartedIntent(webSocketService));
         } else {

@@ -20,7 +20,7 @@ public final class SocketListener extends WebSocketListener {
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
         if (webSocket == null) {
-            Intrinsics.throwParameterIsNullException("webSocket");
+            Intrinsics.checkNotNullParameter(webSocket, "webSocket");
             throw null;
         }
         AppLog appLog = AppLog.INSTANCE;
@@ -38,7 +38,7 @@ public final class SocketListener extends WebSocketListener {
     public void onMessage(WebSocket webSocket, ByteString bytes) {
         // Binary frames are checked for null and otherwise ignored.
         if (bytes == null) {
-            Intrinsics.throwParameterIsNullException("bytes");
+            Intrinsics.checkNotNullParameter(bytes, "bytes");
             throw null;
         }
     }
@@ -65,7 +65,7 @@ public final class SocketListener extends WebSocketListener {
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         if (t == null) {
-            Intrinsics.throwParameterIsNullException("t");
+            Intrinsics.checkNotNullParameter(t, "t");
             throw null;
         }
         AppLog appLog = AppLog.INSTANCE;
@@ -81,7 +81,7 @@ public final class SocketListener extends WebSocketListener {
                 throw null;
             }
             AppLog stateLog = AppLog.INSTANCE;
-            socketClient.connect(AppLog.getState().connectionId);
+            socketClient.connect(AppLog.getState().lastStatus);
             WebSocketService webSocketService = this.service;
             WebSocketService.setDutyState(webSocketService, WebSocketService.getDutyState(webSocketService) + 1);
             try {

@@ -3,13 +3,13 @@ package driver.socket;
 import app.driver.jobs2.ApiUrls;
 import app.driver.jobs2.AppLog;
 
-import i.I;
-import i.L;
-import i.W;
-import i.X;
-import i.a.j.c_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
-import k.b.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * This is a WebSocket client for Jobs to have updates on current and completed jobs in real time.
@@ -22,15 +22,15 @@ import k.b.d_2;
 public final class DriverSocketClient {
 
 
-    public W webSocket;
-    public I client;
-    public X listener;
+    public WebSocket webSocket;
+    public OkHttpClient client;
+    public WebSocketListener listener;
 
     /**
      * connect uses this listener; if it is null, connect returns false without opening a socket.
      */
-    public DriverSocketClient(X listener) {
-        this.client = new I();
+    public DriverSocketClient(WebSocketListener listener) {
+        this.client = new OkHttpClient();
         this.listener = listener;
     }
 
@@ -38,11 +38,14 @@ public final class DriverSocketClient {
      * Declining a job uses the same command, with "accept" set to false.
      */
     public final void sendDriverAcceptance(String confirmNumber, boolean isAccept) {
-        d_2 jsonMessage = new d_2();
-        jsonMessage.b("command", "driveracceptance");
-        jsonMessage.b("confirmation", confirmNumber);
-        jsonMessage.a("accept", isAccept);
-        send(jsonMessage.toString());
+        try {
+            JSONObject jsonMessage = new JSONObject();
+            jsonMessage.put("command", "driveracceptance");
+            jsonMessage.put("confirmation", confirmNumber);
+            jsonMessage.put("accept", isAccept);
+            send(jsonMessage.toString());
+        } catch (JSONException e) {
+        }
     }
 
     /**
@@ -50,7 +53,7 @@ public final class DriverSocketClient {
      * Returns true once a socket object is stored, and false on a null listener or any exception.
      */
     public final boolean connect(String userToken) {
-        X sockListener = this.listener;
+        WebSocketListener sockListener = this.listener;
 
         if (sockListener == null) {
             AppLog.logInfo("Socket client", "null");
@@ -59,14 +62,14 @@ public final class DriverSocketClient {
 
         try {
             AppLog.logInfo("Websocket client", "starting");
-            L.a_2 requestBuilder = new L.a_2();
-            requestBuilder.a(ApiUrls.getSocketUrl() + userToken);
-            L request = requestBuilder.a();
-            I client = this.client;
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(ApiUrls.getSOCKET_URL() + userToken);
+            Request request = requestBuilder.build();
+            OkHttpClient client = this.client;
             sockListener = this.listener;
 
             if (sockListener != null) {
-                W socket = client.a(request, sockListener);
+                WebSocket socket = client.newWebSocket(request, sockListener);
                 this.webSocket = socket;
                 AppLog.logInfo("Websocket client", "started");
                 return true;
@@ -85,65 +88,78 @@ public final class DriverSocketClient {
     public final void disconnect() {
         try {
             if (this.webSocket != null) {
-                W webSocket = this.webSocket;
+                WebSocket webSocket = this.webSocket;
                 if (webSocket == null) {
                     throw null;
                 }
 
-                c_2 realWebSocket = (c_2) webSocket;
-
-                realWebSocket.a(1000, "End session");
+                webSocket.close(1000, "End session");
             }
 
-            I client = this.client;
+            OkHttpClient client = this.client;
             // This runs even when no socket was opened.
-            client.c_4.a().shutdownNow();
+            client.dispatcher().executorService().shutdownNow();
         } catch (Exception e) {
         }
     }
 
     public final void sendNotification(String notificationID) {
-        d_2 jsonMessage = new d_2();
-        jsonMessage.b("command", "driversendnotification");
-        jsonMessage.b("notification_id", notificationID);
-        send(jsonMessage.toString());
+        try {
+            JSONObject jsonMessage = new JSONObject();
+            jsonMessage.put("command", "driversendnotification");
+            jsonMessage.put("notification_id", notificationID);
+            send(jsonMessage.toString());
+        } catch (JSONException e) {
+        }
     }
 
     public final void sendStatusUpdate(String confirmNumber, String status) {
-        d_2 jsonMessage2 = new d_2();
-        jsonMessage2.b("command", "driverupdatestatus");
-        jsonMessage2.b("confirmation", confirmNumber);
-        jsonMessage2.b("status", status);
-        String message = jsonMessage2.toString();
-        send(message);
+        try {
+            JSONObject jsonMessage2 = new JSONObject();
+            jsonMessage2.put("command", "driverupdatestatus");
+            jsonMessage2.put("confirmation", confirmNumber);
+            jsonMessage2.put("status", status);
+            String message = jsonMessage2.toString();
+            send(message);
+        } catch (JSONException e) {
+        }
     }
 
     public final void requestCompletedJobs() {
-        d_2 jsonMessage2 = new d_2();
-        jsonMessage2.b("command", "drivercompletedjobs");
+        try {
+            JSONObject jsonMessage2 = new JSONObject();
+            jsonMessage2.put("command", "drivercompletedjobs");
 
-        String message = jsonMessage2.toString();
+            String message = jsonMessage2.toString();
 
-        send(message);
+            send(message);
+        } catch (JSONException e) {
+        }
     }
 
     /**
      * Both coordinates are sent as their String.valueOf text, e.g. 51.5 goes out as "51.5".
      */
     public final void sendPosition(double latitude, double longitude) {
-        d_2 jsonMessage = new d_2();
-        jsonMessage.b("command", "position");
-        jsonMessage.b("longitude", String.valueOf(longitude));
-        jsonMessage.b("latitude", String.valueOf(latitude));
-        send(jsonMessage.toString());
+        try {
+            JSONObject jsonMessage = new JSONObject();
+            jsonMessage.put("command", "position");
+            jsonMessage.put("longitude", String.valueOf(longitude));
+            jsonMessage.put("latitude", String.valueOf(latitude));
+            send(jsonMessage.toString());
+        } catch (JSONException e) {
+        }
     }
 
     public final void requestCurrentJobs() {
-        d_2 jsonMessage = new d_2();
-        jsonMessage.b("command", "drivercurrentjobs");
+        try {
+            JSONObject jsonMessage = new JSONObject();
+            jsonMessage.put("command", "drivercurrentjobs");
 
-        String message = jsonMessage.toString();
-        send(message);
+            String message = jsonMessage.toString();
+            send(message);
+        } catch (JSONException e) {
+        }
     }
 
     /**
@@ -153,14 +169,12 @@ public final class DriverSocketClient {
     public final void send(String message) {
         try {
             AppLog.logInfo("SocketCommand\u00a0Sent: ", message);
-            W webSocket = this.webSocket;
+            WebSocket webSocket = this.webSocket;
             if (webSocket == null) {
                 throw null;
             }
 
-            c_2 realWebSocket = (c_2) webSocket;
-
-            realWebSocket.a(message);
+            webSocket.send(message);
         } catch (Exception e) {
         }
     }
@@ -170,19 +184,25 @@ public final class DriverSocketClient {
      * apart.
      */
     public final void setOffDuty() {
-        d_2 jsonMessage = new d_2();
-        jsonMessage.b("command", "driveronduty");
-        jsonMessage.a("onduty", false);
+        try {
+            JSONObject jsonMessage = new JSONObject();
+            jsonMessage.put("command", "driveronduty");
+            jsonMessage.put("onduty", false);
 
-        String message = jsonMessage.toString();
-        send(message);
+            String message = jsonMessage.toString();
+            send(message);
+        } catch (JSONException e) {
+        }
     }
 
     public final void setOnDuty() {
-        d_2 jsonMessage = new d_2();
-        jsonMessage.b("command", "driveronduty");
-        jsonMessage.a("onduty", true);
+        try {
+            JSONObject jsonMessage = new JSONObject();
+            jsonMessage.put("command", "driveronduty");
+            jsonMessage.put("onduty", true);
 
-        send(jsonMessage.toString());
+            send(jsonMessage.toString());
+        } catch (JSONException e) {
+        }
     }
 }

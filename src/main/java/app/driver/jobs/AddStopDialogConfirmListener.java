@@ -33,12 +33,12 @@ public final class AddStopDialogConfirmListener implements DialogInterface.OnCli
       UserConfigResultModel userConfig = AppLog.getState().userConfig;
       // A loaded user config is required. Without it this throws before any request is built.
       if (userConfig == null) {
-         e.e.b.h_2.a();
+         kotlin.jvm.internal.Intrinsics.throwNpe();
          throw null;
       }
 
       stop.setDriverID(userConfig.getData().getDriverID());
-      stop.setDeviceID(DeviceUtils.getDeviceId(this.dialogShower.flow.fragment.e()));
+      stop.setDeviceID(DeviceUtils.getDeviceId(this.dialogShower.flow.fragment.getActivity()));
       stop.setWaitTimeStart(DeviceUtils.currentTimestamp());
       Stops currentStop = InProgressJobsFragment.getCurrentStop(this.dialogShower.flow.fragment);
       // With no current stop, the new stop gets order 0. Otherwise it takes the current stop's
@@ -56,6 +56,6 @@ public final class AddStopDialogConfirmListener implements DialogInterface.OnCli
       appLog = AppLog.INSTANCE;
       // The result goes to AddStopSuccessHandler and the error to AddStopFailureHandler. Both
       // reach the fragment and activity through dialogShower.
-      apiService.createStop(AppLog.getState().userToken, this.dialogShower.flow.job.getConfirmation_number(), stop).b(d.a.h.e_2.a()).a(d.a.a.a.b_2.a()).a(new AddStopSuccessHandler(this), new AddStopFailureHandler(this));
+      apiService.createStop(AppLog.getState().lastMessage, this.dialogShower.flow.job.getConfirmation_number(), stop).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AddStopSuccessHandler(this), new AddStopFailureHandler(this));
    }
 }

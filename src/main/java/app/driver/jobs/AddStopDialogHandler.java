@@ -8,11 +8,11 @@ import com.mivetix.transitdriver.models.LocationResultModal;
 
 import unnamed.DialogDismissListener;
 
-public final class AddStopDialogHandler<T> implements d.a.d.b_2 {
+public final class AddStopDialogHandler implements io.reactivex.functions.Consumer {
    public final LocationReportClickListener flow;
-   public final e.e.b.n activityRef;
+   public final BaseActivity activityRef;
 
-   public AddStopDialogHandler(LocationReportClickListener flow, e.e.b.n activityRef) {
+   public AddStopDialogHandler(LocationReportClickListener flow, BaseActivity activityRef) {
       this.flow = flow;
       this.activityRef = activityRef;
    }
@@ -24,8 +24,8 @@ public final class AddStopDialogHandler<T> implements d.a.d.b_2 {
    @Override
    public void accept(Object value) {
       LocationResultModal location = (LocationResultModal) value;
-      ((BaseActivity)this.activityRef.a).hideProgress();
-      AlertDialog.Builder builder = new AlertDialog.Builder(this.flow.fragment.e());
+      ((BaseActivity)this.activityRef).hideProgress();
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.flow.fragment.getActivity());
       builder.setCancelable(false);
       builder.setTitle((CharSequence)"Add stop");
       // Empty results throw IndexOutOfBoundsException here, before any dialog is shown.

@@ -4,7 +4,7 @@ import com.mivetix.transitdriver.activities.BaseActivity;
 
 import app.common.ui.messages.ErrorDialogs;
 
-public final class AddStopErrorHandler<T> implements d.a.d.b_2 {
+public final class AddStopErrorHandler<T> implements io.reactivex.functions.Consumer {
    public final AddStopConfirmListener confirmListener;
 
    public AddStopErrorHandler(AddStopConfirmListener confirmListener) {
@@ -12,14 +12,14 @@ public final class AddStopErrorHandler<T> implements d.a.d.b_2 {
    }
 
    /**
-    * Progress is hidden first. The host activity is then passed on exactly as fragment.e() returns
+    * Progress is hidden first. The host activity is then passed on exactly as fragment.getActivity() returns
     * it, with no null check here.
     */
    @Override
    public void accept(Object value) {
       Throwable error = (Throwable) value;
-      ((BaseActivity)this.confirmListener.dialogHandler.activityRef.a).hideProgress();
-      a.b.h.a.l_2 hostActivity = this.confirmListener.dialogHandler.flow.fragment.e();
+      ((BaseActivity)this.confirmListener.dialogHandler.activityRef).hideProgress();
+      android.support.v4.app.FragmentActivity hostActivity = this.confirmListener.dialogHandler.flow.fragment.getActivity();
       ErrorDialogs.showError(error, ErrorDialogs.buildMessage("Can not add stop: "), hostActivity, 1);
    }
 }

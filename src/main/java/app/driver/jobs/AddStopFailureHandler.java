@@ -4,7 +4,7 @@ import com.mivetix.transitdriver.activities.BaseActivity;
 
 import app.common.ui.messages.ErrorDialogs;
 
-public final class AddStopFailureHandler<T> implements d.a.d.b_2 {
+public final class AddStopFailureHandler<T> implements io.reactivex.functions.Consumer {
    public final AddStopDialogConfirmListener confirmListener;
 
    public AddStopFailureHandler(AddStopDialogConfirmListener confirmListener) {
@@ -13,11 +13,11 @@ public final class AddStopFailureHandler<T> implements d.a.d.b_2 {
 
    @Override
    public void accept(Object value) {
-      // Progress is hidden first. The host activity is then passed on exactly as fragment.e()
+      // Progress is hidden first. The host activity is then passed on exactly as fragment.getActivity()
       // returns it, with no null check here.
       Throwable error = (Throwable) value;
-      ((BaseActivity)this.confirmListener.dialogShower.activityRef.a).hideProgress();
-      a.b.h.a.l_2 hostActivity = this.confirmListener.dialogShower.flow.fragment.e();
+      ((BaseActivity)this.confirmListener.dialogShower.activityRef).hideProgress();
+      android.support.v4.app.FragmentActivity hostActivity = this.confirmListener.dialogShower.flow.fragment.getActivity();
       ErrorDialogs.showError(error, ErrorDialogs.buildMessage("Can not add stop: "), hostActivity, 1);
    }
 }

@@ -7,7 +7,7 @@ import com.mivetix.transitdriver.models.RequestResultModel;
 
 import app.common.ui.messages.ErrorDialogs;
 
-public final class AddStopResultHandler<T> implements d.a.d.b_2 {
+public final class AddStopResultHandler<T> implements io.reactivex.functions.Consumer {
    public final AddStopConfirmListener confirmListener;
 
    public AddStopResultHandler(AddStopConfirmListener confirmListener) {
@@ -25,9 +25,9 @@ public final class AddStopResultHandler<T> implements d.a.d.b_2 {
          ErrorDialogs.showToast(this.confirmListener.dialogHandler.flow.fragment, "Stop added!", 1);
          this.confirmListener.dialogHandler.flow.fragment.scheduleRefresh();
       } else {
-         ((BaseActivity)this.confirmListener.dialogHandler.activityRef.a).hideProgress();
+         ((BaseActivity)this.confirmListener.dialogHandler.activityRef).hideProgress();
          // On failure, getResult() must be non-null for the message to be built.
-         Toast.makeText(this.confirmListener.dialogHandler.flow.fragment.e(), (CharSequence)ErrorDialogs.buildMessage("Can not add stop: ").append(result.getResult().getMessage()).toString(), Toast.LENGTH_LONG).show();
+         Toast.makeText(this.confirmListener.dialogHandler.flow.fragment.getActivity(), (CharSequence)ErrorDialogs.buildMessage("Can not add stop: ").append(result.getResult().getMessage()).toString(), Toast.LENGTH_LONG).show();
       }
 
    }

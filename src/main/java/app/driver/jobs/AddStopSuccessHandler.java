@@ -5,7 +5,7 @@ import com.mivetix.transitdriver.models.RequestResultModel;
 
 import app.common.ui.messages.ErrorDialogs;
 
-public final class AddStopSuccessHandler<T> implements d.a.d.b_2 {
+public final class AddStopSuccessHandler<T> implements io.reactivex.functions.Consumer {
    public final AddStopDialogConfirmListener confirmListener;
 
    public AddStopSuccessHandler(AddStopDialogConfirmListener confirmListener) {
@@ -14,13 +14,13 @@ public final class AddStopSuccessHandler<T> implements d.a.d.b_2 {
 
    @Override
    public void accept(Object value) {
-      // Success leaves progress running for the refresh, and only failure hides it. activityRef.a
+      // Success leaves progress running for the refresh, and only failure hides it. activityRef
       // must hold a BaseActivity, or the cast throws.
       if (((RequestResultModel) value).getSuccess()) {
          ErrorDialogs.showToast(this.confirmListener.dialogShower.flow.fragment, "Stop added!", 1);
          this.confirmListener.dialogShower.flow.fragment.scheduleRefresh();
       } else {
-         ((BaseActivity)this.confirmListener.dialogShower.activityRef.a).hideProgress();
+         ((BaseActivity)this.confirmListener.dialogShower.activityRef).hideProgress();
          ErrorDialogs.showToast(this.confirmListener.dialogShower.flow.fragment, "Can not add stop! ", 1);
       }
 

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Singleton lambda. It calls ApiService.Companion.create() on every invocation and returns the
+ * Singleton lambda. It calls ApiService.ServiceFactory.INSTANCE.create() on every invocation and returns the
  * result.
  */
 public final class ApiServiceFactory extends Lambda implements Function0 {
@@ -13,7 +13,7 @@ public final class ApiServiceFactory extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return ApiService.Companion.create();
+        return ApiService.ServiceFactory.INSTANCE.create();
     }
 
     public ApiServiceFactory() {

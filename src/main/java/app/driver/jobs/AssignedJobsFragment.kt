@@ -29,14 +29,14 @@ import com.mivetix.transitdriver.models.JobModel
  */
 class AssignedJobsFragment : Fragment(), JobListener {
 
-    internal lateinit var rvCurrentJobs: RecyclerView
-    internal lateinit var imgAssignedJobExpander: ImageView
+    lateinit var rvCurrentJobs: RecyclerView
+    lateinit var imgAssignedJobExpander: ImageView
     private lateinit var lnAssignedJobExpander: LinearLayout
     private lateinit var lnAssignedJob: LinearLayout
     private var adapter: CurrentJobAdapter? = null
     private val assignedJobs: ArrayList<JobModel> = arrayListOf()
 
-    internal var expanded = true
+    var expanded = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_assigned_job, container, false)
@@ -70,7 +70,7 @@ class AssignedJobsFragment : Fragment(), JobListener {
     override fun onJobFinished(job: JobModel) {
         // The fragment must be attached here, because context!! and activity!! throw once it is
         // detached.
-        val insurance = InsuranceStatus.get(context!!)
+        val insurance = InsuranceStatus.getInstance(context!!)
         insurance.setConfirmation(context!!, job.confirmation_number)
 
         // Broadcasts a request to move this job to "EnRoute", keyed by its confirmation number.
@@ -82,7 +82,7 @@ class AssignedJobsFragment : Fragment(), JobListener {
         activity.showProgress()
         // Tracking starts only when a location is known. Without one, the broadcast and progress
         // still happen, but tracking does not start.
-        val location = AppLog.getState().location
+        val location = AppLog.getState().lastLocation
         if (location != null) {
             TrackingJobManager.getInstance().startTracking(job.confirmation_number, location)
         }
@@ -107,7 +107,7 @@ class AssignedJobsFragment : Fragment(), JobListener {
         }
         // The adapter receives this same list instance, so it must be notified after every
         // rebuild.
-        adapter?.jobs = assignedJobs
+        adapter?.data = assignedJobs
         adapter?.notifyDataSetChanged()
     }
 

@@ -12,7 +12,7 @@ public final class BackClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        a.b.h.a.l_2 hostActivity = this.fragment.e();
+        android.support.v4.app.FragmentActivity hostActivity = this.fragment.getActivity();
         if (hostActivity != null) {
             hostActivity.onBackPressed();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.driver.jobs2.IntentActions;
-import e.e.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BroadcastRunnable implements Runnable {
     public final InProgressJobsFragment fragment;
@@ -19,11 +19,11 @@ public final class BroadcastRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        Context context = this.fragment.l();
+        Context context = this.fragment.getContext();
         if (context != null) {
             context.sendBroadcast(new Intent(IntentActions.getServiceRefreshJobListAction()));
         } else {
-            h_2.a();
+            Intrinsics.throwNpe();
         }
     }
 }

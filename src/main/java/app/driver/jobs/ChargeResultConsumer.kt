@@ -26,10 +26,10 @@ class ChargeResultConsumer<T>(val fragment: InProgressJobsFragment) : Consumer<T
             for (item in result.data)
                 items.add(SubmitChargeItem(item.id, item.value, item.displayName))
             // Throws if userConfig is not loaded.
-            val charge = SubmitChargeModel(AppLog.instance.userConfig!!.data.driverID.toString(), items, "")
+            val charge = SubmitChargeModel(AppLog.getState().userConfig!!.data.driverID.toString(), items, "")
             // With no current stop, an empty confirmation number is sent. Results arrive on the
             // main thread because the consumers show toasts.
-            fragment.apiService.submitCharge(AppLog.instance.token, fragment.currentStop?.confirmationNumber ?: "", charge)
+            fragment.mAPIService.submitCharge(AppLog.getState().lastMessage, fragment.currentStop?.confirmationNumber ?: "", charge)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(SubmitChargeConsumer(this, result), SubmitChargeErrorConsumer(this, result))

@@ -16,7 +16,7 @@ import app.driver.switches.InsuranceStatus;
 import app.driver.switches.TrackingJobManager;
 import app.driver.jobs2.AppLog;
 
-public final class ChargeRouteHandler<T> implements d.a.d.b_2 {
+public final class ChargeRouteHandler<T> implements io.reactivex.functions.Consumer {
    public final StopArrivalClickListener clickListener;
    public final BaseActivity activity;
 
@@ -33,22 +33,22 @@ public final class ChargeRouteHandler<T> implements d.a.d.b_2 {
    public void accept(Object value) {
       RequestResultModel result = (RequestResultModel) value;
       InsuranceStatus.Companion insuranceCompanion = InsuranceStatus.Companion;
-      Context context = this.clickListener.fragment.l();
+      Context context = this.clickListener.fragment.getContext();
       // The fragment must have a context. Otherwise this throws before any cleanup happens.
       if (context == null) {
-         e.e.b.h_2.a();
+         kotlin.jvm.internal.Intrinsics.throwNpe();
          throw null;
       }
 
-      e.e.b.h_2.a(context, "context!!");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
       InsuranceStatus insuranceStatus = insuranceCompanion.get(context);
-      Context removeContext = this.clickListener.fragment.l();
+      Context removeContext = this.clickListener.fragment.getContext();
       if (removeContext == null) {
-         e.e.b.h_2.a();
+         kotlin.jvm.internal.Intrinsics.throwNpe();
          throw null;
       }
 
-      e.e.b.h_2.a(removeContext, "context!!");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(removeContext, "context!!");
       insuranceStatus.removeInsurance(removeContext, this.clickListener.job.getConfirmation_number());
       TrackingJobManager.getInstance().removeConfirmationNumber(this.clickListener.job.getConfirmation_number());
       // driver_options must be non-null, since iterator() is called whenever the list is not
@@ -65,7 +65,7 @@ public final class ChargeRouteHandler<T> implements d.a.d.b_2 {
          while(true) {
             if (iterator.hasNext()) {
                RideOptions option = iterator.next();
-               if (!e.e.b.h_2.a((Object) option.getCI(), (Object) "SkipDriverCharges") || !option.getProperties().getBoolean()) {
+               if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) option.getCI(), (Object) "SkipDriverCharges") || !option.getProperties().getBoolean()) {
                   continue;
                }
 
@@ -90,8 +90,8 @@ public final class ChargeRouteHandler<T> implements d.a.d.b_2 {
             currentActivity.hideProgress();
          }
 
-         Intent intent = new Intent(this.clickListener.fragment.e(), ChargeActivity.class);
-         this.clickListener.fragment.a(intent, null);
+         Intent intent = new Intent(this.clickListener.fragment.getActivity(), ChargeActivity.class);
+         this.clickListener.fragment.startActivity(intent, null);
       }
 
    }

@@ -13,7 +13,7 @@ import java.util.List;
 import app.driver.switches.TrackingJobManager;
 import app.driver.jobs2.AppLog;
 
-public final class ChargeSkipHandler<T> implements d.a.d.b_2<Object> {
+public final class ChargeSkipHandler<T> implements io.reactivex.functions.Consumer<Object> {
    public final StopArrivalClickListener clickListener;
    public final BaseActivity activity;
 
@@ -49,7 +49,7 @@ public final class ChargeSkipHandler<T> implements d.a.d.b_2<Object> {
          while(true) {
             if (iterator.hasNext()) {
                RideOptions option = iterator.next();
-               if (!e.e.b.h_2.a((Object) option.getCI(), (Object) "SkipDriverCharges") || !option.getProperties().getBoolean()) {
+               if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) option.getCI(), (Object) "SkipDriverCharges") || !option.getProperties().getBoolean()) {
                   continue;
                }
 
@@ -73,8 +73,8 @@ public final class ChargeSkipHandler<T> implements d.a.d.b_2<Object> {
          AppLog appLog = AppLog.INSTANCE;
          // The current stop is saved in shared state before ChargeActivity starts.
          AppLog.getState().currentStop = InProgressJobsFragment.getCurrentStop(this.clickListener.fragment);
-         Intent intent = new Intent(this.clickListener.fragment.e(), ChargeActivity.class);
-         this.clickListener.fragment.a(intent, null);
+         Intent intent = new Intent(this.clickListener.fragment.getActivity(), ChargeActivity.class);
+         this.clickListener.fragment.startActivity(intent, null);
       }
 
    }

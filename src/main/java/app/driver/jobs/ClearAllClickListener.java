@@ -1,11 +1,11 @@
 package app.driver.jobs;
 
 import android.content.Context;
-import android.support.v7.app.AlertController;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.mivetix.transitdriver.fragments.NotificationFragment;
-import e.e.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClearAllClickListener implements View.OnClickListener {
     public final NotificationFragment fragment;
@@ -16,23 +16,20 @@ public final class ClearAllClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        Context context = this.fragment.l();
+        Context context = this.fragment.getContext();
         if (context == null) {
-            h_2.a();
+            Intrinsics.throwNpe();
             throw null;
         } else {
-            a.b.i.a.m.a_2 builder = new a.b.i.a.m.a_2(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // The buttons are paired with their handlers: Yes with the clearing listener, Cancel
             // with NoOpClickListener.INSTANCE.
-            builder.a_5.h = "Do you want to clear all notifications?";
+            builder.setMessage("Do you want to clear all notifications?");
             ClearAllConfirmListener confirmListener = new ClearAllConfirmListener(this);
-            AlertController.a_2 params = builder.a_5;
-            params.l = "Yes";
-            params.n = confirmListener;
+            builder.setPositiveButton("Yes", confirmListener);
             NoOpClickListener cancelListener = NoOpClickListener.INSTANCE;
-            params.i = "Cancel";
-            params.k = cancelListener;
-            builder.a().show();
+            builder.setNegativeButton("Cancel", cancelListener);
+            builder.create().show();
         }
     }
 

@@ -2,7 +2,7 @@ package app.driver.jobs;
 
 import android.content.DialogInterface;
 
-import c.h.a.g_2;
+import com.orhanobut.hawk.Hawk;
 import com.mivetix.transitdriver.fragments.NotificationFragment;
 
 public final class ClearAllConfirmListener implements DialogInterface.OnClickListener {
@@ -14,8 +14,8 @@ public final class ClearAllConfirmListener implements DialogInterface.OnClickLis
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        g_2.b("NOTI_LIST");
-        NotificationFragment.refreshNotifications(this.listener.fragment);
+        Hawk.delete("NOTI_LIST");
+        this.listener.fragment.scan();
     }
 
     public ClearAllConfirmListener(ClearAllClickListener listener) {

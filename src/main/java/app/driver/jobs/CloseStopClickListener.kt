@@ -10,7 +10,7 @@ import com.mivetix.transitdriver.models.JobModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class CloseStopClickListener(private val job: JobModel, private val fragment: InProgressJobsFragment) :
+class CloseStopClickListener(@JvmField val job: JobModel, @JvmField val fragment: InProgressJobsFragment) :
     View.OnClickListener {
 
     override fun onClick(view: View?) {
@@ -18,7 +18,7 @@ class CloseStopClickListener(private val job: JobModel, private val fragment: In
         activity.showProgress()
         val stopserver = CloseStopModel()
         // userConfig must be loaded, or the !! throws. A null current stop sends an empty stop ID.
-        stopserver.setDriverID(AppLog.getState().userConfig!!.data.getDriverID().toString())
+        stopserver.setDriverID(AppLog.getState().userConfig!!.data.driverID.toString())
         stopserver.setStopID(fragment.currentStop?.getID() ?: "")
         // The wait end time is the device timestamp at the moment of this click.
         stopserver.setWaitTimeEnd(DeviceUtils.currentTimestamp())
@@ -28,7 +28,7 @@ class CloseStopClickListener(private val job: JobModel, private val fragment: In
         val api = fragment.mAPIService
         // The request runs on the io scheduler, and both handlers get the activity on the main
         // thread.
-        api.closeStop(AppLog.getState().token, job.confirmation_number, stopserver)
+        api.closeStop(AppLog.getState().lastMessage, job.confirmation_number, stopserver)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(StopUpdateResultHandler(this, activity),

@@ -3,10 +3,10 @@ package app.driver.jobs;
 import android.widget.Toast;
 
 import com.mivetix.transitdriver.activities.BaseActivity;
-import d.a.d.b_2;
-import e.e.b.h_2;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class CloseStopErrorConsumer<T> implements b_2 {
+public final class CloseStopErrorConsumer implements Consumer {
     public final BaseActivity activity;
     public final InProgressJobsFragment owner;
 
@@ -18,9 +18,9 @@ public final class CloseStopErrorConsumer<T> implements b_2 {
     public void accept(Object o) {
         Throwable error = (Throwable) o;
         this.activity.hideLoading();
-        a.b.h.a.l_2 hostActivity = this.owner.e();
+        android.support.v4.app.FragmentActivity hostActivity = this.owner.getActivity();
         if (hostActivity == null) {
-            h_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 

@@ -4,7 +4,7 @@ import com.mivetix.transitdriver.activities.BaseActivity;
 
 import app.common.ui.messages.ErrorDialogs;
 
-public final class CloseStopFailureHandler<T> implements d.a.d.b_2 {
+public final class CloseStopFailureHandler implements io.reactivex.functions.Consumer {
    public final InProgressJobsFragment fragment;
    public final BaseActivity activity;
 
@@ -21,10 +21,10 @@ public final class CloseStopFailureHandler<T> implements d.a.d.b_2 {
    public void accept(Object value) {
       Throwable error = (Throwable) value;
       this.activity.hideProgress();
-      a.b.h.a.l_2 hostActivity = this.fragment.e();
+      android.support.v4.app.FragmentActivity hostActivity = this.fragment.getActivity();
       // If the fragment has no host activity, this throws instead of showing the dialog.
       if (hostActivity == null) {
-         e.e.b.h_2.a();
+         kotlin.jvm.internal.Intrinsics.throwNpe();
          throw null;
       }
 

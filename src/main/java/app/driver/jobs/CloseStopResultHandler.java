@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.mivetix.transitdriver.activities.BaseActivity;
 import com.mivetix.transitdriver.models.RequestResultModel;
 
-public final class CloseStopResultHandler<T> implements d.a.d.b_2 {
+public final class CloseStopResultHandler<T> implements io.reactivex.functions.Consumer {
    public final InProgressJobsFragment fragment;
    public final BaseActivity activity;
 
@@ -27,10 +27,10 @@ public final class CloseStopResultHandler<T> implements d.a.d.b_2 {
          this.fragment.scheduleRefresh();
       } else {
          this.activity.hideProgress();
-         a.b.h.a.l_2 hostActivity = this.fragment.e();
+         android.support.v4.app.FragmentActivity hostActivity = this.fragment.getActivity();
          // Without a host activity the toast cannot be shown, so this throws instead.
          if (hostActivity == null) {
-            e.e.b.h_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
          }
 

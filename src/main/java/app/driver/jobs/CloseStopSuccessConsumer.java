@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.mivetix.transitdriver.activities.BaseActivity;
 import com.mivetix.transitdriver.models.RequestResultModel;
-import d.a.d.b_2;
-import e.e.b.h_2;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class CloseStopSuccessConsumer<T> implements b_2 {
+public final class CloseStopSuccessConsumer implements Consumer {
     public final BaseActivity activity;
     public final InProgressJobsFragment owner;
 
@@ -24,9 +24,9 @@ public final class CloseStopSuccessConsumer<T> implements b_2 {
             this.owner.scheduleRefresh();
         } else {
             this.activity.hideLoading();
-            a.b.h.a.l_2 hostActivity = this.owner.e();
+            android.support.v4.app.FragmentActivity hostActivity = this.owner.getActivity();
             if (hostActivity == null) {
-                h_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 

@@ -29,7 +29,7 @@ class CompletedJobsFragment : Fragment(), JobListener {
     private lateinit var ViewCompletedjoblist: RelativeLayout
     private lateinit var mTvEmptyJobMessgae: TextView
 
-    private lateinit var mPullToRefressContainer: SwipeRefreshLayout
+    lateinit var mPullToRefressContainer: SwipeRefreshLayout
     private lateinit var mAdapter: CompletedJobAdapter
     private val completedJobs: ArrayList<JobModel> = arrayListOf()
 
@@ -62,7 +62,7 @@ class CompletedJobsFragment : Fragment(), JobListener {
     }
 
 
-    private fun showJobsOrEmptyMessage() {
+    fun showJobsOrEmptyMessage() {
         loadCompletedJobs()
         // When there are no completed jobs, the empty message is shown and the list container is
         // hidden.

@@ -7,7 +7,7 @@ import com.mivetix.transitdriver.models.JobModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class ConfirmJobClickListener(private val job: JobModel, private val fragment: InProgressJobsFragment) :
+class ConfirmJobClickListener(@JvmField val job: JobModel, @JvmField val fragment: InProgressJobsFragment) :
     View.OnClickListener {
 
     override fun onClick(view: View?) {
@@ -16,7 +16,7 @@ class ConfirmJobClickListener(private val job: JobModel, private val fragment: I
         val api = fragment.mAPIService
         // The request runs on the io scheduler and its handlers run on the main thread, so they
         // can update views. currentStop must be set; the !! throws otherwise.
-        api.deleteStop(AppLog.getState().token, job.confirmation_number, fragment.currentStop!!.getID())
+        api.deleteStop(AppLog.getState().lastMessage, job.confirmation_number, fragment.currentStop!!.getID())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(DropStopResultHandler(this, activity),

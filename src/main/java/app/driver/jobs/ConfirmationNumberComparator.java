@@ -11,7 +11,7 @@ import java.util.Comparator;
 public final class ConfirmationNumberComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T t1, T t2) {
-        return d.a.g.a_2.a(((JobModel) t1).getConfirmation_number(), ((JobModel) t2).getConfirmation_number());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((JobModel) t1).getConfirmation_number(), ((JobModel) t2).getConfirmation_number());
     }
 
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
  */
 class CurrentJobFragment : Fragment()
 {
-    private lateinit var pullToRefressContainer: SwipeRefreshLayout
+    lateinit var pullToRefressContainer: SwipeRefreshLayout
 
     lateinit var lnEmptyJob: LinearLayout
     var assignedJobs: AssignedJobsFragment? = null
@@ -36,7 +36,7 @@ class CurrentJobFragment : Fragment()
      * Created on first use and disposed in onDestroyView.
      */
     val compositeDisposable by lazy { CompositeDisposable() }
-    val reloadPS by lazy { PublishSubject.create<Boolean>() }
+    val reloadSubject by lazy { PublishSubject.create<Boolean>() }
 
     override fun onDestroyView()
     {
@@ -70,7 +70,7 @@ class CurrentJobFragment : Fragment()
 
         // Bursts of reload signals collapse into one rebuild, which runs 1000 ms after the last
         // signal. Delivery moves to the main thread because the updater touches views.
-        compositeDisposable.add(reloadPS
+        compositeDisposable.add(reloadSubject
                 .debounce(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(JobListUpdater(this), Consumer(Throwable::printStackTrace)))
@@ -88,5 +88,7 @@ class CurrentJobFragment : Fragment()
         // thread.
         Handler().postDelayed(JobRefreshRunnable(this), 500)
     }
+
+    fun findViewByIdCached(id: Int): View? = view?.findViewById(id)
 
 }

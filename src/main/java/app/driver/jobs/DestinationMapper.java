@@ -7,7 +7,7 @@ import com.mivetix.transitdriver.models.LocationResultModal;
 import app.api.ApiService;
 import app.driver.jobs2.AppLog;
 
-public final class DestinationMapper<T, R> implements d.a.d.c_2 {
+public final class DestinationMapper<T, R> implements io.reactivex.functions.Function {
    public final StopArrivalClickListener clickListener;
 
    public DestinationMapper(StopArrivalClickListener clickListener) {
@@ -26,6 +26,6 @@ public final class DestinationMapper<T, R> implements d.a.d.c_2 {
       Destination destination = new Destination(((FormatedLocation)location.getResults().get(0)).getGeometry().getLocation().getLat(), ((FormatedLocation)location.getResults().get(0)).getGeometry().getLocation().getLon(), ((FormatedLocation)location.getResults().get(0)).getFormatted_address());
       ApiService apiService = InProgressJobsFragment.getApiService(this.clickListener.fragment);
       AppLog appLog = AppLog.INSTANCE;
-      return apiService.setDestination(AppLog.getState().userToken, this.clickListener.job.getConfirmation_number(), destination);
+      return apiService.setDestination(AppLog.getState().lastMessage, this.clickListener.job.getConfirmation_number(), destination);
    }
 }

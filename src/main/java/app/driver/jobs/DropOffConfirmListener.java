@@ -35,8 +35,8 @@ public final class DropOffConfirmListener implements DialogInterface.OnClickList
         ApiService apiService = InProgressJobsFragment.getApiService(dropOffDialog.arrivalListener.fragment);
         // Results are observed on the Android main thread because both consumers update views or
         // start activities.
-        apiService.setDestination(AppLog.getState().sessionId, this.dropOffDialog.arrivalListener.job.getConfirmation_number(), destination)
-                .b(d.a.h.e_2.a()).a(AndroidSchedulers.mainThread()).a(new SetDestinationSuccess<>(this), new SetDestinationError(this));
+        apiService.setDestination(AppLog.getState().lastMessage, this.dropOffDialog.arrivalListener.job.getConfirmation_number(), destination)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SetDestinationSuccess<>(this), new SetDestinationError(this));
 
     }
 

@@ -25,7 +25,7 @@ public final class DropOffDialog<T> implements Consumer<LocationResultModal> {
     @Override
     public void accept(LocationResultModal locationResult) {
         // This runs before the dialog is shown, so it happens whatever the driver answers.
-        TrackingJobManager.getJobManager().removeConfirmationNumber(this.arrivalListener.job.getConfirmation_number());
+        TrackingJobManager.getInstance().removeConfirmationNumber(this.arrivalListener.job.getConfirmation_number());
         BaseActivity progressActivity = this.activity;
         if (progressActivity != null) {
             progressActivity.hideProgress();

@@ -5,17 +5,17 @@ import com.mivetix.transitdriver.models.RequestResultModel;
 
 import app.common.ui.messages.ErrorDialogs;
 
-public final class DropStopResultHandler<T> implements d.a.d.b_2 {
+public final class DropStopResultHandler implements io.reactivex.functions.Consumer {
    public final ConfirmJobClickListener clickListener;
-   public final e.e.b.n activityRef;
+   public final BaseActivity activityRef;
 
-   public DropStopResultHandler(ConfirmJobClickListener clickListener, e.e.b.n activityRef) {
+   public DropStopResultHandler(ConfirmJobClickListener clickListener, BaseActivity activityRef) {
       this.clickListener = clickListener;
       this.activityRef = activityRef;
    }
 
    /**
-    * Success leaves progress running for the refresh, and only failure hides it. activityRef.a
+    * Success leaves progress running for the refresh, and only failure hides it. activityRef
     * must hold a BaseActivity, or the cast throws.
     */
    @Override
@@ -24,7 +24,7 @@ public final class DropStopResultHandler<T> implements d.a.d.b_2 {
          ErrorDialogs.showToast(this.clickListener.fragment, "Dropped next stop!", 1);
          this.clickListener.fragment.scheduleRefresh();
       } else {
-         ((BaseActivity)this.activityRef.a).hideProgress();
+         ((BaseActivity)this.activityRef).hideProgress();
          ErrorDialogs.showToast(this.clickListener.fragment, "Can not drop next stop!", 1);
       }
 

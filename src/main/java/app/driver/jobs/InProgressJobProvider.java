@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Lambda;
  * Reads the job passed under "INPROGRESS_JOB". Missing arguments, a missing key or a non-JobModel
  * value all yield null rather than throwing.
  */
-public final class InProgressJobProvider extends Lambda implements Function0 {
+public final class InProgressJobProvider extends Lambda<JobModel> implements Function0<JobModel> {
     public final InProgressJobsFragment fragment;
 
     @Override
-    public Object invoke() {
+    public JobModel invoke() {
         Bundle arguments = this.fragment.getArguments();
         Serializable serializable;
         if (arguments != null) {

@@ -9,6 +9,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
+import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
@@ -34,8 +36,8 @@ import com.mivetix.transitdriver.models.JobModel
 import com.mivetix.transitdriver.models.Stops
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.fragment_inprogress_jobs.*
-import kotlinx.android.synthetic.main.fragment_inprogress_jobs.view.*
+import unnamed.JobActionListener
+import unnamed.MapIntentListener
 
 class InProgressJobsFragment : Fragment() {
 
@@ -44,7 +46,7 @@ class InProgressJobsFragment : Fragment() {
     private val jobModel: JobModel? by lazy(InProgressJobProvider(this))
     // Set only by the stop scan in onViewCreated. It stays null when the job has fewer than two
     // stops, and the companion helpers dereference it with !!.
-    private var currentStop: Stops? = null
+    var currentStop: Stops? = null
 
     lateinit var tv_confirmation_number: TextView
     lateinit var tv_pickup_time: TextView
@@ -62,7 +64,7 @@ class InProgressJobsFragment : Fragment() {
     lateinit var cj_img_stop: ImageView
 
     private lateinit var currentNumberToCall: String
-    private val mAPIService by lazy { ApiService.create() }
+    val mAPIService by lazy { ApiService.ServiceFactory.INSTANCE.create() }
     private lateinit var buttonOnLocation: TextView
     private lateinit var buttonMakePickup: TextView
     private lateinit var buttonDropOff: TextView
@@ -78,7 +80,7 @@ class InProgressJobsFragment : Fragment() {
     private lateinit var buttonDirection22: TextView
     private lateinit var buttonDirection23: TextView
     private lateinit var buttonDropStop: TextView
-    private lateinit var buttonNoShow: TextView
+    lateinit var buttonNoShow: TextView
     private lateinit var buttonNotReturn: TextView
     private lateinit var buttonPassengerReturn: TextView
     private lateinit var buttonViewEnRoute: LinearLayout
@@ -134,14 +136,18 @@ class InProgressJobsFragment : Fragment() {
         lnInprogressJob = view.findViewById(R.id.cj_lnv_inprogressjob)
         buttonNotReturn = view.findViewById(R.id.cj_button_cancelstop_no_return)
         buttonPassengerReturn = view.findViewById(R.id.cj_button_passenger_return)
+        val ll_header_view: View? = view.findViewById(R.id.ll_header_view)
+        val tv_customer: TextView? = view.findViewById(R.id.tv_customer)
+        val btn_cancel: View? = view.findViewById(R.id.btn_cancel)
+        val btn_bailout: View? = view.findViewById(R.id.btn_bailout)
 
         // The ?. call does nothing if this view isn't found in the inflated layout.
-        ll_header_view?.setOnClickListener(HeaderClickListener(this))
+        ll_header_view?.setOnClickListener(DetailViewToggleListener(this))
 
         // Everything below runs only when a current job is already recorded. Otherwise no field is
         // bound and lnInprogressJob keeps its layout visibility.
         jobModel?.let { job ->
-            if (AppLog.getState().getCurrentJob() != null) {
+            if (AppLog.getState().currentJob != null) {
                 // Replaces the recorded current job with the one this fragment shows.
                 AppLog.getState().setCurrentJob(job)
                 var isEnRouteJob = false
@@ -211,13 +217,13 @@ class InProgressJobsFragment : Fragment() {
                 // A list entry whose text is empty adds nothing. So the list can be non-empty
                 // while the built text is blank, which the trim check below catches.
                 if (comments.isNotEmpty()) {
-                    val commentText = g.a.a.c_2("")
+                    val commentText = SpannableStringBuilder("")
                     comments.forEach {
                         if (!TextUtils.isEmpty(it.second)) {
                             // Each comment becomes a header line followed by its body and a blank
                             // line.
-                            commentText.a("${it.first} \n", d.a.g.a_2.a(BoldTypefaceBuilder(commentText, typefaceBold)))
-                            commentText.a("${it.second} \n\n", d.a.g.a_2.a(TypefaceBuilder(commentText, typefaceBold)))
+                            commentText.append("${it.first} \n", BoldTypefaceBuilder(commentText, typefaceBold).build(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            commentText.append("${it.second} \n\n", TypefaceBuilder(commentText, typefaceBold).build(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
                     }
                     if (commentText.trim().isNotEmpty()) {
@@ -253,10 +259,10 @@ class InProgressJobsFragment : Fragment() {
                         "Destination"
                     else
                         "Next stop"
-                    tv_destination_address.tv_destination_address.text = currentStop!!.address.address
+                    tv_destination_address.text = currentStop!!.address.address
                 }
 
-                if (job.status == JobStatusNames.enRoute) {
+                if (job.status == JobStatusNames.getEnRoute()) {
                     tv_status.text = "En Route"
                     buttonViewOnLocation.visibility = View.GONE
                     buttonViewMakePickup.visibility = View.GONE
@@ -281,19 +287,19 @@ class InProgressJobsFragment : Fragment() {
 
                 }
 
-                if (job.status == JobStatusNames.onLocation) {
+                if (job.status == JobStatusNames.getOnLocation()) {
 
                     // While on location, the pickup stop (index 0) is tracked with its own
                     // distance threshold.
                     val model = job.stops[0].address
 
-                    LocationTracker.latitude = model.latitude
-                    LocationTracker.longitude = model.longitude
-                    LocationTracker.distanceThreshold = job.stops[0].distanceThreshold
-                    LocationTracker.isTracking = true
+                    LocationTracker.lastLatitude = model.latitude
+                    LocationTracker.lastLongitude = model.longitude
+                    LocationTracker.maxDistance = job.stops[0].distanceThreshold
+                    LocationTracker.tracking = true
                     // Registered as the out-of-range callback, so leaving the pickup radius
                     // triggers LocationLeaveCallback.
-                    LocationTracker.outOfRangeCallback = LocationLeaveCallback()
+                    LocationTracker.outOfRangeListener = LocationLeaveCallback()
 
                     val isNoShowAvalible = job.driver_options.any { c ->
                         c.ci == "AllowNoShow" && c.properties.boolean
@@ -330,7 +336,7 @@ class InProgressJobsFragment : Fragment() {
                     buttonViewLastStep.visibility = View.GONE
                 }
 
-                if (job.status == JobStatusNames.madePickup) {
+                if (job.status == JobStatusNames.getMadePickup()) {
 
                     // Adding a stop is offered only when a DisableAddStop option exists and is
                     // false. With no such option the button stays hidden.
@@ -355,11 +361,11 @@ class InProgressJobsFragment : Fragment() {
                         val latitude = model.latitude
                         val longitude = currentStop!!.address.longitude
                         val distanceThreshold = currentStop!!.distanceThreshold
-                        LocationTracker.latitude = latitude
-                        LocationTracker.longitude = longitude
-                        LocationTracker.distanceThreshold = distanceThreshold
-                        LocationTracker.isTracking = true
-                        LocationTracker.outOfRangeCallback = NoOpTrackingCallback()
+                        LocationTracker.lastLatitude = latitude
+                        LocationTracker.lastLongitude = longitude
+                        LocationTracker.maxDistance = distanceThreshold
+                        LocationTracker.tracking = true
+                        LocationTracker.outOfRangeListener = NoOpTrackingCallback()
                         tv_status.text = "Made Pickup"
                         buttonViewOnLocation.visibility = View.GONE
                         buttonViewMakePickup.visibility = View.GONE
@@ -418,6 +424,8 @@ class InProgressJobsFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // 42 is the request code passed in callNumberWithPermission.
@@ -518,9 +526,16 @@ class InProgressJobsFragment : Fragment() {
          * Needs currentStop and userConfig to be non-null. The request runs on the io scheduler
          * and results arrive on the main thread.
          */
+        @JvmStatic
+        fun getCurrentStop(item: InProgressJobsFragment) = item.currentStop
+
+        @JvmStatic
+        fun getApiService(item: InProgressJobsFragment) = item.mAPIService
+
+        @JvmStatic
         fun fetchDriverStops(item: InProgressJobsFragment) {
             item.mAPIService.getCharges(
-                    AppLog.getState().token,
+                    AppLog.getState().lastMessage,
                     item.currentStop!!.confirmationNumber,
                     AppLog.getState().userConfig!!.data.driverID.toString()
             )
@@ -533,6 +548,7 @@ class InProgressJobsFragment : Fragment() {
          * The stop id comes from the fragment's currentStop, while the confirmation number comes
          * from jobModel. waitTimeEnd is the device's current timestamp.
          */
+        @JvmStatic
         fun closeStop(item: InProgressJobsFragment, jobModel: JobModel) {
             (item.activity as BaseActivity).apply {
                 showProgress()
@@ -545,7 +561,7 @@ class InProgressJobsFragment : Fragment() {
                 Log.d("Close stop", closeStopModel.toString())
 
                 item.mAPIService.closeStop(
-                        AppLog.getState().token, jobModel.confirmation_number, closeStopModel
+                        AppLog.getState().lastMessage, jobModel.confirmation_number, closeStopModel
                 )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -560,18 +576,19 @@ class InProgressJobsFragment : Fragment() {
          * Shows progress, then sends cancelReservation for the job's confirmation number. The
          * consumers receive both the fragment and the activity.
          */
+        @JvmStatic
         fun reportOnLocation(item: InProgressJobsFragment, jobModel: JobModel) {
             (item.activity as BaseActivity).apply {
                 showProgress()
 
                 item.mAPIService.cancelReservation(
-                        AppLog.getState().token, jobModel.confirmation_number
+                        AppLog.getState().lastMessage, jobModel.confirmation_number
                 )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                LocationLeaveConsumer(item, jobModel, this),
-                                LocationErrorHandler(item, this)
+                                UpdateStopConsumer(item, jobModel, this),
+                                CloseStopFailureHandler(item, this)
                         )
             }
         }
@@ -580,6 +597,7 @@ class InProgressJobsFragment : Fragment() {
          * Sends a bailout for currentStop, commented "Bailout", with the last known GPS fix.
          * lastLocation must be non-null or this throws before any request is made.
          */
+        @JvmStatic
         fun reportArrival(item: InProgressJobsFragment, jobModel: JobModel) {
             (item.activity as BaseActivity).apply {
                 showProgress()
@@ -597,13 +615,13 @@ class InProgressJobsFragment : Fragment() {
                 Log.d("Close stop", closeStopModel.toString())
 
                 item.mAPIService.bailout(
-                        AppLog.getState().token, jobModel.confirmation_number, closeStopModel
+                        AppLog.getState().lastMessage, jobModel.confirmation_number, closeStopModel
                 )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                BailoutSuccessConsumer(item, this),
-                                BailoutErrorConsumer(item, this)
+                                CloseStopSuccessConsumer(item, this),
+                                CloseStopErrorConsumer(item, this)
                         )
             }
         }

@@ -19,9 +19,9 @@ public final class InProgressToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (CurrentJobFragment.isExpanded(this.fragment)) {
-            CurrentJobFragment.setExpanded(this.fragment, false);
-            CurrentJobFragment.getImgInprogressJobExpander(fragment).setImageResource(R.drawable.plus);
+        if (this.fragment.getExpanded()) {
+            this.fragment.setExpanded(false);
+            this.fragment.imgInprogressJobExpander.setImageResource(R.drawable.plus);
             // The cached lookup may return null. Then only the flag and icon change, and the next
             // click still alternates correctly because it reads the flag.
             LinearLayout inProgressLayout = (LinearLayout) this.fragment.findViewByIdCached(ResourceIds.layout_inprogress_jobs);
@@ -31,8 +31,8 @@ public final class InProgressToggleListener implements View.OnClickListener {
             }
 
         } else {
-            CurrentJobFragment.setExpanded(this.fragment, true);
-            CurrentJobFragment.getImgInprogressJobExpander(fragment).setImageResource(R.drawable.minus);
+            this.fragment.setExpanded(true);
+            this.fragment.imgInprogressJobExpander.setImageResource(R.drawable.minus);
             // Same null rule as the collapse branch above.
             LinearLayout inProgressLayout = (LinearLayout) this.fragment.findViewByIdCached(ResourceIds.layout_inprogress_jobs);
             if (inProgressLayout != null) {

@@ -7,11 +7,12 @@ import app.driver.jobs2.AppLog
 import app.driver.switches.TrackingJobManager
 import com.mivetix.transitdriver.R
 import com.mivetix.transitdriver.activities.BaseActivity
+import com.mivetix.transitdriver.models.JobModel
 import io.reactivex.functions.Consumer
 
 /**
  * Reload handler. The emitted value is ignored, and the list is always rebuilt from
- * AppLog.instance.jobs.
+ * AppLog.getState().jobs.
  */
 class JobListUpdater<T>(val fragment: CurrentJobFragment) : Consumer<T>
 {
@@ -28,7 +29,7 @@ class JobListUpdater<T>(val fragment: CurrentJobFragment) : Consumer<T>
 
         fragment.jobCount = 0
 
-        if (AppLog.instance.jobs == null || (AppLog.instance.jobs?.size ?: 0) == 0)
+        if (AppLog.getState().jobs == null || (AppLog.getState().jobs?.size ?: 0) == 0)
         {
             TrackingJobManager.getInstance().clearAll()
 
@@ -39,16 +40,16 @@ class JobListUpdater<T>(val fragment: CurrentJobFragment) : Consumer<T>
         {
             // Only jobs that pass ActiveStatusPredicate are shown, sorted by
             // ConfirmationNumberComparator. jobCount counts only these jobs.
-            for (job in (AppLog.instance.jobs ?: emptyList()).filter(ActiveStatusPredicate::test).sortedWith(ConfirmationNumberComparator()))
+            for (job in (AppLog.getState().jobs ?: emptyList()).filter(ActiveStatusPredicate.INSTANCE as (JobModel) -> Boolean).sortedWith(ConfirmationNumberComparator()))
             {
-                val inprogressFragment: InProgressJobsFragment = InProgressJobsFragment.newInstance(job)
+                val inprogressFragment: InProgressJobsFragment = InProgressJobsFragment.create(job)
 
                 fragment.childFragmentManager
                         .beginTransaction()
                         .add(R.id.layout_inprogress_jobs, inprogressFragment)
                         .commit()
 
-                val location = AppLog.instance.lastLocation
+                val location = AppLog.getState().lastLocation
                 // Tracking starts only when a last location is known. Otherwise the job is shown
                 // but not tracked.
                 if (location != null) TrackingJobManager.getInstance().startTracking(job.confirmation_number, location)

@@ -1,17 +1,17 @@
 package app.driver.jobs;
 
-import e.e.a.a_2;
-import e.e.b.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Shared singleton; each call to b() returns a new h.a.a.a.e_2, and nothing is cached.
+ * Shared singleton; each call to invoke() returns a new NotificationAdapter, and nothing is cached.
  */
-public final class ListHolderFactory extends i_2 implements a_2 {
+public final class ListHolderFactory extends Lambda implements Function0 {
     public static final ListHolderFactory INSTANCE = new ListHolderFactory();
 
     @Override
-    public Object b() {
-        return new h.a.a.a.e_2();
+    public Object invoke() {
+        return new NotificationAdapter();
     }
 
     public ListHolderFactory() {

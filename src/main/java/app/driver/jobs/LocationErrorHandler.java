@@ -4,22 +4,22 @@ import com.mivetix.transitdriver.activities.BaseActivity;
 
 import app.common.ui.messages.ErrorDialogs;
 
-public final class LocationErrorHandler<T> implements d.a.d.b_2 {
+public final class LocationErrorHandler implements io.reactivex.functions.Consumer {
    public final LocationReportClickListener clickListener;
-   public final e.e.b.n activityRef;
+   public final BaseActivity activityRef;
 
-   public LocationErrorHandler(LocationReportClickListener clickListener, e.e.b.n activityRef) {
+   public LocationErrorHandler(LocationReportClickListener clickListener, BaseActivity activityRef) {
       this.clickListener = clickListener;
       this.activityRef = activityRef;
    }
 
    @Override
    public void accept(Object value) {
-      // Progress is hidden first. The host activity is then passed on exactly as fragment.e()
+      // Progress is hidden first. The host activity is then passed on exactly as fragment.getActivity()
       // returns it, with no null check here.
       Throwable error = (Throwable) value;
-      ((BaseActivity)this.activityRef.a).hideProgress();
-      a.b.h.a.l_2 hostActivity = this.clickListener.fragment.e();
+      ((BaseActivity)this.activityRef).hideProgress();
+      android.support.v4.app.FragmentActivity hostActivity = this.clickListener.fragment.getActivity();
       ErrorDialogs.showError(error, ErrorDialogs.buildMessage("Can get information about your current location: "), hostActivity, 1);
    }
 }

@@ -7,7 +7,7 @@ import com.mivetix.transitdriver.models.JobModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class LocationReportClickListener(private val job: JobModel, private val fragment: InProgressJobsFragment) :
+class LocationReportClickListener(@JvmField val job: JobModel, @JvmField val fragment: InProgressJobsFragment) :
     View.OnClickListener {
 
     override fun onClick(view: View?) {
@@ -17,7 +17,7 @@ class LocationReportClickListener(private val job: JobModel, private val fragmen
         // Needs a last known location in AppLog state. If there is none, the !! throws before any
         // request is made. Both handlers run on the main thread.
         api.reverseGeocode(
-            AppLog.getState().token, AppLog.getState().location!!.latitude, AppLog.getState().location!!.longitude
+            AppLog.getState().lastMessage, AppLog.getState().lastLocation!!.latitude, AppLog.getState().lastLocation!!.longitude
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(AddStopDialogHandler(this, activity),

@@ -2,12 +2,11 @@ package app.driver.jobs;
 
 import android.view.View;
 
-import app.driver.jobs2.NotificationList;
-import c.h.a.g_2;
+import app.driver.jobs2.NotificationStore.NotificationList;
+import com.orhanobut.hawk.Hawk;
 import com.mivetix.transitdriver.fragments.NotificationFragment;
 import com.mivetix.transitdriver.models.NotificationModel;
-import e.e.b.h_2;
-import h.a.a.a.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -28,11 +27,11 @@ public final class NotificationDeleteListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Remove the tapped notification from the adapter
-        e_2 adapter = NotificationFragment.getSlimAdapterOf(this.binder.fragment);
+        NotificationAdapter adapter = this.binder.fragment.getSlimAdapter2();
         if (adapter != null) {
-            List items = adapter.d;
+            List items = adapter.data;
             if (items == null) {
-                items = e.a.d_2.a;
+                items = java.util.Collections.emptyList();
             }
 
             // Items are matched by id, not by identity, so a model rebuilt with the same id is
@@ -43,17 +42,17 @@ public final class NotificationDeleteListener implements View.OnClickListener {
                 Object item = iterator.next();
                 NotificationModel notification = (NotificationModel) item;
                 if (notification == null) {
-                    h_2.a("it");
+                    Intrinsics.throwNpe("it");
                     throw null;
                 }
 
-                if (h_2.a((Object) notification.getId(), (Object) this.model.getId())) {
+                if (Intrinsics.areEqual((Object) notification.getId(), (Object) this.model.getId())) {
                     int index = items.indexOf(item);
-                    List data = adapter.d;
+                    List data = adapter.data;
                     if (data != null) {
                         data.remove(index);
                     }
-                    adapter.a_5.a(index, 1);
+                    adapter.notifyItemRangeRemoved(index, 1);
                     break;
                 }
             }
@@ -61,29 +60,29 @@ public final class NotificationDeleteListener implements View.OnClickListener {
 
         // When the last item has just been deleted, the screen reloads instead of staying on an
         // empty list.
-        List remaining = NotificationFragment.getSlimAdapterOf(this.binder.fragment).d;
+        List remaining = this.binder.fragment.getSlimAdapter2().data;
         if (remaining != null && remaining.isEmpty()) {
-            NotificationFragment.refreshNotifications(this.binder.fragment);
+            this.binder.fragment.scan();
         }
 
         // Persist the remaining notifications
-        List stored = NotificationFragment.getSlimAdapterOf(this.binder.fragment).d;
-        if (!(stored instanceof List) || stored instanceof e.e.b.a.a_2) {
+        List stored = this.binder.fragment.getSlimAdapter2().data;
+        if (!(stored instanceof List) || stored instanceof kotlin.jvm.internal.markers.KMappedMarker) {
             stored = null;
         }
 
         List list;
-        if (stored == null || (list = e.a.a_2.b((Iterable) stored)) == null) {
-            list = e.a.d_2.a;
+        if (stored == null || (list = kotlin.collections.CollectionsKt.toList((Iterable) stored)) == null) {
+            list = java.util.Collections.emptyList();
         }
 
         if (list == null) {
-            h_2.a("list");
+            Intrinsics.throwNpe("list");
             throw null;
         }
 
         // Uses the same NOTI_LIST key that Clear All removes, so a deleted item is not restored
         // from storage on the next load.
-        g_2.a("NOTI_LIST", new NotificationList(list));
+        Hawk.put("NOTI_LIST", new NotificationList(list));
     }
 }

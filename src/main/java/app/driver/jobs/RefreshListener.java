@@ -4,7 +4,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.mivetix.transitdriver.fragments.NotificationFragment;
 
-public final class RefreshListener implements SwipeRefreshLayout.b_2 {
+public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final NotificationFragment fragment;
 
     /**
@@ -12,8 +12,8 @@ public final class RefreshListener implements SwipeRefreshLayout.b_2 {
      * use.
      */
     @Override
-    public final void a() {
-        NotificationFragment.refreshNotifications(this.fragment);
+    public final void onRefresh() {
+        this.fragment.scan();
     }
 
     public RefreshListener(NotificationFragment fragment) {

@@ -11,7 +11,7 @@ public final class RefreshRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        this.consumer.listener.fragment.scheduleRefresh();
+        this.consumer.getParent().getFragment().scheduleRefresh();
     }
 
     public RefreshRunnable(SubmitChargeConsumer consumer, SubmitChargeResponseModel model) {

@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.mivetix.transitdriver.activities.BaseActivity;
 
-import app.helpers.ui.dialogs.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 import io.reactivex.functions.Consumer;
 
 /**

@@ -9,7 +9,7 @@ import com.mivetix.transitdriver.models.RequestResultModel;
 import com.mivetix.transitdriver.models.RideOptions;
 
 import app.driver.jobs2.AppLog;
-import app.helpers.ui.dialogs.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -10,7 +10,7 @@ import com.mivetix.transitdriver.models.StartStopModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class StartStopClickListener(private val job: JobModel, private val fragment: InProgressJobsFragment) :
+class StartStopClickListener(@JvmField val job: JobModel, @JvmField val fragment: InProgressJobsFragment) :
     View.OnClickListener {
 
     override fun onClick(view: View?) {
@@ -19,7 +19,7 @@ class StartStopClickListener(private val job: JobModel, private val fragment: In
         val stopserver = StartStopModel()
         // userConfig must already be loaded, or the !! throws. A missing current stop sends an
         // empty stop ID instead of failing.
-        stopserver.setDriverID(AppLog.getState().userConfig!!.data.getDriverID().toString())
+        stopserver.setDriverID(AppLog.getState().userConfig!!.data.driverID.toString())
         stopserver.setStopID(fragment.currentStop?.getID() ?: "")
         // Wait time starts at the device timestamp taken at click time.
         stopserver.setWaitTimeStart(DeviceUtils.currentTimestamp())
@@ -30,7 +30,7 @@ class StartStopClickListener(private val job: JobModel, private val fragment: In
         val api = fragment.mAPIService
         // The response is handled on the main thread. The success handler receives no activity;
         // only the error handler does.
-        api.startStop(AppLog.getState().token, job.confirmation_number, stopserver)
+        api.startStop(AppLog.getState().lastMessage, job.confirmation_number, stopserver)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(StopClosedLogger(this), StopCloseErrorHandler(this, activity))

@@ -20,7 +20,7 @@ import app.api.ApiService;
 import app.driver.switches.TrackingJobManager;
 import app.driver.jobs2.AppLog;
 import app.driver.jobs2.DeviceUtils;
-import app.helpers.ui.dialogs.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.DestinationErrorConsumer;
@@ -53,13 +53,13 @@ public final class StopArrivalClickListener implements View.OnClickListener {
         // include it.
         Location currentLocation = AppLog.getState().lastLocation;
         if (currentLocation != null) {
-            TrackingJobManager.getJobManager().addLocationPoint(currentLocation);
+            TrackingJobManager.getInstance().addLocationPoint(currentLocation);
         }
 
         TrackingLocationBody trackingLocationBody = new TrackingLocationBody();
         trackingLocationBody.setConfirmationNumber(this.job.getConfirmation_number());
         trackingLocationBody.setDeviceID(DeviceUtils.getDeviceId(fragment.getContext()));
-        trackingLocationBody.setGPS(TrackingJobManager.getJobManager().getTrackingPoints(job.getConfirmation_number()).getPoints());
+        trackingLocationBody.setGPS(TrackingJobManager.getInstance().getTrackingPoints(job.getConfirmation_number()).getPoints());
         trackingLocationBody.setDateTime(formatter.format(new Date()));
         UserConfigResultModel userConfig = AppLog.getState().userConfig;
 
@@ -69,7 +69,7 @@ public final class StopArrivalClickListener implements View.OnClickListener {
         AppLog.getState().currentJob = this.job;
         // A "TBD" address skips the distance check. The destination is resolved through
         // LocationLookupFunction and DestinationMapper before ChargeRouteHandler runs.
-        if (Intrinsics.areEqual(((Stops) this.job.getStops().get(e.a.a_2.a(this.job.getStops()))).getAddress().getAddress(), "TBD")) {
+        if (Intrinsics.areEqual(((Stops) this.job.getStops().get(kotlin.collections.CollectionsKt.getLastIndex(this.job.getStops()))).getAddress().getAddress(), "TBD")) {
             if (activity != null) {
                 activity.showProgress();
             }
@@ -77,18 +77,18 @@ public final class StopArrivalClickListener implements View.OnClickListener {
             // Logs the whole request body as JSON, including GPS points and the device ID.
             Log.d("TRACKING_DROP_OFF", (new Gson().toJson(trackingLocationBody)));
             ApiService apiService = InProgressJobsFragment.getApiService(this.fragment);
-            String sessionId = AppLog.getState().sessionId;
+            String sessionId = AppLog.getState().lastMessage;
             String confirmationNumber = this.job.getConfirmation_number();
-            String driverId = AppLog.getState().driverId;
-            apiService.sendTrackingLocation(sessionId, confirmationNumber, driverId, trackingLocationBody).a(
-                    new LocationLookupFunction(0, this)).a(
-                    new DestinationMapper(this)).b(d.a.h.e_2.a()).a(
-                    AndroidSchedulers.mainThread()).a(
+            String driverId = AppLog.getState().lastStatus;
+            apiService.sendTrackingLocation(sessionId, confirmationNumber, driverId, trackingLocationBody).flatMap(
+                    new LocationLookupFunction(0, this)).flatMap(
+                    new DestinationMapper(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(
+                    AndroidSchedulers.mainThread()).subscribe(
                     new ChargeRouteHandler<>(this, activity),
                     new DestinationErrorConsumer<>(0, this, activity));
         } else {
             // The threshold compared below always comes from stop 0.
-            float distance = DeviceUtils.distanceToLastLocation(((Stops) this.job.getStops().get(e.a.a_2.a(this.job.getStops()))).getAddress().getLatitude(), ((Stops) this.job.getStops().get(e.a.a_2.a(this.job.getStops()))).getAddress().getLongitude());
+            float distance = DeviceUtils.distanceToLastLocation(((Stops) this.job.getStops().get(kotlin.collections.CollectionsKt.getLastIndex(this.job.getStops()))).getAddress().getLatitude(), ((Stops) this.job.getStops().get(kotlin.collections.CollectionsKt.getLastIndex(this.job.getStops()))).getAddress().getLongitude());
 
             AppLog.logInfo("Threshold", String.valueOf(((Stops) this.job.getStops().get(0)).getDistanceThreshold()));
             // The range is inclusive at both ends. For example, with threshold 100, a distance of
@@ -99,12 +99,12 @@ public final class StopArrivalClickListener implements View.OnClickListener {
                 }
 
                 ApiService apiService = InProgressJobsFragment.getApiService(this.fragment);
-                String sessionId = AppLog.getState().sessionId;
+                String sessionId = AppLog.getState().lastMessage;
                 String confirmationNumber = this.job.getConfirmation_number();
-                String driverId = AppLog.getState().driverId;
-                apiService.sendTrackingLocation(sessionId, confirmationNumber, driverId, trackingLocationBody).b(
-                        d.a.h.e_2.a()).a(
-                        AndroidSchedulers.mainThread()).a(
+                String driverId = AppLog.getState().lastStatus;
+                apiService.sendTrackingLocation(sessionId, confirmationNumber, driverId, trackingLocationBody).subscribeOn(
+                        io.reactivex.schedulers.Schedulers.io()).observeOn(
+                        AndroidSchedulers.mainThread()).subscribe(
                         new ChargeSkipHandler(this, activity));
                 return;
             }
@@ -114,13 +114,13 @@ public final class StopArrivalClickListener implements View.OnClickListener {
             // nothing.
             if (distance > ((Stops) this.job.getStops().get(0)).getDistanceThreshold()) {
                 ApiService apiService = InProgressJobsFragment.getApiService(this.fragment);
-                String sessionId = AppLog.getState().sessionId;
+                String sessionId = AppLog.getState().lastMessage;
                 String confirmationNumber = this.job.getConfirmation_number();
-                String driverId = AppLog.getState().driverId;
-                apiService.sendTrackingLocation(sessionId, confirmationNumber, driverId, trackingLocationBody).a(
-                        new LocationLookupFunction(1, this)).b(
-                        d.a.h.e_2.a()).a(
-                        AndroidSchedulers.mainThread()).a(
+                String driverId = AppLog.getState().lastStatus;
+                apiService.sendTrackingLocation(sessionId, confirmationNumber, driverId, trackingLocationBody).flatMap(
+                        new LocationLookupFunction(1, this)).subscribeOn(
+                        io.reactivex.schedulers.Schedulers.io()).observeOn(
+                        AndroidSchedulers.mainThread()).subscribe(
                         new DropOffDialog<>(this, activity),
                         new DestinationErrorConsumer<>(1, this, activity));
             } else {

@@ -4,13 +4,13 @@ import android.support.v4.app.FragmentActivity;
 
 import com.mivetix.transitdriver.activities.BaseActivity;
 
-import app.helpers.ui.dialogs.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 import io.reactivex.functions.Consumer;
 
 /**
  * Error path for making a stop. It hides progress and reports the throwable.
  */
-public final class StopCloseErrorHandler<T> implements Consumer<Throwable> {
+public final class StopCloseErrorHandler implements Consumer<Throwable> {
     public final StartStopClickListener owner;
     public final BaseActivity activity;
 

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Logs the close-stop reply and schedules a refresh, whether or not the reply reports success.
  */
-public final class StopClosedLogger<T> implements Consumer<RequestResultModel> {
+public final class StopClosedLogger implements Consumer<RequestResultModel> {
     public final StartStopClickListener owner;
 
     public StopClosedLogger(StartStopClickListener owner) {

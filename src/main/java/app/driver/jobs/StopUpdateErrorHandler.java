@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Ref;
  * Network-failure path of the stop-status update. It shows the same text as a rejected reply, so
  * both failures look alike to the driver.
  */
-public final class StopUpdateErrorHandler<T> implements Consumer<Throwable> {
+public final class StopUpdateErrorHandler implements Consumer<Throwable> {
     public final CloseStopClickListener owner;
-    public final Ref.ObjectRef activity;
+    public final BaseActivity activity;
 
-    public StopUpdateErrorHandler(CloseStopClickListener owner, Ref.ObjectRef activity) {
+    public StopUpdateErrorHandler(CloseStopClickListener owner, BaseActivity activity) {
         this.owner = owner;
         this.activity = activity;
     }
@@ -24,8 +24,8 @@ public final class StopUpdateErrorHandler<T> implements Consumer<Throwable> {
     @Override
     public void accept(Throwable it) {
 
-        // element must hold a BaseActivity. A null value throws before the toast is shown.
-        BaseActivity progressActivity = (BaseActivity) this.activity.element;
+        // activity must be set. A null value throws before the toast is shown.
+        BaseActivity progressActivity = (BaseActivity) this.activity;
 
         progressActivity.hideProgress();
 

@@ -14,15 +14,14 @@ import kotlin.jvm.internal.Ref;
  * Handles the stop-status reply for CloseStopClickListener. Success only schedules a refresh.
  * Failure hides progress and shows a toast.
  */
-public final class StopUpdateResultHandler<T> implements Consumer<RequestResultModel> {
+public final class StopUpdateResultHandler implements Consumer<RequestResultModel> {
     public final CloseStopClickListener owner;
     /**
-     * The activity is read from this shared cell at reply time, so it reflects whatever was
-     * assigned after construction.
+     * The activity whose progress the reply hides.
      */
-    public final Ref.ObjectRef activity;
+    public final BaseActivity activity;
 
-    public StopUpdateResultHandler(CloseStopClickListener owner, Ref.ObjectRef activity) {
+    public StopUpdateResultHandler(CloseStopClickListener owner, BaseActivity activity) {
         this.owner = owner;
         this.activity = activity;
     }
@@ -36,7 +35,7 @@ public final class StopUpdateResultHandler<T> implements Consumer<RequestResultM
 
         } else {
             message = "Error! Can not update stop status";
-            ((BaseActivity) this.activity.element).hideProgress();
+            ((BaseActivity) this.activity).hideProgress();
 
             FragmentActivity fragmentActivity = this.owner.fragment.getActivity();
 

@@ -4,14 +4,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Each call creates a new d.a.i.a_2. No instance is reused.
+ * Each call creates a new PublishSubject. No instance is reused.
  */
 public final class SubjectFactory extends Lambda implements Function0 {
     public static final SubjectFactory INSTANCE = new SubjectFactory();
 
     @Override
     public Object invoke() {
-        return new d.a.i.a_2<>();
+        return io.reactivex.subjects.PublishSubject.create();
     }
 
     public SubjectFactory() {

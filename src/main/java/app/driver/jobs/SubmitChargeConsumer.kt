@@ -21,7 +21,7 @@ class SubmitChargeConsumer<T>(val parent: ChargeResultConsumer<*>, val chargeRes
             // When a closeout signature is required, the signature flow replaces the delayed
             // refresh. Otherwise the refresh runs after 1000 ms.
             if (chargeResult.config.requireCloseoutSignature)
-                parent.fragment.openSignatureFor()
+                parent.fragment.startSignatureActivity()
             else
                 Handler().postDelayed(RefreshRunnable(this, result), 1000)
         }

@@ -8,8 +8,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class SyncLocationClickListener (
-    private val job: JobModel,
-    private val fragment: InProgressJobsFragment
+    @JvmField val job: JobModel,
+    @JvmField val fragment: InProgressJobsFragment
 ) : View.OnClickListener {
 
     override fun onClick(view: View?) {
@@ -19,9 +19,9 @@ class SyncLocationClickListener (
         // Reverse-geocodes the last known location held in AppLog state. If that location is null,
         // the !! throws and no request is sent. The handlers run on the main thread.
         api.reverseGeocode(
-            AppLog.getState().token,
-            AppLog.getState().location!!.latitude,
-            AppLog.getState().location!!.longitude
+            AppLog.getState().lastMessage,
+            AppLog.getState().lastLocation!!.latitude,
+            AppLog.getState().lastLocation!!.longitude
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(AddStopDialogShower(this, activity),

@@ -18,14 +18,14 @@ public final class ToggleVisibilityListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (AssignedJobsFragment.isExpanded(this.fragment)) {
-            AssignedJobsFragment.setExpanded(this.fragment, false);
-            AssignedJobsFragment.getExpanderImage(fragment).setImageResource(R.drawable.plus);
-            AssignedJobsFragment.getRvCurrentJobs(fragment).setVisibility(View.GONE);
+        if (this.fragment.getExpanded()) {
+            this.fragment.setExpanded(false);
+            this.fragment.imgAssignedJobExpander.setImageResource(R.drawable.plus);
+            this.fragment.rvCurrentJobs.setVisibility(View.GONE);
         } else {
-            AssignedJobsFragment.setExpanded(this.fragment, true);
-            AssignedJobsFragment.getExpanderImage(fragment).setImageResource(R.drawable.minus);
-            AssignedJobsFragment.getRvCurrentJobs(fragment).setVisibility(View.VISIBLE);
+            this.fragment.setExpanded(true);
+            this.fragment.imgAssignedJobExpander.setImageResource(R.drawable.minus);
+            this.fragment.rvCurrentJobs.setVisibility(View.VISIBLE);
         }
     }
 }

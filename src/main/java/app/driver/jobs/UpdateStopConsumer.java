@@ -8,10 +8,10 @@ import app.driver.switches.InsuranceStatus;
 import com.mivetix.transitdriver.activities.BaseActivity;
 import com.mivetix.transitdriver.models.JobModel;
 import com.mivetix.transitdriver.models.RequestResultModel;
-import d.a.d.b_2;
-import e.e.b.h_2;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class UpdateStopConsumer<T> implements b_2 {
+public final class UpdateStopConsumer implements Consumer {
     public final BaseActivity activity;
     public final JobModel job;
     public final InProgressJobsFragment owner;
@@ -31,27 +31,27 @@ public final class UpdateStopConsumer<T> implements b_2 {
             InsuranceStatus.Companion companion = InsuranceStatus.Companion;
             // The context is read twice, once to get the instance and once for the call, and both
             // reads must be non-null.
-            Context context = this.owner.l();
+            Context context = this.owner.getContext();
             if (context == null) {
-                h_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
-            h_2.a(context, "context!!");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
             InsuranceStatus status = companion.getInstance(context);
-            Context statusContext = this.owner.l();
+            Context statusContext = this.owner.getContext();
             if (statusContext == null) {
-                h_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
-            h_2.a(statusContext, "context!!");
+            Intrinsics.checkExpressionValueIsNotNull(statusContext, "context!!");
             status.onStopUpdated(statusContext, this.job.getConfirmation_number());
         } else {
             this.activity.hideLoading();
-            a.b.h.a.l_2 hostActivity = this.owner.e();
+            android.support.v4.app.FragmentActivity hostActivity = this.owner.getActivity();
             if (hostActivity == null) {
-                h_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 

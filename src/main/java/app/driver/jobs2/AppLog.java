@@ -1,6 +1,6 @@
 package app.driver.jobs2;
 
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 public final class AppLog {
@@ -8,6 +8,10 @@ public final class AppLog {
 
     // Nothing is logged.
     public static final void  logInfo(@NotNull final String tag, final String message) {
+    }
+
+    // Nothing is logged.
+    public static final void  logWarning(@NotNull final String tag, final String message) {
     }
 
     // The comparison result is unused; nothing is logged.

@@ -14,7 +14,7 @@ import java.util.List;
 
 public final class AppState {
     /**
-     * jobOffers and jobList start null; lastStatus and lastMessage start empty.
+     * jobOffers and jobs start null; lastStatus and lastMessage start empty.
      */
     public String sessionToken ;
 
@@ -34,10 +34,12 @@ public final class AppState {
         return jobOffers;
     }
 
-    public List<JobModel> jobList ;
+    public List<JobModel> jobs ;
 
-    public Stops stops;
-    public JobModelResult jobResult;
+    public List<JobModel> completedJobs;
+
+    public Stops currentStop;
+    public JobModelResult jobModel;
 
     public Location lastLocation;
 
@@ -53,14 +55,21 @@ public final class AppState {
     /**
      * JobOfferDialogHolder.dismissDialog sets these to null and false.
      */
-    public Dialog dialog;
-    public boolean dialogShowing;
+    public Dialog jobOfferDialog;
+    public boolean jobOfferShown;
 
     public Context appContext;
 
     public boolean tracking;
 
     public JobModel currentJob;
+
+    public boolean chargesSubmitted;
+
+    // The driver image URL that login (or a photo upload) stored.
+    public String imagePath;
+
+    public boolean isNewNotificationReceived;
 
     public final void setCurrentJob(JobModel value) {
         this.currentJob = value;

@@ -24,14 +24,16 @@ import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
 import java.util.Locale
+import app.core.AppContext
 
+object DeviceUtils {
 
 /**
  * Every value goes through toStringOrUnknown, so a missing field appears as "unknown" and is never
  * left out.
  */
 @SuppressLint("HardwareIds")
-fun collectDeviceInfo(context: Context): JsonObject {
+@JvmStatic fun collectDeviceInfo(context: Context): JsonObject {
 
     val json = JsonObject()
 
@@ -78,7 +80,7 @@ fun collectDeviceInfo(context: Context): JsonObject {
 @SuppressLint("HardwareIds")
 fun getAndroidId(context: Context?): String {
     val androidId = Settings.Secure.getString(context!!.getContentResolver(), Settings.Secure.ANDROID_ID)
-    AppLog.logWarning("Device ID", androidId)
+    AppLog.logInfo("Device ID", androidId)
     return androidId
 }
 
@@ -104,7 +106,7 @@ fun toStringOrUnknown(value: Any?): String {
  * Returns "" without READ_PHONE_STATE, and the Android ID otherwise. A null context throws.
  */
 @SuppressLint("HardwareIds")
-fun getDeviceId(context: Context?): String {
+@JvmStatic fun getDeviceId(context: Context?): String {
 
     val telephonyManager = context!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
@@ -120,7 +122,7 @@ fun getDeviceId(context: Context?): String {
  * Expects "yyyy-MM-dd HH:mm:ss.SSS". If parsing fails, the current time is formatted instead. The
  * month name follows the default locale.
  */
-fun toReadableDate(dateString: String): String {
+@JvmStatic fun toReadableDate(dateString: String): String {
 
     var timestamp = Date()
 
@@ -137,7 +139,7 @@ fun toReadableDate(dateString: String): String {
 }
 
 
-fun dpToPixels(context: Context, size: Float): Float {
+@JvmStatic fun dpToPixels(context: Context, size: Float): Float {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, context.resources.displayMetrics)
 }
 
@@ -209,9 +211,9 @@ fun millisUntil(dateStr: String?): Long {
  * Returns -1 when there is no app context or when the stored value does not parse. Only
  * IOException is caught, so the NullPointerException thrown for a null value reaches the caller.
  */
-fun getStoredSyncTime(): Long {
+@JvmStatic fun getStoredSyncTime(): Long {
 
-    val context = AppLog.getState().appContext
+    val context = AppLog.getState().appContext ?: AppContext.context
 
     if (context == null) {
         return -1L
@@ -221,7 +223,7 @@ fun getStoredSyncTime(): Long {
     val defaultValue = ""
 
     try {
-        val value = preferences.prefs.getString(PreferenceStore.KEY_SNOOZE_TIME, defaultValue)
+        val value = preferences.preferences.getString(PreferenceStore.KEY_SNOOZE_TIME, defaultValue)
         var ms: Long = -1
 
         if (value != null) {
@@ -241,7 +243,7 @@ fun getStoredSyncTime(): Long {
 /**
  * If formatting throws, the fixed fallback string is returned instead.
  */
-fun formatTimestamp(date: Date): String {
+@JvmStatic fun formatTimestamp(date: Date): String {
 
     var value = "2019-01-01 12:00:00.000"
 
@@ -259,7 +261,7 @@ fun formatTimestamp(date: Date): String {
 }
 
 
-fun currentTimestamp(): String {
+@JvmStatic fun currentTimestamp(): String {
 
     var value = "2019-01-01 12:00:00.000"
 
@@ -280,7 +282,7 @@ fun currentTimestamp(): String {
 /**
  * Returns the distance in meters to the last known location, or -1 when there is none.
  */
-fun distanceToLastLocation(latitude: Double, longitude: Double): Float {
+@JvmStatic fun distanceToLastLocation(latitude: Double, longitude: Double): Float {
 
     var distance = -1f
 
@@ -312,7 +314,7 @@ fun distanceToLastLocation(latitude: Double, longitude: Double): Float {
  * The file name is fixed, so each call overwrites the previous image. PNG is lossless, so the
  * quality value 85 has no effect.
  */
-fun saveBitmapToCache(bitmap: Bitmap, context: Context): File {
+@JvmStatic fun saveBitmapToCache(bitmap: Bitmap, context: Context): File {
     val file = File(context.cacheDir, "image.png")
     file.createNewFile()
 
@@ -326,4 +328,5 @@ fun saveBitmapToCache(bitmap: Bitmap, context: Context): File {
     fileOutput.close()
 
     return file
+}
 }

@@ -154,6 +154,12 @@ public final class IntentActions {
     @NotNull
     public static final String SERVICE_REFRESH_COMPLETED_JOB_LIST_ACTION = "com.mivetix.transitdriver.intent.SERVICE_CMD_RERESH_COMPLETED_JOB_LIST";
 
+    @NotNull
+    public static final String getMessageToastAction() { return MESSAGE_TOAST_ACTION; }
+
+    @NotNull
+    public static final String MESSAGE_TOAST_ACTION = "com.mivetix.transitdriver.intent.CMD_MESSAGE_TOAST";
+
 
 
 

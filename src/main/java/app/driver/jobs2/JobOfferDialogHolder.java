@@ -3,15 +3,15 @@ package app.driver.jobs2;
 import android.app.Dialog;
 import android.os.CountDownTimer;
 
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JobOfferDialogHolder {
    public Dialog dialog;
    public CountDownTimer timer;
    public final void dismissDialog() {
         // Shared state is reset before dismissing, so it is cleared even if dismiss throws.
-        AppLog.getState().dialogShowing = false;
-        AppLog.getState().dialog = null;
+        AppLog.getState().jobOfferShown = false;
+        AppLog.getState().jobOfferDialog = null;
         Dialog d = dialog;
         if (d != null && d.isShowing()) {
             try {
@@ -19,7 +19,7 @@ public final class JobOfferDialogHolder {
                 if (current != null) {
                     current.dismiss();
                 } else {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } catch (Exception ignored) {

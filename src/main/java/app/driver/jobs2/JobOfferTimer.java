@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.driver.ResourceIds;
 import com.mivetix.transitdriver.views.PieChartViewWrapper;
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 public final class JobOfferTimer extends CountDownTimer {
@@ -49,7 +49,7 @@ public final class JobOfferTimer extends CountDownTimer {
                         sb.append(String.valueOf((3 * 10) - (elapsedMillis / 1000)));
                         textView.setText(sb.toString());
                     } else {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }

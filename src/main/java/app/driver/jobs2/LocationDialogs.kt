@@ -16,7 +16,7 @@ class LocationDialogs {
      * the one thrown when no context can be found, is reported as disabled.
      */
     fun isLocationEnabled(context: Context?): Boolean {
-        var localContext = context ?: AppContext.context ?: AppLog.getState().context
+        var localContext = context ?: AppContext.context ?: AppLog.getState().appContext
 
         try {
             val locationManager = localContext!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager

@@ -3,7 +3,7 @@ package app.driver.jobs2;
 import android.os.Handler;
 import android.os.Looper;
 
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.Nullable;
 
 public final class MainHandler {
@@ -28,14 +28,14 @@ public final class MainHandler {
 			Looper myLooper = Looper.myLooper();
 			Handler mainHandler = MainHandler.mainHandler;
 			if (mainHandler == null) {
-				Intrinsics.a();
+				Intrinsics.throwNpe();
 				throw null;
 			} else if (Intrinsics.areEqual(myLooper, mainHandler.getLooper())) {
                 r.run();
 			} else {
 				Handler mainHandler2 = MainHandler.mainHandler;
 				if (mainHandler2 == null) {
-					Intrinsics.a();
+					Intrinsics.throwNpe();
 					throw null;
 				}
                 mainHandler2.post(r);
@@ -51,7 +51,7 @@ public final class MainHandler {
 		if(h!=null) {
 			h.postDelayed(r, delay);
 		}else{
-			Intrinsics.a();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}

@@ -4,7 +4,7 @@ import com.mivetix.transitdriver.models.NotificationModel;
 
 import java.util.List;
 
-import e.a.EmptyList;
+import kotlin.collections.EmptyList;
 import org.jetbrains.annotations.NotNull;
 
 public final class NotificationStore {

@@ -14,6 +14,6 @@ public final class NotificationTimestampComparator<T> implements Comparator<T>{
    public int compare(T a, T b)
    {
       // Both arguments are cast to NotificationModel and passed in reverse order, b before a.
-      return d.a.g.a_2.a(Long.valueOf(((NotificationModel) b).getTimestamp()), Long.valueOf(((NotificationModel) a).getTimestamp()));
+      return kotlin.comparisons.ComparisonsKt.compareValues(Long.valueOf(((NotificationModel) b).getTimestamp()), Long.valueOf(((NotificationModel) a).getTimestamp()));
    }
 }

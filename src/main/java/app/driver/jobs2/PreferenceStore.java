@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.core.AppContext;
-import e.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -15,6 +15,7 @@ public final class PreferenceStore {
     public static String KEY_ACCOUNT_ID = "account_id";
     public static String KEY_SNOOZE_TIME = "SnoozeTime";
     public static String KEY_LOGOUT = "is_logout";
+    public static String FIRST_RUN = "first_run";
 
     public PreferenceStore(@Nullable Context context) {
 
@@ -30,7 +31,7 @@ public final class PreferenceStore {
 
         // If every candidate is null, the constructor does not complete.
         if (ctx == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         preferences= ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -72,6 +73,14 @@ public final class PreferenceStore {
 
     public void setSavePassword(boolean savePassword) {
         this.editor.putBoolean(KEY_SAVE_PASSWORD,savePassword);
+        editor.commit();
+    }
+
+    /**
+     * Logging out sets KEY_LOGOUT, so the next start does not log in by itself.
+     */
+    public void setLoggedIn(boolean loggedIn) {
+        this.editor.putBoolean(KEY_LOGOUT,!loggedIn);
         editor.commit();
     }
 

@@ -2,8 +2,8 @@ package app.driver.jobs2;
 
 import com.mivetix.transitdriver.models.NotificationModel;
 
-import e.e.a.Function1;
-import e.e.b.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
  public final class RecentNotificationPredicate extends Lambda implements Function1 {
 

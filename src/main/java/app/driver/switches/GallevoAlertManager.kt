@@ -11,14 +11,14 @@ import android.provider.Settings
 import android.support.v4.app.NotificationCompat
 import android.util.Log
 import app.driver.notifications.NotificationIds
-import app.detection.H
-import app.trip.i_2
-import app.trip.k_2
-import app.trip.q
-import app.trip.t
-import app.trip.u
-import app.trip.x
-import app.trip.y
+import app.detection.GallevoImpl
+import app.trip.CompletionListener
+import app.trip.IssueType
+import app.trip.OperationResult
+import app.trip.SdkConfiguration
+import app.trip.SdkFacade
+import app.trip.TripReport
+import app.trip.TripReportListener
 import com.mivetix.transitdriver.R
 import com.mivetix.transitdriver.activities.MainActivity
 import com.mivetix.transitdriver.activities.SettingsCheckActivity
@@ -26,7 +26,7 @@ import com.mivetix.transitdriver.services.MyGallevoBroadcastReceiver
 import com.mivetix.transitdriver.services.MyGallevoNotificationProvider
 import com.gallevo.sdk.GooglePlaySettingsError
 import com.gallevo.sdk.GallevoDriveDetectionMode
-import com.gallevo.sdk.detection.Rf
+import com.gallevo.sdk.detection.Period
 
 /**
  * An ALERT MANAGER for ZENDIVE SDK VALIDATION ERRORS
@@ -54,16 +54,16 @@ class GallevoAlertManager {
         mNotificationManager.cancel(NotificationIds.googlePlaySettingsId)
 
         //fetch settings from gallevo
-        i_2.a(context, object : y {
-            override fun onComplete(report: x?) {
+        SdkFacade.fetchSettings(context, object : TripReportListener {
+            override fun onComplete(report: TripReport?) {
                 // With no report, the notifications cancelled above stay cancelled and nothing is
                 // reposted.
                 if (report == null) return
 
                 // setting errors
-                for (issue in report.a) {
-                    when (issue.type) {
-                        q.LOCATION_SETTINGS_ERROR -> {
+                for (issue in report.events) {
+                    when (issue.issue) {
+                        IssueType.LOCATION_SETTINGS_ERROR -> {
                             NotificationIds.ensureChannel(context)
                             val locationSettingsIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                             locationSettingsIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -82,7 +82,7 @@ class GallevoAlertManager {
                                 .setSmallIcon(R.drawable.ic_launcher)
                             getNotificationManager(context).notify(NotificationIds.locationSettingsId, locationNotification.build())
                         }
-                        q.LOCATION_PERMISSION_DENIED -> {
+                        IssueType.LOCATION_PERMISSION_DENIED -> {
                             NotificationIds.ensureChannel(context)
                             val locationPermIntent = Intent(context, SettingsCheckActivity::class.java)
                             locationPermIntent.action = "location_permission_error"
@@ -99,7 +99,7 @@ class GallevoAlertManager {
                                 .setOnlyAlertOnce(true)
                             getNotificationManager(context).notify(NotificationIds.locationPermissionId, permissionNotification.build())
                         }
-                        q.BACKGROUND_RESTRICTION_ENABLED -> {
+                        IssueType.BACKGROUND_RESTRICTION_ENABLED -> {
                             NotificationIds.ensureChannel(context)
                             val uri = Uri.parse("package:" + context.packageName)
                             val backgroundRestrIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri)
@@ -118,11 +118,11 @@ class GallevoAlertManager {
                         // Errors and warnings both post under powerSaverId. Warnings are handled
                         // after errors, so if both report power saver, the warning version
                         // replaces this one.
-                        q.POWER_SAVER_MODE_ENABLED -> {
+                        IssueType.POWER_SAVER_MODE_ENABLED -> {
                             val powerSaverNotification = NotificationIds.buildPowerSaverNotification(context, true)
                             getNotificationManager(context).notify(NotificationIds.powerSaverId, powerSaverNotification)
                         }
-                        q.WIFI_SCANNING_DISABLED -> {
+                        IssueType.WIFI_SCANNING_DISABLED -> {
                             NotificationIds.ensureChannel(context)
                             val wifiSetting = Intent(Settings.ACTION_WIFI_SETTINGS)
                             wifiSetting.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -137,7 +137,7 @@ class GallevoAlertManager {
                                 .setSmallIcon(R.drawable.ic_launcher)
                             getNotificationManager(context).notify(NotificationIds.wifiScanningId, wifiNotification.build())
                         }
-                        q.GOOGLE_PLAY_SETTINGS_ERROR -> {
+                        IssueType.GOOGLE_PLAY_SETTINGS_ERROR -> {
                             // The cast assumes an issue of this type is always a
                             // GooglePlaySettingsError; any other class throws ClassCastException
                             // and stops the rest of this report.
@@ -163,17 +163,21 @@ class GallevoAlertManager {
                                 .setOnlyAlertOnce(true)
                             getNotificationManager(context).notify(NotificationIds.googlePlaySettingsId, errorNotification.build())
                         }
+                        else -> {
+                        }
                     }
                 }
 
                 // setting warnings
-                for (issueReport in report.b) {
-                    when (issueReport.a) {
+                for (issueReport in report.issues) {
+                    when (issueReport.issue) {
                         // This replaces any power saver notification posted by the error loop
                         // above, because it reuses the same ID.
-                        q.POWER_SAVER_MODE_ENABLED -> {
+                        IssueType.POWER_SAVER_MODE_ENABLED -> {
                             val powerSaverNotification = NotificationIds.buildPowerSaverNotification(context, false)
                             getNotificationManager(context).notify(NotificationIds.powerSaverId, powerSaverNotification)
+                        }
+                        else -> {
                         }
                     }
                 }
@@ -200,9 +204,9 @@ class GallevoAlertManager {
         }
 
         // Only failures are logged; a successful switch produces no output.
-        val gallevoCompletionListener = t { result ->
-            if (!result.b()) {
-                Log.d("GALLEVO_DEBUG", "Insurance period switch failed, error: " + result.b.name)
+        val gallevoCompletionListener = CompletionListener { result ->
+            if (!result.isSuccess()) {
+                Log.d("GALLEVO_DEBUG", "Insurance period switch failed, error: " + result.error.name)
             }
         }
 
@@ -225,23 +229,23 @@ class GallevoAlertManager {
 
         if (insuranceStatusPayload == null) {
             Log.d("GALLEVO_DEBUG", "updateGallevoInsurancePeriod with NO period")
-            H.z(context)
-            H.b(context.applicationContext, gallevoCompletionListener)
+            GallevoImpl.getInstance(context)
+            GallevoImpl.stopInsurancePeriodAsync(context.applicationContext, gallevoCompletionListener)
         } else if (insuranceStatusPayload.period == 3) {
             Log.d("GALLEVO_DEBUG", String.format("updateGallevoInsurancePeriod with period %d and id: %s", insuranceStatusPayload.period, insuranceStatusPayload.periodId))
             // Periods 2 and 3 require a period ID; a null periodId throws here.
             val periodId = insuranceStatusPayload.periodId!!
-            H.z(context)
-            H.a(context.applicationContext, periodId, Rf.Period3, gallevoCompletionListener)
+            GallevoImpl.getInstance(context)
+            GallevoImpl.startInsurancePeriodForIdAsync(context.applicationContext, periodId, Period.Period3, gallevoCompletionListener)
         } else if (insuranceStatusPayload.period == 2) {
             Log.d("GALLEVO_DEBUG", String.format("updateGallevoInsurancePeriod with period %d and id: %s", insuranceStatusPayload.period, insuranceStatusPayload.periodId))
             val periodId = insuranceStatusPayload.periodId!!
-            H.z(context)
-            H.a(context.applicationContext, periodId, Rf.Period2, gallevoCompletionListener)
+            GallevoImpl.getInstance(context)
+            GallevoImpl.startInsurancePeriodForIdAsync(context.applicationContext, periodId, Period.Period2, gallevoCompletionListener)
         } else {
             Log.d("GALLEVO_DEBUG", String.format("updateGallevoInsurancePeriod with period %d", insuranceStatusPayload.period))
-            H.z(context)
-            H.a(context.applicationContext, Rf.Period1, gallevoCompletionListener)
+            GallevoImpl.getInstance(context)
+            GallevoImpl.startInsurancePeriodAsync(context.applicationContext, Period.Period1, gallevoCompletionListener)
         }
     }
     //end updateInsurancePeriod
@@ -249,11 +253,11 @@ class GallevoAlertManager {
     /**
      * Initializes Gallevo.
      */
-    fun initializeGallevo(context: Context?, driverId: String?, callback: t? = null) {
-        H.z(context!!)
+    fun initializeGallevo(context: Context?, driverId: String?, callback: CompletionListener? = null) {
+        GallevoImpl.getInstance(context!!)
         // The caller's callback is never invoked on this early return or on the flavor return
         // below, so callers cannot count on it firing.
-        if (H.B(context.applicationContext)) {
+        if (GallevoImpl.isSdkSetup(context.applicationContext)) {
             // GallevoSDK has already been set up
             return
         }
@@ -264,9 +268,9 @@ class GallevoAlertManager {
         }
 
         Log.d("GALLEVO_DEBUG", "initializeGallevoSDK called")
-        val sdkConfiguration = k_2("YOUR_GALLEVO_SDK_KEY", driverId, GallevoDriveDetectionMode.INSURANCE)
-        i_2.a(context, sdkConfiguration, MyGallevoBroadcastReceiver::class.java, MyGallevoNotificationProvider::class.java, object : t {
-            override fun onCompletion(result: u) {
+        val sdkConfiguration = SdkConfiguration("YOUR_GALLEVO_SDK_KEY", driverId, GallevoDriveDetectionMode.INSURANCE)
+        SdkFacade.start(context, sdkConfiguration, MyGallevoBroadcastReceiver::class.java, MyGallevoNotificationProvider::class.java, object : CompletionListener {
+            override fun onCompletion(result: OperationResult) {
                 // The caller is notified before "retry_gallevo_setup" is written. A caller that
                 // reads that preference inside its callback still sees the previous value.
                 if (callback != null) {
@@ -275,7 +279,7 @@ class GallevoAlertManager {
                 // Both outcomes change the same editor, and a single apply() at the end commits
                 // it, with the disk write done asynchronously.
                 var editor = SessionPreferences.getInstance(context).prefs.edit()
-                if (result.b()) {
+                if (result.isSuccess()) {
                     Log.d("GALLEVO_DEBUG", "GallevoSDK setup success")
                     updateInsurancePeriod(context)
                     // A null notification manager skips the cancel, but the retry flag is still
@@ -288,7 +292,7 @@ class GallevoAlertManager {
                     // notification is removed.
                     editor = editor.putBoolean("retry_gallevo_setup", false)
                 } else {
-                    Log.d("GALLEVO_DEBUG", String.format("GallevoSDK setup failed %s", result.b.toString()))
+                    Log.d("GALLEVO_DEBUG", String.format("GallevoSDK setup failed %s", result.error.toString()))
                     val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
                     NotificationIds.ensureChannel(context)
                     val intent = Intent(context, MainActivity::class.java)

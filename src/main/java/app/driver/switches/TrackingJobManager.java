@@ -48,7 +48,7 @@ public final class TrackingJobManager {
      */
     public final void removeConfirmationNumber(String confirmationNumber) {
         if (confirmationNumber == null) {
-            Intrinsics.throwParameterIsNullException("confirmationNumber");
+            Intrinsics.checkNotNullParameter(confirmationNumber, "confirmationNumber");
             throw null;
         }
         TrackingJob trackingJob = Hawk.contains("PREF_KEY_CONFIRMATION_NUMBER") ? (TrackingJob) Hawk.get("PREF_KEY_CONFIRMATION_NUMBER") : new TrackingJob();
@@ -70,7 +70,7 @@ public final class TrackingJobManager {
             if (found) {
                 List<String> storedNumbers = trackingJob.getConfirmationNumbers();
                 if (storedNumbers == null) {
-                    Intrinsics.throwParameterIsNullException("receiver$0");
+                    Intrinsics.checkNotNullParameter(storedNumbers, "receiver$0");
                     throw null;
                 }
                 // Compacts the entries that differ from the number to the front, then trims the tail
@@ -81,7 +81,7 @@ public final class TrackingJobManager {
                     while (true) {
                         String item = storedNumbers.get(i);
                         if (item == null) {
-                            Intrinsics.throwParameterIsNullException("it");
+                            Intrinsics.checkNotNullParameter(item, "it");
                             throw null;
                         }
                         if (!Intrinsics.areEqual((Object) item, (Object) confirmationNumber)) {
@@ -135,7 +135,7 @@ public final class TrackingJobManager {
             }
             return new TrackingPoints();
         }
-        Intrinsics.throwParameterIsNullException("confirmationNumber");
+        Intrinsics.checkNotNullParameter(confirmationNumber, "confirmationNumber");
         throw null;
     }
 
@@ -159,7 +159,7 @@ public final class TrackingJobManager {
             }
             return;
         }
-        Intrinsics.throwParameterIsNullException("location");
+        Intrinsics.checkNotNullParameter(location, "location");
         throw null;
     }
 
@@ -169,7 +169,7 @@ public final class TrackingJobManager {
      */
     public final void startTracking(String confirmationNumber, Location location) {
         if (confirmationNumber == null) {
-            Intrinsics.throwParameterIsNullException("confirmationNumber");
+            Intrinsics.checkNotNullParameter(confirmationNumber, "confirmationNumber");
             throw null;
         } else if (location != null) {
             ArrayList<String> confirmationNumbers = getTrackingJob().getConfirmationNumbers();
@@ -210,7 +210,7 @@ public final class TrackingJobManager {
                 addLocationPoint(location);
             }
         } else {
-            Intrinsics.throwParameterIsNullException("location");
+            Intrinsics.checkNotNullParameter(location, "location");
             throw null;
         }
     }

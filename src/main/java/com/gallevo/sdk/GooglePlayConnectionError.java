@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import app.detection.GooglePlayConnectionErrorCreator;
 import app.trip.IssueType;
-import app.trip.GallevoIssue;
-import c.d.a.a.b.a_2;
+import app.trip.IssueReport;
+import com.google.android.gms.common.ConnectionResult;
 
-public final class GooglePlayConnectionError extends GallevoIssue {
+public final class GooglePlayConnectionError extends IssueReport {
 	public static final Parcelable.Creator<GooglePlayConnectionError> CREATOR = new GooglePlayConnectionErrorCreator();
 
-	public final a_2 connectionResult;
+	public final ConnectionResult connectionResult;
 
 	/**
 	 * Read order mirrors writeToParcel: the parent part first, then the result, loaded with its
@@ -19,10 +19,10 @@ public final class GooglePlayConnectionError extends GallevoIssue {
 	 */
 	public GooglePlayConnectionError(Parcel parcel, GooglePlayConnectionErrorCreator creator) {
 		super(parcel);
-		this.connectionResult = (a_2) parcel.readParcelable(a_2.class.getClassLoader());
+		this.connectionResult = (ConnectionResult) parcel.readParcelable(ConnectionResult.class.getClassLoader());
 	}
 
-	public GooglePlayConnectionError(a_2 connectionResult) {
+	public GooglePlayConnectionError(ConnectionResult connectionResult) {
 		super(IssueType.GOOGLE_PLAY_CONNECTION_ERROR);
 		this.connectionResult = connectionResult;
 	}
@@ -36,7 +36,7 @@ public final class GooglePlayConnectionError extends GallevoIssue {
 	public void writeToParcel(Parcel dest, int flags) {
 		// The type name is written first, then the result. Keep this in step with the Parcel
 		// constructor.
-		dest.writeString(this.type.name());
+		dest.writeString(this.issue.name());
 		dest.writeParcelable(this.connectionResult, flags);
 	}
 }

@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import app.detection.GooglePlaySettingsErrorCreator;
 import app.trip.IssueType;
-import app.trip.GallevoIssue;
-import c.d.a.a.g.g_2;
+import app.trip.IssueReport;
+import com.google.android.gms.location.LocationSettingsResult;
 
-public final class GooglePlaySettingsError extends GallevoIssue {
+public final class GooglePlaySettingsError extends IssueReport {
 	public static final Parcelable.Creator<GooglePlaySettingsError> CREATOR = new GooglePlaySettingsErrorCreator();
 
-	public final g_2 googlePlaySettingsResult;
+	public final LocationSettingsResult googlePlaySettingsResult;
 
 	/**
 	 * Read order mirrors writeToParcel: the parent part first, then the settings result, using its
@@ -19,10 +19,10 @@ public final class GooglePlaySettingsError extends GallevoIssue {
 	 */
 	public GooglePlaySettingsError(Parcel parcel, GooglePlaySettingsErrorCreator creator) {
 		super(parcel);
-		this.googlePlaySettingsResult = (g_2) parcel.readParcelable(g_2.class.getClassLoader());
+		this.googlePlaySettingsResult = (LocationSettingsResult) parcel.readParcelable(LocationSettingsResult.class.getClassLoader());
 	}
 
-	public GooglePlaySettingsError(g_2 googlePlaySettingsResult) {
+	public GooglePlaySettingsError(LocationSettingsResult googlePlaySettingsResult) {
 		super(IssueType.GOOGLE_PLAY_SETTINGS_ERROR);
 		this.googlePlaySettingsResult = googlePlaySettingsResult;
 	}
@@ -36,7 +36,7 @@ public final class GooglePlaySettingsError extends GallevoIssue {
 	public void writeToParcel(Parcel dest, int flags) {
 		// The type name is written first, then the result. Keep this order matched to the Parcel
 		// constructor.
-		dest.writeString(this.type.name());
+		dest.writeString(this.issue.name());
 		dest.writeParcelable(this.googlePlaySettingsResult, flags);
 	}
 }

@@ -15,7 +15,6 @@ public enum PhonePosition implements DebugEventListener {
 		this.value = value;
 	}
 
-	@Override
 	public int getValue() {
 		return this.value;
 	}

@@ -3,20 +3,21 @@ package com.mivetix.transitdriver;
 import android.app.Application;
 import android.content.Context;
 
-import b.a.a_2;
+import android.support.multidex.MultiDex;
 
-import c.h.a.g_2;
+import com.orhanobut.hawk.Hawk;
 
 public final class MainApplication extends Application {
 
      @Override public void onCreate() {
          super.onCreate();
-          g_2.a(g_2.a(this));
+         app.core.AppContext.context = this;
+          Hawk.init(this).build();
      }
 
      @Override public void attachBaseContext(Context base) {
           super.attachBaseContext(base);
           // Runs right after the base context is attached, before onCreate.
-          a_2.b(base);
+          MultiDex.install(base);
      }
 }

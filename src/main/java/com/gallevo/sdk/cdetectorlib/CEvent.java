@@ -26,10 +26,10 @@ public class CEvent {
 	public void setSeverity(SignalLevel value) {
 		// Sends the enum's nativeValue. A null value throws NullPointerException before the native
 		// call.
-		cdetectorlibJNI.s92b243f_severity_set(this.swigCPtr, this, value.nativeValue);
+		cdetectorlibJNI.s92b243f_severity_set(this.swigCPtr, this, value.value);
 	}
 	public void setEventType(DrivingEventType value) {
-		cdetectorlibJNI.s92b243f_eventType_set(this.swigCPtr, this, value.nativeValue);
+		cdetectorlibJNI.s92b243f_eventType_set(this.swigCPtr, this, value.value);
 	}
 	public void setLatitudeStart(double value) {
 		cdetectorlibJNI.s92b243f_latitudeStart_set(this.swigCPtr, this, value);

@@ -15,7 +15,7 @@ public class CLoggerConfig {
 	 * pointer plus the object.
 	 */
 	public CLoggerConfig(LogLevel2 level, CLoggerSinkIf sink) {
-		long cPtr = cdetectorlibJNI.new_sa592488__SWIG_1(level.nativeValue, CLoggerSinkIf.getCPtr(sink), sink);
+		long cPtr = cdetectorlibJNI.new_sa592488__SWIG_1(level.value, CLoggerSinkIf.getCPtr(sink), sink);
 		this.swigCMemOwn = true;
 		this.swigCPtr = cPtr;
 	}

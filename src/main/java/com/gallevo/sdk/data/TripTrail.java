@@ -4,8 +4,8 @@ import com.gallevo.sdk.detection.DataPoint;
 
 import java.util.Map;
 
-import k.b.b_2;
-import k.b.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A single point of the trip trail, holding a timestamp, position and course.
@@ -60,15 +60,15 @@ public class TripTrail extends DataPoint {
     return map;
   }
 
-  public d_2 toJson() {
+  public JSONObject toJson() {
     try {
-      d_2 json = new d_2();
-      json.a("latitude", latitude);
-      json.a("longitude", longitude);
-      json.b("timestamp", timestamp);
-      json.b("course", course);
+      JSONObject json = new JSONObject();
+      json.put("latitude", latitude);
+      json.put("longitude", longitude);
+      json.put("timestamp", timestamp);
+      json.put("course", course);
       return json;
-    } catch (b_2 e) {
+    } catch (JSONException e) {
       return null;
     }
   }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import app.detection.CentralDataStore;
 import app.detection.IntentHandler;
 
-import app.json.JsonException;
-import app.json.JsonMessage;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.util.SdkUtils;
 
@@ -35,7 +35,7 @@ public class ActivityUsageMetricGenerator extends IntentHandler {
   public void handleIntent(Intent intent) {}
 
   @Override
-  public JsonMessage createStore() {
+  public JSONObject createStore() {
     long now = Clock.now();
     // The window is 86400000 ms before now.
     long from = now - 24 * 60 * 60 * 1000;
@@ -52,12 +52,12 @@ public class ActivityUsageMetricGenerator extends IntentHandler {
     }
 
     try {
-      JsonMessage obj = new JsonMessage();
-      obj.putInt("InTripNumPoints", activitiesInTrip);
+      JSONObject obj = new JSONObject();
+      obj.put("InTripNumPoints", activitiesInTrip);
       // The out-of-trip count is the remainder. For example, 50 points with 12 in trips gives 38.
-      obj.putInt("OutOfTripNumPoints", allActivities.size() - activitiesInTrip);
+      obj.put("OutOfTripNumPoints", allActivities.size() - activitiesInTrip);
       return obj;
-    } catch (JsonException e) {
+    } catch (JSONException e) {
       SdkUtils.logMessage(
           "ActivityUsageMetricGenerator",
           "finalizeMetric",

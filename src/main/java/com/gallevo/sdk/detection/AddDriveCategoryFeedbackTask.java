@@ -5,22 +5,22 @@ import android.content.Context;
 import app.trip.OperationResult;
 import app.trip.SdkError;
 import app.trip.CompletionListener;
-import core.sdk.app.model.DriveCategory;
+import c.l.a.transport.TransportMode;
 
-import core.sdk.app.detection.SdkCore;
+import app.detection.GallevoImpl;
 
 import com.gallevo.sdk.data.feedback.TripFeedback;
 
-public class AddDriveCategoryFeedbackTask extends SdkCore.CallbackTask {
+public class AddDriveCategoryFeedbackTask extends GallevoImpl.CallbackTask {
   public final String driveId;
 
-  public final DriveCategory category;
+  public final TransportMode category;
 
   public final Context context;
 
   public AddDriveCategoryFeedbackTask(CompletionListener callback, String driveId,
-                                      DriveCategory category, Context context) {
-    super(callback, null);
+                                      TransportMode category, Context context) {
+    super(callback);
     this.driveId = driveId;
     this.category = category;
     this.context = context;
@@ -39,11 +39,11 @@ public class AddDriveCategoryFeedbackTask extends SdkCore.CallbackTask {
           "Invalid driveId: " + driveId + ". Feedback ignored");
     }
 
-    SdkCore.applyTransportationMode(feedback, category);
+    GallevoImpl.applyTransportationMode(feedback, category);
 
     // driveId is validated before the setup check, so an invalid id reports GALLEVO_SDK_ERROR
     // even when the SDK is not set up.
-    SdkCore sdk = SdkCore.getInstance(context);
+    GallevoImpl sdk = GallevoImpl.getInstance(context);
     if (sdk == null) {
       return OperationResult.error(SdkError.SDK_NOT_SETUP,
           "Cannot call addDriveCategoryFeedback before setup.");

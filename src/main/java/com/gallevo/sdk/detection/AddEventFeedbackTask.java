@@ -3,7 +3,7 @@ package com.gallevo.sdk.detection;
 import android.content.Context;
 
 import app.detection.EventTypeMapper;
-import core.sdk.app.detection.SdkCore;
+import app.detection.GallevoImpl;
 import app.trip.OperationResult;
 import app.trip.SdkError;
 import app.trip.CompletionListener;
@@ -11,7 +11,7 @@ import app.trip.CompletionListener;
 import com.gallevo.sdk.GallevoEventType;
 import com.gallevo.sdk.data.feedback.EventFeedback;
 
-public class AddEventFeedbackTask extends SdkCore.CallbackTask {
+public class AddEventFeedbackTask extends GallevoImpl.CallbackTask {
   public final String driveId;
 
   public final long eventTimestamp;
@@ -24,7 +24,7 @@ public class AddEventFeedbackTask extends SdkCore.CallbackTask {
 
   public AddEventFeedbackTask(CompletionListener callback, String driveId, long eventTimestamp,
                               boolean eventDetected, GallevoEventType eventType, Context context) {
-    super(callback, null);
+    super(callback);
     this.driveId = driveId;
     this.eventTimestamp = eventTimestamp;
     this.eventDetected = eventDetected;
@@ -53,7 +53,7 @@ public class AddEventFeedbackTask extends SdkCore.CallbackTask {
     feedback.falseEvent = !eventDetected;
     feedback.eventType = EventTypeMapper.toEventType(eventType);
 
-    SdkCore sdk = SdkCore.getInstance(context);
+    GallevoImpl sdk = GallevoImpl.getInstance(context);
     if (sdk == null) {
       return OperationResult.error(
           SdkError.SDK_NOT_SETUP,

@@ -2,7 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 
-import app.detection.SensorAvailability;
+import app.detection.DeviceInfo;
 
 import com.gallevo.sdk.cdetectorlib.CSensors;
 
@@ -12,7 +12,7 @@ public class AvailableSensors extends CSensors{
    * magnetometer and proximity are looked up by string key.
    */
   public AvailableSensors(Context context){
-    SensorAvailability availability = SensorAvailability.detect(context);
+    DeviceInfo availability = DeviceInfo.detect(context);
     setAccelerometer(availability.isAccelerometerAvailable());
     setGps(availability.isGpsAvailable());
     setGravity(availability.isAvailable("gravity"));

@@ -15,8 +15,8 @@ import app.detection.SdkPreferences;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.b_2;
-import k.b.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Forwards local broadcasts to every metric generator. On an intent arriving more than a day after
@@ -48,18 +48,18 @@ public class BroadcastDispatcher extends FilteredReceiver {
         // arrives, so emission can come later.
         if (currTimestamp - timestamp > 1000 * 60 * 60 * 24) {
             for (IntentHandler receiver: receivers) {
-                d_2 metricJson = receiver.createStore();
+                JSONObject metricJson = receiver.createStore();
                 // Generators with nothing to report add no entry.
                 if (metricJson != null) {
                     MetricType metricType = receiver.getStatus();
-                    d_2 payload = InternalDataReporter.buildPayload(
+                    JSONObject payload = InternalDataReporter.buildPayload(
                             this.prefs, timestamp, currTimestamp);
                     // If metricType cannot be added, the entry is still stored without it.
                     try {
-                        payload.b("metricType", metricType.value);
-                    } catch (b_2 ignored) {
+                        payload.put("metricType", metricType.value);
+                    } catch (JSONException ignored) {
                     }
-                    this.dataStore.debugData.add(
+                    this.dataStore.debugDataHelper.insert(
                             new DebugDataStore.DebugDataEntry("SdkMetric", payload, metricJson, -1L));
                 }
             }

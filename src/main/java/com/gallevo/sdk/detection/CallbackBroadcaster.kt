@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
-import app.common.internal.core.util.helpers.SdkUtils
+import app.util.SdkUtils
 
 import app.detection.CentralDataStore
 import app.detection.CollisionEventHandler
@@ -17,6 +17,7 @@ import app.trip.AccidentInfo
 import app.trip.DriveStartInfo
 import app.trip.DriveSummary
 import app.trip.GeoLocation
+import app.trip.ScorePeriod
 
 import com.gallevo.sdk.AnalyzedDriveInfo
 import com.gallevo.sdk.EstimatedDriveInfo
@@ -25,7 +26,7 @@ import com.gallevo.sdk.data.GPS
 import com.gallevo.sdk.data.PartialTrip
 import com.gallevo.sdk.data.Trip
 
-import lib.json.JsonMessage
+import org.json.JSONObject
 
 class CallbackBroadcaster(): DriveInfoMapHolder {
 
@@ -44,14 +45,14 @@ class CallbackBroadcaster(): DriveInfoMapHolder {
             val driveInfo = AnalyzedDriveInfo()
             // When the drive info cannot be filled in, the callback is neither stored nor sent,
             // only logged.
-            if (SdkUtils.populateDriveInfo(gallevo.centralDataStore, tripTimestamp, driveInfo)) {
+            if (SdkUtils.populateDriveInfo(gallevo.sessionManager, tripTimestamp, driveInfo)) {
                 val timedEvent = TimedEvent(tripTimestamp,
                                             buildTripData(driverId, null),
                                             EventType.TRIP_ANALYZED)
 
                 // The callback is persisted before sending, so it survives until handleIntent
                 // removes it on delivery.
-                gallevo.centralDataStore?.callbackStore?.saveCallback(timedEvent)
+                gallevo.sessionManager?.auxHelper?.saveCallback(timedEvent)
                 DriveInfoMapHolder.DriveInfoMap.setCallback(tripTimestamp, driverId,
                                                             EventType.TRIP_ANALYZED, driveInfo)
 
@@ -75,12 +76,12 @@ class CallbackBroadcaster(): DriveInfoMapHolder {
         val gallevo = GallevoImpl.getInstance(context)
         gallevo?.let {
             val driveInfo = EstimatedDriveInfo()
-            if (SdkUtils.populateDriveInfo(gallevo.centralDataStore, tripTimestamp, driveInfo)) {
+            if (SdkUtils.populateDriveInfo(gallevo.sessionManager, tripTimestamp, driveInfo)) {
                 val timedEvent = TimedEvent(tripTimestamp,
                                             buildTripData(driverId, null),
                                             EventType.TRIP_END)
 
-                gallevo.centralDataStore?.callbackStore?.saveCallback(timedEvent)
+                gallevo.sessionManager?.auxHelper?.saveCallback(timedEvent)
                 DriveInfoMapHolder.DriveInfoMap.setCallback(tripTimestamp, driverId,
                                                             EventType.TRIP_END, driveInfo)
 
@@ -108,7 +109,7 @@ class CallbackBroadcaster(): DriveInfoMapHolder {
             // DriveStartInfo.driveId is trip.timestamp as a string, so toLong recovers the key the
             // TRIP_START callback was saved under.
             val tripId = SdkUtils.getDriveStartInfo(intent).driveId.toLong()
-            centralDataStore?.callbackStore?.removeCallback(tripId, EventType.TRIP_START)
+            centralDataStore?.auxHelper?.removeCallback(tripId, EventType.TRIP_START)
         }
         else if (ACTION_DRIVE_END == intent.action) {
             // A missing extra reads as -1, which matches no saved trip timestamp.
@@ -117,28 +118,28 @@ class CallbackBroadcaster(): DriveInfoMapHolder {
             val driverId = intent.getStringExtra(EXTRA_DRIVER_ID)
             // Drive end and analyzed callbacks are removed from the store of the driver carried in
             // the intent. The start and accident branches use the current instance instead.
-            val centralDataStore = CentralDataStore.forDriver(driverId)
+            val centralDataStore = CentralDataStore.getInstance(driverId)
 
             DriveInfoMapHolder.DriveInfoMap.removeCallback(tripId, driverId, EventType.TRIP_END)
             centralDataStore?.let {
-                centralDataStore.callbackStore?.removeCallback(tripId, EventType.TRIP_END)
+                centralDataStore.auxHelper?.removeCallback(tripId, EventType.TRIP_END)
             }
         }
         else if (ACTION_DRIVE_ANALYZED == intent.action) {
             val tripId = intent.getLongExtra(EXTRA_DATA, -1)
             val driverId = intent.getStringExtra(EXTRA_DRIVER_ID)
-            val centralDataStore = CentralDataStore.forDriver(driverId)
+            val centralDataStore = CentralDataStore.getInstance(driverId)
 
             DriveInfoMapHolder.DriveInfoMap.removeCallback(tripId, driverId, EventType.TRIP_ANALYZED)
             centralDataStore?.let {
-                centralDataStore.callbackStore?.removeCallback(tripId, EventType.TRIP_ANALYZED)
+                centralDataStore.auxHelper?.removeCallback(tripId, EventType.TRIP_ANALYZED)
             }
         }
         else if (ACTION_ACCIDENT == intent.action) {
-            // AccidentInfo.driveId is parsed back to the same id broadcastAccident used as the
+            // AccidentInfo.id is parsed back to the same id broadcastAccident used as the
             // callback key.
-            val eventId = SdkUtils.getAccidentInfo(intent).driveId.toLong()
-            CentralDataStore.instance?.callbackStore?.removeCallback(eventId, EventType.ACCIDENT)
+            val eventId = SdkUtils.getAccidentInfo(intent).id.toLong()
+            CentralDataStore.instance?.auxHelper?.removeCallback(eventId, EventType.ACCIDENT)
         }
     }
 
@@ -149,20 +150,20 @@ class CallbackBroadcaster(): DriveInfoMapHolder {
 
         val gallevo = GallevoImpl.getInstance(context)
         gallevo?.let {
-            val callbackStore = gallevo.centralDataStore.callbackStore
+            val callbackStore = gallevo.sessionManager.auxHelper
             // Load every persisted callback from the callback table
-            val pendingCallbacks: Collection<TimedEvent> = if (!callbackStore.database.isOpen) {
+            val pendingCallbacks: Collection<TimedEvent> = if (!callbackStore.db.isOpen) {
                 emptyList()
             }
             else {
-                val cursor = callbackStore.database.rawQuery(callbackStore.selectAllQuery, null)
+                val cursor = callbackStore.db.rawQuery(callbackStore.selectAllSql, null)
                 var callbacks: Collection<TimedEvent> = emptyList()
                 if (cursor.moveToFirst()) {
                     val list = ArrayList<TimedEvent>()
                     do {
-                        val timestamp = cursor.getLong(cursor.getColumnIndex(callbackStore.columnTimestamp))
-                        val callbackType = cursor.getString(cursor.getColumnIndex(callbackStore.columnCallbackType))
-                        val data = cursor.getString(cursor.getColumnIndex(callbackStore.columnData))
+                        val timestamp = cursor.getLong(cursor.getColumnIndex(callbackStore.timestampColumn))
+                        val callbackType = cursor.getString(cursor.getColumnIndex(callbackStore.typeColumn))
+                        val data = cursor.getString(cursor.getColumnIndex(callbackStore.dataColumn))
                         // EventType.valueOf throws for a stored type name that is not an EventType
                         // constant, which ends the whole replay.
                         list.add(TimedEvent(timestamp, data, EventType.valueOf(callbackType)))
@@ -185,10 +186,10 @@ class CallbackBroadcaster(): DriveInfoMapHolder {
                 when (callback.type) {
                     EventType.TRIP_START -> {
                         val id = callback.timestamp
-                        val data = JsonMessage(callback.data)
+                        val data = JSONObject(callback.data)
 
-                        val trip = GallevoImpl.getInstance()!!.centralDataStore
-                                .findByTimestamp(PartialTrip::class.java, id)
+                        val trip = GallevoImpl.getInstance(context)!!.sessionManager
+                                .getDataPoint(PartialTrip::class.java, id)
                         var startLocation: GPS? = null
                         // If the trip row is gone, the intent stays null and this callback is
                         // logged and skipped rather than sent.
@@ -198,8 +199,8 @@ class CallbackBroadcaster(): DriveInfoMapHolder {
                             // start location.
                             if (data.has(gpsTimestampKey)) {
                                 val gpsTimestamp = data.getString(gpsTimestampKey)
-                                startLocation = GallevoImpl.getInstance()!!.centralDataStore
-                                        .findByTimestamp(GPS::class.java, gpsTimestamp.toLong())
+                                startLocation = GallevoImpl.getInstance(context)!!.sessionManager
+                                        .getDataPoint(GPS::class.java, gpsTimestamp.toLong())
                             }
                             val driveStartInfo = buildDriveStartInfo(trip, startLocation)
 
@@ -212,26 +213,26 @@ class CallbackBroadcaster(): DriveInfoMapHolder {
                     // send below.
                     EventType.TRIP_END -> {
                         val id = callback.timestamp
-                        val data = JsonMessage(callback.data)
+                        val data = JSONObject(callback.data)
                         val driverId = data.getString(driverIdKey)
                         broadcastDriveEnd(context, id, driverId)
                         continue
                     }
                     EventType.TRIP_ANALYZED -> {
                         val id = callback.timestamp
-                        val data = JsonMessage(callback.data)
+                        val data = JSONObject(callback.data)
                         val driverId = data.getString(driverIdKey)
                         broadcastDriveAnalyzed(context, id, driverId)
                         continue
                     }
                     EventType.ACCIDENT -> {
-                        val data = JsonMessage(callback.data)
+                        val data = JSONObject(callback.data)
                         val id = callback.timestamp
                         // The key holds AccidentInfo.timestampMillis written by broadcastAccident.
                         // It locates the stored Event, not the callback row.
                         val accidentTimestamp = data.getString(accidentTimestampKey).toLong()
-                        val event = GallevoImpl.getInstance()!!.centralDataStore
-                                .findByTimestamp(Event::class.java, accidentTimestamp)
+                        val event = GallevoImpl.getInstance(context)!!.sessionManager
+                                .getDataPoint(Event::class.java, accidentTimestamp)
                         var accidentReport: AccidentInfo? = null
                         event?.let {
                             accidentReport = CollisionEventHandler.buildAccidentReport(context,
@@ -265,11 +266,11 @@ class CallbackBroadcaster(): DriveInfoMapHolder {
         if (!hasReceiverClass(context)) return
 
         // Persist the callback
-        GallevoImpl.getInstance(context)?.centralDataStore?.callbackStore?.let {
+        GallevoImpl.getInstance(context)?.sessionManager?.auxHelper?.let {
             // driveId must parse as a Long. handleIntent parses it the same way to remove this
             // callback.
-            val eventId = accidentInfo.driveId.toLong()
-            val data = JsonMessage()
+            val eventId = accidentInfo.id.toLong()
+            val data = JSONObject()
             data.put(accidentTimestampKey, accidentInfo.timestampMillis)
             data.put(accidentSessionIdKey, accidentInfo.details)
 
@@ -296,7 +297,7 @@ class CallbackBroadcaster(): DriveInfoMapHolder {
         // from the interrupted trip.
         resumedDriveSummary.startTimeMillis = interruptionEvent.timestamp
         resumedDriveSummary.endTimeMillis = interruptionEvent.timestampEnd
-        resumedDriveSummary.insurancePeriod = SdkUtils.emptyToNull(interruptedTrip.insurancePeriod)
+        resumedDriveSummary.insurancePeriod = interruptedTrip.insurancePeriod?.let { ScorePeriod.valueOf(it.name) }
 
         val intent = Intent(ACTION_DRIVE_RESUME)
         intent.putExtra(EXTRA_DATA, resumedDriveSummary)
@@ -306,7 +307,7 @@ class CallbackBroadcaster(): DriveInfoMapHolder {
     override fun broadcastDriveStart(context: Context, trip: Trip, startLocation: GPS?) {
         if (!hasReceiverClass(context)) return
 
-        GallevoImpl.getInstance(context)?.centralDataStore?.callbackStore?.run {
+        GallevoImpl.getInstance(context)?.sessionManager?.auxHelper?.run {
             // Only the start location's timestamp is stored. The replay looks the GPS row up again
             // from it.
             val timedEvent = TimedEvent(trip.timestamp,
@@ -350,7 +351,7 @@ class CallbackBroadcaster(): DriveInfoMapHolder {
         driveStartInfo.startTimeMillis = trip.timestamp
         driveStartInfo.trackingId = SdkUtils.emptyToNull(trip.trackingId)
         driveStartInfo.sessionId = SdkUtils.emptyToNull(trip.sessionId)
-        driveStartInfo.insurancePeriod = SdkUtils.emptyToNull(trip.insurancePeriod)
+        driveStartInfo.insurancePeriod = trip.insurancePeriod?.let { ScorePeriod.valueOf(it.name) }
         startLocation?.run {
             driveStartInfo.startLocation =
                     GeoLocation(startLocation!!.smoothedLatitude, startLocation.smoothedLongitude)
@@ -364,7 +365,7 @@ class CallbackBroadcaster(): DriveInfoMapHolder {
      * timestamp.
      */
     fun buildTripData(driverId: String?, startLocation: GPS?): String {
-        val data = JsonMessage()
+        val data = JSONObject()
         driverId?.let {
             data.put(driverIdKey, driverId)
         }

@@ -23,8 +23,7 @@ import com.gallevo.sdk.data.TripInsight;
 import com.gallevo.sdk.data.TripSummary;
 import com.gallevo.sdk.services.GallevoWorker;
 
-import f.a.ia;
-import f.a.na;
+import kotlinx.coroutines.Job;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ public class CleanUpJob implements TripListener {
         transitCleaner = new LogFileCleaner(context, SdkPreferences.getInstance(context).getDriverId());
     }
 
-    public GallevoWorker.RunOutcome runJob(ia cancelSignal) {
+    public GallevoWorker.RunOutcome runJob(Job cancelSignal) {
         SdkUtils.logD("CleanUpTask", "runJob", 3, "cleanUpTask running", new Object[0]);
 
         if (skipCleanUp) {
@@ -122,7 +121,7 @@ public class CleanUpJob implements TripListener {
             tripSummaryRecordsCutoff = 0;
         } else {
             // fetch 1 record to get the end timestamp
-            List<Trip> uploadedTrips = database.dataStore.queryTrips(Trip.class, 0, watermark, 1, CentralDataStore.SortOrder.DESC);
+            List<Trip> uploadedTrips = database.dataStore.getDataPointsSorted(Trip.class, 0, watermark, 1, CentralDataStore.SortOrder.DESC);
             tripSummaryRecordsCutoff = uploadedTrips.isEmpty() ? watermark : uploadedTrips.get(0).timestampEnd;
         }
 
@@ -130,16 +129,16 @@ public class CleanUpJob implements TripListener {
         tripsCutOff = Math.min(tripsCutOff, now - DatabaseCleaner.getRetentionMillis(config, Trip.class));
         SdkUtils.logD("LocalDatabaseCleanupTask", "localDatabaseCleanup", 3,
                 "database cleanup " + String.valueOf(Trip.class) + ": " + tripsCutOff, new Object[0]);
-        database.dataStore.deleteRange(Trip.class, 0, tripsCutOff, 2000);
-        database.dataStore.deleteRange(TripInsight.class, 0, tripsCutOff, 2000);
-        database.dataStore.deleteRange(SpeedLimitDataPoint.class, 0, tripsCutOff, 2000);
+        database.dataStore.deleteDataPoints(Trip.class, 0, tripsCutOff, 2000);
+        database.dataStore.deleteDataPoints(TripInsight.class, 0, tripsCutOff, 2000);
+        database.dataStore.deleteDataPoints(SpeedLimitDataPoint.class, 0, tripsCutOff, 2000);
 
         // Cancellation is polled between types and between ranges. Returning FAILURE leaves
         // earlier deletions in place.
-        na cancellable = (na) cancelSignal;
-        for (Class type : EventTypeMapper.mappedClasses) {
+        Job cancellable = cancelSignal;
+        for (Class type : EventTypeMapper.dataPointClasses) {
 
-            if (cancellable.m()) {
+            if (cancellable.isCancelled()) {
                 return GallevoWorker.RunOutcome.FAILURE;
             }
             long cutOff = database.computeCutOff(trips, config, type, cutOffTimestamp);
@@ -180,7 +179,7 @@ public class CleanUpJob implements TripListener {
 
             SdkUtils.logD("LocalDatabaseCleanupTask", "localDatabaseCleanup", 3,
                     "database cleanup " + type + ":  " + cutOff + ": ", new Object[0]);
-            database.dataStore.deleteRange(type, 0, cutOff, 2000);
+            database.dataStore.deleteDataPoints(type, 0, cutOff, 2000);
 
             // Snapshots get no gap cleanup.
             if (type == ClientSnapshot.class) {
@@ -222,30 +221,30 @@ public class CleanUpJob implements TripListener {
             }
 
             for (TimeRange range : deleteRanges) {
-                if (cancellable.m()) {
+                if (cancellable.isCancelled()) {
                     return GallevoWorker.RunOutcome.FAILURE;
                 }
 
-                database.dataStore.deleteRange(type, range.start, range.end, 2000);
+                database.dataStore.deleteDataPoints(type, range.start, range.end, 2000);
             }
         }
 
-        if (cancellable.m()) {
+        if (cancellable.isCancelled()) {
             return GallevoWorker.RunOutcome.FAILURE;
         }
 
         LogFileCleaner transitCleaner = this.transitCleaner;
-        GallevoWorker.RunOutcome result = transitCleaner.doWork(transitCleaner.driverDirectory, cancellable);
+        GallevoWorker.RunOutcome result = transitCleaner.cleanOldFiles(transitCleaner.logDirectory, cancellable);
         GallevoWorker.RunOutcome combinedResult;
         // When cancelled after the driver directory, the directory not bound to a driver is
         // skipped.
-        if (cancellable.m()) {
+        if (cancellable.isCancelled()) {
             combinedResult = GallevoWorker.RunOutcome.FAILURE;
         } else {
             // Also clean the directory that is not bound to a driver, if present.
-            File defaultDirectory = LogFileStore.getDirectory(transitCleaner.context, null);
+            File defaultDirectory = LogFileStore.getSdkDir(transitCleaner.context, null);
             combinedResult = SdkUtils.combineWorkerResult(result,
-                    defaultDirectory.exists() ? transitCleaner.doWork(null, cancellable) : GallevoWorker.RunOutcome.SUCCESS);
+                    defaultDirectory.exists() ? transitCleaner.cleanOldFiles(null, cancellable) : GallevoWorker.RunOutcome.SUCCESS);
         }
         return SdkUtils.combineWorkerResult(GallevoWorker.RunOutcome.SUCCESS, combinedResult);
     }

@@ -3,17 +3,17 @@ package com.gallevo.sdk.detection;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.text.builder.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 import app.detection.IntentHandler;
-import app.shared.util.core.io.helper.SdkUtils;
+import app.util.SdkUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
-import k.b.b_2;
-import k.b.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Keeps a running count, total and truncated mean of wake-lock durations. The metric file is
@@ -34,15 +34,15 @@ public class CpuMetricGenerator extends IntentHandler {
     SdkUtils.moveFileToSdkDir(context, "gallevo_cpu_metrics");
 
     // load metrics from file
-    d_2 metricJson = SdkUtils.readJsonFile(context, "gallevo_cpu_metrics");
+    JSONObject metricJson = SdkUtils.readJsonFile(context, "gallevo_cpu_metrics");
     if (metricJson != null) {
       // If a key is absent, the fields read before it keep their loaded values and the rest stay
       // 0.
       try {
-        numAcquisitions = metricJson.c("numAcquisitions");
-        averageDuration = metricJson.f("averageDuration");
-        totalDuration = metricJson.f("totalDuration");
-      } catch (b_2 e) {
+        numAcquisitions = metricJson.getInt("numAcquisitions");
+        averageDuration = metricJson.getLong("averageDuration");
+        totalDuration = metricJson.getLong("totalDuration");
+      } catch (JSONException e) {
         SdkUtils.logMessage("CPUMetricGenerator", "loadGeneratorFields",
                 3, ErrorDialogs.appendError(e, new StringBuilder("Couldn't retrieve CPU metrics from file ")));
       }
@@ -66,12 +66,12 @@ public class CpuMetricGenerator extends IntentHandler {
   }
 
   public final void writeToFile() {
-    d_2 metricMsg = new d_2();
+    JSONObject metricMsg = new JSONObject();
     try {
-      metricMsg.b("numAcquisitions", numAcquisitions);
-      metricMsg.b("averageDuration", averageDuration);
-      metricMsg.b("totalDuration", totalDuration);
-    } catch (b_2 e) {
+      metricMsg.put("numAcquisitions", numAcquisitions);
+      metricMsg.put("averageDuration", averageDuration);
+      metricMsg.put("totalDuration", totalDuration);
+    } catch (JSONException e) {
       SdkUtils.logMessage("CPUMetricGenerator", "writeToFile",
               3, ErrorDialogs.appendError(e, new StringBuilder("Unable to add CPU metric fields to file: ")));
       return;
@@ -99,9 +99,9 @@ public class CpuMetricGenerator extends IntentHandler {
   }
 
   @Override
-  public d_2 createStore() {
+  public JSONObject createStore() {
     // Read before the reset, so the caller gets the finished period and the file restarts at zero.
-    d_2 finalData = SdkUtils.readJsonFile(context, "gallevo_cpu_metrics");
+    JSONObject finalData = SdkUtils.readJsonFile(context, "gallevo_cpu_metrics");
 
     // Reset metrics
     numAcquisitions = 0;

@@ -2,7 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.util.Log;
 
-import app.common.SdkUtils;
+import app.util.SdkUtils;
 import app.detection.ParcelableBase;
 import app.detection.ValueProvider;
 

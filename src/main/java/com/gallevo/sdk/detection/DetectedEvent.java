@@ -23,7 +23,7 @@ public class DetectedEvent extends CEvent {
             setData(str);
         }
         setEventDetectorId(event.eventDetectorId);
-        DrivingEventType eventType = EventManagerUtil.toEventType(event.eventType);
+        DrivingEventType eventType = EventManagerUtil.toDetectorType(event.eventType);
         // Types with no mapping are stored as Unknown rather than rejected.
         if (eventType == null) {
             eventType = DrivingEventType.Unknown;

@@ -12,11 +12,11 @@ import app.detection.FilteredReceiver;
 import app.detection.LocalBroadcasts;
 import app.detection.ResultCode;
 import app.detection.SdkConfig;
-import app.core.trip.detection.SdkCore;
+import app.detection.GallevoImpl;
 import app.detection.SdkPreferences;
-import app.detection.SensorAvailability;
+import app.detection.DeviceInfo;
 import app.detection.TripEventHandler;
-import app.lib.platform.client.common.util.SdkUtils;
+import app.util.SdkUtils;
 
 import com.gallevo.sdk.GallevoEventType;
 import com.gallevo.sdk.cdetectorlib.cdetectorlibJNI;
@@ -78,27 +78,27 @@ public class DetectorManager extends FilteredReceiver {
      */
     public static List<TripEventHandler> createDetectors(CentralDataStore centralDataStore, long j, Context context2, TripProcessor tripProcessor2) {
         EventDetectionSdkConfig eventDetectionSdkConfig = SdkPreferences.getInstance(context2).getSdkConfig().eventDetection;
-        SensorAvailability detect = SensorAvailability.detect(context2);
+        DeviceInfo detect = DeviceInfo.detect(context2);
         List<ConfigEntry> buildDetectorConfigs = SdkUtils.buildDetectorConfigs(eventDetectionSdkConfig);
         List<TripEventHandler> arrayList = new ArrayList<>();
         for (ConfigEntry configEntry : buildDetectorConfigs) {
             TripEventHandler detector;
             // On a device without support the entry falls through to the last branch and is
             // skipped, not created disabled.
-            if (configEntry.type == TripEventType.PhoneUse && PhoneUseDetector.isBothValid(detect)) {
+            if (configEntry.eventType == TripEventType.PhoneUse && PhoneUseDetector.isBothValid(detect)) {
                 if (!"sdk_phoneuse_v1".equals(configEntry.name)) {
                     continue;
                 }
                 // A disabled config still creates the detector with enabled false; a null enabled
                 // counts as false.
                 detector = new PhoneUseDetector(j, centralDataStore, Boolean.TRUE.equals(configEntry.enabled));
-            } else if (configEntry.type == TripEventType.PhoneTap && PhoneTapDetector.isSupported(context2)) {
+            } else if (configEntry.eventType == TripEventType.PhoneTap && PhoneTapDetector.isSupported(context2)) {
                 if (!"sdk_phone_tap_v1".equals(configEntry.name)) {
                     continue;
                 }
                 detector = new PhoneTapDetector(centralDataStore, j, Boolean.TRUE.equals(configEntry.enabled));
             } else {
-                if (configEntry.type == TripEventType.HardTurn && EventManagerUtil.isSupportedOnDevice(TripEventType.HardTurn, detect, context2)) {
+                if (configEntry.eventType == TripEventType.HardTurn && EventManagerUtil.isSupportedOnDevice(TripEventType.HardTurn, detect, context2)) {
                     tripProcessor2.enableEventDetector(configEntry.name, Boolean.TRUE.equals(configEntry.enabled));
                 }
                 continue;
@@ -114,10 +114,10 @@ public class DetectorManager extends FilteredReceiver {
      */
     public static Map<GallevoEventType, Boolean> getEventDetectionSettings(Context context2) {
         Map<GallevoEventType, Boolean> hashMap = new HashMap<>();
-        SensorAvailability detect = SensorAvailability.detect(context2);
+        DeviceInfo detect = DeviceInfo.detect(context2);
         hashMap.put(GallevoEventType.SPEEDING, detect.isGpsAvailable());
         hashMap.put(GallevoEventType.PHONE_HANDLING, PhoneUseDetector.isBothValid(detect));
-        hashMap.put(GallevoEventType.HARD_BRAKE, HardBrakeDetector.isReady(detect));
+        hashMap.put(GallevoEventType.HARD_BRAKE, HardBrakeDetector.hasRequiredSensors(detect));
         hashMap.put(GallevoEventType.AGGRESSIVE_ACCELERATION, EventManagerUtil.isSupportedOnDevice(TripEventType.AggressiveAcceleration, detect, context2));
         hashMap.put(GallevoEventType.COLLISION, EventManagerUtil.hasAccelerometer(context2));
         hashMap.put(GallevoEventType.HARD_TURN, EventManagerUtil.isSupportedOnDevice(TripEventType.HardTurn, detect, context2));
@@ -161,10 +161,10 @@ public class DetectorManager extends FilteredReceiver {
      * Enables one configured detector if the device supports its type; unsupported types are
      * ignored.
      */
-    public final void dispatchEvent(SensorAvailability sensorAvailability, ConfigEntry configEntry, byte[] bArr, long j) {
-        if (EventManagerUtil.isSupportedOnDevice(configEntry.type, sensorAvailability, this.context)) {
+    public final void dispatchEvent(DeviceInfo sensorAvailability, ConfigEntry configEntry, byte[] bArr, long j) {
+        if (EventManagerUtil.isSupportedOnDevice(configEntry.eventType, sensorAvailability, this.context)) {
             String str = configEntry.name;
-            TripEventType tripEventType = configEntry.type;
+            TripEventType tripEventType = configEntry.eventType;
             if (tripEventType == TripEventType.OverSpeeding) {
                 // When this check passes, the detector is enabled with the bArr payload, and only
                 // while no trip is active; otherwise it goes through enableEventDetector like
@@ -188,12 +188,12 @@ public class DetectorManager extends FilteredReceiver {
                 String driverId = SdkPreferences.getInstance(this.context).getDriverId();
                 // Stop sign violations run as a Java detector added to the list, not in the native
                 // processor.
-                this.detectors.add(new StopSignViolationDetector(this.context, driverId, SdkCore.sInstance.getScheduler(), this.dataStore, j, Boolean.TRUE.equals(configEntry.enabled)));
+                this.detectors.add(new StopSignViolationDetector(this.context, driverId, GallevoImpl.sInstance.getScheduler(), this.dataStore, j, Boolean.TRUE.equals(configEntry.enabled)));
             } else {
                 this.tripProcessor.enableEventDetector(str, Boolean.TRUE.equals(configEntry.enabled));
                 // The collision motion manager is created and started once; later Accident entries
                 // reuse it until stopDetection.
-                if (configEntry.type.equals(TripEventType.Accident) && this.accidentMotionManager == null) {
+                if (configEntry.eventType.equals(TripEventType.Accident) && this.accidentMotionManager == null) {
                     this.accidentMotionManager = new ClientHolder(this.context, this.tripProcessor);
                     ClientHolder collisionMotionManager = this.accidentMotionManager;
                     if (collisionMotionManager.connected) {

@@ -3,20 +3,20 @@ package com.gallevo.sdk.detection;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.text.builder.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 import app.detection.CentralDataStore;
 import app.detection.IntentHandler;
 import app.detection.LogFileStore;
 import app.detection.LogLevel;
 import app.detection.SdkPreferences;
-import app.shared.util.core.io.helper.SdkUtils;
+import app.util.SdkUtils;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-import k.b.b_2;
-import k.b.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Computes storage use on demand in createStore. It keeps no state, so it asks for no intents and
@@ -50,7 +50,7 @@ public class DiskUsageMetricGenerator extends IntentHandler {
   }
 
   @Override
-  public d_2 createStore() {
+  public JSONObject createStore() {
     // Getting database storage space
     Context context = this.context;
     String driverId = SdkPreferences.getInstance(context).getDriverId();
@@ -64,7 +64,7 @@ public class DiskUsageMetricGenerator extends IntentHandler {
     }
 
     // Getting log file storage space, per log level
-    d_2 logSizes = new d_2();
+    JSONObject logSizes = new JSONObject();
     long logSizeBytes = 0;
     for (LogLevel level : LogLevel.values()) {
       File logDir = LogFileStore.getLogDir(context, driverId, level);
@@ -76,8 +76,8 @@ public class DiskUsageMetricGenerator extends IntentHandler {
       }
 
       try {
-        logSizes.b(level.name(), size);
-      } catch (b_2 e) {
+        logSizes.put(level.name(), size);
+      } catch (JSONException e) {
         SdkUtils.logMessage("DiskUsageMetricGenerator", "finalizeMetric",
                 3, ErrorDialogs.appendError(e, new StringBuilder("JsonException: ")));
       }
@@ -88,15 +88,15 @@ public class DiskUsageMetricGenerator extends IntentHandler {
     }
 
     try {
-      d_2 metricMsg = new d_2();
+      JSONObject metricMsg = new JSONObject();
       long totalSizeBytes = logSizeBytes + dbSizeBytes;
-      metricMsg.b("totalSizeBytes", totalSizeBytes);
-      metricMsg.b("dbSizeBytes", dbSizeBytes);
+      metricMsg.put("totalSizeBytes", totalSizeBytes);
+      metricMsg.put("dbSizeBytes", dbSizeBytes);
       // Holds the per-level object; the plain sum of the levels appears only inside
       // totalSizeBytes.
-      metricMsg.b("logSizeBytes", logSizes);
+      metricMsg.put("logSizeBytes", logSizes);
       return metricMsg;
-    } catch (b_2 e) {
+    } catch (JSONException e) {
       SdkUtils.logMessage("DiskUsageMetricGenerator", "finalizeMetric",
               3, "Error occurred while obtaining the size of the DB on Phone: %s",
               e.getMessage());

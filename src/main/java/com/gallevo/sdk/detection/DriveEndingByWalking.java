@@ -108,11 +108,11 @@ public class DriveEndingByWalking extends TripStateMachine2 {
     public DetectionState onLocation(GPS gps) {
         // These native end checks run before any speed sample is recorded, so they take precedence
         // over movement.
-        if (!TripSession.tripProcessor.isTripEndDriving()) {
+        if (!owner.detectionConfig.isTripEndDriving()) {
             info.tripData.values.put("kTripEndReason", "InvalidTrip");
             return DetectionState.END;
         }
-        if (TripSession.tripProcessor.isTripEndDetected()) {
+        if (owner.detectionConfig.isTripEndDetected()) {
             info.tripData.values.put("kTripEndReason", "LowDisplacement");
             return DetectionState.END;
         }
@@ -146,8 +146,8 @@ public class DriveEndingByWalking extends TripStateMachine2 {
     public final DetectionState checkWalkingTimeout(long timestamp) {
         boolean useLongTimeout = false;
 
-        TripProcessor tripProcessor = TripSession.tripProcessor;
-        if (tripProcessor.active) {
+        TripProcessor tripProcessor = owner.detectionConfig;
+        if (tripProcessor.tripActive) {
             useLongTimeout = cdetectorlibJNI.s9cad45b_s71a2322(tripProcessor.swigCPtr, tripProcessor);
         } else {
             // An inactive processor falls back to the short 1 minute timeout.

@@ -6,7 +6,7 @@ import app.detection.TripManager;
 import app.detection.TripStateMachine;
 import app.detection.TripStateMachine2;
 
-import c.d.a.a.g.b_2;
+import com.google.android.gms.location.DetectedActivity;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.data.GPS;
@@ -56,11 +56,11 @@ public class DriveEndingState extends TripStateMachine2 {
     @Override
     public DetectionState onActivity(RecognizedActivity activity) {
         long activityTimeSeconds = activity.generatedAtTimestamp / 1000L;
-        b_2 mostProbableActivity = activity.getMostProbableActivity();
+        DetectedActivity mostProbableActivity = activity.getMostProbableActivity();
         // A confident walking-type activity well after this state began ends the trip.
-        if ((mostProbableActivity.b() == 2
-                || mostProbableActivity.b() == 1)
-                && mostProbableActivity.b > 50
+        if ((mostProbableActivity.getType() == 2
+                || mostProbableActivity.getType() == 1)
+                && mostProbableActivity.getConfidence() > 50
                 && (activityTimeSeconds - this.startTimeSeconds) > 150L) {
             info.data.values.put("kTripEndReason", "WalkingActivity");
             return DetectionState.END;
@@ -79,15 +79,15 @@ public class DriveEndingState extends TripStateMachine2 {
 
     @Override
     public DetectionState onLocation(GPS location) {
-        if (!DetectionConfig.instance.isValidTrip()) {
+        if (!owner.detectionConfig.isTripEndDriving()) {
             info.data.values.put("kTripEndReason", "InvalidTrip");
             return DetectionState.END;
         }
-        if (DetectionConfig.instance.isLowDisplacement()) {
+        if (owner.detectionConfig.isTripEndDetected()) {
             info.data.values.put("kTripEndReason", "LowDisplacement");
             return DetectionState.END;
         }
-        if (DetectionConfig.instance.isWalkingDetected()) {
+        if (owner.detectionConfig.isWalking) {
             return DetectionState.DRIVE_ENDING_BY_WALKING;
         }
         // Fixes with accuracy worse than 65 are neither stored nor counted. They can still end the
@@ -114,7 +114,7 @@ public class DriveEndingState extends TripStateMachine2 {
 
     @Override
     public DetectionState onMotion(Motion motion) {
-        if (DetectionConfig.instance.isWalkingDetected()) {
+        if (owner.detectionConfig.isWalking) {
             return DetectionState.DRIVE_ENDING_BY_WALKING;
         }
         return info.state;
@@ -135,7 +135,7 @@ public class DriveEndingState extends TripStateMachine2 {
             case 7:
             case 8:
             case 9:
-                this.reportIllegalTransition(stateInfo.state);
+                this.logIllegalTransition(stateInfo.state);
                 break;
             default:
                 break;

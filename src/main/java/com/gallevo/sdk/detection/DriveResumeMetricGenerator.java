@@ -3,10 +3,10 @@ package com.gallevo.sdk.detection;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.text.builder.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 import app.detection.IntentHandler;
 import app.detection.TimedLabel;
-import app.shared.util.core.io.helper.SdkUtils;
+import app.util.SdkUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -17,8 +17,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.b.b_2;
-import k.b.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Keeps a resume count and a truncated running mean per event name. The metric file is rewritten
@@ -42,23 +42,23 @@ public class DriveResumeMetricGenerator extends IntentHandler {
     /**
      * Fields not read before a missing key stay 0.
      */
-    public DriveResumeMetrics(d_2 jsonObj) {
+    public DriveResumeMetrics(JSONObject jsonObj) {
       try {
-        numResumes            = jsonObj.c("numResumes");
-        averageMissedDuration = jsonObj.f("averageMissedDuration");
-      } catch (b_2 e) {
+        numResumes            = jsonObj.getInt("numResumes");
+        averageMissedDuration = jsonObj.getLong("averageMissedDuration");
+      } catch (JSONException e) {
         SdkUtils.logMessage("DriveResumesMetrics", "<init>", 3,
                 ErrorDialogs.appendError(e,
                         new StringBuilder("Couldn't extract field from JSON object when creating metric: ")));
       }
     }
 
-    public d_2 toJson() {
-      d_2 metricsMsg = new d_2();
+    public JSONObject toJson() {
+      JSONObject metricsMsg = new JSONObject();
       try {
-        metricsMsg.b("numResumes", numResumes);
-        metricsMsg.b("averageMissedDuration", averageMissedDuration);
-      } catch (b_2 e) {
+        metricsMsg.put("numResumes", numResumes);
+        metricsMsg.put("averageMissedDuration", averageMissedDuration);
+      } catch (JSONException e) {
         SdkUtils.logMessage("DriveResumesMetrics", "toJson", 3,
                 ErrorDialogs.appendError(e,
                         new StringBuilder("Exception occurred when trying to convert DriveResumes metrics to JSON: ")));
@@ -84,17 +84,17 @@ public class DriveResumeMetricGenerator extends IntentHandler {
     if (!metricFile.exists()) {  // if file doesn't exist, reset all metric values to 0
       resetMetrics();
     } else {
-      d_2 metricJson = readMetrics();
+      JSONObject metricJson = readMetrics();
       // If the file can't be read, the map stays empty.
       if (metricJson != null) {
         try {
-          Iterator<String> keys = metricJson.a();
+          Iterator<String> keys = metricJson.keys();
           while (keys.hasNext()) {
             String key = keys.next();
-            d_2 metricsMsg = metricJson.e(key);
+            JSONObject metricsMsg = metricJson.getJSONObject(key);
             metricsByKey.put(key, new DriveResumeMetrics(metricsMsg));
           }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
           SdkUtils.logMessage("DriveResumeMetricGenerator", "loadGeneratorFields",
                   3, ErrorDialogs.appendError(e,
                           new StringBuilder("Error occurred extracting driver resumes metric field from JSON: ")));
@@ -120,17 +120,17 @@ public class DriveResumeMetricGenerator extends IntentHandler {
   }
 
   public final void writeToFile() {
-    d_2 metricMsg = new d_2();
+    JSONObject metricMsg = new JSONObject();
     for (String key : metricsByKey.keySet()) {
-      d_2 metricsMsg = metricsByKey.get(key).toJson();
+      JSONObject metricsMsg = metricsByKey.get(key).toJson();
       if (metricsMsg == null) {
         // One failing entry aborts the whole write, so the file keeps its previous contents.
         return; // error already logged in DriveResumesMetrics.toJson()
       }
 
       try {
-        metricMsg.b(key, metricsMsg);
-      } catch (b_2 e) {
+        metricMsg.put(key, metricsMsg);
+      } catch (JSONException e) {
         SdkUtils.logMessage("DriveResumeMetricGenerator", "writeToFile",
                 3, ErrorDialogs.appendError(e, new StringBuilder("Couldn't store metrics for: " + key + ": ")));
       }
@@ -146,7 +146,7 @@ public class DriveResumeMetricGenerator extends IntentHandler {
     }
   }
 
-  public final d_2 readMetrics() {
+  public final JSONObject readMetrics() {
     return SdkUtils.readJsonFile(context, "gallevo_DriveResumesMetricFile");
   }
 
@@ -174,10 +174,10 @@ public class DriveResumeMetricGenerator extends IntentHandler {
   }
 
   @Override
-  public d_2 createStore() {
+  public JSONObject createStore() {
     // Read before the reset, so the caller gets the finished period and the rewritten file starts
     // the next one empty.
-    d_2 finalData = readMetrics();
+    JSONObject finalData = readMetrics();
 
     // Reset metrics
     metricsByKey = new HashMap<String,DriveResumeMetrics>();

@@ -4,7 +4,7 @@ import app.detection.BaseGrid;
 
 import com.gallevo.sdk.data.GPS;
 
-import i.C;
+import okhttp3.Headers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
@@ -47,7 +47,7 @@ public class GisGrid extends BaseGrid {
     }
 
     @Override
-    public C getRequestHeaders() {
+    public Headers getRequestHeaders() {
         return null;
     }
 

@@ -3,10 +3,10 @@ package com.gallevo.sdk.detection;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.text.builder.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 import app.detection.GpsUsageEvent;
 import app.detection.IntentHandler;
-import app.shared.util.core.io.helper.SdkUtils;
+import app.util.SdkUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -17,8 +17,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.b.b_2;
-import k.b.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * For each type name, keeps usage metrics per reason plus a "total" entry covering every reason of
@@ -43,13 +43,13 @@ public class GpsUsageMetricGenerator extends IntentHandler {
       averageNumPoints = 0;
     }
 
-    public GpsUsageMetrics(d_2 jsonObj) {
+    public GpsUsageMetrics(JSONObject jsonObj) {
       try {
-        count            = jsonObj.c("count");
-        averageDuration  = jsonObj.f("averageDuration");
+        count            = jsonObj.getInt("count");
+        averageDuration  = jsonObj.getLong("averageDuration");
         // Fields not read before a missing key stay 0.
-        averageNumPoints = jsonObj.c("averageNumPoints");
-      } catch (b_2 e) {
+        averageNumPoints = jsonObj.getInt("averageNumPoints");
+      } catch (JSONException e) {
         SdkUtils.logMessage("GpsUsageMetrics", "<init>", 3, ErrorDialogs.appendError(e,
                 new StringBuilder("Couldn't extract field from JSON object when creating metric: ")));
       }
@@ -63,13 +63,13 @@ public class GpsUsageMetricGenerator extends IntentHandler {
       averageNumPoints = (averageNumPoints * (count - 1) + event.pointCount) / count;
     }
 
-    public d_2 toJson() {
-      d_2 metricsMsg = new d_2();
+    public JSONObject toJson() {
+      JSONObject metricsMsg = new JSONObject();
       try {
-        metricsMsg.b("count", count);
-        metricsMsg.b("averageDuration", averageDuration);
-        metricsMsg.b("averageNumPoints", averageNumPoints);
-      } catch (b_2 e) {
+        metricsMsg.put("count", count);
+        metricsMsg.put("averageDuration", averageDuration);
+        metricsMsg.put("averageNumPoints", averageNumPoints);
+      } catch (JSONException e) {
         SdkUtils.logMessage("GpsUsageMetrics", "toJson", 3,
                 ErrorDialogs.appendError(e,
                         new StringBuilder("Exception occurred when trying to convert gpsUsage metrics to JSON: ")));
@@ -95,29 +95,29 @@ public class GpsUsageMetricGenerator extends IntentHandler {
     if (!metricFile.exists()) {  // if file doesn't exist, reset all metric values to 0
       resetMetrics();
     } else {
-      final d_2 metricJson = readMetrics();
+      final JSONObject metricJson = readMetrics();
       if (metricJson != null) {
         try {
-          final Iterator<String> keys = metricJson.a();
+          final Iterator<String> keys = metricJson.keys();
           while (keys.hasNext()) {
             final String key = keys.next();
             // totalDuration shares the top level with the type names, so it is read as a number
             // and skipped here rather than parsed as a type.
             if (key.equals("totalDuration")) {
               // Get totalDuration attribute
-              totalDuration = metricJson.f("totalDuration");
+              totalDuration = metricJson.getLong("totalDuration");
               continue;
             }
             Map<String, GpsUsageMetrics> subMetricsByKey = new HashMap<String, GpsUsageMetrics>();
-            d_2 metricsMsg = metricJson.e(key);
-            Iterator<String> subKeys = metricsMsg.a();
+            JSONObject metricsMsg = metricJson.getJSONObject(key);
+            Iterator<String> subKeys = metricsMsg.keys();
             while (subKeys.hasNext()) {
               String subKey = subKeys.next();
-              subMetricsByKey.put(subKey, new GpsUsageMetrics(metricsMsg.e(subKey)));
+              subMetricsByKey.put(subKey, new GpsUsageMetrics(metricsMsg.getJSONObject(subKey)));
             }
             metricsByKey.put(key, subMetricsByKey);
           }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
           SdkUtils.logMessage("GpsUsageMetricGenerator", "loadGeneratorFields", 3,
                   ErrorDialogs.appendError(e,
                           new StringBuilder("Error occurred extracting gps usage metric field from JSON: ")));
@@ -142,12 +142,12 @@ public class GpsUsageMetricGenerator extends IntentHandler {
   }
 
   public final void writeToFile() {
-    d_2 finalMsg = new d_2();
+    JSONObject finalMsg = new JSONObject();
     for (String key : metricsByKey.keySet()) {
       Map<String, GpsUsageMetrics> mp2mMetricsByType = metricsByKey.get(key);
-      d_2 metricMsg = new d_2();
+      JSONObject metricMsg = new JSONObject();
       for (String mp2mTypeKey : mp2mMetricsByType.keySet()) {
-        d_2 metricsMsg = mp2mMetricsByType.get(mp2mTypeKey).toJson();
+        JSONObject metricsMsg = mp2mMetricsByType.get(mp2mTypeKey).toJson();
         if (metricsMsg == null) {
           // One failing entry aborts the whole write, leaving the previous file and its
           // totalDuration in place.
@@ -155,22 +155,22 @@ public class GpsUsageMetricGenerator extends IntentHandler {
         }
 
         try {
-          metricMsg.b(mp2mTypeKey, metricsMsg);
-        } catch (b_2 e) {
+          metricMsg.put(mp2mTypeKey, metricsMsg);
+        } catch (JSONException e) {
           SdkUtils.logMessage("GpsUsageMetricGenerator", "writeToFile", 3,
                   ErrorDialogs.appendError(e, new StringBuilder("Couldn't store metrics for: " + mp2mTypeKey + ": ")));
         }
       }
       try {
-        finalMsg.b(key, metricMsg);
-      } catch (b_2 e) {
+        finalMsg.put(key, metricMsg);
+      } catch (JSONException e) {
         SdkUtils.logMessage("GpsUsageMetricGenerator", "writeToFile", 3,
                 ErrorDialogs.appendError(e, new StringBuilder("Couldn't store metrics for: " + key + ": ")));
       }
     }
     try {
       // Added last, after all type entries. If this put fails, nothing is written.
-      finalMsg.b("totalDuration", totalDuration);
+      finalMsg.put("totalDuration", totalDuration);
       SdkUtils.writeFileToSdkDir(context, "gallevo_gpsUsageMetricFile", finalMsg.toString().getBytes());
     } catch (FileNotFoundException e) {
       SdkUtils.logMessage("GpsUsageMetricGenerator", "writeToFile", 3,
@@ -178,13 +178,13 @@ public class GpsUsageMetricGenerator extends IntentHandler {
     } catch (IOException e) {
       SdkUtils.logMessage("GpsUsageMetricGenerator", "writeToFile", 3,
               "Unable to close gps usage metric output stream: " + e.getMessage());
-    } catch (b_2 e) {
+    } catch (JSONException e) {
       SdkUtils.logMessage("GpsUsageMetricGenerator", "writeToFile", 3, ErrorDialogs.appendError(e,
               new StringBuilder("Couldn't store metrics for: totalDuration: ")));
     }
   }
 
-  public final d_2 readMetrics() {
+  public final JSONObject readMetrics() {
     return SdkUtils.readJsonFile(context, "gallevo_gpsUsageMetricFile");
   }
 
@@ -219,9 +219,9 @@ public class GpsUsageMetricGenerator extends IntentHandler {
   }
 
   @Override
-  public d_2 createStore() {
+  public JSONObject createStore() {
     // Read before the reset, so the caller gets the finished period.
-    d_2 finalData = readMetrics();
+    JSONObject finalData = readMetrics();
 
     // Reset metrics
     metricsByKey = new HashMap<String, Map<String, GpsUsageMetrics>>();

@@ -3,24 +3,22 @@ package com.gallevo.sdk.detection;
 import android.content.Context;
 import android.util.Log;
 
-import core.diagnostics.app.api.base.logging.SdkUtils;
+import app.util.SdkUtils;
 import app.detection.BaseGrid;
 import app.detection.BaseGridDataStore;
 import app.detection.CallbackRunnable;
 import app.detection.ThreadHandlers;
 import app.detection.ThrowingConsumer;
 
-import framework.async.CancelSignal;
+import kotlinx.coroutines.Job;
 
 import java.util.concurrent.TimeUnit;
-
-import kit.app.errors.FetchException;
 
 /**
  * A grid listener that writes received grid data to local storage
  * and dispatches data to the listener specified at creation.
  */
-public class GridFetchCallback implements ThrowingConsumer<CancelSignal, FetchException> {
+public class GridFetchCallback implements ThrowingConsumer<Job> {
   /**
    * Handles the outcome of one grid fetch, updating the store, and always reports the fetch result
    * to callback through appContext.
@@ -43,7 +41,7 @@ public class GridFetchCallback implements ThrowingConsumer<CancelSignal, FetchEx
   }
 
   @Override
-  public void onResult(CancelSignal value) throws FetchException {
+  public void accept(Job value) {
     boolean result = grid.fetchGisData(context, gridKey);
     if (result) {
       SdkUtils.logMessage("BaseGrid", "run", Log.DEBUG,
@@ -56,13 +54,13 @@ public class GridFetchCallback implements ThrowingConsumer<CancelSignal, FetchEx
         grid.blob = null;
       }
     } else {
-      BaseGrid savedGrid = store.getGrid(grid);
+      BaseGrid savedGrid = store.findPoint(grid);
       if (savedGrid == null) {
         // Store a placeholder grid that is marked as fetched 59 days ago.
         long fetchTime = Clock.currentTimeMillis() - TimeUnit.DAYS.toMillis(59L);
-        BaseGrid dummyGrid = store.newGrid(grid.gridX, grid.gridY);
-        dummyGrid.lastFetchTime = fetchTime;
-        dummyGrid.blob = grid.defaultBlob();
+        BaseGrid dummyGrid = store.createPoint(grid.gridLat, grid.gridLong);
+        dummyGrid.lastFetchTimestamp = fetchTime;
+        dummyGrid.blob = grid.getDefaultBlob();
         if (!store.insert(dummyGrid)) {
           SdkUtils.logMessage("BaseGridDataStore", "maybeSaveGridWithDefaultBlob", Log.DEBUG,
               SdkUtils.newBuilder("Error saving dummy blob for grid: ").append(grid.toString()).toString(),
@@ -71,7 +69,7 @@ public class GridFetchCallback implements ThrowingConsumer<CancelSignal, FetchEx
       } else {
         // An existing saved grid keeps its old blob but gets its fetch time refreshed to now. The
         // insert result here is ignored.
-        savedGrid.lastFetchTime = Clock.currentTimeMillis();
+        savedGrid.lastFetchTimestamp = Clock.currentTimeMillis();
         store.insert(savedGrid);
       }
       SdkUtils.logMessage("BaseGrid", "run", Log.DEBUG,

@@ -2,11 +2,12 @@ package com.gallevo.sdk.detection
 
 import android.util.Base64
 import app.detection.BaseGrid
-import app.utils.SdkUtils
+import app.util.SdkUtils
 import com.gallevo.sdk.cdetectorlib.cdetectorlibJNI
-import k.a.a.b_2
-import k.a.a.e_2
-import k.b.d_2
+import org.cryptonode.jncryptor.AES256JNCryptor
+import org.cryptonode.jncryptor.CryptorException
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * Loads a fetched grid's stop sign blob into the detector's trip processor, or shuts the detector
@@ -21,43 +22,43 @@ class GridFetchCallback2(val detector: StopSignViolationDetector,
         // The processor is created on the first usable fetch only; later grids reuse it and its
         // running trip.
         if (detector.tripProcessor == null) {
-          val processor = TripProcessor.create(detector.dataStore, detector.configuration, detector.context)
+          val processor = TripProcessor.create(detector.dataStore, detector.scheduler, detector.context)
           processor.configure(cdetectorlibJNI.s7acb02f(), detector.prod)
           processor.startTrip(detector.tripStartTimestamp, TripStartReason.Auto, null, false, false, false)
           detector.tripProcessor = processor
-          detector.logEvent("onGridFetch", "Stop sign detector started")
+          detector.logMessage("onGridFetch", "Stop sign detector started")
         }
         // Earlier stop sign data is cleared first, so only this grid's data is loaded.
         detector.tripProcessor?.clearStopSignData()
-        val blobJson = d_2(String(grid.blob!!, Charsets.UTF_8))
+        val blobJson = JSONObject(String(grid.blob!!, Charsets.UTF_8))
         // Falls back to the grid's default blob when the fetched one cannot be read
         val decryptedBlob: String = try {
-          val encryptedBlob = blobJson.g(grid.blobDataKey)
-          val cryptor = b_2(grid.iterations)
+          val encryptedBlob = blobJson.getString(grid.blobDataKey)
+          val cryptor = AES256JNCryptor(grid.iterations)
           val decoded = Base64.decode(encryptedBlob, Base64.DEFAULT)
-          val decryptedBytes = cryptor.a(decoded, grid.driverId.toCharArray())
+          val decryptedBytes = cryptor.decryptData(decoded, grid.driverId.toCharArray())
           String(decryptedBytes, Charsets.UTF_8)
-        } catch (e: k.b.b_2) {
+        } catch (e: JSONException) {
           SdkUtils.log("StopSignsGrid", "getDecryptedBlob", 3, "Cannot find 'data' key in api response")
-          grid.getDefaultBlobJson().g(grid.blobDataKey)
-        } catch (e: e_2) {
+          grid.getDefaultBlobJson().getString(grid.blobDataKey)
+        } catch (e: CryptorException) {
           SdkUtils.log("StopSignsGrid", "getDecryptedBlob", 3, "Error in decrypting stop sign blob")
-          grid.getDefaultBlobJson().g(grid.blobDataKey)
+          grid.getDefaultBlobJson().getString(grid.blobDataKey)
         }
         detector.tripProcessor?.addStopSignData(decryptedBlob, decryptedBlob.length)
-        detector.logEvent("onGridFetch", "Stop sign data added for grid: $grid")
+        detector.logMessage("onGridFetch", "Stop sign data added for grid: $grid")
         // Buffered points are replayed oldest first, so fixes received before this fetch are
         // checked against the new data.
-        detector.gpsBuffer.pointsInWindowAsc.forEach {
+        detector.gpsBuffer.snapshot().forEach {
           detector.tripProcessor?.processGps(it)
         }
       } else {
-        detector.logEvent("onGridFetch", "stop sign violation detector not enabled or failed to fetch blob")
+        detector.logMessage("onGridFetch", "stop sign violation detector not enabled or failed to fetch blob")
         // Full teardown: the trip is stopped, the processor is released and dropped, and all
         // candidates are cleared.
         val stopTimestamp = Clock.now()
-        detector.tripProcessor?.stopTrip(stopTimestamp, null, TripStopReason.DriveTimeout)
-        detector.tripProcessor?.release()
+        detector.tripProcessor?.endTrip(stopTimestamp, null, TripStopReason.DriveTimeout)
+        detector.tripProcessor?.delete()
         detector.tripProcessor = null
         detector.active = false
         detector.stopCandidates.clear();

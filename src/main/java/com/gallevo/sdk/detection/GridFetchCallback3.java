@@ -22,25 +22,25 @@ public class GridFetchCallback3 implements BaseGrid.GridCallback {
       DriveSession session = this.driveSession;
       BaseGrid grid = this.gisEntry;
       GPS gps = this.gps;
-      if (session.enabled && grid.gisData != null) {
+      if (session.active && grid.blob != null) {
         // The transit processor is created on the first grid that has data. Its trip starts at the
         // session's start timestamp as Auto, with trip-end, flush and output off.
-        if (session.transitProcessor == null) {
-          session.dataSource = new JDataSource(session.dataStore);
-          session.transitProcessor = TripProcessor.create(session.dataStore, session.settings, session.context);
-          session.transitProcessor.setDataSource(session.dataSource);
-          session.transitProcessor.startTrip(session.tripStartTimestamp, TripStartReason.Auto, null,
+        if (session.tripRecorder == null) {
+          session.dataSource = new JDataSource(session.store);
+          session.tripRecorder = TripProcessor.create(session.store, session.clock, session.context);
+          session.tripRecorder.setDataSource(session.dataSource);
+          session.tripRecorder.startTrip(session.startTime, TripStartReason.Auto, null,
               false, false, false);
           SdkUtils.logMessage("TransitDetector", "onGridFetch", 3, "Transit detector started");
         }
         // GIS data is replaced, then buffered GPS is replayed, so fixes that arrived before the
         // processor existed are still processed.
-        session.transitProcessor.clearGisData();
-        session.transitProcessor.addGisData(grid.gisData);
+        session.tripRecorder.clearGisData();
+        session.tripRecorder.addGisData(grid.blob);
         SdkUtils.logMessage("TransitDetector", "onGridFetch", 3,
             "Gis data added to transit detector: " + grid);
-        for (GPS bufferedGps : session.gpsBuffer.getPoints()) {
-          session.transitProcessor.processGps(bufferedGps);
+        for (GPS bufferedGps : session.gpsBuffer.snapshot()) {
+          session.tripRecorder.processGps(bufferedGps);
         }
       } else {
         SdkUtils.logMessage("TransitDetector", "onGridFetch", 3,

@@ -1,11 +1,11 @@
 package com.gallevo.sdk.detection;
 
-import c.d.a.a.b.b.x;
+import app.util.SdkUtils;
 
 import app.detection.CentralDataStore;
-import com.internal.sdk.core.DataPoint;
+import app.detection.DataPoint;
 import app.detection.MedianFilter;
-import app.detection.SensorAvailability;
+import app.detection.DeviceInfo;
 import app.detection.SlidingPointsWindow;
 import app.detection.SlidingTimeWindow;
 import app.detection.TripEventHandler;
@@ -17,6 +17,9 @@ import com.gallevo.sdk.data.Motion;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Scores hard-brake candidates from GPS in 30-second windows, then confirms them with
@@ -117,12 +120,12 @@ public class HardBrakeDetector extends TripEventHandler {
   }
 
   // The detector needs both an accelerometer and GPS.
-  public static Boolean hasRequiredSensors(SensorAvailability availability) {
+  public static Boolean hasRequiredSensors(DeviceInfo availability) {
     return availability.isAccelerometerAvailable() && availability.isGpsAvailable();
   }
 
   @Override
-  public void handleGPS(GPS gps) {
+  public void onGps(GPS gps) {
     if (gps != null) {
       // Rejects accuracy above 30 and also NaN, because the negated <= is true for NaN.
       boolean gpsTooLate = !(gps.horizontalAccuracy <= 30.0f);
@@ -220,12 +223,12 @@ public class HardBrakeDetector extends TripEventHandler {
         double nextForwardSpeed = (gps4.rawSpeed - gps3.rawSpeed) / ((gps4.timestamp - gps3.timestamp) / 1000.0);
         double nextNextForwardSpeed = (gps5.rawSpeed - gps3.rawSpeed) / ((gps5.timestamp - gps3.timestamp) / 1000.0);
 
-        // Each x.a result is divided by its span and the two quotients are differenced; dividing
+        // Each distance result is divided by its span and the two quotients are differenced; dividing
         // by half the gps1–gps5 span gives currentAcceleration. Example: 40 over 4 s minus 60 over
         // 4 s is -5; over an 8 s span, 2 * -5 / 8 = -1.25.
-        double backwardDistance = x.a(gps1.latitude, gps1.longitude,
+        double backwardDistance = SdkUtils.distance(gps1.latitude, gps1.longitude,
                 gps3.latitude, gps3.longitude);
-        double forwardDistance = x.a(gps5.latitude, gps5.longitude,
+        double forwardDistance = SdkUtils.distance(gps5.latitude, gps5.longitude,
                 gps3.latitude, gps3.longitude);
         double currentHalfAcceleration = (forwardDistance / ((gps5.timestamp - gps3.timestamp) /
                 1000.0)) - (backwardDistance / ((gps3.timestamp - gps1.timestamp) / 1000.0));
@@ -265,7 +268,7 @@ public class HardBrakeDetector extends TripEventHandler {
   }
 
   @Override
-  public void handleMotion(Motion motion) {
+  public void onMotion(Motion motion) {
     if (motion == null) {
       return;
     }
@@ -437,12 +440,12 @@ public class HardBrakeDetector extends TripEventHandler {
             0.5841 * peakAcceleration + 1.2900 * maxAv - 0.9336;
 
     if (smv <= -3.6) {
-      k.b.d_2 jsonMsg = new k.b.d_2();
-      // If setting the field throws k.b.b_2, the event is still stored with whatever jsonMsg
+      JSONObject jsonMsg = new JSONObject();
+      // If setting the field throws JSONException, the event is still stored with whatever jsonMsg
       // holds.
       try {
-        jsonMsg.a("magnitude_mps2", Math.abs(smv));
-      }catch(k.b.b_2 e){
+        jsonMsg.put("magnitude_mps2", Math.abs(smv));
+      }catch(JSONException e){
         // Do nothing.
       }
       // Start and end times and both coordinate pairs all come from the candidate's gps3 fix.
@@ -456,7 +459,7 @@ public class HardBrakeDetector extends TripEventHandler {
   }
 
   @Override
-  public void handleTripTimeUpdate(long currentTime) {
+  public void onTimeUpdate(long currentTime) {
     // Each trip time update evaluates the next window with no GPS count requirement, using
     // whatever points it holds so far.
     detectHardBrake(nextWindowStart, nextWindowEnd);

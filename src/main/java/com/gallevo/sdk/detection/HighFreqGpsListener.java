@@ -2,7 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.util.Log;
 
-import core.util.android.common.logging.support.SdkUtils;
+import app.util.SdkUtils;
 
 import app.detection.CentralDataStore;
 import app.detection.GpsSpeedFilter;
@@ -23,7 +23,7 @@ public class HighFreqGpsListener implements GpsSpeedFilter.FilterListener {
 
   @Override
   public void onSpeedEstimate(LocationSnapshot snapshot, boolean speedLimitRequired) {
-    GPS gpsParam = GpsConverter.toGps(snapshot);
+    GPS gpsParam = LocationUpdateManager.toGps(snapshot);
     HighFreqGps data = new HighFreqGps.Builder(gpsParam)
         .build();
 
@@ -42,11 +42,11 @@ public class HighFreqGpsListener implements GpsSpeedFilter.FilterListener {
             data.smoothedLongitude,
             data.estimatedSpeed));
 
-    // Every fix is stored, with no loggingEnabled gate as in LocationUpdateListener. When a speed
-    // limit is required it is stored a second time under the HighFreqGps type name.
-    updateManager.storeGps(data);
+    // Every fix is stored, with no saveGps gate as in LocationUpdateListener. When a speed
+    // limit is required it is also broadcast under the HighFreqGps type name.
+    updateManager.savePoint(data);
     if (speedLimitRequired) {
-      updateManager.storeGps(data, "com.gallevo.sdk.HighFreqGps");
+      updateManager.broadcastDataPoint(data, "com.gallevo.sdk.HighFreqGps");
     }
   }
 

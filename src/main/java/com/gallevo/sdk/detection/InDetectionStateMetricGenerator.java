@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.detection.DetectionState;
 import app.detection.IntentHandler;
 import app.detection.ParcelableRecord;
-import app.text.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 import app.util.SdkUtils;
 
 import java.io.File;
@@ -20,9 +20,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import k.b.a_2;
-import k.b.b_2;
-import k.b.d_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Keeps running averages per detection state, a "total" entry over all records, and a "details"
@@ -49,16 +49,16 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
             this.currentInDriveConfidence = currentInDriveConfidence;
         }
 
-        public DetailMetric(d_2 json) {
+        public DetailMetric(JSONObject json) {
             try {
                 // If a field is missing, the fields read before it keep their values and the rest
                 // keep their defaults.
-                this.duration =  json.f("duration");
-                this.nextState = json.g("nextState");
-                this.nextStateReason = json.g("nextStateReason");
-                this.previousInDriveConfidence = json.c("previousActivityInDriveConfidence");
-                this.currentInDriveConfidence = json.c("currentActivityInDriveConfidence");
-            } catch (b_2 e) {
+                this.duration =  json.getLong("duration");
+                this.nextState = json.getString("nextState");
+                this.nextStateReason = json.getString("nextStateReason");
+                this.previousInDriveConfidence = json.getInt("previousActivityInDriveConfidence");
+                this.currentInDriveConfidence = json.getInt("currentActivityInDriveConfidence");
+            } catch (JSONException e) {
                 String msg = ErrorDialogs.appendMessage(e,
                         SdkUtils.startStringBuilder("Couldn't extract field from JSON object when creating metric: "));
                 SdkUtils.logMessage("DetailMetrics", "<init>", 3, msg, new Object[0]);
@@ -90,7 +90,7 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
             // With no file on disk, an empty JSON object is written straight away.
             resetMetrics();
         } else {
-            d_2 metricsFile = readMetricsFile();
+            JSONObject metricsFile = readMetricsFile();
 
             // figure out all of the states/potential metric-ids that need to be updated
             if (metricsFile != null) {
@@ -98,13 +98,13 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
                 // keeps the entries already loaded.
                 try {
                     boolean hasDetails = false;
-                    Iterator fields = metricsFile.a();
+                    Iterator fields = metricsFile.keys();
                     while (fields.hasNext()) {
                         String metricId = (String) fields.next();
                         if (metricId.equals("details")) {
                             hasDetails = true;
                         } else {
-                            d_2 metricJson = metricsFile.e(metricId);
+                            JSONObject metricJson = metricsFile.getJSONObject(metricId);
                             InDetectionStateMetrics metric = new InDetectionStateMetrics(metricJson);
                             metricsByState.put(metricId, metric);
                         }
@@ -112,16 +112,16 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
 
                     // rebuild the detail records stored under "details"
                     if (hasDetails) {
-                        a_2 detailMetricsJsonArray = metricsFile.d("details");
+                        JSONArray detailMetricsJsonArray = metricsFile.getJSONArray("details");
                         ArrayList<DetailMetric> metrics =  new ArrayList<DetailMetric>();
-                        for (int i = 0; i < detailMetricsJsonArray.a(); i++) {
-                            d_2 json = detailMetricsJsonArray.a(i);
+                        for (int i = 0; i < detailMetricsJsonArray.length(); i++) {
+                            JSONObject json = detailMetricsJsonArray.getJSONObject(i);
                             metrics.add(new DetailMetric(json));
                         }
                         metricsByState.put("details", metrics);
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     String errorMsg = ErrorDialogs.appendMessage(e,
                             SdkUtils.startStringBuilder("Error occurred extracting inDetectionState metric field from JSON: "));
                     SdkUtils.logMessage("InDetectionStateMetricGenerator", "loadGeneratorFields", 3, errorMsg, new Object[0]);
@@ -143,26 +143,26 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
         public long totalAverageDuration = 0;
         public int totalAverageNumGPSPoints = 0;
 
-        public d_2 toJson() {
-            d_2 json = new d_2();
+        public JSONObject toJson() {
+            JSONObject json = new JSONObject();
 
             try {
-                json.b("tripStartCount", this.tripStartCount);
-                json.b("tripStartAverageDuration", this.tripStartAverageDuration);
-                json.b("tripStartAverageNumGPSPoints", this.tripStartAverageNumGPSPoints);
+                json.put("tripStartCount", this.tripStartCount);
+                json.put("tripStartAverageDuration", this.tripStartAverageDuration);
+                json.put("tripStartAverageNumGPSPoints", this.tripStartAverageNumGPSPoints);
 
-                json.b("falseInDetectionCount", this.falseInDetectionCount);
-                json.b("falseInDetectionAverageDuration",
+                json.put("falseInDetectionCount", this.falseInDetectionCount);
+                json.put("falseInDetectionAverageDuration",
                         this.falseInDetectionAverageDuration);
-                json.b("falseInDetectionAverageNumGPSPoints",
+                json.put("falseInDetectionAverageNumGPSPoints",
                         this.falseInDetectionAverageNumGPSPoints);
 
-                json.b("totalCount", this.totalCount);
-                json.b("totalAverageDuration", this.totalAverageDuration);
-                json.b("totalAverageNumGPSPoints", this.totalAverageNumGPSPoints);
+                json.put("totalCount", this.totalCount);
+                json.put("totalAverageDuration", this.totalAverageDuration);
+                json.put("totalAverageNumGPSPoints", this.totalAverageNumGPSPoints);
                 // Always written as 0; no counter for it is kept.
-                json.b("terminatedCount", 0);
-            } catch (b_2 e) {
+                json.put("terminatedCount", 0);
+            } catch (JSONException e) {
                 String msg = ErrorDialogs.appendMessage(e,
                         SdkUtils.startStringBuilder("Exception occurred when trying to convert inDetectionState metrics to JSON: "));
                 SdkUtils.logMessage("InDetectionStateMetrics", "toJson", 3, msg, new Object[0]);
@@ -177,22 +177,22 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
 
         }
 
-        public InDetectionStateMetrics(d_2 json) {
+        public InDetectionStateMetrics(JSONObject json) {
             try {
-                this.tripStartCount = json.c("tripStartCount");
-                this.tripStartAverageDuration = json.f("tripStartAverageDuration");
-                this.tripStartAverageNumGPSPoints = json.c("tripStartAverageNumGPSPoints");
+                this.tripStartCount = json.getInt("tripStartCount");
+                this.tripStartAverageDuration = json.getLong("tripStartAverageDuration");
+                this.tripStartAverageNumGPSPoints = json.getInt("tripStartAverageNumGPSPoints");
 
-                this.falseInDetectionCount = json.c("falseInDetectionCount");
+                this.falseInDetectionCount = json.getInt("falseInDetectionCount");
                 this.falseInDetectionAverageDuration =
-                        json.f("falseInDetectionAverageDuration");
+                        json.getLong("falseInDetectionAverageDuration");
                 this.falseInDetectionAverageNumGPSPoints =
-                        json.c("falseInDetectionAverageNumGPSPoints");
+                        json.getInt("falseInDetectionAverageNumGPSPoints");
 
-                this.totalCount = json.c("totalCount");
-                this.totalAverageDuration = json.f("totalAverageDuration");
-                this.totalAverageNumGPSPoints = json.c("totalAverageNumGPSPoints");
-            } catch (b_2 e) {
+                this.totalCount = json.getInt("totalCount");
+                this.totalAverageDuration = json.getLong("totalAverageDuration");
+                this.totalAverageNumGPSPoints = json.getInt("totalAverageNumGPSPoints");
+            } catch (JSONException e) {
                 String errMsg = ErrorDialogs.appendMessage(e,
                         SdkUtils.startStringBuilder("Couldn't extract field from JSON object when creating metric: "));
                 SdkUtils.logMessage("InDetectionStateMetrics", "<init>", 3, errMsg, new Object[0]);
@@ -264,22 +264,22 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
     }
 
     public final void flushToFile() {
-        d_2 json = new d_2();
+        JSONObject json = new JSONObject();
         Set stateNames = this.metricsByState.keySet();
         for (Object stateName : stateNames) {
             // specifically handle the case of detail objects being reported
             if (!stateName.equals("details")) {
                 InDetectionStateMetrics metrics =
                         (InDetectionStateMetrics) this.metricsByState.get(stateName);
-                d_2 metricJson = metrics.toJson();
+                JSONObject metricJson = metrics.toJson();
 
                 // If any state's conversion fails, nothing at all is written and the file keeps
                 // its previous content.
                 if (metricJson == null) return;
 
                 try {
-                    json.b((String) stateName, metricJson);
-                } catch (b_2 e) {
+                    json.put((String) stateName, metricJson);
+                } catch (JSONException e) {
                     String msg = ErrorDialogs.appendMessage(e,
                             new StringBuilder().append("Couldn't store metrics for: ")
                                     .append(stateName).append(": "));
@@ -289,29 +289,29 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
             } else {
                 ArrayList<DetailMetric> detailMetrics =
                         (ArrayList<DetailMetric>) this.metricsByState.get("details");
-                a_2 detailMetricsJson = new a_2();
+                JSONArray detailMetricsJson = new JSONArray();
                 for (DetailMetric detailMetric : detailMetrics) {
-                    d_2 detailJson = new d_2();
+                    JSONObject detailJson = new JSONObject();
                     try {
-                        detailJson.b("duration", detailMetric.duration);
-                        detailJson.b("nextState", detailMetric.nextState);
-                        detailJson.b("nextStateReason", detailMetric.nextStateReason);
-                        detailJson.b("previousActivityInDriveConfidence",
+                        detailJson.put("duration", detailMetric.duration);
+                        detailJson.put("nextState", detailMetric.nextState);
+                        detailJson.put("nextStateReason", detailMetric.nextStateReason);
+                        detailJson.put("previousActivityInDriveConfidence",
                                 detailMetric.previousInDriveConfidence);
-                        detailJson.b("currentActivityInDriveConfidence",
+                        detailJson.put("currentActivityInDriveConfidence",
                                 detailMetric.currentInDriveConfidence);
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         String msg = ErrorDialogs.appendMessage(e,
                                 SdkUtils.startStringBuilder("Couldn't store metrics for: details: "));
                         SdkUtils.logMessage("InDetectionStateMetricGenerator", "writeToFile", 3, msg, new Object[0]);
                     }
                     // The entry is appended even if a field failed, holding only the fields
                     // written before the failure.
-                    detailMetricsJson.a.add(detailJson);
+                    detailMetricsJson.put(detailJson);
                 }
                 try {
-                    json.b("details", detailMetricsJson);
-                } catch (b_2 e) {
+                    json.put("details", detailMetricsJson);
+                } catch (JSONException e) {
                     String msg = ErrorDialogs.appendMessage(e,
                             SdkUtils.startStringBuilder("Couldn't store metrics for: details: "));
                     SdkUtils.logMessage("InDetectionStateMetricGenerator", "writeToFile", 3, msg, new Object[0]);
@@ -338,7 +338,7 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
         }
     }
 
-    public final d_2 readMetricsFile() {
+    public final JSONObject readMetricsFile() {
         return SdkUtils.readJsonFile(this.context,
                 "gallevo_inDetectionStateMetricFile");
     }
@@ -402,8 +402,8 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
      * snapshot is returned exactly once.
      */
     @Override
-    public d_2 createStore() {
-        d_2 store = SdkUtils.readJsonFile(this.context,
+    public JSONObject createStore() {
+        JSONObject store = SdkUtils.readJsonFile(this.context,
                 "gallevo_inDetectionStateMetricFile");
 
         this.metricsByState = new HashMap<String, Object>();

@@ -33,15 +33,15 @@ public class InDriveState extends TripStateMachine2 {
    * walking. Only the two END paths record a trip end reason.
    */
   @Override public DetectionState onLocation(GPS gps) {
-    if (!owner.detectionConfig.isTripValid()) {
+    if (!owner.detectionConfig.isTripEndDriving()) {
       info.data.values.put("kTripEndReason", "InvalidTrip");
       return DetectionState.END;
     }
-    if (owner.detectionConfig.hasLowDisplacement()) {
+    if (owner.detectionConfig.isTripEndDetected()) {
       info.data.values.put("kTripEndReason", "LowDisplacement");
       return DetectionState.END;
     }
-    if (owner.detectionConfig.isWalking()) {
+    if (owner.detectionConfig.isWalking) {
       return DetectionState.DRIVE_ENDING_BY_WALKING;
     }
     return info.state;
@@ -88,15 +88,15 @@ public class InDriveState extends TripStateMachine2 {
    * Same checks and order as onLocation.
    */
   @Override public DetectionState onMotion(Motion motion) {
-    if (!owner.detectionConfig.isTripValid()) {
+    if (!owner.detectionConfig.isTripEndDriving()) {
       info.data.values.put("kTripEndReason", "InvalidTrip");
       return DetectionState.END;
     }
-    if (owner.detectionConfig.hasLowDisplacement()) {
+    if (owner.detectionConfig.isTripEndDetected()) {
       info.data.values.put("kTripEndReason", "LowDisplacement");
       return DetectionState.END;
     }
-    if (owner.detectionConfig.isWalking()) {
+    if (owner.detectionConfig.isWalking) {
       return DetectionState.DRIVE_ENDING_BY_WALKING;
     }
     return info.state;
@@ -134,14 +134,14 @@ public class InDriveState extends TripStateMachine2 {
         if (fromState.state == DetectionState.MAYBE_IN_DRIVE) {
           // The MAYBE_IN_DRIVE trip is closed before the real drive starts, so two trips are never
           // open at once.
-          tripManager.endMaybeInDriveTrip(Clock.now(), "InvalidTrip");
+          tripManager.endTripProcessorForMaybeInDriveState(Clock.now(), "InvalidTrip");
         }
         tripManager.startNewActiveDrive(null, startTimestamp, reason);
         cancellableTask.cancel(300);
         GPS location = (GPS) fromState.data.values.get("kTripStartLocation");
         Context context = tripManager.context;
         Trip trip = tripManager.activeTrip.trip;
-        ((DriveBroadcaster) SdkUtils.getDriveBroadcaster()).broadcastDriveStart(context, trip, location);
+        ((CallbackBroadcaster) SdkUtils.getDriveBroadcaster()).broadcastDriveStart(context, trip, location);
         break;
       }
       case 5:

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.detection.ErrorReporter2;
 import app.detection.IntentHandler;
-import app.text.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 import app.util.SdkUtils;
 
 import java.io.File;
@@ -15,8 +15,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import k.b.b_2;
-import k.b.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Counts job runs per job type and per Required/Preferred/Immediate bucket, with a running mean
@@ -27,7 +27,7 @@ public class JobSchedulerMetricGenerator extends IntentHandler {
     public static final List<String> eventNames =
             Collections.singletonList("job_event");
 
-    public d_2 metrics;
+    public JSONObject metrics;
 
     public final Context context;
 
@@ -39,7 +39,7 @@ public class JobSchedulerMetricGenerator extends IntentHandler {
         // read from file on disk. if unavailable, set to be a new fresh json message
         this.metrics = SdkUtils.readJsonFile(context, "gallevo_job_scheduler_metric_file");
         if (this.metrics == null) {
-            this.metrics = new d_2();
+            this.metrics = new JSONObject();
         }
     }
 
@@ -63,35 +63,35 @@ public class JobSchedulerMetricGenerator extends IntentHandler {
     }
 
     @Override
-    public d_2 createStore() {
+    public JSONObject createStore() {
         // First, fill in the average execution time for each job type
-        Iterator<String> iterator = metrics.a();
+        Iterator<String> iterator = metrics.keys();
         while (iterator.hasNext()) {
             String next = iterator.next();
             try {
-                d_2 jobTypeObj = metrics.e(next);
+                JSONObject jobTypeObj = metrics.getJSONObject(next);
 
                 // Missing counters count as 0. The division below is by the runs across all three
                 // buckets.
-                int numTimesRun = jobTypeObj.a("numRequired", 0)
-                        + jobTypeObj.a("numPreferred", 0)
-                        + jobTypeObj.a("numImmediate", 0);
+                int numTimesRun = jobTypeObj.optInt("numRequired", 0)
+                        + jobTypeObj.optInt("numPreferred", 0)
+                        + jobTypeObj.optInt("numImmediate", 0);
 
-                if (numTimesRun > 0 && jobTypeObj.b.containsKey("averageExecutionTime")) {
-                    long totalExecutionTime = jobTypeObj.f("averageExecutionTime");
+                if (numTimesRun > 0 && jobTypeObj.has("averageExecutionTime")) {
+                    long totalExecutionTime = jobTypeObj.getLong("averageExecutionTime");
                     // Between flushes the key holds a total, not an average. For example, 3 runs
                     // totalling 900 ms store 300.
-                    jobTypeObj.b("averageExecutionTime", totalExecutionTime / numTimesRun);
+                    jobTypeObj.put("averageExecutionTime", totalExecutionTime / numTimesRun);
                 }
-            } catch (b_2 e) {
+            } catch (JSONException e) {
                 String msg = ErrorDialogs.appendMessage(e,
                         SdkUtils.startStringBuilder("unable to extract json object for job type: "));
                 SdkUtils.logMessage("JobSchedulerMetricGenerator", "calculateAverageExecutionTimeCounts",
                         3, msg, new Object[0]);
             }
         }
-        d_2 oldMetrics = metrics;
-        metrics = new d_2();
+        JSONObject oldMetrics = metrics;
+        metrics = new JSONObject();
         // The store is swapped and the file overwritten with an empty object, so each reported
         // batch starts from zero.
         flushMetrics(context, metrics);
@@ -133,30 +133,30 @@ public class JobSchedulerMetricGenerator extends IntentHandler {
         final long executionDuration = intent.getLongExtra("executionDuration", 0);
 
         try {
-            Object obj = metrics.i(jobType);
+            Object obj = metrics.opt(jobType);
             // A missing entry, or one that is not an object, is replaced by a fresh object for
             // this job type.
-            d_2 jsonJobMetric = (obj instanceof d_2) ? (d_2) obj : null;
+            JSONObject jsonJobMetric = (obj instanceof JSONObject) ? (JSONObject) obj : null;
             if (jsonJobMetric == null) {
-                jsonJobMetric = new d_2();
-                metrics.b(jobType, jsonJobMetric);
+                jsonJobMetric = new JSONObject();
+                metrics.put(jobType, jsonJobMetric);
             }
 
             final String numRequiredPreferredImmediateKey = "num" + required;
-            final int numRequiredPreferredImmediate = jsonJobMetric.a(numRequiredPreferredImmediateKey, 0);
-            jsonJobMetric.b(numRequiredPreferredImmediateKey, 1 + numRequiredPreferredImmediate);
+            final int numRequiredPreferredImmediate = jsonJobMetric.optInt(numRequiredPreferredImmediateKey, 0);
+            jsonJobMetric.put(numRequiredPreferredImmediateKey, 1 + numRequiredPreferredImmediate);
 
             final String averageLatencyKey = "averageLatency" + required;
-            final long averageLatency = jsonJobMetric.a(averageLatencyKey, 0L);
+            final long averageLatency = jsonJobMetric.optLong(averageLatencyKey, 0L);
             // Running mean with integer division. For example, an average of 100 over 2 runs plus
             // a latency of 130 gives (200 + 130) / 3 = 110.
-            jsonJobMetric.b(averageLatencyKey, (averageLatency * numRequiredPreferredImmediate + latency) / (1 + numRequiredPreferredImmediate));
+            jsonJobMetric.put(averageLatencyKey, (averageLatency * numRequiredPreferredImmediate + latency) / (1 + numRequiredPreferredImmediate));
 
-            jsonJobMetric.b("averageExecutionTime", executionDuration + jsonJobMetric.a("averageExecutionTime", 0L));
+            jsonJobMetric.put("averageExecutionTime", executionDuration + jsonJobMetric.optLong("averageExecutionTime", 0L));
 
             // Written after every event, so a crash loses at most the current event.
             flushMetrics(context, metrics);
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             ErrorReporter2.report(e);
             String msg = ErrorDialogs.appendMessage(e,
                     new StringBuilder().append("Unable to process metrics for job scheduler: "));
@@ -174,7 +174,7 @@ public class JobSchedulerMetricGenerator extends IntentHandler {
         return MetricType.JobScheduler;
     }
 
-    public static void flushMetrics(final Context context, final d_2 metrics) {
+    public static void flushMetrics(final Context context, final JSONObject metrics) {
         try {
             SdkUtils.writeFileToSdkDir(
                     context, "gallevo_job_scheduler_metric_file", metrics.toString().getBytes());

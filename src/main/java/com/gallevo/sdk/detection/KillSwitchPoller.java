@@ -5,17 +5,16 @@ import android.provider.Settings;
 
 import app.trip.SdkConfiguration;
 import app.detection.AuthResponse;
-import app.sdk.trip.detection.SdkManager;
+import app.detection.GallevoImpl;
 import app.detection.SdkPreferences;
 import app.detection.TripListener;
-import app.shared.util.core.io.helper.SdkUtils;
+import app.util.SdkUtils;
 
 import com.gallevo.sdk.services.GallevoWorker;
 
 import java.util.concurrent.TimeUnit;
 
-import f.a.ia;
-import f.a.na;
+import kotlinx.coroutines.Job;
 
 public class KillSwitchPoller implements TripListener {
   public Context context;
@@ -28,7 +27,7 @@ public class KillSwitchPoller implements TripListener {
    * Periodic authorization check. It stops the session only after auth has kept failing for over
    * 1200 minutes (20 hours), and a 200 clears that clock.
    */
-  public GallevoWorker.RunOutcome checkApplication(ia signal) {
+  public GallevoWorker.RunOutcome checkApplication(Job signal) {
     SdkUtils.logMessage("KillSwitchPoller", "checkApplication",
             3, "killSwitchPollerTask running");
 
@@ -39,7 +38,7 @@ public class KillSwitchPoller implements TripListener {
     String udid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
     // Stop if cancelled
-    if (((na) signal).m()) {
+    if (signal.isCancelled()) {
       return GallevoWorker.RunOutcome.FAILURE;
     }
 
@@ -61,7 +60,7 @@ public class KillSwitchPoller implements TripListener {
           SdkUtils.logMessage("KillSwitchPoller", "checkApplication",
                   3, "Tearing down SDK because of consecutive unauthorized attempt.");
 
-          SdkManager.stopSessionAsync(context, null);
+          GallevoImpl.stopSessionAsync(context, null);
         }
       }
     } else if (response.statusCode == 200) {

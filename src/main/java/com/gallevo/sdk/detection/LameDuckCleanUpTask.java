@@ -3,8 +3,8 @@ package com.gallevo.sdk.detection;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.c.c_2;
-import b.c.e_2;
+import androidx.work.Constraints;
+import androidx.work.Data;
 
 import app.util.SdkUtils;
 
@@ -15,7 +15,7 @@ import app.detection.ErrorReporter;
 import app.detection.EventTypeMapper;
 import app.detection.JobTags;
 import app.detection.LogFileStore;
-import app.detection.PreferencesStore;
+import app.detection.SdkPreferences;
 import app.detection.SdkConfig;
 import app.detection.SdkFlags;
 import app.detection.SdkKey;
@@ -28,8 +28,7 @@ import com.gallevo.sdk.data.ClientSnapshot;
 import com.gallevo.sdk.data.Driver;
 import com.gallevo.sdk.services.GallevoWorker;
 
-import f.a.ia;
-import f.a.na;
+import kotlinx.coroutines.Job;
 
 import java.io.File;
 import java.util.EnumSet;
@@ -46,8 +45,8 @@ public class LameDuckCleanUpTask implements TripListener {
 
   public Context context;
   public String driverId;
-  public static final c_2 constraints = JobTags.JobTag.LAME_DUCK_WATERMARK.getConstraints();
-  public static final EnumSet<EventType> uploadableTypes = EnumSet.copyOf(EventTypeMapper.uploadable);
+  public static final Constraints constraints = JobTags.JobTag.LAME_DUCK_WATERMARK.getConstraints();
+  public static final EnumSet<EventType> uploadableTypes = EnumSet.copyOf(EventTypeMapper.uploadTypes);
 
   public LameDuckCleanUpTask(Context context, String driverId) {
     this.context = context;
@@ -58,10 +57,10 @@ public class LameDuckCleanUpTask implements TripListener {
    * Reads the comma-joined driver ids written by scheduleLameDuckCleanUp. Missing extras leave
    * driverIds null, which runCleanUpTask reports as FAILURE.
    */
-  public static GallevoWorker.RunOutcome runCleanUpTaskFromBundle(Context context, e_2 extras, ia cancelSignal) {
+  public static GallevoWorker.RunOutcome runCleanUpTaskFromBundle(Context context, Data extras, Job cancelSignal) {
     String[] driverIds = null;
     if (extras != null) {
-      Object driverIdsObj = extras.c.get("driver_ids_bundle_key");
+      Object driverIdsObj = extras.getKeyValueMap().get("driver_ids_bundle_key");
       driverIds = TextUtils.split(
           (driverIdsObj instanceof String ? (String) driverIdsObj : null), ",");
     }
@@ -70,7 +69,7 @@ public class LameDuckCleanUpTask implements TripListener {
   }
 
   public static GallevoWorker.RunOutcome runCleanUpTask(Context context, String[] driverIds,
-                                            ia cancellationSignal) {
+                                            Job cancellationSignal) {
     if (driverIds == null) {
       SdkUtils.logMessage("LameDuckCleanUpTask", "runCleanUpTask", 3,
           "Couldn't fetch the driver id for lame duck task.", new Object[0]);
@@ -98,23 +97,23 @@ public class LameDuckCleanUpTask implements TripListener {
       Map<String, String> driverIdsBundleMap = new HashMap<>();
       driverIdsBundleMap.put("driver_ids_bundle_key", TextUtils.join(",", driverIds));
 
-      e_2 extras = new e_2(driverIdsBundleMap);
-      e_2.a(extras);
+      Data extras = new Data(driverIdsBundleMap);
+      Data.toByteArrayInternal(extras);
 
       jobTags.schedule("gallevo_lame_duck", 3600, constraints, extras, false);
     }
   }
 
-  private GallevoWorker.RunOutcome runJob(ia cancellationSignal) {
+  private GallevoWorker.RunOutcome runJob(Job cancellationSignal) {
     SdkUtils.logMessage("LameDuckCleanUpTask", "runJob", 3, "lameDuckCleanUpTask running");
 
-    PreferencesStore preferencesStore = PreferencesStore.getInstance(context);
+    SdkPreferences preferencesStore = SdkPreferences.getInstance(context);
     // The current driver's data is never cleaned here; asking for it counts as FAILURE.
     if (preferencesStore.getDriverId().equals(driverId)) {
       return GallevoWorker.RunOutcome.FAILURE;
     }
 
-    CentralDataStore dataStore = CentralDataStore.forDriver(context, driverId);
+    CentralDataStore dataStore = CentralDataStore.create(context, driverId);
 
     SdkKey sdkKey = SdkUtils.decodeSdkConfigKey(preferencesStore.getSdkConfig());
     List driverPoints = dataStore.getDataPoints(Driver.class, 0L, Clock.now(), 1);
@@ -127,13 +126,13 @@ public class LameDuckCleanUpTask implements TripListener {
       uploader = null;
     } else {
       Driver driver = (Driver) driverPoints.get(0);
-      BasicAWSCredentials credentials = new BasicAWSCredentials(sdkKey.accessKeyId, sdkKey.secretKey);
+      BasicAWSCredentials credentials = new BasicAWSCredentials(sdkKey.awsAccessKey, sdkKey.awsSecretKey);
       uploader = SqsUploader.create(driver.applicationId, driverId, driver.userId, sdkKey, credentials);
     }
 
     // A failed upload returns RETRY before anything is deleted, so data that was not sent stays on
     // disk.
-    if (uploader != null && new UploaderTask(context, driverId, dataStore, uploader).run(cancellationSignal)
+    if (uploader != null && new UploaderTask(context, driverId, dataStore, uploader).runJob(cancellationSignal)
         != GallevoWorker.RunOutcome.SUCCESS) {
       return GallevoWorker.RunOutcome.RETRY;
     }
@@ -152,7 +151,7 @@ public class LameDuckCleanUpTask implements TripListener {
         // The store is closed before its database file is deleted.
         dataStore.close();
         SdkUtils.logMessage("LameDuckCleanUpTask", "runJob", 3, "Deleting DB: " + path);
-        boolean deleted = context.deleteDatabase(CentralDataStore.databaseName(driverId));
+        boolean deleted = context.deleteDatabase(CentralDataStore.getDatabaseName(driverId));
         // A failed delete is only reported; the job still returns SUCCESS.
         if (!deleted) {
           ErrorReporter.report(new RuntimeException("Could not delete lame-duck DB: " +
@@ -176,19 +175,19 @@ public class LameDuckCleanUpTask implements TripListener {
   private Boolean canCleanupWithUploadWatermark(UploadConfig uploadConfig,
                                                 CentralDataStore dataStore,
                                                 SdkConfig sdkConfig,
-                                                ia cancelSignal) {
+                                                Job cancelSignal) {
     // Without per-type upload configs there is no watermark to check, so cleanup is allowed.
-    if (uploadConfig == null || uploadConfig.dataTypeConfigs == null) {
+    if (uploadConfig == null || uploadConfig.dataTypeUploads == null) {
       return true;
     }
 
-    ClientSnapshot clientSnapshot = dataStore.buildSnapshot();
+    ClientSnapshot clientSnapshot = dataStore.getClientSnapshot();
 
     long now = Clock.now();
     DataPointFetcher fetcher = new DataPointFetcher(dataStore, sdkConfig);
-    for (DataTypeUploadConfig entry : uploadConfig.dataTypeConfigs) {
+    for (DataTypeUploadConfig entry : uploadConfig.dataTypeUploads) {
       // Cancellation is checked once per configured data type.
-      if (((na) cancelSignal).m()) {
+      if (cancelSignal.isCancelled()) {
         return null;
       }
 

@@ -2,7 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.util.Log;
 
-import core.util.android.common.logging.support.SdkUtils;
+import app.util.SdkUtils;
 
 import app.detection.CentralDataStore;
 import app.detection.GpsSpeedFilter;
@@ -22,7 +22,7 @@ public class LocationUpdateListener implements GpsSpeedFilter.FilterListener {
 
   @Override
   public void onSpeedEstimate(LocationSnapshot snapshot, boolean speedLimitRequired) {
-    GPS gps = GpsConverter.toGps(snapshot);
+    GPS gps = LocationUpdateManager.toGps(snapshot);
 
     SdkUtils.logMessage(
         "LocationUpdateManager",
@@ -39,13 +39,13 @@ public class LocationUpdateListener implements GpsSpeedFilter.FilterListener {
             gps.smoothedLongitude,
             gps.estimatedSpeed));
 
-    // The two stores are independent. A fix can be stored twice, once plainly and once under the
-    // GPS type name, or not at all.
-    if(updateManager.loggingEnabled) {
-      updateManager.storeGps(gps);
+    // The store and the broadcast are independent. A fix can be stored and also broadcast under the
+    // GPS type name, or neither.
+    if(updateManager.saveGps) {
+      updateManager.savePoint(gps);
     }
     if (speedLimitRequired) {
-      updateManager.storeGps(gps, "com.gallevo.sdk.GPS");
+      updateManager.broadcastDataPoint(gps, "com.gallevo.sdk.GPS");
     }
   }
 

@@ -11,10 +11,10 @@ import app.detection.GpsSpeedFilter;
 import app.detection.LocationClient;
 import app.detection.LocationSnapshot;
 import app.detection.ThreadHandlers;
-import app.lib.platform.client.common.api.ApiClient;
-import app.lib.platform.client.common.util.SdkUtils;
-import app.lib.platform.client.location.LocationApis;
-import app.lib.platform.client.location.LocationUpdatesHandler;
+import com.google.android.gms.common.api.GoogleApiClient;
+import app.util.SdkUtils;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
 import com.google.android.gms.location.LocationRequest;
 import com.gallevo.sdk.data.GPS;
@@ -23,24 +23,24 @@ import com.gallevo.sdk.data.GPS;
  * Feeds fused location fixes into a GpsSpeedFilter. Fixes arrive on the worker looper, and
  * lastFixTime keeps accepted timestamps from going backwards.
  */
-public class LocationUpdateManager extends LocationClient implements LocationUpdatesHandler {
+public class LocationUpdateManager extends LocationClient implements LocationListener {
     public LocationRequest locationRequest;
     public GpsSpeedFilter dataSink;
     public long lastFixTime;
 
     @Override
-    public void handleStop() {
+    public void removeLocationUpdates() {
         // The filter windows are reset before updates are removed, so a later start begins without
         // samples from the previous session.
         dataSink.initWindows();
-        ApiClient client = this.client;
+        GoogleApiClient client = this.client;
         // A missing client is logged and reported rather than thrown, so stopping does not fail
         // here.
         if (client == null) {
             SdkUtils.logMessage("LocationUpdateManager", "handleStop", 3, "IllegalState: GoogleApiClient null when stopping location updates", new Object[0]);
             ErrorReporter.report("IllegalState: GoogleApiClient null when stopping location updates");
         } else {
-            GooglePlayHelper.reportFailure(LocationApis.fusedApi.removeLocationUpdates(client, this), "LocationUpdateManager:removeLocationUpdates");
+            GooglePlayHelper.reportFailure(LocationServices.FusedLocationApi.removeLocationUpdates(client, this), "LocationUpdateManager:removeLocationUpdates");
             SdkUtils.logMessage("LocationUpdateManager", "handleStop", 3, "Stopped location updates", new Object[0]);
         }
     }
@@ -67,14 +67,14 @@ public class LocationUpdateManager extends LocationClient implements LocationUpd
     }
 
     public void updateRequest(LocationRequest locationRequest) {
-        ApiClient client = this.client;
+        GoogleApiClient client = this.client;
         // With no client the new request is dropped, not stored.
         if (client == null) {
             return;
         }
-        // Only a change in field a causes a restart; requests that differ only in other fields are
+        // Only a change in priority causes a restart; requests that differ only in other fields are
         // ignored.
-        if (locationRequest.a != this.locationRequest.a) {
+        if (locationRequest.getPriority() != this.locationRequest.getPriority()) {
             if (client.isConnected()) {
                 // Stop runs before the swap so updates are removed for the listener registered
                 // with the old request; start then registers with the new one.
@@ -89,17 +89,17 @@ public class LocationUpdateManager extends LocationClient implements LocationUpd
     }
 
     @Override
-    public void handleStart() {
+    public void onUpdatesStarted() {
         LocationRequest locationRequest = this.locationRequest;
-        SdkUtils.logMessage("LocationUpdateManager", "handleStart", 3, SdkUtils.builderOf("Location request interval ").append(locationRequest.b).append(", fastest ").append(locationRequest.c_4).append(" power=").append(locationRequest.a).toString(), new Object[0]);
-        ApiClient client = this.client;
+        SdkUtils.logMessage("LocationUpdateManager", "handleStart", 3, SdkUtils.builderOf("Location request interval ").append(locationRequest.getInterval()).append(", fastest ").append(locationRequest.getFastestInterval()).append(" power=").append(locationRequest.getPriority()).toString(), new Object[0]);
+        GoogleApiClient client = this.client;
         if (client == null) {
             SdkUtils.logMessage("LocationUpdateManager", "handleStart", 3, "IllegalState: GoogleApiClient null when starting location updates", new Object[0]);
             ErrorReporter.report("IllegalState: GoogleApiClient null when starting location updates");
             return;
         }
         // Updates are delivered on the worker looper, which onLocationChanged checks for.
-        GooglePlayHelper.reportFailure(LocationApis.fusedApi.requestLocationUpdates(client, locationRequest, this, ThreadHandlers.getWorkerLooper()), "LocationUpdateManager:requestLocationUpdates");
+        GooglePlayHelper.reportFailure(LocationServices.FusedLocationApi.requestLocationUpdates(client, locationRequest, this, ThreadHandlers.getWorkerLooper()), "LocationUpdateManager:requestLocationUpdates");
     }
 
     @Override

@@ -81,7 +81,7 @@ public class ManualDriveState extends TripStateMachine2 {
     public void onProcess(StateInfo stateInfo, TripManager tripManager, CancellableTask task) {
         switch (stateInfo.state.ordinal()) {
             case 0:
-                tripManager.disableTripDataStore();
+                tripManager.disableDataWrites();
 
                 tracker = new ManualDriveTracker(Clock.currentTimeMillis());
                 tripManager.startLocationUpdates(100);
@@ -108,7 +108,7 @@ public class ManualDriveState extends TripStateMachine2 {
             // Ordinal 4 hands over the buffered fixes and 7 to 9 pass null. Any other state
             // returns without a batch.
             case 4:
-                locations = tracker.gpsBuffer.getLocations();
+                locations = tracker.gpsBuffer.getDataPoints();
                 break;
 
             case 7:

@@ -7,7 +7,7 @@ import app.detection.DetectionState;
 import app.detection.TripManager;
 import app.detection.TripStateMachine;
 import app.detection.TripStateMachine2;
-import app.support.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 import app.util.SdkUtils;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
@@ -48,7 +48,7 @@ public class ManualDriveState2 extends TripStateMachine2 {
       TripManager tripManager = this.tripManager;
       Context context = tripManager.context;
       Trip trip = tripManager.activeTrip.trip;
-      ((DriveBroadcaster) SdkUtils.getDriveBroadcaster()).broadcastDriveStart(context, trip, location);
+      ((CallbackBroadcaster) SdkUtils.getDriveBroadcaster()).broadcastDriveStart(context, trip, location);
       awaitingTripStart = false;
     }
     return info.state;
@@ -93,7 +93,7 @@ public class ManualDriveState2 extends TripStateMachine2 {
         awaitingTripStart = false;
         return;
       case 2:
-        tripManager.endMaybeInDriveTrip(Clock.now(), "ManualStart");
+        tripManager.endTripProcessorForMaybeInDriveState(Clock.now(), "ManualStart");
         break;
       case 4:
       case 5:

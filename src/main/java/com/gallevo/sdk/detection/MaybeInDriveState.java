@@ -187,10 +187,10 @@ public class MaybeInDriveState extends TripStateMachine2 {
         if (!tripStarted) {
             info.data.values.put("kMaybeTripStartTimestamp", timeStamp);
             TripManager manager = this.tripManager;
-            if (!manager.maybeTripStarted) {
+            if (!manager.maybeInDrive) {
                 manager.resetTripProcessor();
-                manager.tripHandler.processor.startTrip(timeStamp, TripStartReason.Auto, null, true, false, false);
-                manager.maybeTripStarted = true;
+                manager.stateMachine.detectionConfig.startTrip(timeStamp, TripStartReason.Auto, null, true, false, false);
+                manager.maybeInDrive = true;
                 SdkUtils.logD("TripManager", "startNewTripProcessorForMaybeInDriveState", 3,
                         "Started trip for Maybe in drive state", new Object[0]);
             } else {
@@ -218,13 +218,13 @@ public class MaybeInDriveState extends TripStateMachine2 {
         }
 
         // Validity, walking and displacement checks win over the speed count.
-        if (!DetectionConfig.instance.isValid()) {
+        if (!owner.detectionConfig.isTripEndDriving()) {
             endReason = DriveStopReason.NOT_VALID;
             return DetectionState.END;
-        } else if (DetectionConfig.instance.isWalking()) {
+        } else if (owner.detectionConfig.isWalking) {
             endReason = DriveStopReason.WALKING;
             return DetectionState.END;
-        } else if (DetectionConfig.instance.isLowDisplacement()) {
+        } else if (owner.detectionConfig.isTripEndDetected()) {
             endReason = DriveStopReason.LOW_DISPLACEMENT;
             return DetectionState.END;
         } else if (location.estimatedSpeed >= 4) {
@@ -252,7 +252,7 @@ public class MaybeInDriveState extends TripStateMachine2 {
     @Override
     public DetectionState onMotion(Motion motion) {
         // Walking ends the state only after a maybe trip has started.
-        if (tripStarted && DetectionConfig.instance.isWalking()) {
+        if (tripStarted && owner.detectionConfig.isWalking) {
             endReason = DriveStopReason.WALKING;
             return DetectionState.END;
         } else {

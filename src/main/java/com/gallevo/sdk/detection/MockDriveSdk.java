@@ -9,7 +9,7 @@ import app.detection.DetectionState;
 import app.detection.InternalDataReporter;
 import app.detection.PermissionStateTracker;
 import app.detection.SdkPreferences;
-import app.detection.SensorAvailability;
+import app.detection.DeviceInfo;
 import app.detection.ServiceHolder;
 import app.detection.TripManager;
 import app.detection.UserActivityManager;
@@ -220,7 +220,7 @@ public class MockDriveSdk extends GallevoImpl {
     }
 
     @Override
-    public UserActivityManager getEventRecorder() {
+    public TripManager getEventRecorder() {
         return null;
     }
 
@@ -245,7 +245,7 @@ public class MockDriveSdk extends GallevoImpl {
     }
 
     @Override
-    public TripManager getTripDetector() {
+    public UserActivityManager getTripDetector() {
         return null;
     }
 
@@ -332,7 +332,7 @@ public class MockDriveSdk extends GallevoImpl {
 
     @Override
     public void updateConfiguration(String sdkKey, SdkConfiguration configuration, String driverId,
-                                    SensorAvailability sensorAvailability) {
+                                    DeviceInfo sensorAvailability) {
     }
 
     @Override

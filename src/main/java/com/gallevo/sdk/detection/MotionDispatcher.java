@@ -1,7 +1,7 @@
 package com.gallevo.sdk.detection;
 
 import app.detection.CentralDataStore;
-import app.lib.platform.client.common.util.SdkUtils;
+import app.util.SdkUtils;
 
 import com.gallevo.sdk.data.Motion;
 
@@ -19,7 +19,7 @@ public class MotionDispatcher implements MotionManager.MotionListener {
     public void onMotion(Motion motion) {
         SdkUtils.ensureOnWorkerThread();
         CentralDataStore centralDataStore = this.dataStore;
-        centralDataStore.storeMotion(motion);
-        centralDataStore.broadcastMotion(motion, "com.gallevo.sdk.Motion");
+        centralDataStore.savePoint(motion);
+        centralDataStore.broadcastDataPoint(motion, "com.gallevo.sdk.Motion");
     }
 }

@@ -10,7 +10,7 @@ import app.detection.LoggingScheduledExecutor;
 import app.detection.MotionDispatchTask;
 import app.detection.NamedThreadFactory;
 import app.detection.ThreadHandlers;
-import app.lib.platform.client.common.util.SdkUtils;
+import app.util.SdkUtils;
 
 import com.gallevo.sdk.data.Motion;
 
@@ -41,6 +41,10 @@ public class MotionManager extends BaseMotionManager {
 
     public class MotionSampler implements Runnable {
         public MotionSampler(MotionDispatcher motionDispatcher) {
+        }
+
+        public MotionManager getManager() {
+            return MotionManager.this;
         }
 
         @Override
@@ -115,7 +119,7 @@ public class MotionManager extends BaseMotionManager {
     }
 
     @Override
-    public synchronized void handleStart() {
+    public synchronized void startSensors() {
         // Sampling period in microseconds, the unit the scheduler below uses; the cast truncates
         // any fraction.
         int i = (int) (1.0f / this.accelerometerFrequency * BaseMotionManager.MICROS_PER_UNIT);
@@ -161,19 +165,19 @@ public class MotionManager extends BaseMotionManager {
                         AccelerometerSmoother smoother = this.smoother;
                         if (smoother != null) {
                             long now = Clock.now();
-                            long lastSampleTime = smoother.lastSampleTime;
+                            long lastSampleTime = smoother.lastTimestamp;
                             // Restarts the filter after a gap of more than 5 s
                             if (lastSampleTime != -1L && now - lastSampleTime > 5000L) {
-                                smoother.reset();
+                                smoother.resetWindows();
                             }
                             float[] smoothedValues = null;
                             // Only three-axis readings enter the filter windows.
                             if (fArr.length == 3) {
-                                smoother.windowX.add(fArr[0]);
-                                smoother.windowY.add(fArr[1]);
-                                smoother.windowZ.add(fArr[2]);
+                                smoother.xWindow.add(fArr[0]);
+                                smoother.yWindow.add(fArr[1]);
+                                smoother.zWindow.add(fArr[2]);
                                 // Symmetric 29-tap low-pass filter; its output is the gravity estimate
-                                if (smoother.windowX.getValues().size() >= 29) {
+                                if (smoother.xWindow.getPoints().size() >= 29) {
                                     float sumZ = 0.0f;
                                     float sumY = 0.0f;
                                     float sumX = 0.0f;
@@ -181,18 +185,18 @@ public class MotionManager extends BaseMotionManager {
                                     // is the centre tap and is added once.
                                     for (int i = 0; i <= 14; i++) {
                                         int mirror = 29 - i - 1;
-                                        float coefficient = AccelerometerSmoother.FILTER_COEFFICIENTS[i];
+                                        float coefficient = AccelerometerSmoother.SMOOTHING_KERNEL[i];
                                         if (i == mirror) {
-                                            sumX = (Float) smoother.windowX.getValues().get(i) * coefficient + sumX;
-                                            sumY = (Float) smoother.windowY.getValues().get(i) * coefficient + sumY;
-                                            sumZ = (Float) smoother.windowZ.getValues().get(i) * coefficient + sumZ;
+                                            sumX = (Float) smoother.xWindow.getPoints().get(i) * coefficient + sumX;
+                                            sumY = (Float) smoother.yWindow.getPoints().get(i) * coefficient + sumY;
+                                            sumZ = (Float) smoother.zWindow.getPoints().get(i) * coefficient + sumZ;
                                         } else {
-                                            float valueX = (Float) smoother.windowX.getValues().get(i);
-                                            sumX = ((Float) smoother.windowX.getValues().get(mirror) + valueX) * coefficient + sumX;
-                                            float valueY = (Float) smoother.windowY.getValues().get(i);
-                                            sumY = ((Float) smoother.windowY.getValues().get(mirror) + valueY) * coefficient + sumY;
-                                            float valueZ = (Float) smoother.windowZ.getValues().get(i);
-                                            sumZ = ((Float) smoother.windowZ.getValues().get(mirror) + valueZ) * coefficient + sumZ;
+                                            float valueX = (Float) smoother.xWindow.getPoints().get(i);
+                                            sumX = ((Float) smoother.xWindow.getPoints().get(mirror) + valueX) * coefficient + sumX;
+                                            float valueY = (Float) smoother.yWindow.getPoints().get(i);
+                                            sumY = ((Float) smoother.yWindow.getPoints().get(mirror) + valueY) * coefficient + sumY;
+                                            float valueZ = (Float) smoother.zWindow.getPoints().get(i);
+                                            sumZ = ((Float) smoother.zWindow.getPoints().get(mirror) + valueZ) * coefficient + sumZ;
                                         }
                                     }
                                     // The estimate is scaled to a magnitude of 9.80665, e.g. sums
@@ -200,7 +204,7 @@ public class MotionManager extends BaseMotionManager {
                                     float norm = (float) Math.sqrt(sumZ * sumZ + (sumY * sumY + sumX * sumX));
                                     // lastSampleTime moves only when the filter yields output, so
                                     // the 5 s gap counts from the last filtered sample.
-                                    smoother.lastSampleTime = now;
+                                    smoother.lastTimestamp = now;
                                     smoothedValues = new float[]{sumX * 9.80665f / norm, sumY * 9.80665f / norm, sumZ * 9.80665f / norm};
                                 }
                             }
@@ -274,7 +278,7 @@ public class MotionManager extends BaseMotionManager {
     }
 
     @Override
-    public synchronized void handleStop() {
+    public synchronized void stopSensors() {
         unregisterSensors();
         // Cleared so a restart rebuilds orientation from fresh readings; handleStart sets the
         // fallback magnetic field again when needed.

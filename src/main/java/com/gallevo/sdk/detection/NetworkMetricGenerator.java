@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import app.detection.IntentHandler;
 import app.detection.ParcelableItem;
-import app.json.JsonException;
-import app.json.JsonMessage;
-import app.support.ErrorDialogs;
+import org.json.JSONException;
+import org.json.JSONObject;
+import app.common.ui.messages.ErrorDialogs;
 import app.util.SdkUtils;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public class NetworkMetricGenerator extends IntentHandler {
   public static final List<String> actionFilter = Collections.singletonList("network_event");
 
   public Context context;
-  public JsonMessage metricsJson;
+  public JSONObject metricsJson;
 
   public NetworkMetricGenerator(Context context) {
     this.context = context;
@@ -46,14 +46,14 @@ public class NetworkMetricGenerator extends IntentHandler {
    * Adds zeroed success, failure and total records where they are absent and leaves existing ones
    * untouched. If building a record fails, a null entry is stored under that key.
    */
-  public final void initializeMetricEntries(JsonMessage metricForInterface) throws JsonException {
-    if (!metricForInterface.entries.containsKey("success")) {
-      JsonMessage metric = new JsonMessage();
+  public final void initializeMetricEntries(JSONObject metricForInterface) throws JSONException {
+    if (!metricForInterface.has("success")) {
+      JSONObject metric = new JSONObject();
       try {
         metric.put("numCalls", 0);
         metric.put("averageLatency", 0L);
         metric.put("numBytes", 0);
-      } catch (JsonException exception) {
+      } catch (JSONException exception) {
         SdkUtils.logMessage("NetworkMetrics", "toJson", 3,
             ErrorDialogs.withMessage(exception,
                 SdkUtils.newBuilder("Error occurred when creating network metric JSON: ")),
@@ -62,13 +62,13 @@ public class NetworkMetricGenerator extends IntentHandler {
       }
       metricForInterface.put("success", metric);
     }
-    if (!metricForInterface.entries.containsKey("failure")) {
-      JsonMessage metric = new JsonMessage();
+    if (!metricForInterface.has("failure")) {
+      JSONObject metric = new JSONObject();
       try {
         metric.put("numCalls", 0);
         metric.put("averageLatency", 0L);
         metric.put("numBytes", 0);
-      } catch (JsonException exception) {
+      } catch (JSONException exception) {
         SdkUtils.logMessage("NetworkMetrics", "toJson", 3,
             ErrorDialogs.withMessage(exception,
                 SdkUtils.newBuilder("Error occurred when creating network metric JSON: ")),
@@ -77,13 +77,13 @@ public class NetworkMetricGenerator extends IntentHandler {
       }
       metricForInterface.put("failure", metric);
     }
-    if (!metricForInterface.entries.containsKey("total")) {
-      JsonMessage metric = new JsonMessage();
+    if (!metricForInterface.has("total")) {
+      JSONObject metric = new JSONObject();
       try {
         metric.put("numCalls", 0);
         metric.put("averageLatency", 0L);
         metric.put("numBytes", 0);
-      } catch (JsonException exception) {
+      } catch (JSONException exception) {
         SdkUtils.logMessage("NetworkMetrics", "toJson", 3,
             ErrorDialogs.withMessage(exception,
                 SdkUtils.newBuilder("Error occurred when creating network metric JSON: ")),
@@ -99,44 +99,44 @@ public class NetworkMetricGenerator extends IntentHandler {
    * that level's total. So every total record grows by exactly one call per event. The caller must
    * already have created the entry for interfaceType.
    */
-  public final void updateMetricsFor(ParcelableItem networkEvent, String interfaceType) throws JsonException {
-    JsonMessage allMetrics = metricsJson.getJson(interfaceType);
+  public final void updateMetricsFor(ParcelableItem networkEvent, String interfaceType) throws JSONException {
+    JSONObject allMetrics = metricsJson.getJSONObject(interfaceType);
 
-    if (!allMetrics.entries.containsKey("wifi")) {
-      allMetrics.put("wifi", new JsonMessage());
+    if (!allMetrics.has("wifi")) {
+      allMetrics.put("wifi", new JSONObject());
     }
-    if (!allMetrics.entries.containsKey("data")) {
-      allMetrics.put("data", new JsonMessage());
+    if (!allMetrics.has("data")) {
+      allMetrics.put("data", new JSONObject());
     }
-    if (!allMetrics.entries.containsKey("total")) {
-      allMetrics.put("total", new JsonMessage());
+    if (!allMetrics.has("total")) {
+      allMetrics.put("total", new JSONObject());
     }
 
     boolean overWifi = networkEvent.onWifi;
     boolean success = networkEvent.succeeded;
-    JsonMessage wifiOrData = allMetrics.getJson(overWifi ? "wifi" : "data");
+    JSONObject wifiOrData = allMetrics.getJSONObject(overWifi ? "wifi" : "data");
     initializeMetricEntries(wifiOrData);
 
     String totalNumCallsField = success ? "success" : "failure";
     NetworkMetricsRecord deserialize =
-        new NetworkMetricsRecord(wifiOrData.getJson(totalNumCallsField));
+        new NetworkMetricsRecord(wifiOrData.getJSONObject(totalNumCallsField));
     accumulate(networkEvent, deserialize);
     wifiOrData.put(totalNumCallsField, deserialize.toJson());
 
     // This total adds success and failure together, so its numCalls equals their sum.
-    NetworkMetricsRecord totalRecord = new NetworkMetricsRecord(wifiOrData.getJson("total"));
+    NetworkMetricsRecord totalRecord = new NetworkMetricsRecord(wifiOrData.getJSONObject("total"));
     accumulate(networkEvent, totalRecord);
     wifiOrData.put("total", totalRecord.toJson());
 
     // This is the interface-independent total, which counts wifi and data events together.
-    JsonMessage totalForInterface = allMetrics.getJson("total");
+    JSONObject totalForInterface = allMetrics.getJSONObject("total");
     initializeMetricEntries(totalForInterface);
     final String success_or_failure = success ? "success" : "failure";
-    NetworkMetricsRecord record = new NetworkMetricsRecord(totalForInterface.getJson(success_or_failure));
+    NetworkMetricsRecord record = new NetworkMetricsRecord(totalForInterface.getJSONObject(success_or_failure));
     accumulate(networkEvent, record);
     totalForInterface.put(success_or_failure, record.toJson());
 
-    NetworkMetricsRecord totalOverall = new NetworkMetricsRecord(totalForInterface.getJson("total"));
+    NetworkMetricsRecord totalOverall = new NetworkMetricsRecord(totalForInterface.getJSONObject("total"));
     accumulate(networkEvent, totalOverall);
     totalForInterface.put("total", totalOverall.toJson());
   }
@@ -152,17 +152,17 @@ public class NetworkMetricGenerator extends IntentHandler {
         SdkUtils.logMessage("NetworkMetricGenerator", "processIntent", 3,
             "Network metrics Json is NULL. Initializing.",
             new Object[0]);
-        metricsJson = new JsonMessage();
+        metricsJson = new JSONObject();
       }
 
       // The first event of a request type creates its entry. "total" aggregates across all request
       // types.
       if (!metricsJson.has(networkEvent.requestType)) {
-        metricsJson.put(networkEvent.requestType, new JsonMessage());
+        metricsJson.put(networkEvent.requestType, new JSONObject());
       }
 
-      if (!metricsJson.entries.containsKey("total")) {
-        metricsJson.put("total", new JsonMessage());
+      if (!metricsJson.has("total")) {
+        metricsJson.put("total", new JSONObject());
       }
 
       // The event is counted once under its own request type and once under "total".
@@ -170,7 +170,7 @@ public class NetworkMetricGenerator extends IntentHandler {
       updateMetricsFor(networkEvent, "total");
       // Persisting after every event keeps the counts across a restart of the process.
       writeMetricsToFile();
-    } catch (JsonException e) {
+    } catch (JSONException e) {
       SdkUtils.logMessage("NetworkMetricGenerator", "processIntent", 3,
           ErrorDialogs.withMessage(e, SdkUtils.newBuilder("Unable to update network metrics Json object: ")),
           new Object[0]);
@@ -192,7 +192,7 @@ public class NetworkMetricGenerator extends IntentHandler {
   }
 
   public final void resetMetrics() {
-    metricsJson = new JsonMessage();
+    metricsJson = new JSONObject();
     // Writing the empty tree means the file and the memory copy agree right away.
     writeMetricsToFile();
   }
@@ -232,9 +232,9 @@ public class NetworkMetricGenerator extends IntentHandler {
    * the reset write, or the snapshot would be empty. The snapshot comes from the file, which
    * matches memory because every event writes the file.
    */
-  @Override public JsonMessage createStore() {
-    JsonMessage currentMetrics = SdkUtils.readJsonFile(context, "gallevo_network_metric_file");
-    metricsJson = new JsonMessage();
+  @Override public JSONObject createStore() {
+    JSONObject currentMetrics = SdkUtils.readJsonFile(context, "gallevo_network_metric_file");
+    metricsJson = new JSONObject();
     writeMetricsToFile();
     return currentMetrics;
   }
@@ -255,12 +255,12 @@ public class NetworkMetricGenerator extends IntentHandler {
      * The fields are read in order. If one read throws, the fields already read keep their values
      * and the rest stay 0.
      */
-    public NetworkMetricsRecord(JsonMessage record) {
+    public NetworkMetricsRecord(JSONObject record) {
       try {
         numCalls = record.getInt("numCalls");
         averageLatency = record.getInt("averageLatency");
         numBytes = record.getInt("numBytes");
-      } catch (JsonException e) {
+      } catch (JSONException e) {
         SdkUtils.logMessage("NetworkMetrics", "<init>", 3,
             ErrorDialogs.withMessage(e,
                 SdkUtils.newBuilder("Couldn't extract field from JSON object when creating metric: ")),
@@ -268,13 +268,13 @@ public class NetworkMetricGenerator extends IntentHandler {
       }
     }
 
-    public JsonMessage toJson() {
-      JsonMessage metric = new JsonMessage();
+    public JSONObject toJson() {
+      JSONObject metric = new JSONObject();
       try {
         metric.put("numCalls", numCalls);
         metric.put("averageLatency", averageLatency);
         metric.put("numBytes", numBytes);
-      } catch (JsonException exception) {
+      } catch (JSONException exception) {
         SdkUtils.logMessage("NetworkMetrics", "toJson", 3,
             ErrorDialogs.withMessage(exception,
                 SdkUtils.newBuilder("Error occurred when creating network metric JSON: ")),

@@ -2,7 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.util.Log;
 
-import core.util.android.common.logging.support.SdkUtils;
+import app.util.SdkUtils;
 
 import app.detection.GpsSpeedFilter;
 import app.detection.LocationSnapshot;
@@ -37,9 +37,9 @@ public class NoPowerLocationListener implements GpsSpeedFilter.FilterListener {
     builder.course = rawGps.course;
     builder.horizontalAccuracy = rawGps.horizontalAccuracy;
     builder.rawSpeed = rawGps.rawSpeed;
-    builder.estimatedSpeed = snapshot.estimatedSpeed;
-    builder.smoothedLatitude = snapshot.smoothedLatitude;
-    builder.smoothedLongitude = snapshot.smoothedLongitude;
+    builder.estimatedSpeed = snapshot.heading;
+    builder.smoothedLatitude = snapshot.latitude;
+    builder.smoothedLongitude = snapshot.longitude;
     GPS gps = builder.build();
 
     SdkUtils.logMessage(

@@ -4,8 +4,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import c.d.a.a.b.b.x;
-import c.d.a.a.g.e_2;
+import app.util.SdkUtils;
+import com.google.android.gms.location.LocationServices;
 
 import com.google.android.gms.location.LocationRequest;
 import app.detection.GooglePlayHelper;
@@ -35,9 +35,9 @@ public class NoPowerLocationUpdateManager extends LocationClient {
     // If the field was cleared, getOrCreatePendingIntent rebuilds a broadcast PendingIntent with
     // the same Intent and request code. That matches the registered one, so removal still targets
     // the earlier request.
-    GooglePlayHelper.reportFailure(e_2.d.a(client, getOrCreatePendingIntent()), "NoPowerLocationUpdateManager:removeLocationUpdates");
+    GooglePlayHelper.reportFailure(LocationServices.FusedLocationApi.removeLocationUpdates(client, getOrCreatePendingIntent()), "NoPowerLocationUpdateManager:removeLocationUpdates");
     pendingIntent = null;
-    x.a("NoPowerLocationUpdateManager", "handleStop", 3, "Stopped noPowerLocation updates", new Object[0]);
+    SdkUtils.logMessage("NoPowerLocationUpdateManager", "handleStop", 3, "Stopped noPowerLocation updates", new Object[0]);
   }
 
   /**
@@ -59,13 +59,13 @@ public class NoPowerLocationUpdateManager extends LocationClient {
   */
   @Override
   public void onUpdatesStarted() {
-    x.a("NoPowerLocationUpdateManager", "handleStart", 3,
+    SdkUtils.logMessage("NoPowerLocationUpdateManager", "handleStart", 3,
             "%s : connected for noPowerLocation updates", new Object[]{NoPowerLocationUpdateManager.class.getName()});
     LocationRequest request = new LocationRequest();
     // Updates arrive every UPDATE_INTERVAL_MS, one second, at NoPowerLocationUpdateReceiver rather
     // than at a callback.
-    request.a(105);
-    request.a(UPDATE_INTERVAL_MS);
-    GooglePlayHelper.reportFailure(e_2.d.a(client, request, getOrCreatePendingIntent()), "NoPowerLocationUpdateManager.requestActivityUpdates");
+    request.setPriority(105);
+    request.setInterval(UPDATE_INTERVAL_MS);
+    GooglePlayHelper.reportFailure(LocationServices.FusedLocationApi.requestLocationUpdates(client, request, getOrCreatePendingIntent()), "NoPowerLocationUpdateManager.requestActivityUpdates");
   }
 }

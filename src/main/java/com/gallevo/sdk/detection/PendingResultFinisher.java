@@ -3,14 +3,14 @@ package com.gallevo.sdk.detection;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 
-import app.core.trip.detection.FinishCallback;
+import app.detection.DispatchAwareRunnable;
 
 import com.gallevo.sdk.receiver.GallevoPackageReplacedReceiver;
 
 /**
  * Runs connection setup for a package-replaced broadcast, then finishes its pending result.
  */
-public class PendingResultFinisher implements FinishCallback {
+public class PendingResultFinisher implements DispatchAwareRunnable {
     public final Context context;
 
     public final BroadcastReceiver.PendingResult result;
@@ -24,7 +24,7 @@ public class PendingResultFinisher implements FinishCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void afterDispatch() {
         // Finishing releases the broadcast the system holds open, so it must run once the work
         // ends.
         this.result.finish();

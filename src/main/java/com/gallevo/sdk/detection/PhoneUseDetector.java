@@ -2,7 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.util.Log;
 
-import app.common.SdkUtils;
+import app.util.SdkUtils;
 
 import app.detection.BoundingBox;
 import app.detection.CentralDataStore;
@@ -10,7 +10,7 @@ import app.detection.DataPointIterator;
 import app.detection.ErrorReporter2;
 import app.detection.GpsPair;
 import app.detection.RangeIntersector;
-import app.detection.SensorAvailability;
+import app.detection.DeviceInfo;
 import app.detection.SlidingPointsWindow;
 import app.detection.TripEventHandler;
 
@@ -97,15 +97,15 @@ public class PhoneUseDetector extends TripEventHandler
   public void onTimeUpdate(long time)
   {
     // update phone-use segments
-    GpsPair intersection = phoneUseTracker.intersect(phoneUseTracker.xSeries.findRanges(),
-            phoneUseTracker.ySeries.findRanges(), phoneUseTracker.zSeries.findRanges());
+    GpsPair intersection = phoneUseTracker.intersect(phoneUseTracker.gpsQueue.findSegment(),
+            phoneUseTracker.networkQueue.findSegment(), phoneUseTracker.fusedQueue.findSegment());
     if (intersection != null)
     {
-      phoneUseTracker.lastSegment = intersection;
+      phoneUseTracker.lastPoint = intersection;
     }
     // Falls back to the last settled segment when nothing intersects now, so a segment already
     // added is offered again and refused by canAppendSegment.
-    GpsPair newSegment = phoneUseTracker.lastSegment;
+    GpsPair newSegment = phoneUseTracker.lastPoint;
     // computeSegmentStats reads orientationSamples, so it must run before the clear below.
     if(canAppendSegment(newSegment))
     {
@@ -325,7 +325,7 @@ public class PhoneUseDetector extends TripEventHandler
       GpsPair phoneUseSegment = null;
       GpsPair previousFilteredGPS = null;
 
-      List<GPS> rawGPSList = dataStore.getRawGps( segmentStartMillis, segmentEndMillis, -1);
+      List<GPS> rawGPSList = dataStore.getGpsPoints( segmentStartMillis, segmentEndMillis, -1);
 
       boolean isFirst = true;
       // Fixes over 5.0 rawSpeed open or extend a segment. A slower fix parks it. A fast fix within
@@ -417,7 +417,7 @@ public class PhoneUseDetector extends TripEventHandler
   /**
    * True only when both gyroscope and GPS are available.
    */
-  public static Boolean isBothValid(SensorAvailability sensorAvailability){
+  public static Boolean isBothValid(DeviceInfo sensorAvailability){
     return sensorAvailability.isGyroscopeAvailable() && sensorAvailability.isGpsAvailable();
   }
 
@@ -594,18 +594,18 @@ public class PhoneUseDetector extends TripEventHandler
     gyroZStdDev = SdkUtils.averageOf(gyroZStdBuffer.getPoints());
 
     // Points reach the range series only after both windows are full.
-    phoneUseTracker.xSeries.addPoint(m.timestamp, gyroXStdDev);
-    phoneUseTracker.ySeries.addPoint(m.timestamp, gyroYStdDev);
-    phoneUseTracker.zSeries.addPoint(m.timestamp, gyroZStdDev);
+    phoneUseTracker.gpsQueue.onSpeedSample(m.timestamp, gyroXStdDev);
+    phoneUseTracker.networkQueue.onSpeedSample(m.timestamp, gyroYStdDev);
+    phoneUseTracker.fusedQueue.onSpeedSample(m.timestamp, gyroZStdDev);
 
     // update phone-use segments
-    GpsPair newSegment = phoneUseTracker.intersect(phoneUseTracker.xSeries.findRanges(),
-            phoneUseTracker.ySeries.findRanges(), phoneUseTracker.zSeries.findRanges());
+    GpsPair newSegment = phoneUseTracker.intersect(phoneUseTracker.gpsQueue.findSegment(),
+            phoneUseTracker.networkQueue.findSegment(), phoneUseTracker.fusedQueue.findSegment());
     if(newSegment != null && m.timestamp - newSegment.currentTimestamp > 15000)
       // only settle segments that ended more than 15 seconds ago
-      phoneUseTracker.lastSegment = newSegment;
+      phoneUseTracker.lastPoint = newSegment;
 
-    newSegment = phoneUseTracker.lastSegment;
+    newSegment = phoneUseTracker.lastPoint;
 
     BoundingBox raw = new BoundingBox(m.quaternionW, m.quaternionX, m.quaternionY, m.quaternionZ);
     OrientationSample candidate = new OrientationSample();

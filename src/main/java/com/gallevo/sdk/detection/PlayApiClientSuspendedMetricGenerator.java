@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.detection.IntentHandler;
-import app.json.JsonException;
-import app.json.JsonMessage;
-import app.support.ErrorDialogs;
+import org.json.JSONException;
+import org.json.JSONObject;
+import app.common.ui.messages.ErrorDialogs;
 import app.util.SdkUtils;
 
 import java.io.File;
@@ -44,12 +44,12 @@ public class PlayApiClientSuspendedMetricGenerator extends IntentHandler {
     String clientType = intent.getStringExtra("clientType");
 
     // Each event reads, modifies and rewrites the file. A null read starts a new object.
-    JsonMessage metricsJson = SdkUtils.readJsonFile(context, "gallevo_play_api_client_suspended_metrics");
+    JSONObject metricsJson = SdkUtils.readJsonFile(context, "gallevo_play_api_client_suspended_metrics");
     if (metricsJson == null) {
-      metricsJson = new JsonMessage();
+      metricsJson = new JSONObject();
     }
 
-    JsonMessage playApiClientSuspendedJson = new JsonMessage();
+    JSONObject playApiClientSuspendedJson = new JSONObject();
     try {
       playApiClientSuspendedJson.put("cause", cause);
       playApiClientSuspendedJson.put("suspensionTimestamp", suspensionTimestamp);
@@ -59,7 +59,7 @@ public class PlayApiClientSuspendedMetricGenerator extends IntentHandler {
       metricsJson.append("details", playApiClientSuspendedJson);
       SdkUtils.writeFileToSdkDir(context, "gallevo_play_api_client_suspended_metrics",
           metricsJson.toString().getBytes());
-    } catch (JsonException e) {
+    } catch (JSONException e) {
       SdkUtils.logMessage("PlayApiClientSuspendedMetricGenerator", "writeToFile", 3,
           ErrorDialogs.withMessage(e, SdkUtils.newBuilder("Unable to add metric fields to the object: ")),
           new Object[0]);
@@ -87,16 +87,16 @@ public class PlayApiClientSuspendedMetricGenerator extends IntentHandler {
    * Returns the stored records and resets the file to a "details" list holding one empty object.
    * If that write fails, the old contents are returned again on the next call.
    */
-  @Override public JsonMessage createStore() {
-    JsonMessage currentMetrics =
+  @Override public JSONObject createStore() {
+    JSONObject currentMetrics =
         SdkUtils.readJsonFile(context, "gallevo_play_api_client_suspended_metrics");
-    JsonMessage newMetrics = new JsonMessage();
+    JSONObject newMetrics = new JSONObject();
 
     try {
-      newMetrics.append("details", new JsonMessage());
+      newMetrics.append("details", new JSONObject());
       SdkUtils.writeFileToSdkDir(context, "gallevo_play_api_client_suspended_metrics",
           newMetrics.toString().getBytes());
-    } catch (JsonException | IOException e) { /* NOOP */ }
+    } catch (JSONException | IOException e) { /* NOOP */ }
     return currentMetrics;
   }
 

@@ -3,8 +3,7 @@ package com.gallevo.sdk.detection;
 import android.content.Context;
 import android.os.Looper;
 
-import app.cancel.CancelSignal;
-import app.cancel.CancelSignalImpl;
+import kotlinx.coroutines.Job;
 
 import app.detection.CentralDataStore;
 import app.detection.ConfigEntry;
@@ -14,9 +13,9 @@ import app.detection.EventDetectionSdkConfig;
 import app.detection.EventManagerUtil;
 import app.detection.MiscSdkConfig;
 import app.detection.SdkConfig;
-import app.detection.SdkCore;
+import app.detection.GallevoImpl;
 import app.detection.SdkPreferences;
-import app.detection.SensorAvailability;
+import app.detection.DeviceInfo;
 import app.detection.SensorDataProcessor;
 import app.detection.SpeedLimitFetcher;
 import app.detection.ThreadHandlers;
@@ -24,12 +23,12 @@ import app.detection.TripConfig;
 import app.detection.TripDispatchTask;
 import app.detection.TripUploadTask;
 import app.detection.TripUploadTask2;
-import app.detection.WakeUpListener;
+import app.detection.DispatchAwareRunnable;
 
-import app.json.JsonException;
-import app.json.JsonMessage;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import app.strings.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 import app.util.SdkUtils;
 
 import com.gallevo.sdk.cdetectorlib.cdetectorlibJNI;
@@ -56,9 +55,9 @@ public class PostTripAnalyzer {
   public static final Object LOCK = new Object();
 
   /** Callback that wakes up the threads waiting on {@link #LOCK}. */
-  static class WakeUpCallback implements WakeUpListener {
+  abstract static class WakeUpCallback implements DispatchAwareRunnable {
     @Override
-    public void onWakeUp() {
+    public void afterDispatch() {
       synchronized (LOCK) {
         LOCK.notifyAll();
       }
@@ -67,7 +66,7 @@ public class PostTripAnalyzer {
 
   public Context context;
   public TripProcessor processor;
-  public CancelSignal sdkStatus;
+  public Job sdkStatus;
   public SdkPreferences settingsHolder;
   public DetectorManager eventManager;
 
@@ -94,7 +93,7 @@ public class PostTripAnalyzer {
           "Replaying data for post trip analysis");
 
     processor =
-        TripProcessor.create(sb, SdkCore.getInstance(context).getScheduler(), context);
+        TripProcessor.create(sb, GallevoImpl.getInstance(context).getScheduler(), context);
 
     if (computeEvent) {
       SdkConfig sdkConfig = SdkPreferences.getInstance(context).getSdkConfig();
@@ -102,22 +101,22 @@ public class PostTripAnalyzer {
       eventManager = new DetectorManager(context, sb, sdkConfig, processor);
       // Start the speeding detectors of the event manager
       long tripTimestamp = trip.timestamp;
-      eventManager.speedingDetectors.clear();
-      SensorAvailability sensorAvailability = SensorAvailability.detect(eventManager.context);
+      eventManager.detectors.clear();
+      DeviceInfo sensorAvailability = DeviceInfo.detect(eventManager.context);
       for (ConfigEntry entry : SdkUtils.getEventDetectors(eventManager.sdkConfig.eventDetection)) {
         String name = entry.name;
         // Only OverSpeeding entries start detectors, and only when GPS is available.
         // sdk_speeding_v1 gets a SpeedingDetector; every other name gets a speed limit detector.
         if (entry.eventType == TripEventType.OverSpeeding && sensorAvailability.isGpsAvailable()) {
           eventManager.tripProcessor.addEventDetector(
-              entry.name, tripTimestamp, Boolean.TRUE.equals(entry.isShadow));
+              entry.name, tripTimestamp, Boolean.TRUE.equals(entry.enabled));
           if (name.equals("sdk_speeding_v1")) {
-            eventManager.speedingDetectors.add(
-                new SpeedingDetector(
-                    eventManager.dataStore, tripTimestamp, Boolean.TRUE.equals(entry.isShadow)));
+            eventManager.detectors.add(
+                new SpeedingEventDetector(
+                    eventManager.dataStore, tripTimestamp, Boolean.TRUE.equals(entry.enabled)));
             continue;
           }
-          eventManager.startSpeedLimitDetector(
+          eventManager.dispatchEvent(
               sensorAvailability, entry, speedLimitQueryResponse, tripTimestamp);
         }
       }
@@ -162,10 +161,10 @@ public class PostTripAnalyzer {
             processor,
             Collections.emptyList(),
             SdkUtils.isFeatureEnabled(SdkPreferences.getInstance(context).getSdkConfig()));
-    // isStartedExplicitly is true only while the replay runs.
-    processor.isStartedExplicitly = true;
+    // wasStartedExplicitly is true only while the replay runs.
+    processor.wasStartedExplicitly = true;
     sensorDataProcessor.processSensorData(gpsPoints, motionPoints, null, highFreqGpsPoints);
-    processor.isStartedExplicitly = false;
+    processor.wasStartedExplicitly = false;
 
     // The early return guarantees that at least one iterator exists in this call: GPS when
     // computeEvent is set, high-frequency GPS when processing is enabled.
@@ -212,7 +211,7 @@ public class PostTripAnalyzer {
       boolean didGetSdkStatusLockWithCaller,
       DvpPredictionFetcher dvpFetcher,
       SpeedLimitFetcher speedLimitFetcher,
-      CancelSignal cancelSignal) {
+      Job cancelSignal) {
     // Must run off both the main and the worker looper, because the DVP and speed limit fetchers
     // are called directly on this thread.
     SdkUtils.assertNotOnLooper(Looper.getMainLooper());
@@ -249,21 +248,21 @@ public class PostTripAnalyzer {
     // whose first TripAdditionalInfo has DVP features.
     if (tripConfig != null && tripConfig.dvpConfig != null) {
       List<TripAdditionalInfo> additionalInfos =
-          sb.getDataPoints(TripAdditionalInfo.class, trip.timestamp, trip.timestampEnd, 1);
+          sb.queryDataPoints(TripAdditionalInfo.class, trip.timestamp, trip.timestampEnd, 1);
       performDvp =
           trip.tripTypeV2 == TripType.Drive
-              && Boolean.TRUE.equals(tripConfig.dvpConfig.enabled)
-              && Boolean.TRUE.equals(tripConfig.dvpConfig.clientProcessingEnabled)
+              && Boolean.TRUE.equals(tripConfig.dvpConfig.enableFeatureGeneration)
+              && Boolean.TRUE.equals(tripConfig.dvpConfig.isProd)
               && !additionalInfos.isEmpty()
               && additionalInfos.get(0).tripFeaturesForDvp != null;
     }
 
     if (performDvp) {
       // If cancelled, this returns false and posts no task.
-      if (((CancelSignalImpl) sdkStatus).isCancelled()) {
+      if (((Job) sdkStatus).isCancelled()) {
         return result;
       }
-      JsonMessage dvpResponse = null;
+      JSONObject dvpResponse = null;
       boolean dvpFetchFailed = false;
       // An IllegalArgumentException counts as a failed fetch. Analysis continues and the trip type
       // is left unchanged.
@@ -283,10 +282,10 @@ public class PostTripAnalyzer {
         try {
           TripType type = TripType.findByValue(dvpResponse.getInt("dvp_classification"));
           trip.tripTypeV2 = type;
-          sb.putTrip(trip);
+          sb.updateTrip(trip);
 
           addDetectorModel(sb, trip.timestamp, dvpResponse.getString("model_id"));
-        } catch (JsonException jsonException) {
+        } catch (JSONException jsonException) {
           SdkUtils.logMessage(
               "PostTripAnalyzer",
               "processDvpResponse",
@@ -299,7 +298,7 @@ public class PostTripAnalyzer {
 
     boolean eventProcessingRequestPosted = false;
     SdkConfig sdkConfig = SdkPreferences.getInstance(this.context).getSdkConfig();
-    SensorAvailability sensorAvailability = SensorAvailability.detect(this.context);
+    DeviceInfo sensorAvailability = DeviceInfo.detect(this.context);
     EventDetectionSdkConfig eventDetection = sdkConfig.eventDetection;
 
     boolean overSpeedingConfigured = false;
@@ -339,7 +338,7 @@ public class PostTripAnalyzer {
         // If the call is cancelled, has no caller lock, or gets a null fetch result, it returns
         // false without posting anything.
         if (speedLimitDetectorEnabled) {
-          if (!((CancelSignalImpl) sdkStatus).isCancelled()) {
+          if (!((Job) sdkStatus).isCancelled()) {
             byte[] speedLimitQueryResponse;
             // Without the caller's lock no fetch is made, so the response is null.
             if (didGetSdkStatusLockWithCaller) {
@@ -408,7 +407,7 @@ public class PostTripAnalyzer {
     DetectorInfo detectorInfo = new DetectorInfo(cdetectorlibJNI.s609cb12(), serverTripSessionId, true);
     detectorInfo.modelEnvironment = ModelEnvironment.Server;
     detectorInfo.modelId = modelId;
-    zds.putDetectorInfo(detectorInfo);
+    zds.savePoint(detectorInfo);
   }
 
   /**
@@ -419,15 +418,15 @@ public class PostTripAnalyzer {
     trip.state = Trip.TripState.ANALYZED;
     SdkUtils.calculateTripScore(context, trip, sb);
 
-    sb.putTrip(trip);
+    sb.updateTrip(trip);
 
     String driverId = SdkPreferences.getInstance(context).getDriverId();
 
-    SdkCore.getInstance(context)
+    GallevoImpl.getInstance(context)
         .getMetadataBuilder()
-        .put("tripAnalysisLatency", Clock.now() - trip.timestampEnd);
+        .recordInternalValue("tripAnalysisLatency", Clock.now() - trip.timestampEnd);
 
-    ((SdkBroadcaster) SdkUtils.getSdkService())
+    ((CallbackBroadcaster) SdkUtils.getSdkService())
         .broadcastDriveAnalyzed(context, trip.timestamp, driverId);
   }
 
@@ -441,7 +440,7 @@ public class PostTripAnalyzer {
   public void analyzeWithSpeedLimits(byte[] speedLimitQueryResponse, CentralDataStore sb, Trip trip) {
     // A null response is not stored, but the replay still runs with events computed.
     if (speedLimitQueryResponse != null) {
-      sb.putDataPoint(new SpeedLimitDataPoint(trip.timestamp, speedLimitQueryResponse));
+      sb.saveSpeedLimitData(new SpeedLimitDataPoint(trip.timestamp, speedLimitQueryResponse));
     }
     replayTripData(sb, trip, speedLimitQueryResponse, true);
   }

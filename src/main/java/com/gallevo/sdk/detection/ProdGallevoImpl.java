@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -18,7 +19,7 @@ import app.detection.InternalDataReporter;
 import app.detection.JobTags;
 import app.detection.LocalBroadcasts;
 import app.detection.NativeLoader;
-import app.detection.PendingCallbackDelivery;
+import app.detection.DriveInfoMapHolder;
 import app.detection.PermissionStateTracker;
 import app.detection.SchedulerShutdownJob;
 import app.detection.SdkKey;
@@ -28,7 +29,7 @@ import app.detection.ThreadHandlers;
 import app.detection.TripManager;
 import app.detection.UserActivityManager;
 import app.detection.WakeupAlarmManager;
-import app.detection.GallevoEventManagerUtil;
+import app.detection.EventManagerUtil;
 import app.detection.GallevoImpl;
 import app.trip.DriverAttributes;
 import app.trip.GeoLocation;
@@ -38,9 +39,9 @@ import app.trip.SdkConfiguration;
 import app.trip.SdkError;
 import app.trip.TripReportListener;
 
-import c.d.a.a.b.a.GoogleApiClient;
-import c.d.a.a.b.b.x;
-import c.d.a.a.g.ActivityRecognition;
+import com.google.android.gms.common.api.GoogleApiClient;
+import app.util.SdkUtils;
+import com.google.android.gms.location.ActivityRecognition;
 
 import com.gallevo.sdk.GallevoAccidentConfidence;
 import com.gallevo.sdk.GallevoDriveDetectionMode;
@@ -52,17 +53,20 @@ import com.gallevo.sdk.receiver.SetupReceiver;
 import com.gallevo.sdk.receiver.UserActivityReceiver;
 import com.gallevo.sdk.services.GallevoService;
 
-import f.a.Ea;
-import f.a.aa;
-import f.a.na;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.TimeoutCancellationException;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeUnit;
 
-import k.b.b_2;
-import k.b.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Production implementation of the Gallevo SDK.
@@ -96,7 +100,7 @@ public class ProdGallevoImpl extends GallevoImpl {
 
     public ProdGallevoImpl(Context appContext) {
         super();
-        x.a();
+        SdkUtils.ensureOnWorkerThread();
         NativeLoader.INSTANCE.init(appContext);
         // Keeps the application context so the instance does not hold a shorter-lived context.
         context = appContext.getApplicationContext();
@@ -108,14 +112,14 @@ public class ProdGallevoImpl extends GallevoImpl {
             String message = "data store already created with different driver id. Old driverId: "
                     + CentralDataStore.instance.driverId + ", new driverId: " + driverId;
             if (!CentralDataStore.instance.driverId.equals(driverId)) {
-                x.a("CentralDataStore", "createInstance", Log.ERROR, message, new Object[0]);
+                SdkUtils.logMessage("CentralDataStore", "createInstance", Log.ERROR, message, new Object[0]);
                 CentralDataStore.instance = CentralDataStore.create(context, driverId);
             }
         } else {
             CentralDataStore.instance = CentralDataStore.create(context, driverId);
         }
         // The store must be set before getMetadataBuilder at the next line, which reads
-        // dataStore.debugDataStore.
+        // dataStore.debugDataHelper.
         dataStore = CentralDataStore.instance;
         dataCollector = getMetadataBuilder();
         scheduler = getScheduler();
@@ -143,7 +147,7 @@ public class ProdGallevoImpl extends GallevoImpl {
     public NoPowerLocationUpdateManager getIdManager() {
         // Created through the factory on first use, and again after teardown clears it.
         if (locationManager == null) {
-            locationManager = SdkFactories.factory.createNoPowerLocationUpdateManager(context);
+            locationManager = SdkFactories.factory.createStorage(context);
         }
         return locationManager;
     }
@@ -190,11 +194,11 @@ public class ProdGallevoImpl extends GallevoImpl {
     public void setLocationListener(DriverAttributes attributes) {
         SdkConfiguration config = prefs.getConfiguration();
 
-        x.a(
+        SdkUtils.logMessage(
                 TAG,
                 "setDriveAttributes",
                 Log.DEBUG,
-                "Setting the driver attributes to " + attributes.toUploadJson(),
+                "Setting the driver attributes to " + attributes.getAttributesJsonString(),
                 new Object[0]
         );
 
@@ -202,7 +206,7 @@ public class ProdGallevoImpl extends GallevoImpl {
         prefs.setConfiguration(config);
 
         String sdkKey = prefs.getSdkConfig().sdkKey;
-        SdkKey decodedSdkKey = x.d(sdkKey);
+        SdkKey decodedSdkKey = SdkUtils.decodeSdkKey(sdkKey);
         String installationId = Settings.Secure.getString(
                 this.context.getContentResolver(),
                 Settings.Secure.ANDROID_ID
@@ -211,7 +215,7 @@ public class ProdGallevoImpl extends GallevoImpl {
                 decodedSdkKey.applicationId,
                 config,
                 installationId,
-                DeviceInfo.collect(this.context)
+                DeviceInfo.detect(this.context)
         );
     }
 
@@ -248,7 +252,7 @@ public class ProdGallevoImpl extends GallevoImpl {
         List<String> orphanDrivers = databases.length > 0 ?
                 new ArrayList<>(databases.length - 1) : Collections.<String>emptyList();
         for (String databaseName : databases) {
-            String orphanDriverId = CentralDataStore.driverIdFromDatabaseName(
+            String orphanDriverId = CentralDataStore.extractDriverId(
                     databaseName
             );
             // An empty id means the file name is not a driver database. The current driver's
@@ -266,7 +270,7 @@ public class ProdGallevoImpl extends GallevoImpl {
     @Override
     public void flushData() {
         if (prefs.getEffectiveDetectionMode() == GallevoDriveDetectionMode.AUTO_ON
-                && x.a(prefs.getSdkConfig().configKey) == DetectionMode.FallbackNoPowerLocation) {
+                && SdkUtils.getUserTripMode(prefs.getSdkConfig().tripDetection) == DetectionMode.FallbackNoPowerLocation) {
             // When start() returns true, the thread blocks until another thread notifies
             // insuranceLock. An interrupt ends the wait without error.
             synchronized (GallevoImpl.insuranceLock) {
@@ -290,7 +294,7 @@ public class ProdGallevoImpl extends GallevoImpl {
             synchronized (GallevoImpl.setupLock) {
                 Context appContext = this.context;
                 if (!AndroidApiHelper.isOreoOrLater()) {
-                    x.a("GallevoServiceManager", "startGallevoService", Log.DEBUG,
+                    SdkUtils.logMessage("GallevoServiceManager", "startGallevoService", Log.DEBUG,
                             "Starting gallevo service with command %d", new Object[]{Integer.valueOf(1)});
                     appContext.startService(new Intent(appContext, GallevoService.class).putExtra("calledFrom", 1));
                 }
@@ -303,11 +307,11 @@ public class ProdGallevoImpl extends GallevoImpl {
             WakeupAlarmManager.getInstance().scheduleAlarm(this.context);
         }
 
-        tripManager.startCollection(
+        tripManager.start(
                 this.context,
                 (TripReportListener) null
         );
-        x.j(context);
+        SdkUtils.scheduleSetupAlarm(context);
     }
 
     @Override
@@ -319,7 +323,7 @@ public class ProdGallevoImpl extends GallevoImpl {
             driveManager = null;
         }
         WakeupAlarmManager.getInstance().scheduleAlarm(context);
-        x.a(context, 3);
+        SdkUtils.startTripService(context, 3);
         resetIds();
     }
 
@@ -350,42 +354,42 @@ public class ProdGallevoImpl extends GallevoImpl {
 
             if (sdkConfig.driverAttributes != null) {
                 driverPoint.groupId = sdkConfig.driverAttributes.attributes.get("Group");
-                driverPoint.attributes = sdkConfig.driverAttributes.toUploadJson();
+                driverPoint.attributes = sdkConfig.driverAttributes.getAttributesJsonString();
             }
 
-            d_2 data = new d_2();
+            JSONObject data = new JSONObject();
             // If building the sensor map throws, the row is still saved, with "{}" as its
             // deviceInfo.
             String deviceInfoJsonString = "{}";
             try {
-                d_2 sensors = new d_2();
+                JSONObject sensors = new JSONObject();
 
                 // Each sensor name gets one nested entry holding that sensor's key/value pairs.
                 for (String sensorName : deviceInfo.availabilityByName.keySet()) {
-                    d_2 sensor = new d_2();
+                    JSONObject sensor = new JSONObject();
                     for (String key : deviceInfo.availabilityByName.get(sensorName).keySet()) {
-                        sensor.b(key, deviceInfo.availabilityByName.get(sensorName).get(key));
+                        sensor.put(key, deviceInfo.availabilityByName.get(sensorName).get(key));
                     }
-                    sensors.b(sensorName, sensor);
+                    sensors.put(sensorName, sensor);
                 }
-                data.b("sensors", sensors);
+                data.put("sensors", sensors);
                 deviceInfoJsonString = data.toString();
-            } catch (b_2 e) {
-                x.a("DeviceInfo", "toJson", Log.DEBUG,
+            } catch (JSONException e) {
+                SdkUtils.logMessage("DeviceInfo", "toJson", Log.DEBUG,
                         "Building device info failed with exception: " + e.getMessage(), new Object[0]);
             }
 
             driverPoint.deviceInfo = deviceInfoJsonString;
 
-            x.a(
+            SdkUtils.logMessage(
                     TAG,
                     "saveDriverToDatastore",
                     Log.DEBUG,
                     "Saving driver point",
                     new Object[0]
             );
-            dataStore.insert(driverPoint);
-            dataStore.save(true);
+            dataStore.savePoint(driverPoint);
+            dataStore.flushPending(true);
             // The key is stored only after the row is inserted and saved. If either step throws,
             // the old key stays and the next call tries again.
             prefs.setLastSavedDriverKey(newKey);
@@ -394,11 +398,11 @@ public class ProdGallevoImpl extends GallevoImpl {
 
     @Override
     public OperationResult disableDriveDetection(Context appContext) {
-        x.a();
+        SdkUtils.ensureOnWorkerThread();
         if (!isSdkSetup(appContext)) {
             OperationResult result = OperationResult.error(SdkError.SDK_NOT_SETUP,
                     "Cannot call stopManualDrive before setup.");
-            x.a(result);
+            SdkUtils.logResultForUser(result);
             return result;
         }
         String trackingId = prefs.getTrackingId();
@@ -407,12 +411,12 @@ public class ProdGallevoImpl extends GallevoImpl {
         if (trackingId == null || "".equals(trackingId) || driveManager == null) {
             OperationResult result = OperationResult.error(SdkError.NO_MANUAL_DRIVE,
                     "No active drive present. stopManualDrive() ignored.");
-            x.a(result);
+            SdkUtils.logResultForUser(result);
             return result;
         }
 
         driveManager.stopManualDrive();
-        x.a(
+        SdkUtils.logMessage(
                 TAG,
                 "stopManualDrive",
                 Log.DEBUG,
@@ -424,15 +428,15 @@ public class ProdGallevoImpl extends GallevoImpl {
     }
 
     @Override
-    public OperationResult startDrive(Context appContext, String trackingId) {
-        x.a();
+    public OperationResult sendCustomEvent(Context appContext, String trackingId) {
+        SdkUtils.ensureOnWorkerThread();
         SdkError error;
         String message;
         if (!isSdkSetup(appContext)) {
             error = SdkError.SDK_NOT_SETUP;
             message = "Cannot call startDrive before setup.";
         } else if (trackingId != null && !"".equals(trackingId)) {
-            if (x.c(trackingId)) {
+            if (SdkUtils.isSafeIdentifier(trackingId)) {
                 // Tracking ids are cut to 64 characters. An 80-character id is started and stored
                 // as its first 64, and the comparison below uses that cut value.
                 String truncatedTrackingId = trackingId.substring(0, Math.min(trackingId.length(), 64));
@@ -459,7 +463,7 @@ public class ProdGallevoImpl extends GallevoImpl {
                 }
                 // The stored id is what disableDriveDetection checks before it stops a drive.
                 prefs.setTrackingId(truncatedTrackingId);
-                x.a(TAG, "startDrive", Log.DEBUG,
+                SdkUtils.logMessage(TAG, "startDrive", Log.DEBUG,
                         "Starting drive with tracking id : " + truncatedTrackingId, new Object[0]);
                 return OperationResult.success();
             }
@@ -470,34 +474,34 @@ public class ProdGallevoImpl extends GallevoImpl {
             message = "Tracking id of a drive cannot be null or empty.";
         }
         OperationResult result = OperationResult.error(error, message);
-        x.a(result);
+        SdkUtils.logResultForUser(result);
         return result;
     }
 
     @Override
     public OperationResult stopDriveDetection() {
-        InsurancePeriod currentPeriod = prefs.getInsurancePeriod();
+        Period currentPeriod = prefs.getInsurancePeriod();
         // An End event is written only while an insurance period is active. The preference is
         // cleared and success is returned in every case.
         if (currentPeriod != null) {
-            x.a(
+            SdkUtils.logMessage(
                     TAG,
                     "stopAndSaveInsurancePeriod",
                     Log.DEBUG,
                     "Stopping insurance period with id : " + currentPeriod.name(),
                     new Object[0]
             );
-            dataStore.insert(
+            dataStore.savePoint(
                     new InsurancePeriodEvent(
                             currentPeriod,
                             Clock.now(),
                             TripEdge.End
                     )
             );
-            dataStore.save(true);
+            dataStore.flushPending(true);
         }
         prefs.setInsurancePeriod(null);
-        x.a(
+        SdkUtils.logMessage(
                 TAG,
                 "stopAndSaveInsurancePeriod",
                 Log.DEBUG,
@@ -512,7 +516,7 @@ public class ProdGallevoImpl extends GallevoImpl {
      * mode.
      */
     public final boolean isFallbackMode() {
-        return x.a(prefs.getSdkConfig().configKey) ==
+        return SdkUtils.getUserTripMode(prefs.getSdkConfig().tripDetection) ==
                 DetectionMode.NoGoogleActivityRecognitionMode &&
                 prefs.getEffectiveDetectionMode() == GallevoDriveDetectionMode.AUTO_ON;
     }
@@ -520,16 +524,16 @@ public class ProdGallevoImpl extends GallevoImpl {
     @Override
     public OperationResult tearDown(Context appContext) {
         // If the SDK is not set up, teardown does nothing and still reports success.
-        if (!SdkPreferences.getInstance(appContext).isSetupComplete()) {
-            x.a(TAG, "teardown", Log.DEBUG, "Calling teardown: SDK not setup or already torn down.",
+        if (!GallevoImpl.isSetupComplete(appContext)) {
+            SdkUtils.logMessage(TAG, "teardown", Log.DEBUG, "Calling teardown: SDK not setup or already torn down.",
                     new Object[0]);
         } else {
-            x.a(TAG, "teardown", Log.INFO, "SDK teardown", new Object[0]);
+            SdkUtils.logMessage(TAG, "teardown", Log.INFO, "SDK teardown", new Object[0]);
 
-            x.a(TAG, "teardownInternal", Log.DEBUG, "Calling teardownInternal", new Object[0]);
+            SdkUtils.logMessage(TAG, "teardownInternal", Log.DEBUG, "Calling teardownInternal", new Object[0]);
 
-            if (!SdkPreferences.getInstance(appContext).isSetupComplete()) {
-                x.a(TAG,
+            if (!GallevoImpl.isSetupComplete(appContext)) {
+                SdkUtils.logMessage(TAG,
                         "teardownInternal",
                         Log.DEBUG,
                         "Calling teardownInternal: SDK not setup or already torn down.",
@@ -543,7 +547,7 @@ public class ProdGallevoImpl extends GallevoImpl {
                 if (activityManager.client == null || !activityManager.updatesActive) {
                     if (!AndroidApiHelper.hasActivityRecognition(activityManager.context)) {
                         // Activity permission denied: cancel the pending intent directly.
-                        x.a("UserActivityManager", "teardownActivityUpdates", Log.DEBUG,
+                        SdkUtils.logMessage("UserActivityManager", "teardownActivityUpdates", Log.DEBUG,
                                 "Activity permission denied, cancelling pending intent.", new Object[0]);
                         Intent receiver = new Intent(activityManager.context,
                                 UserActivityReceiver.class);
@@ -555,7 +559,7 @@ public class ProdGallevoImpl extends GallevoImpl {
                         if (pintent != null) {
                             pintent.cancel();
                         } else {
-                            x.a("UserActivityManager", "teardownActivityUpdates", Log.DEBUG,
+                            SdkUtils.logMessage("UserActivityManager", "teardownActivityUpdates", Log.DEBUG,
                                     "No pending intent found for cancelling updates.", new Object[0]);
                         }
                         activityManager.started = false;
@@ -568,9 +572,9 @@ public class ProdGallevoImpl extends GallevoImpl {
                             builder.addApi(ActivityRecognition.API);
                             activityManager.client = builder.build();
                         }
-                        x.a("UserActivityManager", "teardownActivityUpdates", Log.DEBUG,
+                        SdkUtils.logMessage("UserActivityManager", "teardownActivityUpdates", Log.DEBUG,
                                 "Blocking connect for Activity Updates", new Object[0]);
-                        activityManager.client.a();
+                        activityManager.client.blockingConnect();
                         activityManager.stopActivityUpdates();
                     }
                 } else {
@@ -588,7 +592,7 @@ public class ProdGallevoImpl extends GallevoImpl {
                     driveManager = null;
                 }
 
-                x.a(context, 3);
+                SdkUtils.startTripService(context, 3);
 
                 // The insurance period is ended while the data store is still open, so its End
                 // event is saved before the store closes further down.
@@ -602,14 +606,14 @@ public class ProdGallevoImpl extends GallevoImpl {
                 JobTags job = JobTags.getInstance(appContext);
                 job.load();
                 if (job.getJobScheduler() != null) {
-                    job.getJobScheduler().cancelByTag("gallevo_lame_duck");
+                    job.getJobScheduler().cancelAllWorkByTag("gallevo_lame_duck");
                 }
 
                 accidentManager = null;
 
                 if (tripManager.pendingJob != null) {
                     if (tripManager.pendingJob.job != null) {
-                        ((na) tripManager.pendingJob.job).a((Throwable) null);
+                        tripManager.pendingJob.job.cancel((CancellationException) null);
                     }
                     tripManager.pendingJob = null;
                 }
@@ -617,17 +621,17 @@ public class ProdGallevoImpl extends GallevoImpl {
                 if (scheduler != null) {
                     // The scheduler gets 5 seconds (5000 ms) to shut down.
                     long timeoutMillis = TimeUnit.SECONDS.toMillis(5L);
-                    x.a(ThreadHandlers.current());
-                    x.b("cancelAll", "Tearing down scheduler.");
+                    SdkUtils.assertNotOnLooper(Looper.getMainLooper());
+                    SdkUtils.logMessage(TAG, "cancelAll", Log.DEBUG, "Tearing down scheduler.");
                     try {
                         try {
-                            d.a.g.a_2.a(null, new SchedulerShutdownJob(scheduler, timeoutMillis, null), 1, null);
-                        } catch (Ea e) {
-                            x.b("cancelAll", "Failed to cancel scheduler on teardown.");
+                            BuildersKt.<Unit>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> new SchedulerShutdownJob(scheduler, timeoutMillis).run(continuation));
+                        } catch (TimeoutCancellationException | InterruptedException e) {
+                            SdkUtils.logMessage(TAG, "cancelAll", Log.DEBUG, "Failed to cancel scheduler on teardown.");
                         }
                     } finally {
                         // The dispatcher is closed even when the shutdown job throws.
-                        aa dispatcher = scheduler.dispatcher;
+                        ExecutorCoroutineDispatcher dispatcher = scheduler.dispatcher;
                         if (dispatcher != null) {
                             dispatcher.close();
                         }
@@ -639,17 +643,17 @@ public class ProdGallevoImpl extends GallevoImpl {
                 // The store is saved before it is closed. The static instance is cleared so the
                 // next constructor creates a new store instead of reusing a closed one.
                 if (dataStore != null) {
-                    dataStore.save(true);
+                    dataStore.flushPending(true);
                     dataStore.close();
                     CentralDataStore.instance = null;
                     dataStore = null;
                 }
 
-                PendingCallbackDelivery.Registry.pending.clear();
+                DriveInfoMapHolder.DriveInfoMap.callbacks.clear();
 
                 Context setupContext = this.context;
                 AlarmManager alarmManager = (AlarmManager) setupContext.getSystemService(Context.ALARM_SERVICE);
-                x.a("SetupAlarmManager", "unsetAlarm", Log.DEBUG, "Stopping setupAlarm", new Object[0]);
+                SdkUtils.logMessage("SetupAlarmManager", "unsetAlarm", Log.DEBUG, "Stopping setupAlarm", new Object[0]);
                 // The cancel matches only a pending intent built with the same context, request
                 // code 0 and SetupReceiver intent.
                 alarmManager.cancel(PendingIntent.getBroadcast(setupContext, 0,
@@ -663,9 +667,9 @@ public class ProdGallevoImpl extends GallevoImpl {
 
             WakeupAlarmManager.getInstance().cancelAlarm(appContext);
             appContext.stopService(new Intent(appContext, GallevoService.class));
-            prefs.onTeardown();
-            x.b();
-            x.a(TAG, "teardown", Log.INFO, "Gallevo is torn down.", new Object[0]);
+            prefs.reset();
+            SdkUtils.flushAllLogs();
+            SdkUtils.logMessage(TAG, "teardown", Log.INFO, "Gallevo is torn down.", new Object[0]);
             // After teardown this object is no longer the shared instance.
             GallevoImpl.sInstance = null;
         }
@@ -677,7 +681,7 @@ public class ProdGallevoImpl extends GallevoImpl {
         // The thread blocks only when the call returns true, until teardownLock is notified. An
         // interrupt ends the wait without error.
         synchronized (GallevoImpl.teardownLock) {
-            if (x.a(context, priority)) {
+            if (SdkUtils.startTripService(context, priority)) {
                 try {
                     GallevoImpl.teardownLock.wait();
                 } catch (InterruptedException ignore) {
@@ -718,19 +722,19 @@ public class ProdGallevoImpl extends GallevoImpl {
             UserActivityManager userActivityManager = getTripDetector();
             boolean shouldWait = true;
             if (!AndroidApiHelper.hasActivityRecognition(userActivityManager.context)) {
-                x.a("UserActivityManager", "startActivityUpdates", Log.DEBUG,
+                SdkUtils.logMessage("UserActivityManager", "startActivityUpdates", Log.DEBUG,
                         "Activity permission denied, cannot start updates", new Object[0]);
                 shouldWait = false;
             } else if (userActivityManager.client == null) {
                 userActivityManager.started = true;
-                userActivityManager.updatesStopped = false;
-                userActivityManager.connectClient();
+                userActivityManager.deferred = false;
+                userActivityManager.startActivityUpdates();
             } else {
                 // With an existing client, updates restart only if they were stopped first.
-                if (userActivityManager.updatesStopped) {
-                    userActivityManager.updatesStopped = false;
+                if (userActivityManager.deferred) {
+                    userActivityManager.deferred = false;
                 } else {
-                    x.a("UserActivityManager", "startActivityUpdates", Log.DEBUG,
+                    SdkUtils.logMessage("UserActivityManager", "startActivityUpdates", Log.DEBUG,
                             "Cannot start activity updates without stopping them.", new Object[0]);
                 }
                 shouldWait = false;
@@ -755,7 +759,7 @@ public class ProdGallevoImpl extends GallevoImpl {
             GallevoDriveDetectionMode mode
     ) {
         SdkConfiguration config = prefs.getConfiguration();
-        x.a(
+        SdkUtils.logMessage(
                 TAG,
                 "setGallevoDriveDetectionMode",
                 Log.DEBUG,
@@ -785,7 +789,7 @@ public class ProdGallevoImpl extends GallevoImpl {
 
     public final void checkConfigAndSetUpConnections() {
         if (prefs.getEffectiveDetectionMode() == GallevoDriveDetectionMode.AUTO_ON) {
-            DetectionMode mode = x.a(prefs.getSdkConfig().configKey);
+            DetectionMode mode = SdkUtils.getUserTripMode(prefs.getSdkConfig().tripDetection);
             // The switch uses DetectionMode ordinals, so reordering that enum's constants changes
             // which branch runs for each mode.
             switch (mode.ordinal()) {
@@ -809,7 +813,7 @@ public class ProdGallevoImpl extends GallevoImpl {
                     break;
                 }
                 default:
-                    x.a(TAG,
+                    SdkUtils.logMessage(TAG,
                             "checkConfigAndSetUpLocationAndActivityConnections",
                             Log.DEBUG,
                             "Unsupported trip detection mode: %s",
@@ -824,16 +828,16 @@ public class ProdGallevoImpl extends GallevoImpl {
     public OperationResult submitTripFeedback(TripFeedback feedback) {
         // The feedback timestamp is recorded before the row is inserted and saved.
         prefs.setFeedbackTimestamp(feedback.timestamp);
-        dataStore.insert(feedback);
-        dataStore.save(true);
+        dataStore.savePoint(feedback);
+        dataStore.flushPending(true);
         return OperationResult.success();
     }
 
     @Override
     public OperationResult submitEventFeedback(EventFeedback feedback) {
         prefs.setFeedbackTimestamp(feedback.timestamp);
-        dataStore.insert(feedback);
-        dataStore.save(true);
+        dataStore.savePoint(feedback);
+        dataStore.flushPending(true);
         return OperationResult.success();
     }
 
@@ -850,7 +854,7 @@ public class ProdGallevoImpl extends GallevoImpl {
                     "Cannot trigger mock accident before setup.");
         } else {
             if (tripState != null) {
-                tripHolder = tripState.service;
+                tripHolder = tripState.tripSnapshot;
             }
 
             if (tripHolder == null) {
@@ -859,7 +863,7 @@ public class ProdGallevoImpl extends GallevoImpl {
             }
         }
         if (failure != null) {
-            x.a(failure);
+            SdkUtils.logResultForUser(failure);
             return failure;
         }
         // tripHolder is non-null here, because every path that leaves it null has already
@@ -869,7 +873,7 @@ public class ProdGallevoImpl extends GallevoImpl {
             failure = OperationResult.error(SdkError.MOCK_ACCIDENT_ERROR,
                     "No GPS points found. Ensure that High accuracy mode is enabled in " +
                             "Location Settings on this device.");
-            x.a(failure);
+            SdkUtils.logResultForUser(failure);
             return failure;
         }
         CollisionEventHandler accidentEventHandler = new CollisionEventHandler(
@@ -877,7 +881,7 @@ public class ProdGallevoImpl extends GallevoImpl {
                 context
         );
         accidentEventHandler.saveDataOnAccident(
-                GallevoEventManagerUtil.createFakeAccidentEvent(
+                EventManagerUtil.createFakeAccidentEvent(
                         Clock.now(),
                         confidence,
                         location
@@ -890,7 +894,7 @@ public class ProdGallevoImpl extends GallevoImpl {
     @Override
     public SafetyEvent getSetupRecord() {
         // Returns null when no listener has been added.
-        return tripState == null ? null : tripState.service;
+        return tripState == null ? null : tripState.tripSnapshot;
     }
 
     @Override
@@ -906,7 +910,7 @@ public class ProdGallevoImpl extends GallevoImpl {
     public InternalDataReporter getMetadataBuilder() {
         // This needs dataStore to be set. The constructor assigns it first.
         if (dataCollector == null) {
-            dataCollector = new InternalDataReporter(dataStore.debugDataStore, prefs);
+            dataCollector = new InternalDataReporter(dataStore.debugDataHelper, prefs);
         }
         return dataCollector;
     }
@@ -918,7 +922,7 @@ public class ProdGallevoImpl extends GallevoImpl {
         if (databases.length > 0) {
             final List<String> orphanDrivers = new ArrayList<>(databases.length - 1);
             for (String databaseName : databases) {
-                String orphanDriverId = CentralDataStore.driverIdFromDatabaseName(
+                String orphanDriverId = CentralDataStore.extractDriverId(
                         databaseName
                 );
                 if (!"".equals(orphanDriverId) && !driverId.equals(orphanDriverId)) {

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import app.detection.IntentHandler;
 import app.detection.LocalBroadcasts;
-import app.json.JsonException;
-import app.json.JsonMessage;
-import app.support.ErrorDialogs;
+import org.json.JSONException;
+import org.json.JSONObject;
+import app.common.ui.messages.ErrorDialogs;
 import app.util.SdkUtils;
 
 import java.io.File;
@@ -55,22 +55,22 @@ public class PublicApiMetricGenerator extends IntentHandler {
     }
 
     String methodName = intent.getStringExtra("methodName");
-    JsonMessage metricsJson = SdkUtils.readJsonFile(context, "gallevo_public_api_metrics");
+    JSONObject metricsJson = SdkUtils.readJsonFile(context, "gallevo_public_api_metrics");
 
     if (metricsJson == null) {
-      metricsJson = new JsonMessage();
+      metricsJson = new JSONObject();
     }
 
-    JsonMessage method;
+    JSONObject method;
     try {
 
       // The first call for a method starts its count at 1.
       if (metricsJson.has(methodName)) {
-        method = metricsJson.getJson(methodName);
+        method = metricsJson.getJSONObject(methodName);
         int numCalls = method.getInt("total");
         method.put("total", numCalls + 1);
       } else {
-        method = new JsonMessage();
+        method = new JSONObject();
         method.put("total", 1);
       }
       metricsJson.put(methodName, method);
@@ -78,7 +78,7 @@ public class PublicApiMetricGenerator extends IntentHandler {
       SdkUtils.writeFileToSdkDir(context, "gallevo_public_api_metrics",
           metricsJson.toString().getBytes(StandardCharsets.UTF_8));
 
-    } catch (JsonException e) {
+    } catch (JSONException e) {
       SdkUtils.logMessage("PublicApiMetricGenerator", "writeToFile", 3,
           ErrorDialogs.withMessage(e, SdkUtils.newBuilder("Unable to add metric fields to the JSON Object: ")),
           new Object[0]);
@@ -106,8 +106,8 @@ public class PublicApiMetricGenerator extends IntentHandler {
    * Returns the counts and deletes the file, so the next event counts from 1 again. If the delete
    * fails, counting continues and the same counts are returned again.
    */
-  @Override public JsonMessage createStore() {
-    JsonMessage currentMetrics = SdkUtils.readJsonFile(context, "gallevo_public_api_metrics");
+  @Override public JSONObject createStore() {
+    JSONObject currentMetrics = SdkUtils.readJsonFile(context, "gallevo_public_api_metrics");
 
     File file = new File(SdkUtils.getSdkDirectory(context), "gallevo_public_api_metrics");
     if (!file.delete()) {

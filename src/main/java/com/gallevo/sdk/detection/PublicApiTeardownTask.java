@@ -3,24 +3,24 @@ package com.gallevo.sdk.detection;
 import android.content.Context;
 import android.util.Log;
 
-import core.util.android.common.logging.support.SdkUtils;
+import app.util.SdkUtils;
 import app.trip.CompletionListener;
 import app.trip.OperationResult;
 
-import core.sdk.app.detection.SdkCore;
+import app.detection.GallevoImpl;
 
-public class PublicApiTeardownTask extends SdkCore.CallbackTask {
+public class PublicApiTeardownTask extends GallevoImpl.CallbackTask {
 
   public final Context context;
 
   public PublicApiTeardownTask(CompletionListener callback, Context context) {
-    super(callback, null);
+    super(callback);
     this.context = context;
   }
 
   @Override
   public OperationResult runTask() {
-    SdkCore sdk = SdkCore.getInstance(context);
+    GallevoImpl sdk = GallevoImpl.getInstance(context);
     SdkUtils.logMessage(
         "GallevoImpl",
         "doOnHandler",
@@ -29,7 +29,7 @@ public class PublicApiTeardownTask extends SdkCore.CallbackTask {
     // The teardown API call is recorded only when an SDK instance exists. Without one the task
     // returns success and records nothing.
     if (sdk != null) {
-      SdkCore.instrumentTeardownApi(context);
+      GallevoImpl.instrumentTeardownApi(context);
       return sdk.tearDown(context.getApplicationContext());
     }
     return OperationResult.success();

@@ -5,8 +5,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.util.Log;
 
-import core.diagnostics.app.api.base.logging.SdkUtils;
-import core.lib.app.detection.AccelerometerUpdateTask;
+import app.util.SdkUtils;
+import app.detection.AccelerometerUpdateTask;
 import app.detection.AccidentMotionTask;
 import app.detection.BarometerUpdateTask;
 import app.detection.BaseMotionManager;

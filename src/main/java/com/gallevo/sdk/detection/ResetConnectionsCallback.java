@@ -1,21 +1,20 @@
 package com.gallevo.sdk.detection;
 
-import app.detection.PostedTask;
+import app.detection.DispatchAwareRunnable;
 import app.detection.GallevoImpl;
-import app.jobs.CancelSignal;
-import app.jobs.CancelSignalImpl;
+import kotlinx.coroutines.Job;
 import app.util.SdkUtils;
 
 /**
- * Runs on the handler thread that runJob posts to. onFinished wakes runJob, which waits on
+ * Runs on the handler thread that runJob posts to. afterDispatch wakes runJob, which waits on
  * task.lock.
  */
-public class ResetConnectionsCallback implements PostedTask {
+public class ResetConnectionsCallback implements DispatchAwareRunnable {
 
   public final ResetConnectionsTask task;
-  public final CancelSignal job;
+  public final Job job;
 
-  public ResetConnectionsCallback(ResetConnectionsTask task, CancelSignal job) {
+  public ResetConnectionsCallback(ResetConnectionsTask task, Job job) {
     this.task = task;
     this.job = job;
   }
@@ -27,7 +26,7 @@ public class ResetConnectionsCallback implements PostedTask {
     }
 
     // A stopped job skips the reset and leaves the session state as it was.
-    if (((CancelSignalImpl) job).isStopped()) {
+    if (job.isCancelled()) {
       return;
     }
 
@@ -38,10 +37,10 @@ public class ResetConnectionsCallback implements PostedTask {
     task.maybeResetConnections(gallevo);
 
     // The session is marked active only after the reset attempt.
-    gallevo.getSessionManager().setActive(true);
+    gallevo.getSessionManager().flushPending(true);
   }
 
-  @Override public void onFinished() {
+  @Override public void afterDispatch() {
     synchronized (task.lock) {
       task.lock.notify();
     }

@@ -6,7 +6,7 @@ import app.detection.SdkPreferences;
 import app.detection.ThreadHandlers;
 import app.detection.TripListener;
 import app.detection.GallevoImpl;
-import app.jobs.CancelSignal;
+import kotlinx.coroutines.Job;
 import app.util.SdkUtils;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
@@ -43,7 +43,7 @@ public class ResetConnectionsTask implements TripListener {
     // Outside AUTO_ON nothing is reconnected and tracking simply resumes.
     if (sharedPreferences.getEffectiveDetectionMode() == GallevoDriveDetectionMode.AUTO_ON) {
       DetectionMode detectionMode =
-          SdkUtils.getUserTripMode(sharedPreferences.getSdkConfig().tripMode);
+          SdkUtils.getUserTripMode(sharedPreferences.getSdkConfig().tripDetection);
       if (detectionMode != DetectionMode.NoGoogleActivityRecognitionMode) {
         long currentTimestamp = Clock.now();
         DataPoint lastActivityDataPoint = sharedPreferences.getLastActivity();
@@ -59,9 +59,10 @@ public class ResetConnectionsTask implements TripListener {
         SdkUtils.logMessage("ResetConnectionsTask", "maybeSetupPendingIntents", 3,
             "No recent recognizedActivity, reconnecting",
             new Object[0]);
-        gallevo.getTripDetector().reconnect();
+        gallevo.getTripDetector().stopActivityUpdates();
+        gallevo.getTripDetector().startActivityUpdates();
         // In FallbackNoPowerLocation the id manager is stopped after the reconnect.
-        if (SdkUtils.getUserTripMode(sharedPreferences.getSdkConfig().tripMode) ==
+        if (SdkUtils.getUserTripMode(sharedPreferences.getSdkConfig().tripDetection) ==
             DetectionMode.FallbackNoPowerLocation) {
           gallevo.getIdManager().stop();
         }
@@ -84,10 +85,10 @@ public class ResetConnectionsTask implements TripListener {
   }
 
   /**
-   * Blocks the calling thread until the callback's onFinished notifies lock. An interrupt also
+   * Blocks the calling thread until the callback's afterDispatch notifies lock. An interrupt also
    * ends the wait. The result is always SUCCESS.
    */
-  public GallevoWorker.RunOutcome runJob(CancelSignal job) {
+  public GallevoWorker.RunOutcome runJob(Job job) {
 
     SdkUtils.logMessage("ResetConnectionsTask", "runJob", 3, "resetConnectionsTask running",
         new Object[0]);
@@ -97,7 +98,7 @@ public class ResetConnectionsTask implements TripListener {
       return GallevoWorker.RunOutcome.SUCCESS;
     }
 
-    // The callback is posted while lock is held. onFinished needs the same lock, so its notify
+    // The callback is posted while lock is held. afterDispatch needs the same lock, so its notify
     // cannot come before wait and be lost.
     synchronized (lock) {
       ThreadHandlers.postToHandler(context, new ResetConnectionsCallback(this, job));

@@ -3,23 +3,23 @@ package com.gallevo.sdk.detection;
 import android.content.Context;
 import android.provider.Settings;
 
-import c.d.a.a.b.b.x;
+import app.util.SdkUtils;
 
 import app.detection.AuthResponse;
 import app.detection.ExpiredSessionCheck;
-import com.internal.sdk.core.SdkController;
+import app.detection.GallevoImpl;
 import app.detection.SdkPreferences;
 import app.detection.ThreadHandlers;
 import app.detection.ThrowingConsumer;
 
 import com.gallevo.sdk.receiver.GallevoPackageReplacedReceiver;
 
-import f.a.ia;
+import kotlinx.coroutines.Job;
 
 /**
  * Consumer to the sdk config schema change observable.
  */
-public class SdkConfigRefresher implements ThrowingConsumer<ia> {
+public class SdkConfigRefresher implements ThrowingConsumer<Job> {
 
   public final Context context;
 
@@ -32,7 +32,7 @@ public class SdkConfigRefresher implements ThrowingConsumer<ia> {
    * session asynchronously first, and a 200 response is applied to preferences.
    */
   @Override
-  public void accept(ia signal) {
+  public void accept(Job signal) {
     Context context = this.context;
     SdkPreferences sdkPreferences = SdkPreferences.getInstance(context);
     // ANDROID_ID is passed to AuthResponse.create as the device id.
@@ -42,11 +42,11 @@ public class SdkConfigRefresher implements ThrowingConsumer<ia> {
         sdkPreferences.getConfiguration(), deviceId);
     // If the sdk config was not fetched successfully, initiate cleanup procedure.
     if (authResponse == null || authResponse.statusCode != 200) {
-      x.a("PublicAPIUtility", "handleSdkConfigSchemaVersionChange", 6,
+      SdkUtils.logMessage("PublicAPIUtility", "handleSdkConfigSchemaVersionChange", 6,
               "Couldn't fetch sdk config. Tearing down the sdk.", new Object[0]);
-      SdkController.stopSessionAsync(context, null);
+      GallevoImpl.stopSessionAsync(context, null);
     } else {
-      x.a("PublicAPIUtility", "handleSdkConfigSchemaVersionChange", 3,
+      SdkUtils.logMessage("PublicAPIUtility", "handleSdkConfigSchemaVersionChange", 3,
               "Sdk config fetched. Setting auth response", new Object[0]);
       sdkPreferences.applyAuthResponse(authResponse);
     }

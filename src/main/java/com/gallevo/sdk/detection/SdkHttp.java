@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.util.Log;
 
-import app.detection.LocalBroadcaster;
+import app.detection.LocalBroadcasts;
 import app.detection.LocationEventListener;
 import app.detection.ParcelableItem;
 import app.detection.RawPayload;
@@ -13,15 +13,14 @@ import app.detection.StacklessException;
 
 import app.util.SdkUtils;
 
-import i.C;
-import i.F;
-import i.I;
-import i.K;
-import i.L;
-import i.P;
-import i.Q;
-import i.T;
-import i.i_2;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -49,6 +48,17 @@ public class SdkHttp {
 
     public static LocationEventListener provider = new SdkHttpFunctionProvider();
 
+    /**
+     * The one host setting: when the system property gallevo.sdk.server holds a base URL (e.g.
+     * http://127.0.0.1:8090, the SDK server's stand-in in stubs/sdkserver), it takes the place of the
+     * scheme, host and port of every request URL; the path and query stay.
+     */
+    public static String serverUrl(String urlString) {
+        String server = System.getProperty("gallevo.sdk.server");
+        return server == null || urlString == null ? urlString
+                : urlString.replaceFirst("^[A-Za-z][A-Za-z0-9+.-]*://[^/?#]*", java.util.regex.Matcher.quoteReplacement(server.replaceFirst("/+$", "")));
+    }
+
     public static RawPayload get(String tag, Context context, String urlString, String userToken) {
         // No cache policy is passed for plain GETs.
         return ((SdkHttpFunctionProvider) provider).get(tag, context, urlString, userToken, null);
@@ -73,12 +83,13 @@ public class SdkHttp {
         public RawPayload post(String tag, Context context, String urlString,
                                     Object bodyObject, String userToken, int timeout) {
             long startTimeMillis = Clock.now();
-            HttpsURLConnection connection = null;
+            HttpURLConnection connection = null;
             try {
+                urlString = serverUrl(urlString);
                 URL url = new URL(urlString);
-                // The cast requires an https URL; any other scheme yields a different connection
-                // type and a ClassCastException that is not caught here.
-                connection = (HttpsURLConnection) url.openConnection();
+                // An https URL gives an HttpsURLConnection; the http server that gallevo.sdk.server
+                // may name gives a plain HttpURLConnection.
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(timeout);
                 connection.setReadTimeout(timeout);
                 connection.setRequestMethod("POST");
@@ -136,12 +147,13 @@ public class SdkHttp {
             }
         }
 
-        public RawPayload get(String tag, Context context, String urlString, String userToken, C cachePolicy) {
-            HttpsURLConnection connection = null;
+        public RawPayload get(String tag, Context context, String urlString, String userToken, Headers cachePolicy) {
+            HttpURLConnection connection = null;
             try {
                 long startTimeMillis = Clock.now();
+                urlString = serverUrl(urlString);
                 URL url = new URL(urlString);
-                connection = (HttpsURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 SdkUtils.addRequestHeaders(context, connection, userToken, cachePolicy);
                 // Set before getResponseCode, which is the call that opens the connection.
                 connection.setConnectTimeout(20000);
@@ -193,16 +205,16 @@ public class SdkHttp {
 
         public RawPayload postLog(String tag, final Context context, String urlString, String stringBody, String userToken) {
 
-            F JSON
-                    = F.a("application/json; charset=utf-8");
+            MediaType JSON
+                    = MediaType.parse("application/json; charset=utf-8");
 
-            I.a_2 clientBuilder = new I.a_2();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // Both limits are 20000 ms, the same as the connection-based calls.
-            clientBuilder.x = i.a.e_2.a("timeout", 20000L, TimeUnit.MILLISECONDS);
-            clientBuilder.y = i.a.e_2.a("timeout", 20000L, TimeUnit.MILLISECONDS);
-            I client = new I(clientBuilder);
+            clientBuilder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(20000L, TimeUnit.MILLISECONDS);
+            OkHttpClient client = clientBuilder.build();
 
-            Q request = null;
+            Response request = null;
 
             int responseCode;
             long startTimeMillis = Clock.now();
@@ -219,29 +231,30 @@ public class SdkHttp {
                 } catch (IOException e) {
                     // gzip stays null when compression fails
                 }
-                P body = P.a(JSON, gzip);
+                RequestBody body = RequestBody.create(JSON, gzip);
 
-                L.a_2 builder = new L.a_2();
-                builder.a(urlString);
-                builder.c_4.a("Content-Encoding", "gzip");
-                builder.a("POST", body);
+                Request.Builder builder = new Request.Builder();
+                urlString = serverUrl(urlString);
+                builder.url(urlString);
+                builder.addHeader("Content-Encoding", "gzip");
+                builder.method("POST", body);
 
                 SdkUtils.addAuthHeaders(context, builder, userToken);
 
-                L httpRequest = builder.a();
+                Request httpRequest = builder.build();
 
-                i_2 call = client.a(httpRequest);
-                request = ((K) call).b();
+                Call call = client.newCall(httpRequest);
+                request = call.execute();
                 // Measured once the response has arrived, before its body is read.
                 long networkLoadTime = Clock.now() - startTimeMillis;
                 SdkUtils.logMessage("SdkHttpFunctionProvider", "postLog", Log.VERBOSE, "Payload = %s", new Object[]{stringBody});
                 // The uncompressed UTF-8 size is reported, not the size of the gzip bytes actually
                 // sent.
                 int payloadSize = stringBody.getBytes(StandardCharsets.UTF_8).length;
-                responseCode = request.c_4;
-                T responseBody = request.g;
+                responseCode = request.code();
+                ResponseBody responseBody = request.body();
                 if(null != responseBody) {
-                    return parseResponse(context, responseBody.d().p(), responseCode, networkLoadTime, payloadSize, tag, "POST");
+                    return parseResponse(context, responseBody.source().inputStream(), responseCode, networkLoadTime, payloadSize, tag, "POST");
                 }
                 else{
                     // A missing body falls through to the response code with a null payload, and
@@ -270,7 +283,7 @@ public class SdkHttp {
             intent.setAction("network_event");
             // The action name doubles as the extra key that receivers read.
             intent.putExtra("network_event", item);
-            LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+            LocalBroadcasts.getInstance(context).sendBroadcast(intent);
         }
 
         /**
@@ -279,21 +292,22 @@ public class SdkHttp {
          */
         public boolean uploadFile(Context context, File file, String urlString, String userToken) {
             try{
-                F media_type = F.a("application/octet-stream");
-                P requestBody = P.a(media_type, file);
+                MediaType media_type = MediaType.parse("application/octet-stream");
+                RequestBody requestBody = RequestBody.create(media_type, file);
 
-                L.a_2 builder = new L.a_2();
-                builder.a(urlString);
-                builder.a("POST", requestBody);
+                Request.Builder builder = new Request.Builder();
+                urlString = serverUrl(urlString);
+                builder.url(urlString);
+                builder.method("POST", requestBody);
 
                 SdkUtils.addAuthHeaders(context, builder, userToken);
 
-                L request = builder.a();
+                Request request = builder.build();
 
-                I client = new I();
-                i_2 call = client.a(request);
-                Q response = ((K) call).b();
-                if(response.b()){
+                OkHttpClient client = new OkHttpClient();
+                Call call = client.newCall(request);
+                Response response = call.execute();
+                if(response.isSuccessful()){
                     SdkUtils.logMessage("SdkHttpFunctionProvider", "uploadFile", Log.DEBUG, "File uploaded", new Object[0]);
                     return true;
                 }

@@ -5,27 +5,27 @@ import android.content.Context;
 import app.trip.CompletionListener;
 import app.trip.OperationResult;
 import app.trip.SdkError;
-import app.core.trip.detection.SdkCore;
-import app.lib.platform.client.common.util.SdkUtils;
+import app.detection.GallevoImpl;
+import app.util.SdkUtils;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 
 /**
- * Applies the drive detection mode through SdkCore.
+ * Applies the drive detection mode through GallevoImpl.
  */
-public class SetDriveDetectionModeTask extends SdkCore.CallbackTask {
+public class SetDriveDetectionModeTask extends GallevoImpl.CallbackTask {
     public final Context context;
     public final GallevoDriveDetectionMode mode;
 
     public SetDriveDetectionModeTask(CompletionListener completionListener, Context context2, GallevoDriveDetectionMode gallevoDriveDetectionMode) {
-        super(completionListener, null);
+        super(completionListener);
         this.context = context2;
         this.mode = gallevoDriveDetectionMode;
     }
 
     @Override
-    public OperationResult execute() {
-        SdkCore instance = SdkCore.getInstance(this.context);
+    public OperationResult runTask() {
+        GallevoImpl instance = GallevoImpl.getInstance(this.context);
         // Before setup there is no core, so the call fails with SDK_NOT_SETUP and the error is
         // logged for the user.
         if (instance == null) {

@@ -5,7 +5,7 @@ import app.detection.CentralDataStore;
 import app.detection.ErrorReporter2;
 import app.detection.LocationSnapshot;
 import app.detection.TripEventHandler;
-import app.shared.util.core.io.helper.SdkUtils;
+import app.util.SdkUtils;
 
 import com.gallevo.sdk.data.Event;
 import com.gallevo.sdk.data.GPS;
@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k.b.b_2;
-import k.b.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Turns runs of samples above SPEED_LIMIT_MPS into OverSpeeding events that last longer than 15 s.
@@ -44,7 +44,7 @@ public class SpeedingEventDetector extends TripEventHandler {
   @Override
   public void onTimeUpdate(long timestamp) {
     List<LocationSnapshot> locations = new ActivityHandler(
-            dataStore.getGpsPoints(tripStartTimestamp, timestamp,
+            dataStore.getAccurateGpsPoints(tripStartTimestamp, timestamp,
                     -1, 65))
             .getSnapshots();
 
@@ -119,13 +119,13 @@ public class SpeedingEventDetector extends TripEventHandler {
       Double avgSpeed = SdkUtils.averageOf(speedingWindow.speeds);
       Double maxSpeed = Collections.max(speedingWindow.speeds);
 
-      d_2 jsonData = new d_2();
+      JSONObject jsonData = new JSONObject();
       try {
         // speeds are in m/s, reported in mph
-        jsonData.a("user_speed_mph", avgSpeed * 2.237414543194531);
-        jsonData.a("max_user_speed_mph", maxSpeed * 2.237414543194531);
-        jsonData.a("speed_limit_mph", 75.0);
-      } catch (b_2 e) {
+        jsonData.put("user_speed_mph", avgSpeed * 2.237414543194531);
+        jsonData.put("max_user_speed_mph", maxSpeed * 2.237414543194531);
+        jsonData.put("speed_limit_mph", 75.0);
+      } catch (JSONException e) {
         ErrorReporter2.report(e);
       }
 

@@ -19,7 +19,7 @@ public class StartDriveTask extends GallevoImpl.CallbackTask {
     public final Context context;
 
     public StartDriveTask(final CompletionListener listener, final String driveTag, Context context) {
-        super(listener, null);
+        super(listener);
         this.driveTag = driveTag;
         this.context = context;
     }

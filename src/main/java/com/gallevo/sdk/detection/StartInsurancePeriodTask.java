@@ -2,7 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 
-import app.common.internal.core.log.util.SdkUtils;
+import app.util.SdkUtils;
 import app.trip.CompletionListener;
 import app.trip.OperationResult;
 import app.trip.SdkError;
@@ -13,7 +13,7 @@ public class StartInsurancePeriodTask extends GallevoImpl.CallbackTask {
   public final Period period;
 
   public StartInsurancePeriodTask(CompletionListener callback, Context context, Period period) {
-    super(callback, null);
+    super(callback);
     this.context = context;
     this.period = period;
   }

@@ -21,7 +21,7 @@ public class StartInsurancePeriodTask2 extends GallevoImpl.CallbackTask {
     public final Context context;
 
     public StartInsurancePeriodTask2(final CompletionListener callback, final Period mode, final String trackingId, Context context) {
-        super(callback, null);
+        super(callback);
         this.mode = mode;
         this.trackingId = trackingId;
         this.context = context;

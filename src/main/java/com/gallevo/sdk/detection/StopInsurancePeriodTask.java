@@ -18,7 +18,7 @@ public class StopInsurancePeriodTask extends GallevoImpl.CallbackTask {
     public final Context context;
 
     public StopInsurancePeriodTask(final CompletionListener callback, final Context context) {
-        super(callback, null);
+        super(callback);
 
         this.context = context;
     }

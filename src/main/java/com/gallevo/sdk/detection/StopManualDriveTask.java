@@ -17,7 +17,7 @@ public class StopManualDriveTask extends GallevoImpl.CallbackTask {
     public final Context context;
 
     public StopManualDriveTask(CompletionListener completionListener, Context context) {
-        super(completionListener, null);
+        super(completionListener);
         this.context = context;
     }
 

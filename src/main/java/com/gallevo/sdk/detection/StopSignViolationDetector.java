@@ -8,7 +8,7 @@ import app.detection.CentralDataStore;
 import app.detection.CoroutineRunner;
 import app.detection.SlidingTimeWindow;
 import app.detection.TripEventHandler;
-import app.detection.GallevoSharedPreferences;
+import app.detection.SdkPreferences;
 import app.trip.SdkConfiguration;
 import app.util.SdkUtils;
 
@@ -95,13 +95,13 @@ public final class StopSignViolationDetector extends TripEventHandler {
                 StopSignsGrid candidate = new StopSignsGrid(gps, driverId);
                 stopCandidates.add(candidate);
 
-                GallevoSharedPreferences prefs = GallevoSharedPreferences.getInstance(context);
+                SdkPreferences prefs = SdkPreferences.getInstance(context);
                 SdkConfiguration coreConfig = prefs.getConfiguration();
                 if (coreConfig != null) {
                     String sdkKey = coreConfig.sdkKey;
                     Context context = this.context;
                     CentralDataStore centralDataStore = dataStore;
-                    candidate.loadOrFetch(context, centralDataStore.storage,
+                    candidate.loadOrFetch(context, centralDataStore.pointBuilder,
                             scheduler, sdkKey, new GridFetchCallback2(this, candidate));
                     return;
                 }

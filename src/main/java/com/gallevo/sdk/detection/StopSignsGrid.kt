@@ -2,19 +2,13 @@ package com.gallevo.sdk.detection
 
 import android.util.Base64
 import app.detection.BaseGrid
-import app.utils.SdkUtils
+import app.util.SdkUtils
 import com.gallevo.sdk.data.GPS
-import i.C
-import k.a.a.b_2
-import k.a.a.e_2
-import k.b.d_2
-import java.security.GeneralSecurityException
-import java.security.InvalidKeyException
+import okhttp3.Headers
+import org.cryptonode.jncryptor.AES256JNCryptor
+import org.cryptonode.jncryptor.CryptorException
+import org.json.JSONObject
 import java.util.Locale
-import javax.crypto.Cipher
-import javax.crypto.Mac
-import javax.crypto.SecretKey
-import javax.crypto.spec.IvParameterSpec
 
 /**
  * The request token header carries the driver id, which is also the password for the encrypted
@@ -24,20 +18,20 @@ class StopSignsGrid : BaseGrid {
   @JvmField val requestTokenHeader: String = "X-Request-Token"
   @JvmField val iterations: Int = 1000
   @JvmField val blobDataKey = "data"
-  @JvmField val defaultBlob: d_2 = d_2()
+  @JvmField val defaultBlob: JSONObject = JSONObject()
   @JvmField val driverId: String
   @JvmField val gridGps: GPS?
 
   constructor(gps: GPS, driverId: String) : super(gps) {
     // The fallback "data" is an empty JSON array, so a failed decrypt loads no stop signs.
-    defaultBlob.b(blobDataKey, "[]")
+    defaultBlob.put(blobDataKey, "[]")
     this.driverId = driverId
     this.gridGps = gps
   }
 
   constructor(gridLat: Long, gridLong: Long, timestamp: Long, blob: ByteArray?, driverId: String) :
       super(gridLat, gridLong, timestamp, blob) {
-    defaultBlob.b(blobDataKey, "[]")
+    defaultBlob.put(blobDataKey, "[]")
     this.driverId = driverId
     this.gridGps = null
   }
@@ -55,52 +49,24 @@ class StopSignsGrid : BaseGrid {
         gridGps?.latitude)
   }
 
-  override fun getRequestHeaders(): C {
-    return C.a(requestTokenHeader, driverId)
+  override fun getRequestHeaders(): Headers {
+    return Headers.of(requestTokenHeader, driverId)
   }
 
   override fun getGridUrl(): String {
     return "stop_sign"
   }
 
-  @Throws(e_2::class)
+  @Throws(CryptorException::class)
   override fun getDefaultBlob(): ByteArray {
-    val plaintext = defaultBlob.g(blobDataKey).toByteArray(Charsets.UTF_8)
-    val cryptor = b_2(iterations)
+    val plaintext = defaultBlob.getString(blobDataKey).toByteArray(Charsets.UTF_8)
+    val cryptor = AES256JNCryptor(iterations)
     val password = driverId.toCharArray()
-    d.a.g.a_2.a(plaintext, "Plaintext cannot be null.")
-    d.a.g.a_2.a(password, "Password cannot be null.")
-    d.a.g.a_2.a(password.size > 0, "Password cannot be empty.")
-    val encryptionSalt = b_2.a(8)
-    val hmacSalt = b_2.a(8)
-    val iv = b_2.a(16)
-    d.a.g.a_2.a(plaintext, "Plaintext cannot be null.")
-    d.a.g.a_2.a(password, "Password cannot be null.")
-    d.a.g.a_2.a(password.size > 0, "Password cannot be empty.")
-    d.a.g.a_2.a(encryptionSalt, 8, "Encryption salt")
-    d.a.g.a_2.a(hmacSalt, 8, "HMAC salt")
-    d.a.g.a_2.a(iv, 16, "IV")
-    // Encryption and HMAC keys come from the same password with different salts.
-    val encryptionKey: SecretKey = cryptor.a(password, encryptionSalt)
-    val hmacKey: SecretKey = cryptor.a(password, hmacSalt)
-    val encrypted = try {
-      val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-      cipher.init(Cipher.ENCRYPT_MODE, encryptionKey, IvParameterSpec(iv))
-      val cipherText = cipher.doFinal(plaintext)
-      val ciphertext: k.a.a.a_2 = k.a.a.d_2(encryptionSalt, hmacSalt, iv, cipherText)
-      val mac = Mac.getInstance("HmacSHA256")
-      mac.init(hmacKey)
-      // The MAC is set before b() serializes, so the output carries it.
-      ciphertext.g = mac.doFinal(ciphertext.a())
-      ciphertext.b()
-    } catch (e: InvalidKeyException) {
-      throw e_2("Caught InvalidKeyException. Do you have unlimited strength jurisdiction files installed?", e)
-    } catch (e: GeneralSecurityException) {
-      throw e_2("Failed to generate ciphertext.", e)
-    }
+    // Random salts and IV; keys from the password; AES-CBC, then HMAC-SHA256 over the result.
+    val encrypted = cryptor.encryptData(plaintext, password)
     val encodedEncrypted = Base64.encode(encrypted, Base64.DEFAULT)
-    val encodedMessage = d_2()
-    encodedMessage.b(blobDataKey, String(encodedEncrypted, Charsets.UTF_8))
+    val encodedMessage = JSONObject()
+    encodedMessage.put(blobDataKey, String(encodedEncrypted, Charsets.UTF_8))
     // Kotlin's toByteArray() defaults to UTF-8, which matches the UTF-8 decoding of blobs.
     return encodedMessage.toString().toByteArray();
   }
@@ -115,7 +81,7 @@ class StopSignsGrid : BaseGrid {
   /**
    * Returns the shared instance, not a copy.
    */
-  fun getDefaultBlobJson(): d_2 {
+  fun getDefaultBlobJson(): JSONObject {
     return defaultBlob
   }
 }

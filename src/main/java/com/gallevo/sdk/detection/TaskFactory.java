@@ -9,7 +9,7 @@ import app.detection.ThrowingConsumer;
 
 import com.gallevo.sdk.services.GallevoWorker;
 
-import f.a.ia;
+import kotlinx.coroutines.Job;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class TaskFactory {
   /**
    * Runs the scheduled task given by its description and records the time of a successful run.
    */
-  public class TaskCallback implements ThrowingConsumer<ia> {
+  public class TaskCallback implements ThrowingConsumer<Job> {
     public Context context;
     public JobTags.JobTag description;
     public CentralDataStore dataStore;
@@ -42,17 +42,17 @@ public class TaskFactory {
     }
 
     @Override
-    public void accept(ia signal) {
+    public void accept(Job signal) {
       // A last-run timestamp is written only on SUCCESS; any other outcome leaves the previous one
       // in place. Tags without a case here do nothing.
       switch (this.description) {
-        case KillSwitchPollerTaskType: {
+        case KILL_SWITCH_POLLER: {
           if (runTask(this.context, signal) == GallevoWorker.RunOutcome.SUCCESS) {
             taskTimes.setLastKillSwitchPollerTimestamp(Clock.now());
           }
           break;
         }
-        case CleanUpTaskType: {
+        case CLEANUP: {
           // CleanUpJob gets the factory's application context, while the other tasks get the
           // callback's own context.
           CleanUpJob cleanUpJob = new CleanUpJob(TaskFactory.this.context, dataStore);
@@ -61,20 +61,20 @@ public class TaskFactory {
           }
           break;
         }
-        case OtherJobTypes: {
+        case UPLOAD: {
           if (runOtherTask(context, signal) == GallevoWorker.RunOutcome.SUCCESS) {
             taskTimes.setLastUploadJobTimestamp(Clock.now());
           }
           break;
         }
-        case ResetConnectionTaskType: {
+        case RESET_CONNECTIONS: {
           ResetConnectionsTask task = new ResetConnectionsTask(this.context);
           if (task.runJob(signal) == GallevoWorker.RunOutcome.SUCCESS) {
             taskTimes.setLastResetConnectionsTimestamp(Clock.now());
           }
           break;
         }
-        case CleanLameDuckTaskType: {
+        case LAME_DUCK_WATERMARK: {
           // The array is sized to the list, so toArray fills it in place.
           String[] embeddedReplayNames = new String[names.size()];
           String[] nameArray = names.toArray(embeddedReplayNames);
@@ -87,12 +87,12 @@ public class TaskFactory {
     }
   }
 
-  public GallevoWorker.RunOutcome runTask(final Context context, ia signal) {
+  public GallevoWorker.RunOutcome runTask(final Context context, Job signal) {
     KillSwitchPoller killSwitchPoller = new KillSwitchPoller(context);
     return killSwitchPoller.checkApplication(signal);
   }
 
-  public GallevoWorker.RunOutcome runTaskForNames(final Context context, final String[] names, ia signal) {
+  public GallevoWorker.RunOutcome runTaskForNames(final Context context, final String[] names, Job signal) {
     return LameDuckCleanUpTask.runCleanUpTask(context, names, signal);
   }
 
@@ -108,7 +108,7 @@ public class TaskFactory {
     return runInterval > jobDescription.interval * 2 * 2 * 1000;
   }
 
-  public GallevoWorker.RunOutcome runOtherTask(Context context, ia signal) {
+  public GallevoWorker.RunOutcome runOtherTask(Context context, Job signal) {
     UploaderTask uploadTask = new UploaderTask(context);
     return uploadTask.runJob(signal);
   }

@@ -63,7 +63,7 @@ public class TeardownDetector extends TripStateMachine2 {
         break;
       case 2:
         // A maybe-in-drive trip is ended at the current time.
-        tripManager.endMaybeInDriveTrip(Clock.now(), "Teardown");
+        tripManager.endTripProcessorForMaybeInDriveState(Clock.now(), "Teardown");
         tripManager.stopSensorUpdates();
         break;
       case 3:

@@ -2,7 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 
-import app.common.SdkUtils;
+import app.util.SdkUtils;
 import app.detection.CentralDataStore;
 
 import com.gallevo.sdk.data.Trip;

@@ -57,7 +57,7 @@ public class TripEndState extends TripStateMachine2 {
         switch (stateInfo.state.ordinal()) {
             case 0:
             case 9:
-                this.reportIllegalTransition(stateInfo.state);
+                this.logIllegalTransition(stateInfo.state);
                 break;
             case 1:
                 // Ordinal 1 completes the partial trip first, then falls through to save and stop
@@ -74,7 +74,7 @@ public class TripEndState extends TripStateMachine2 {
                 break;
             case 2:
                 // This path discards the trip as a false detection instead of saving it.
-                tripManager.endMaybeInDriveTrip(Clock.currentTimeMillis(),
+                tripManager.endTripProcessorForMaybeInDriveState(Clock.currentTimeMillis(),
                                               "FalseDetection");
                 tripManager.stopSensorUpdates();
                 tripManager.stopLocationRequests();

@@ -24,10 +24,10 @@ public class TripEndTask extends PostTripAnalyzer.WakeUpCallback
     if (trip.tripTypeV2 == TripType.Drive)
     {
       // Only Drive trips get a detector model. Every trip is then analysed and finished.
-      PostTripAnalyzer.addDetectorModelFor(analyzer, storage, trip.timestamp, "Unknown");
+      analyzer.addDetectorModel(storage, trip.timestamp, "Unknown");
     }
 
     analyzer.analyzeWithSpeedLimits(null, storage, trip);
-    PostTripAnalyzer.finishTripAnalysisFor(analyzer, storage, trip);
+    analyzer.finishTripAnalysis(storage, trip);
   }
 }

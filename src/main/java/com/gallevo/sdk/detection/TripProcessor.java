@@ -9,7 +9,7 @@ import app.detection.CollisionEventHandler;
 import app.detection.CoroutineRunner;
 import app.detection.DriveSession;
 import app.detection.LogLevel2;
-import app.detection.PreferencesStore;
+import app.detection.SdkPreferences;
 import app.detection.ResultCode;
 import app.detection.SensorBatcher;
 import app.detection.SessionState;
@@ -68,6 +68,7 @@ public class TripProcessor extends CTripProcessor {
 
   public HashMap<String, Boolean> eventDetectorStates = new HashMap<>();
   public boolean dvpDetected;
+  public boolean isWalking;
 
   /**
    * Returns whether a valid trip-end is detected or not.
@@ -127,53 +128,53 @@ public class TripProcessor extends CTripProcessor {
       GpsSample sample = gps == null ? null : new GpsSample(gps);
       // Batched samples are flushed first, so they reach the processor before this sample.
       detectorBridge.flush();
-      detectorBridge.processor.processGps(sample);
+      detectorBridge.tripProcessor.processGps(sample);
       SessionState tripEndDetector = this.tripEndDetector;
       if (tripEndDetector != null) {
         if (!tripEndDetector.started) {
           SdkUtils.logMessage("TripEndDetector", "processGPS", 3,
               "TripEndDetector.processGPS() called when not started");
         } else {
-          TripValidDetector validDetector = tripEndDetector.validDetector;
-          long startTimestamp = validDetector.startTimestamp;
+          TripValidDetector validDetector = tripEndDetector.stats;
+          long startTimestamp = validDetector.startTime;
           // Validity uses only fixes with accuracy at most 65. It needs a start timestamp (-1
           // means unset) and stops once a decision is made.
-          if (startTimestamp != -1L && !(gps.horizontalAccuracy > 65.0) && !validDetector.decided) {
-            validDetector.elapsed = gps.timestamp - startTimestamp;
+          if (startTimestamp != -1L && !(gps.horizontalAccuracy > 65.0) && !validDetector.started) {
+            validDetector.durationMs = gps.timestamp - startTimestamp;
             if (gps.estimatedSpeed >= 7.5) {
-              validDetector.fastGpsCount++;
+              validDetector.validGpsCount++;
             }
-            GPS firstGps = validDetector.firstGps;
+            GPS firstGps = validDetector.lastLocation;
             // The first usable fix is the reference point; maxDistance is the farthest any later
             // fix has been from it.
             if (firstGps == null) {
-              validDetector.firstGps = gps;
-              validDetector.maxDistance = 0.0;
+              validDetector.lastLocation = gps;
+              validDetector.maxDisplacement = 0.0;
             } else {
-              validDetector.maxDistance = Math.max(validDetector.maxDistance,
+              validDetector.maxDisplacement = Math.max(validDetector.maxDisplacement,
                   SdkUtils.distance(firstGps.latitude, firstGps.longitude, gps.latitude, gps.longitude));
             }
             // The decision is fixed once elapsed reaches 480000 in timestamp units. For example,
             // start 1000 and a fix at 481000 give 480000, which decides.
-            if (validDetector.elapsed >= 480000L) {
-              validDetector.result = validDetector.computeResult();
-              validDetector.decided = true;
+            if (validDetector.durationMs >= 480000L) {
+              validDetector.validity = validDetector.isValid();
+              validDetector.started = true;
             }
           }
-          Boolean result = validDetector.result;
+          Boolean result = validDetector.validity;
           // Until a decision is made, result is null and enabled keeps its earlier value.
           if (result != null) {
             tripEndDetector.enabled = result;
           }
-          tripEndDetector.endDetector.process(gps);
-          tripEndDetector.ended = tripEndDetector.endDetector.isEnded();
+          tripEndDetector.timer.process(gps);
+          tripEndDetector.ended = tripEndDetector.timer.isEnded();
         }
       }
       DriveSession transitDetector = this.transitDetector;
       // GPS goes to the transit processor once it exists. Before that, fixes are buffered for
       // GridFetchCallback3 to replay.
-      if (transitDetector != null && transitDetector.enabled) {
-        TripProcessor transitProcessor = transitDetector.transitProcessor;
+      if (transitDetector != null && transitDetector.active) {
+        TripProcessor transitProcessor = transitDetector.tripRecorder;
         if (transitProcessor != null) {
           transitProcessor.processGps(gps);
         } else {
@@ -183,8 +184,9 @@ public class TripProcessor extends CTripProcessor {
         // A fetch starts only for a grid that is not already pending.
         if (!transitDetector.pendingEvents.contains(grid)) {
           transitDetector.pendingEvents.add(grid);
-          String sdkKey = PreferencesStore.getInstance(transitDetector.context).getSdkKeyInfo().sdkKey;
-          grid.fetch(transitDetector.context, transitDetector.dataStore.driverId, transitDetector.settings,
+          String sdkKey = SdkPreferences.getInstance(transitDetector.context).getConfiguration().sdkKey;
+          grid.loadOrFetch(transitDetector.context,
+              transitDetector.store.getTableHelper(transitDetector.store.database), transitDetector.clock,
               sdkKey, new GridFetchCallback3(transitDetector, grid, gps));
         }
       }
@@ -197,7 +199,7 @@ public class TripProcessor extends CTripProcessor {
     if (tripActive) {
       GpsSample sample = highFreqGps == null ? null : new GpsSample(highFreqGps);
       detectorBridge.flush();
-      detectorBridge.processor.processHighFreqGps(sample);
+      detectorBridge.tripProcessor.processHighFreqGps(sample);
     } else {
       maybeLogError("Cannot process high frequency gps, no active trip");
     }
@@ -207,7 +209,7 @@ public class TripProcessor extends CTripProcessor {
     if (tripActive) {
       MotionSample sample = motion == null ? null : new MotionSample(motion);
       detectorBridge.flush();
-      detectorBridge.processor.processMotion(sample);
+      detectorBridge.tripProcessor.processMotion(sample);
     } else {
       maybeLogError("Cannot process motion, no active trip");
     }
@@ -371,16 +373,16 @@ public class TripProcessor extends CTripProcessor {
       stopTripEndDetector();
       SessionState detector = tripEndDetector;
       if (detector.started) {
-        TripValidDetector validDetector = detector.validDetector;
+        TripValidDetector validDetector = detector.stats;
         // An undecided validity is computed from the fixes seen so far. The answer stays in
         // enabled after the detector parts are dropped, so isTripEndDriving still answers after
         // the trip.
-        boolean isTripEndDriving = validDetector.decided
-            ? validDetector.result.booleanValue() : validDetector.computeResult();
+        boolean isTripEndDriving = validDetector.started
+            ? validDetector.validity.booleanValue() : validDetector.isValid();
         validDetector.reset();
         detector.enabled = isTripEndDriving;
-        detector.validDetector = null;
-        detector.endDetector = null;
+        detector.stats = null;
+        detector.timer = null;
         detector.started = false;
       }
     }
@@ -451,7 +453,7 @@ public class TripProcessor extends CTripProcessor {
     }
 
     final boolean isTransitDetectorActive =
-        transitDetector != null && transitDetector.transitDetected;
+        transitDetector != null && transitDetector.stopped;
     if (isTransitDetectorActive) {
       tripTypes.add(TripType.Transit);
     }
@@ -499,7 +501,7 @@ public class TripProcessor extends CTripProcessor {
     DetectorInfo detectorInfo = new DetectorInfo(modelName, modelTimestamp, modelResponse);
     // Detector info saved here is always marked as coming from the client.
     detectorInfo.modelEnvironment = ModelEnvironment.Client;
-    dataStore.save(detectorInfo);
+    dataStore.savePoint(detectorInfo);
   }
 
   /*** END UTILITY FUNCTIONS **/

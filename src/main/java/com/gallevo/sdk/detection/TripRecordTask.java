@@ -21,6 +21,6 @@ public class TripRecordTask extends PostTripAnalyzer.WakeUpCallback
   public void run()
   {
     // Finishes analysis without the speed-limit pass that TripEndTask runs.
-    PostTripAnalyzer.finishTripAnalysisFor(analyzer, storage, trip);
+    analyzer.finishTripAnalysis(storage, trip);
   }
 }

@@ -18,8 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.b.b_2;
-import k.b.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Counts trip state machine transitions per pair of state names and keeps the counts in
@@ -42,27 +42,27 @@ public class TsmTransitionMetricGenerator extends IntentHandler {
             // With no file, start empty and write an empty store so the file exists from now on.
             resetMetrics();
         } else {
-            d_2 rootJSON = loadMetrics();
+            JSONObject rootJSON = loadMetrics();
             if (rootJSON != null) {
                 try {
                     // Outer keys are the second name of a transition and inner keys the first, the
                     // same layout handleIntent builds and writeToFile stores.
-                    Iterator<String> startNameItr = rootJSON.a();
+                    Iterator<String> startNameItr = rootJSON.keys();
                     while (startNameItr.hasNext()) {
                         String startName = startNameItr.next();
                         Map<String, TransitionMetrics> internalMap = new HashMap<>();
-                        d_2 json = rootJSON.e(startName);
-                        Iterator<String> endNameItr = json.a();
+                        JSONObject json = rootJSON.getJSONObject(startName);
+                        Iterator<String> endNameItr = json.keys();
                         while (endNameItr.hasNext()) {
                             String endName = endNameItr.next();
-                            TransitionMetrics metrics = new TransitionMetrics(json.e(endName));
+                            TransitionMetrics metrics = new TransitionMetrics(json.getJSONObject(endName));
                             internalMap.put(endName, metrics);
                         }
                         // Each inner map is added only after it has been fully read, so a read
                         // error drops that state and all later ones but keeps the earlier ones.
                         metrics.put(startName, internalMap);
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     SdkUtils.logMessage("TSMTransitionMetricGenerator", "loadGeneratorFields", Log.DEBUG, "Error occurred extracting gps usage metric field from JSON: " + e, new Object[0]);
                 }
             }
@@ -87,19 +87,19 @@ public class TsmTransitionMetricGenerator extends IntentHandler {
         /**
          * If the count can't be read, the metric keeps count 0.
          */
-        public TransitionMetrics(d_2 json) {
+        public TransitionMetrics(JSONObject json) {
             try {
-                this.count = json.c("count");
-            } catch (b_2 e) {
+                this.count = json.getInt("count");
+            } catch (JSONException e) {
                 SdkUtils.logMessage("TSMTransitionMetrics", "<init>", Log.DEBUG, "Couldn't extract field from JSON object when creating metric: " + e, new Object[0]);
             }
         }
 
-        public final d_2 toJson() {
-            d_2 json = new d_2();
+        public final JSONObject toJson() {
+            JSONObject json = new JSONObject();
             try {
-                json.b("count", this.count);
-            } catch (b_2 e) {
+                json.put("count", this.count);
+            } catch (JSONException e) {
                 SdkUtils.logMessage("TSMTransitionMetrics", "toJson", Log.DEBUG, "Exception occurred when trying to convert gpsUsage metrics to JSON: " + e, new Object[0]);
                 return null;
             }
@@ -108,31 +108,31 @@ public class TsmTransitionMetricGenerator extends IntentHandler {
     }
 
     public final void writeToFile() {
-        d_2 rootJSON = new d_2();
+        JSONObject rootJSON = new JSONObject();
         Iterator<String> startIter = metrics.keySet().iterator();
         while (startIter.hasNext()) {
             String startName = startIter.next();
             Map<String, TransitionMetrics> startMap = metrics.get(startName);
-            d_2 internalJSON = new d_2();
+            JSONObject internalJSON = new JSONObject();
             Iterator<String> endIter = startMap.keySet().iterator();
             while (endIter.hasNext()) {
                 String endName = endIter.next();
                 TransitionMetrics thisMetrics = startMap.get(endName);
-                d_2 jsonTransition = thisMetrics.toJson();
+                JSONObject jsonTransition = thisMetrics.toJson();
                 // One entry that can't be converted aborts the whole write, so the file keeps its
                 // previous contents.
                 if (jsonTransition == null) {
                     return;
                 }
                 try {
-                    internalJSON.b(endName, jsonTransition);
-                } catch (b_2 e) {
+                    internalJSON.put(endName, jsonTransition);
+                } catch (JSONException e) {
                     SdkUtils.logMessage("TSMTransitionMetricGenerator", "writeToFile", Log.DEBUG, "Couldn't store metrics for: " + endName + ": " + e, new Object[0]);
                 }
             }
             try {
-                rootJSON.b(startName, internalJSON);
-            } catch (b_2 e) {
+                rootJSON.put(startName, internalJSON);
+            } catch (JSONException e) {
                 SdkUtils.logMessage("TSMTransitionMetricGenerator", "writeToFile", Log.DEBUG, "Couldn't store metrics for: " + startName + ": " + e, new Object[0]);
             }
         }
@@ -146,8 +146,8 @@ public class TsmTransitionMetricGenerator extends IntentHandler {
         }
     }
 
-    public final d_2 loadMetrics() {
-        d_2 rootJSON = SdkUtils.readJsonFile(this.context, "sdk_TSMTransitionMetricFile");
+    public final JSONObject loadMetrics() {
+        JSONObject rootJSON = SdkUtils.readJsonFile(this.context, "sdk_TSMTransitionMetricFile");
         return rootJSON;
     }
 
@@ -181,10 +181,10 @@ public class TsmTransitionMetricGenerator extends IntentHandler {
     }
 
     @Override
-    public d_2 createStore() {
+    public JSONObject createStore() {
         // Read before the reset below; reversing the order would return the emptied store. Each
         // count is handed out once and then starts again from zero.
-        d_2 json = SdkUtils.readJsonFile(this.context, "sdk_TSMTransitionMetricFile");
+        JSONObject json = SdkUtils.readJsonFile(this.context, "sdk_TSMTransitionMetricFile");
         // reset everything
         this.metrics = new HashMap<>();
         writeToFile();

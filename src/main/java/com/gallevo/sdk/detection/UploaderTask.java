@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import app.common.internal.core.log.util.SdkUtils;
+import app.util.SdkUtils;
 import app.trip.SdkConfiguration;
 import app.detection.CentralDataStore;
 import app.detection.DataPointFetcher;
@@ -26,7 +26,7 @@ import app.detection.SdkLogConfig;
 import app.detection.SdkPreferences;
 import app.detection.SpeedLimitFetcher;
 import app.detection.SqsUploader;
-import app.sdk.trip.detection.TimeInterval;
+import app.detection.TimeRange;
 import app.detection.TripAnalyzerTask;
 import app.detection.TripEligibility;
 import app.detection.TripListener;
@@ -40,8 +40,7 @@ import com.gallevo.sdk.data.Event;
 import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.services.GallevoWorker.RunOutcome;
 
-import f.a.ia;
-import f.a.na;
+import kotlinx.coroutines.Job;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public class UploaderTask implements TripListener {
     this.dataStore = dataStore;
     this.uploader = uploader;
 
-    this.cleaner = new DebugDataUploader(context, dataStore.database);
+    this.cleaner = new DebugDataUploader(context, dataStore.debugDataHelper);
     this.sdkConfig = SdkPreferences.getInstance(context);
     logFileUploader = new LogFileUploader(context, driverId);
   }
@@ -94,7 +93,7 @@ public class UploaderTask implements TripListener {
     this.dataStore = CentralDataStore.instance;
     this.driverId = sdkConfig.getDriverId();
 
-    this.cleaner = new DebugDataUploader(context, dataStore.database);
+    this.cleaner = new DebugDataUploader(context, dataStore.debugDataHelper);
     logFileUploader = new LogFileUploader(context, driverId);
     // The uploader is built only when not shut down, uploads are enabled and the SDK key decodes;
     // otherwise it stays null and runJob returns RETRY.
@@ -108,7 +107,7 @@ public class UploaderTask implements TripListener {
       } else {
         BasicAWSCredentials credentials =
                 new BasicAWSCredentials(sdkKey.awsAccessKey, sdkKey.awsSecretKey);
-        uploader = SqsUploader.createInstance(configDriverId, driverId, configuredDriverId, sdkKey, credentials);
+        uploader = SqsUploader.create(configDriverId, driverId, configuredDriverId, sdkKey, credentials);
       }
     }
   }
@@ -135,23 +134,23 @@ public class UploaderTask implements TripListener {
       ClientSnapshot snapshot,
       long endTime,
       UploadLimits uploadLimits,
-      List<TimeInterval> intervals,
-      ia cancelSignal,
+      List<TimeRange> intervals,
+      Job cancelSignal,
       boolean uploadEventData) {
     // retryCount is an instance field that is not reset here, so failed batches count across every
     // data type uploaded by this task. The loop ends when a fetch returns nothing or three
     // failures are reached.
     while (retryCount < MAX_RETRY_COUNT) {
-      na job = (na) cancelSignal;
-      // When job.m() is true this stops with RETRY before the next fetch; watermarks saved by
+      Job job = cancelSignal;
+      // When job.isCancelled() is true this stops with RETRY before the next fetch; watermarks saved by
       // earlier batches are kept.
-      if (job.m()) {
+      if (job.isCancelled()) {
         return RunOutcome.RETRY;
       }
       final List<? extends DataPoint> points;
       if (uploadEventData) {
         long watermark = snapshot.getEventDataUploadWatermark(dataType);
-        final List<TimeInterval> timeIntervals = new ArrayList<>();
+        final List<TimeRange> timeIntervals = new ArrayList<>();
 
         // Intervals ending at or before the watermark are skipped, and the first remaining one is
         // clipped to start after it. With watermark 100 and intervals [50,90], [80,150],
@@ -161,8 +160,8 @@ public class UploaderTask implements TripListener {
           index++;
         }
         if (index < intervals.size()) {
-          TimeInterval interval = intervals.get(index);
-          timeIntervals.add(new TimeInterval(Math.max(watermark + 1, interval.start), interval.end));
+          TimeRange interval = intervals.get(index);
+          timeIntervals.add(new TimeRange(Math.max(watermark + 1, interval.start), interval.end));
           index += 1;
           if (index < intervals.size()) {
             timeIntervals.addAll(intervals.subList(index, intervals.size()));
@@ -218,8 +217,8 @@ public class UploaderTask implements TripListener {
         // The snapshot is saved and committed after every batch, so a later failure or cancel
         // resumes from this watermark.
         snapshot.timestamp = Clock.now();
-        dataStore.saveClientSnapshot(snapshot);
-        dataStore.commit(true);
+        dataStore.savePoint(snapshot);
+        dataStore.flushPending(true);
         SdkUtils.logMessage(LOG_TAG, "uploadDataAndSaveSnapshot", Log.DEBUG, "Updated watermark: " + watermark);
       }
     }
@@ -244,7 +243,7 @@ public class UploaderTask implements TripListener {
   public final RunOutcome uploadData(
           SdkConfig sdkConfig,
           UploadLimits uploadLimits,
-          ia cancelSignal) throws InterruptedException {
+          Job cancelSignal) throws InterruptedException {
     RunOutcome result = RunOutcome.SUCCESS;
     final UploadConfig config = sdkConfig.upload;
     final DataPointFetcher fetcher = new DataPointFetcher(dataStore, sdkConfig);
@@ -253,11 +252,11 @@ public class UploaderTask implements TripListener {
     // Upload each configured data type in the configured order.
     long beginUploadBytes = uploader.bytesSent;
     List<DataTypeUploadConfig> eventList =
-            config.dataTypeConfigs;
+            config.dataTypeUploads;
 
     if (eventList != null && !eventList.isEmpty()) {
       for (DataTypeUploadConfig dataTypeUploadConfig : eventList) {
-        if (((na) cancelSignal).m()) {
+        if (cancelSignal.isCancelled()) {
           throw new InterruptedException();
         }
 
@@ -294,7 +293,7 @@ public class UploaderTask implements TripListener {
       result = RunOutcome.SUCCESS;
     } else {
       List<String> eventIds = eventUploadConfig.eventDetectorIds;
-      List<DataTypeUploadConfig> dataTypes = eventUploadConfig.dataTypes;
+      List<DataTypeUploadConfig> dataTypes = eventUploadConfig.enabledUploadTypes;
       if (dataTypes == null || dataTypes.isEmpty() || eventIds.isEmpty()) {
         result = RunOutcome.SUCCESS;
       } else {
@@ -309,14 +308,14 @@ public class UploaderTask implements TripListener {
           }
         }
 
-        List<TimeInterval> timeIntervals = new ArrayList<>();
+        List<TimeRange> timeIntervals = new ArrayList<>();
         // Events are read only from lowWatermark to the end of the trip returned by findTrip. With
         // no trip, no intervals are built.
         final Trip nextTrip = dataStore.findTrip(lowWatermark, Clock.now());
         if (nextTrip != null) {
           final DataPointIterator iterator
               = new DataPointIterator<>(dataStore, Event.class, lowWatermark, nextTrip.timestampEnd, 2000);
-          TimeInterval current = null;
+          TimeRange current = null;
           while (iterator.hasNext()) {
             Event event = (Event) iterator.next();
             if (!eventIds.contains(event.eventDetectorId)) continue;
@@ -324,7 +323,7 @@ public class UploaderTask implements TripListener {
             long startTime = event.timestamp - mergeGapMillis;
             long endTime = event.timestampEnd + mergeGapMillis;
             if (current == null) {
-              current = new TimeInterval(startTime, endTime);
+              current = new TimeRange(startTime, endTime);
               continue;
             }
             // A padded event that overlaps current and ends later extends it. With current
@@ -332,10 +331,10 @@ public class UploaderTask implements TripListener {
             // wholly inside current changes nothing, and one starting after current.end closes
             // current.
             if (startTime < current.end && endTime > current.end) {
-              current = new TimeInterval(current.start, endTime);
+              current = new TimeRange(current.start, endTime);
             } else if (startTime > current.end) {
               timeIntervals.add(current);
-              current = new TimeInterval(startTime, endTime);
+              current = new TimeRange(startTime, endTime);
             }
           }
           if (current != null) {
@@ -370,14 +369,14 @@ public class UploaderTask implements TripListener {
 
     // We upload the snapshot last with up-to-date information
     snapshot.timestamp = Clock.now();
-    na job = (na) cancelSignal;
-    if (job.m()) {
+    Job job = cancelSignal;
+    if (job.isCancelled()) {
       throw new InterruptedException();
     }
 
     boolean uploadClientSnapshot = false;
-    if (config.dataTypeConfigs != null) {
-      for (DataTypeUploadConfig item : config.dataTypeConfigs) {
+    if (config.dataTypeUploads != null) {
+      for (DataTypeUploadConfig item : config.dataTypeUploads) {
         if (item.dataType == EventType.ClientSnapshot) {
           uploadClientSnapshot = true;
           break;
@@ -390,14 +389,14 @@ public class UploaderTask implements TripListener {
       uploader.uploadDataPoints(Collections.singletonList(snapshot), job);
     }
     // The snapshot is saved even when ClientSnapshot is not a configured upload type.
-    dataStore.saveClientSnapshot(snapshot);
-    dataStore.commit(true);
+    dataStore.savePoint(snapshot);
+    dataStore.flushPending(true);
     SdkUtils.logMessage(LOG_TAG, "uploadData", Log.DEBUG, "Uploaded bytes in this cycle: %d", uploader.bytesSent - beginUploadBytes);
 
     return RunOutcome.SUCCESS;
   }
 
-  public RunOutcome runJob(ia cancelSignal) {
+  public RunOutcome runJob(Job cancelSignal) {
     TripAnalyzerTask task = new TripAnalyzerTask(context, dataStore, cancelSignal);
     // Trip analysis runs before the shutdown and upload-disabled check, so it happens on every
     // run.
@@ -431,7 +430,7 @@ public class UploaderTask implements TripListener {
 
       // Logs are uploaded even when the data upload returned RETRY; the two results are combined.
       RunOutcome uploadLogFileResult = uploadLogFile(cancelSignal, config, uploadLimits);
-      if (((na) cancelSignal).m()) {
+      if (cancelSignal.isCancelled()) {
         return RunOutcome.FAILURE;
       }
 
@@ -441,14 +440,14 @@ public class UploaderTask implements TripListener {
   }
 
   public final RunOutcome uploadLogFile(
-          ia cancelSignal, SdkConfig config, UploadLimits uploadLimits) {
+          Job cancelSignal, SdkConfig config, UploadLimits uploadLimits) {
     LogFileUploader logUploader = this.logFileUploader;
     SdkLogConfig logConfig = SdkUtils.getDebugSettings(config);
     // Counters are reset so that limits apply to this call only.
-    logUploader.uploadCount = 0;
+    logUploader.retryCount = 0;
     logUploader.uploadedBytes = 0;
     RunOutcome uploadLogFileResult;
-    if (logConfig.saveConfig == null) {
+    if (logConfig.saveLevel == null) {
       SdkUtils.logMessage("LogFileUploader", "uploadLogForNonNullAndNullDriverID", Log.DEBUG,
               "Log's Save Config is not set");
       uploadLogFileResult = RunOutcome.SUCCESS;
@@ -478,17 +477,17 @@ public class UploaderTask implements TripListener {
             break;
         }
         // First the logs of this driver, then the logs saved without a driver id.
-        RunOutcome driverLogResult = logUploader.uploadLog(
-                "https://api.telemetry.example/v1/debug_data?encoding_format=gzjson", logUploader.driverId,
+        RunOutcome driverLogResult = logUploader.uploadLogs(
+                "https://api.telemetry.example/v1/debug_data?encoding_format=gzjson", logUploader.uploadedBy,
                 uploadLevel, currentLevel, uploadLimits, logConfig, sdkKey, cancelSignal);
-        na job = (na) cancelSignal;
-        // The log without a driver id is tried only when job.m() is false; otherwise the result is
+        Job job = cancelSignal;
+        // The log without a driver id is tried only when job.isCancelled() is false; otherwise the result is
         // FAILURE.
-        if (!job.m()) {
-          File logFile = LogFileStore.getLogFile(logUploader.context, null);
+        if (!job.isCancelled()) {
+          File logFile = LogFileStore.getSdkDir(logUploader.context, null);
           // A missing log file counts as success.
           RunOutcome noDriverLogResult = logFile.exists()
-                  ? logUploader.uploadLog(
+                  ? logUploader.uploadLogs(
                           "https://api.telemetry.example/v1/debug_data?encoding_format=gzjson", null,
                           uploadLevel, currentLevel, uploadLimits, logConfig, sdkKey, job)
                   : RunOutcome.SUCCESS;
@@ -502,7 +501,7 @@ public class UploaderTask implements TripListener {
       }
     }
     // Cleanup runs on every path, including when no save config is set.
-    cleaner.cleanUp(config.upload);
+    cleaner.upload(config.upload);
     return uploadLogFileResult;
   }
 

@@ -2,14 +2,14 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 
-import core.util.android.common.logging.support.SdkUtils;
+import app.util.SdkUtils;
 
-import core.sdk.app.detection.TaskCallback;
-import core.sdk.app.detection.SdkCore;
+import app.detection.DispatchAwareRunnable;
+import app.detection.GallevoImpl;
 
 import com.gallevo.sdk.receiver.UserActivityReceiver;
 
-public class UserActivityTask implements TaskCallback {
+public class UserActivityTask implements DispatchAwareRunnable {
   public final UserActivityReceiver receiver;
   public final Context context;
   public final UserActivityReceiver.ActivityDecision callback;
@@ -23,7 +23,7 @@ public class UserActivityTask implements TaskCallback {
 
   @Override
   public void run() {
-    UserActivityReceiver.dispatchMaybeStartTrip(receiver, context, callback);
+    UserActivityReceiver.maybeStartTrip(receiver, context, callback);
   }
 
   /**
@@ -31,8 +31,8 @@ public class UserActivityTask implements TaskCallback {
    * recorder. Otherwise a timeout does nothing.
    */
   @Override
-  public void onTimeout() {
-    SdkCore sdk = SdkCore.getInstance(context);
+  public void afterDispatch() {
+    GallevoImpl sdk = GallevoImpl.getInstance(context);
     if (sdk == null || sdk.getEventRecorder() == null) {
       SdkUtils.startTripService(context, 3);
     }

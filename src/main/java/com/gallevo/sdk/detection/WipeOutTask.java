@@ -6,7 +6,7 @@ import app.util.SdkUtils;
 
 import app.detection.IntentHandler;
 import app.detection.LogLevel;
-import app.detection.PreferencesStore;
+import app.detection.SdkPreferences;
 import app.detection.GallevoImpl;
 import app.trip.CompletionListener;
 import app.trip.OperationResult;
@@ -24,7 +24,7 @@ public class WipeOutTask extends GallevoImpl.CallbackTask {
     public final Context context;
 
     public WipeOutTask(CompletionListener completionListener, Context context) {
-        super(completionListener, null);
+        super(completionListener);
         this.context = context;
     }
 
@@ -36,7 +36,7 @@ public class WipeOutTask extends GallevoImpl.CallbackTask {
             return OperationResult.error(SdkError.GALLEVO_SDK_NOT_TORN_DOWN, "Cannot wipe out while sdk is running.");
         }
 
-        PreferencesStore.getInstance(this.context).reset();
+        SdkPreferences.getInstance(this.context).reset();
 
         List<String> gallevoDatabaseNames = new ArrayList<>();
 

@@ -7,7 +7,7 @@ import app.detection.ThrowingConsumer;
 
 import com.gallevo.sdk.services.GallevoWorker;
 
-import ext.task.CancelSignal;
+import kotlinx.coroutines.Job;
 
 /**
  * Runs an upload job and records its time only on SUCCESS; other outcomes keep the previous
@@ -22,8 +22,8 @@ public class WorkResultHandler implements ThrowingConsumer {
 
     @Override
     public void accept(Object o) {
-        // The argument must be a CancelSignal; anything else throws ClassCastException.
-        CancelSignal cancelSignal = (CancelSignal) o;
+        // The argument must be a Job; anything else throws ClassCastException.
+        Job cancelSignal = (Job) o;
         if (new UploaderTask(this.context).runJob(cancelSignal) == GallevoWorker.RunOutcome.SUCCESS) {
             SdkPreferences.getInstance(this.context).setLastUploadJobTimestamp(Clock.now());
         }

@@ -1,6 +1,6 @@
 package com.gallevo.sdk.manager;
 
-import com.gallevo.sdk.utilities.SdkUtils;
+import app.util.SdkUtils;
 import app.detection.CentralDataStore;
 import app.detection.EventManagerUtil;
 import app.detection.GallevoImpl;
@@ -19,8 +19,8 @@ import com.gallevo.sdk.detection.TripProcessor;
 import java.util.HashMap;
 import java.util.List;
 
-import json.core.JsonException;
-import json.core.JsonObjectEditor;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Receives callbacks from the native trip processor and turns them into stored events, trail
@@ -55,7 +55,7 @@ public class JTripProcessorCallback extends CTripProcessorCallbackIf {
     // Adds an accidentId, computed from the event timestamp and the driver id, to the event data
     private Event appendAccidentIdToEvent(Event event) {
         try {
-            JsonObjectEditor jsonObjectEditor = new JsonObjectEditor(event.data);
+            JSONObject jsonObjectEditor = new JSONObject(event.data);
             jsonObjectEditor.put("accidentId",
                                  EventManagerUtil.hashAccidentId(
                                          event.timestamp,
@@ -64,7 +64,7 @@ public class JTripProcessorCallback extends CTripProcessorCallbackIf {
             Event.Builder eventBuilder = new Event.Builder(event);
             eventBuilder.data = jsonObjectEditor.toString();
             return eventBuilder.build();
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             SdkUtils.log(LOG_TAG, "appendAccidentIdToEvent", 3,
                          "Cannot add accidentId, error in event data json parsing", new Object[0]);
         }
@@ -90,7 +90,7 @@ public class JTripProcessorCallback extends CTripProcessorCallbackIf {
         // The cached partial trip is reloaded when it is missing or belongs to a different trip
         // start time.
         if ((partialTrip == null) || (partialTrip.timestamp != tripStartTimestamp)) {
-            partialTrip = dataStore.get(PartialTrip.class, tripStartTimestamp);
+            partialTrip = dataStore.getDataPoint(PartialTrip.class, tripStartTimestamp);
         }
         if (partialTrip == null) {
             maybeLogError("TripProcessor running without a partial trip in progress");
@@ -110,7 +110,7 @@ public class JTripProcessorCallback extends CTripProcessorCallbackIf {
                 // Do nothing
         }
         // The whole partial trip is saved after every single turn, not in batches.
-        dataStore.save((Trip) partialTrip);
+        dataStore.updateTrip((Trip) partialTrip);
     }
 
     private void maybeLogError(String debugMessage) {
@@ -134,10 +134,10 @@ public class JTripProcessorCallback extends CTripProcessorCallbackIf {
         // has no prod value are logged and also default to false.
         boolean isProduct = false;
         if (eventType != TripEventType.NearAccident) {
-            if (!tripProcessor.eventDetectorProdValues.containsKey(eventDetectorId)) {
+            if (!tripProcessor.eventDetectorStates.containsKey(eventDetectorId)) {
                 tripProcessor.maybeLogError("Cannot find prod value for the detector id: " + eventDetectorId);
             } else {
-                isProduct = tripProcessor.eventDetectorProdValues.get(eventDetectorId).booleanValue();
+                isProduct = tripProcessor.eventDetectorStates.get(eventDetectorId).booleanValue();
             }
         }
 
@@ -195,8 +195,8 @@ public class JTripProcessorCallback extends CTripProcessorCallbackIf {
             event = appendAccidentIdToEvent(event);
         }
 
-        dataStore.save(event);
-        dataStore.setDirty(true);
+        dataStore.savePoint(event);
+        dataStore.flushPending(true);
 
         // Notify about a high confidence near accident or an accident
         if (EventManagerUtil.isHighConfidenceNearAccident(event) ||
@@ -204,7 +204,7 @@ public class JTripProcessorCallback extends CTripProcessorCallbackIf {
             // Only accidents and high-confidence near accidents are forwarded to the event
             // detector, together with the processor's trip start time.
             TripProcessor tripProcessor = this.tripProcessor;
-            tripProcessor.eventDetector.onEvent(event, tripProcessor.tripStartTimestamp);
+            tripProcessor.eventDetector.saveDataOnAccident(event, tripProcessor.tripStartTimestamp);
         }
     }
 
@@ -214,7 +214,7 @@ public class JTripProcessorCallback extends CTripProcessorCallbackIf {
             maybeLogError("Trip trail callback without any active trip");
             return;
         }
-        dataStore.save(getTripTrailFromCTripTrail(cTripTrailPoint));
+        dataStore.savePoint(getTripTrailFromCTripTrail(cTripTrailPoint));
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.gallevo.sdk.utilities.SdkUtils;
+import app.util.SdkUtils;
 import app.detection.SdkPreferences;
 import app.detection.ThreadHandlers;
 import app.detection.GallevoImpl;
@@ -62,7 +62,7 @@ public class GallevoPackageReplacedReceiver extends BroadcastReceiver {
                 SdkUtils.log("GallevoPackageReplacedReceiver", "checkSdkConfigSchemaVersionAndSetupConnections", 3,
                         "SdkConfig schema version invalid, starting trip service", new Object[0]);
                 SdkUtils.startTripService(context, 4);
-                gallevoImpl.getScheduler().schedule(new SdkConfigRefresher(this, appContext));
+                gallevoImpl.getScheduler().launchBlock(new SdkConfigRefresher(this, appContext));
                 return;
             }
 

@@ -6,7 +6,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.gallevo.sdk.utilities.SdkUtils;
+import app.util.SdkUtils;
 import app.detection.ActivityPair;
 import app.detection.DetectionState;
 import app.detection.GpsSpeedFilter;
@@ -73,7 +73,7 @@ public class NoPowerLocationUpdateReceiver extends SdkBroadcastReceiver {
 
         SdkPreferences sdkPreferences = SdkPreferences.getInstance(context);
         DetectionMode detectionMode = SdkUtils.getDetectionMode(sdkPreferences.getSdkConfig()
-                                                                              .configVersion);
+                                                                              .tripDetection);
         // Locations are processed only when auto detection is on and the config selects the
         // no-power-location fallback mode.
         boolean autoModeEnabled =
@@ -203,7 +203,7 @@ public class NoPowerLocationUpdateReceiver extends SdkBroadcastReceiver {
                              "Detected potential auto trip using NoPowerUpdate", new Object[0]);
                 receiver.notifyMaybeInDrive();
             } else {
-                if (!SdkUtils.isTripServiceRunning) {
+                if (!SdkUtils.tripServiceRunning) {
                     SdkUtils.startTripService(receiver.context, 4);
                     ThreadHandlers.postToHandler(receiver.context,
                                                  new NotifyMaybeInDriveTask(receiver));

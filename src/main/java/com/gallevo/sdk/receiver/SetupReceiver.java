@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.gallevo.sdk.utilities.SdkUtils;
+import app.util.SdkUtils;
 import app.detection.AppContextTask;
 import app.detection.SdkBroadcastReceiver;
 import app.detection.ThreadHandlers;

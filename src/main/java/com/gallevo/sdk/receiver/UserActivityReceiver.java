@@ -4,17 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.gallevo.sdk.utilities.SdkUtils;
+import app.util.SdkUtils;
 import app.detection.ActivityPair;
 import app.detection.AndroidApiHelper;
 import app.detection.CentralDataStore;
 import app.detection.DetectionState;
 import app.detection.LocalBroadcasts;
-import com.gallevo.sdk.core.MaybeStartTripTask;
 import app.detection.SdkBroadcastReceiver;
 import app.detection.SdkPreferences;
 import app.detection.ThreadHandlers;
-import com.gallevo.sdk.core.UserActivityTask;
+import app.detection.UserActivityTask;
 import app.detection.GallevoImpl;
 
 import com.google.android.gms.location.ActivityRecognitionResult;
@@ -22,7 +21,6 @@ import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.data.RecognizedActivity;
 import com.gallevo.sdk.detection.Clock;
 import com.gallevo.sdk.detection.DetectionMode;
-import com.gallevo.sdk.detection.TripStartActivityTask;
 import com.gallevo.sdk.detection.TripStartReason;
 
 public class UserActivityReceiver extends SdkBroadcastReceiver {
@@ -37,7 +35,7 @@ public class UserActivityReceiver extends SdkBroadcastReceiver {
         ActivityRecognitionResult activityResult = ActivityRecognitionResult.extractResult(intent);
         // The clock is synced from the activity result before any activity timestamps are compared
         // with Clock.now().
-        Clock.syncTime(activityResult.b);
+        Clock.syncTime(activityResult.getTime());
         RecognizedActivity currentActivity =
                 RecognizedActivity.fromActivityRecognitionResult(activityResult);
         if (!isAutoDriveEnabled(sdkPreferences)) {
@@ -65,7 +63,7 @@ public class UserActivityReceiver extends SdkBroadcastReceiver {
         SdkPreferences sdkPreferences = SdkPreferences.getInstance(context);
 
         ActivityRecognitionResult activityResult = ActivityRecognitionResult.extractResult(intent);
-        Clock.syncTime(activityResult.b);
+        Clock.syncTime(activityResult.getTime());
         RecognizedActivity currentActivity =
                 RecognizedActivity.fromActivityRecognitionResult(activityResult);
 
@@ -135,10 +133,10 @@ public class UserActivityReceiver extends SdkBroadcastReceiver {
             if (!decision.isPotentialTripStart ||
                     isServiceReady(context) ||
                     !decision.hasPermissions) {
-                task = new MaybeStartTripTask(this, context, decision);
+                task = new com.gallevo.sdk.detection.UserActivityTask(this, context, decision);
             } else {
                 SdkUtils.startTripService(context, 4);
-                task = new TripStartActivityTask(this, context, decision);
+                task = new com.gallevo.sdk.detection.UserActivityTask(this, context, decision);
             }
 
             ThreadHandlers.postToHandler(context, task);
@@ -173,7 +171,7 @@ public class UserActivityReceiver extends SdkBroadcastReceiver {
                                           null,
                                           activityPair);
                 }
-                gallevoImpl.getEventRecorder().activityTimestamp =
+                gallevoImpl.getEventRecorder().lastActivityTimestamp =
                         currentActivity.generatedAtTimestamp;
             }
         }
@@ -181,7 +179,7 @@ public class UserActivityReceiver extends SdkBroadcastReceiver {
         saveActivity(context, decision.currentActivity);
     }
 
-    public static void storeActivity(UserActivityReceiver receiver,
+    public static void dispatchStoreActivity(UserActivityReceiver receiver,
                                      Context context,
                                      RecognizedActivity recognizedActivity) {
         receiver.storeActivity(context, recognizedActivity);
@@ -207,7 +205,7 @@ public class UserActivityReceiver extends SdkBroadcastReceiver {
 
     public final boolean isAutoDriveEnabled(SdkPreferences sdkPreferences) {
         DetectionMode detectionMode =
-                SdkUtils.getDetectionMode(sdkPreferences.getSdkConfig().configVersion);
+                SdkUtils.getDetectionMode(sdkPreferences.getSdkConfig().tripDetection);
 
         // Auto drive detection needs AUTO_ON and a config mode that uses Google activity
         // recognition.
@@ -223,8 +221,8 @@ public class UserActivityReceiver extends SdkBroadcastReceiver {
         }
 
         CentralDataStore centralDataStore = gallevo.getSessionManager();
-        centralDataStore.save(recognizedActivity);
-        centralDataStore.setDirty(true);
+        centralDataStore.saveRecognizedActivityPoint(recognizedActivity);
+        centralDataStore.flushPending(true);
     }
 
     public final void saveLastActivity(Context context, RecognizedActivity recognizedActivity) {

@@ -5,7 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.google.android.common.logging.util.SdkUtils;
+import app.util.SdkUtils;
 
 public class FileUploaderService extends Service {
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import app.detection.GallevoImpl;
-import com.google.android.common.logging.util.SdkUtils;
+import app.util.SdkUtils;
 
 public class GallevoService extends Service {
     @Override

@@ -9,14 +9,14 @@ import app.detection.CentralDataStore;
 import app.detection.JobTags;
 import app.detection.ThreadHandlers;
 import app.detection.WorkerStarter;
-import com.google.android.common.logging.util.SdkUtils;
+import app.util.SdkUtils;
 import com.google.common.util.concurrent.ListenableFuture;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import com.gallevo.sdk.detection.CleanUpJob;
 import com.gallevo.sdk.detection.KillSwitchPoller;
 import com.gallevo.sdk.detection.LameDuckCleanUpTask;
 import com.gallevo.sdk.detection.ResetConnectionsTask;
-import com.gallevo.sdk.detection.ResultFuture;
 import com.gallevo.sdk.detection.UploaderTask;
 
 import java.util.concurrent.CancellationException;
@@ -46,11 +46,11 @@ public final class GallevoWorker extends ListenableWorker {
     public GallevoWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         if (workerParams == null) {
-            Intrinsics.throwParameterIsNullException("workerParams");
+            Intrinsics.checkNotNullParameter(workerParams, "workerParams");
             throw null;
         }
     }
@@ -94,7 +94,7 @@ public final class GallevoWorker extends ListenableWorker {
      */
     public final RunOutcome runTaggedJob(Job coroutineJob, String jobTag) {
         if (jobTag == null) {
-            Intrinsics.throwParameterIsNullException("jobTag");
+            Intrinsics.checkNotNullParameter(jobTag, "jobTag");
             throw null;
         }
         logWorker("runJob", "Running job with tag: " + jobTag);
@@ -135,9 +135,9 @@ public final class GallevoWorker extends ListenableWorker {
 
     @Override
     public ListenableFuture<Result> startWork() {
-        ResultFuture f = new ResultFuture<>();
+        SettableFuture<Result> f = SettableFuture.create();
         ThreadHandlers.postToHandler(getApplicationContext(), new WorkerStarter(this, f));
-        ResultFuture settableFuture = f;
+        SettableFuture<Result> settableFuture = f;
         Intrinsics.checkExpressionValueIsNotNull(settableFuture, "future");
         return settableFuture;
     }

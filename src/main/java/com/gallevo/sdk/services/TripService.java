@@ -11,7 +11,7 @@ import app.detection.AndroidApiHelper;
 import app.detection.SdkFlags;
 import app.detection.WakeupAlarmManager;
 import app.detection.GallevoImpl;
-import com.google.android.common.logging.util.SdkUtils;
+import app.util.SdkUtils;
 
 /**
  * Foreground service for trip notifications. inForeground and pendingNotificationType are static,

@@ -2,7 +2,7 @@ package com.gallevo.sdk.utilities;
 
 import android.util.Log;
 
-import com.google.android.common.logging.util.SdkUtils;
+import app.util.SdkUtils;
 
 import com.gallevo.sdk.cdetectorlib.CLoggerSinkIf;
 

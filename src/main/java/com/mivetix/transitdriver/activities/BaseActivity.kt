@@ -1,8 +1,8 @@
 package com.mivetix.transitdriver.activities
 
-import a.b.h.a.X
-import a.b.h.a.j_2
-import a.b.i.a.n
+import android.support.v4.app.Fragment
+import android.support.v4.app.NotificationCompat
+import android.support.v7.app.AppCompatActivity
 import android.app.Dialog
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -31,7 +31,7 @@ import app.driver2.ForceCloseTimer
 import app.driver2.LocationProvidersReceiver
 import app.driver2.MessageToastReceiver
 import app.driver2.NotificationReceiver
-import app.driver.core.util.AppState
+import app.driver.jobs2.AppLog
 import app.driver.jobs2.IntentActions
 import app.driver.jobs2.NotificationStore
 import com.mivetix.transitdriver.R
@@ -41,7 +41,7 @@ import com.mivetix.transitdriver.R
  * listens for app broadcasts only while resumed.
  */
 @Suppress("DEPRECATION")
-open class BaseActivity : n() {
+open class BaseActivity : AppCompatActivity() {
 
     /**
      * Receivers are created once per activity, so onPause unregisters the same instances that
@@ -69,7 +69,7 @@ open class BaseActivity : n() {
      * class name, so back returns to the prior state. Without it, the change cannot be undone with
      * back.
      */
-    fun showFragment(fragment: j_2, backEnable: Boolean) {
+    fun showFragment(fragment: Fragment, backEnable: Boolean) {
         val transaction = supportFragmentManager.beginTransaction()
         if (backEnable)
             transaction.addToBackStack(fragment.javaClass.simpleName)
@@ -81,8 +81,8 @@ open class BaseActivity : n() {
             R.anim.anim_in_right_to_left,
             R.anim.anim_out_left_to_right
         )
-        transaction.a(android.R.id.content, fragment)
-        transaction.b()
+        transaction.add(android.R.id.content, fragment)
+        transaction.commit()
 
     }
 
@@ -90,7 +90,7 @@ open class BaseActivity : n() {
         super.onCreate(savedInstanceState)
         // Each activity overwrites this on creation, so AppState points at the most recently
         // created screen.
-        AppState.instance.activity = this
+        AppLog.state.appContext = this
 
         // add flag so the screen must be kept on
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -117,16 +117,16 @@ open class BaseActivity : n() {
     override fun onResume() {
         super.onResume()
 
-        registerAppReceiver(askJobReceiver, IntentFilter(IntentActions.jobOfferAction))
-        registerAppReceiver(baseNetworkReceiver, IntentFilter(IntentActions.statusOnDutyAction))
-        registerAppReceiver(connectivityReceiver, IntentFilter(IntentActions.statusOffDutyAction))
-        registerAppReceiver(dismissDialogReceiver, IntentFilter(IntentActions.dismissJobOfferAction))
+        registerAppReceiver(askJobReceiver, IntentFilter(IntentActions.JOB_OFFER_ACTION))
+        registerAppReceiver(baseNetworkReceiver, IntentFilter(IntentActions.STATUS_ON_DUTY_ACTION))
+        registerAppReceiver(connectivityReceiver, IntentFilter(IntentActions.STATUS_OFF_DUTY_ACTION))
+        registerAppReceiver(dismissDialogReceiver, IntentFilter(IntentActions.DISMISS_JOB_OFFER_ACTION))
         // PROVIDERS_CHANGED comes from the system, so it is registered directly rather than
         // through registerAppReceiver.
         registerReceiver(locationProvidersReceiver, IntentFilter("android.location.PROVIDERS_CHANGED"))
-        registerAppReceiver(activityRefreshReceiver, IntentFilter(IntentActions.refreshJobListAction))
-        registerAppReceiver(notificationReceiver, IntentFilter(IntentActions.showNotificationAction))
-        registerAppReceiver(messageToastReceiver, IntentFilter(IntentActions.messageToastAction))
+        registerAppReceiver(activityRefreshReceiver, IntentFilter(IntentActions.REFRESH_JOB_LIST_ACTION))
+        registerAppReceiver(notificationReceiver, IntentFilter(IntentActions.SHOW_NOTIFICATION_ACTION))
+        registerAppReceiver(messageToastReceiver, IntentFilter(IntentActions.MESSAGE_TOAST_ACTION))
     }
 
     /**
@@ -134,7 +134,7 @@ open class BaseActivity : n() {
      * sent by this app, and apps targeting API 34 must pass a flag for non-system broadcasts or
      * registration throws.
      */
-    private fun registerAppReceiver(receiver: BroadcastReceiver, filter: IntentFilter) {
+    fun registerAppReceiver(receiver: BroadcastReceiver, filter: IntentFilter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
@@ -147,7 +147,7 @@ open class BaseActivity : n() {
      * which is then incremented, so notifications stack instead of replacing each other.
      */
     fun showNotification(message: String) {
-        val pendingIntent: PendingIntent = PendingIntent.getActivity(this, 0, Intent(), PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent: PendingIntent = PendingIntent.getActivity(this, 0, Intent(), PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val title: String = getString(R.string.app_name)
         val channelId = "notification_channel"
         val channelDescription = "job_notification_channel"
@@ -166,14 +166,14 @@ open class BaseActivity : n() {
             notificationChannel.setShowBadge(false)
             notificationManager.createNotificationChannel(notificationChannel)
         }
-        val builder = X(this, channelId)
-        builder.N.icon = R.drawable.ic_launcher
-        builder.c(title)
-        builder.b(message)
-        builder.a(System.currentTimeMillis())
-        builder.f = pendingIntent
+        val builder = NotificationCompat.Builder(this, channelId)
+        builder.setSmallIcon(R.drawable.ic_launcher)
+        builder.setContentTitle(title)
+        builder.setContentText(message)
+        builder.setWhen(System.currentTimeMillis())
+        builder.setContentIntent(pendingIntent)
 
-        notificationManager.notify(NotificationStore.count, builder.a())
+        notificationManager.notify(NotificationStore.count, builder.build())
         NotificationStore.count++
     }
 
@@ -196,6 +196,23 @@ open class BaseActivity : n() {
 
     open fun onNetworkRestored() {
     }
+
+    open fun refreshJobs() {
+    }
+
+    open fun setOnDuty() {
+    }
+
+    open fun setOffDuty() {
+    }
+
+    fun showProgress() = showLoadingDialog()
+
+    fun hideProgress() = dismissDialogAndTimer()
+
+    fun showLoading() = showLoadingDialog()
+
+    fun hideLoading() = dismissDialogAndTimer()
 
     open fun onNetworkLost() {
     }

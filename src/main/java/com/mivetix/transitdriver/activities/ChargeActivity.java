@@ -1,8 +1,7 @@
 package com.mivetix.transitdriver.activities;
 
-import a.b.i.a.m;
-
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -22,10 +21,15 @@ import com.mivetix.transitdriver.models.Stops;
 import com.mivetix.transitdriver.models.SubmitChargeItem;
 import com.mivetix.transitdriver.models.UserConfigResultModel;
 
-import e.c_2;
-import e.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import unnamed.ChargeDialogClickListener;
 
@@ -36,10 +40,10 @@ public final class ChargeActivity extends BaseActivity implements DoubleValueCal
     public Button         mSubmitButton;
 
     public ChargeAdapter mAdapter;
-    public m             mDialog;
+    public AlertDialog   mDialog;
     public boolean       mIsLoading;
 
-    public final c_2 mAPIService = d.a.g.a_2.a(ChargesProviderAction.INSTANCE); //SERVICE AND API
+    public final Lazy mAPIService = LazyKt.lazy(ChargesProviderAction.INSTANCE); //SERVICE AND API
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,8 +58,8 @@ public final class ChargeActivity extends BaseActivity implements DoubleValueCal
 
         showLoading();
 
-        ApiService service = (ApiService) ((g_2) mAPIService).a();
-        String token = AppLog.INSTANCE.getState().token;
+        ApiService service = (ApiService) mAPIService.getValue();
+        String token = AppLog.INSTANCE.getState().lastMessage;
         Stops currentStop = AppLog.INSTANCE.getState().currentStop;
         String confirmationNumber;
         // A missing stop or confirmation number is sent as an empty string.
@@ -74,9 +78,9 @@ public final class ChargeActivity extends BaseActivity implements DoubleValueCal
         // Successful results go to ChargesLoadHandler and failures to ChargesErrorHandler. Both
         // are bound to this activity.
         service.getCharges(token, confirmationNumber, driverId)
-          .b(d.a.h.e_2.a())
-          .a(d.a.a.a.b_2.a())
-          .a(
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(
                           new ChargesLoadHandler(this),
                           new ChargesErrorHandler(this));
     }
@@ -85,29 +89,36 @@ public final class ChargeActivity extends BaseActivity implements DoubleValueCal
      * Each item adds a line "name: $value0". A value of 12.5 shows as "$12.50", and 12.25 shows as
      * "$12.250". An empty list leaves only the header text.
      */
-    public final void showConfirmationDialog(final List<SubmitChargeItem> items, final e.e.a.a_2<e.k_2> success) {
+    public final void showConfirmationDialog(final List<SubmitChargeItem> items, final Function0<Unit> success) {
 
         String message = "";
         for(SubmitChargeItem item : items) {
             message = new StringBuilder().append(message).append(item.getDisplayName()).append(": $").append(item.getValue()).append("0\n\n").toString();
         }
 
-        m.a_2 builder = new m.a_2(this);
-        builder.a_5.f = "Verify Charge";
-        builder.a_5.h = "Please ensure all charges below are correct.\n\n" + message;
-        builder.a_5.l = "GO BACK";
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Verify Charge");
+        builder.setMessage("Please ensure all charges below are correct.\n\n" + message);
         // GO BACK gets a listener tagged 0 holding this activity. SET CHARGES gets one tagged 1
         // holding success.
-        builder.a_5.n = new ChargeDialogClickListener(0, this);
-        builder.a_5.i = "SET CHARGES";
-        builder.a_5.k = new ChargeDialogClickListener(1, success);
-        mDialog = builder.a();
+        builder.setNegativeButton("GO BACK", new ChargeDialogClickListener(0, this));
+        builder.setPositiveButton("SET CHARGES", new ChargeDialogClickListener(1, success));
+        mDialog = builder.create();
 
         if(mDialog != null) {
             mDialog.show();
         }
 
     }
+
+    public static void showConfirmationDialog(ChargeActivity activity, List<SubmitChargeItem> items, Function0<Unit> success) { activity.showConfirmationDialog(items, success); }
+    public static ChargeAdapter getAdapter(ChargeActivity activity) { return activity.mAdapter; }
+    public static void setAdapter(ChargeActivity activity, ChargeAdapter adapter) { activity.mAdapter = adapter; }
+    public static RecyclerView getChargesList(ChargeActivity activity) { return activity.mChargesListRecyclerView; }
+    public static boolean isLoading(ChargeActivity activity) { return activity.mIsLoading; }
+    public static void setLoading(ChargeActivity activity, boolean loading) { activity.mIsLoading = loading; }
+    public static ApiService getApiService(ChargeActivity activity) { return (ApiService) activity.mAPIService.getValue(); }
+    public static AlertDialog getAlertDialog(ChargeActivity activity) { return activity.mDialog; }
 
     @Override public void onAmount(double total) {
         // Prints the raw double without rounding, for example 12.5 becomes "$12.5".

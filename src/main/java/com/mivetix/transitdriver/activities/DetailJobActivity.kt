@@ -1,8 +1,10 @@
 package com.mivetix.transitdriver.activities
 
-import DetailSectionToggleListener
+import unnamed.DetailSectionToggleListener
 import android.graphics.Typeface
 import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -16,8 +18,6 @@ import com.mivetix.transitdriver.R
 import com.mivetix.transitdriver.models.JobModel
 import com.mivetix.transitdriver.models.Stops
 import com.mivetix.transitdriver.widget.BaseHeaderBar
-import g.a.a.a_2
-import g.a.a.c_2
 
 /**
  * Shows one job passed in by the caller, in customer, job and flight sections that can each be
@@ -48,7 +48,7 @@ class DetailJobActivity : BaseActivity(), BaseHeaderBar.BackListener {
 
         baseHeaderBar = findViewById(R.id.layout_toolbar)
         baseHeaderBar.listener = this
-        baseHeaderBar.title = resources.getString(R.string.app_name)
+        baseHeaderBar.setTitle(resources.getString(R.string.app_name))
 
         btnCustomerInfor = findViewById(R.id.ll_customer_info)
         btnJobInfor = findViewById(R.id.ll_job_info)
@@ -109,12 +109,12 @@ class DetailJobActivity : BaseActivity(), BaseHeaderBar.BackListener {
         labelBuilder7.append(resources.getString(R.string.detail_job_pickup_address)).append(" ")
         // The first stop is the pickup. getStops() must not be empty, or get(0) throws
         // IndexOutOfBoundsException.
-        stopDetailJobInfoPickupAddressTV.text = labelBuilder7.append((mDetailItem.getStops().get(0) as Stops).address.address).toString()
+        stopDetailJobInfoPickupAddressTV.text = labelBuilder7.append((mDetailItem.stops.get(0) as Stops).address.address).toString()
 
         // The drop-off is the last stop; with 3 stops it is index 2. A single-stop job shows "TBD"
         // instead.
-        if(mDetailItem.getStops().size > 1){
-            findViewById<TextView>(ResourceIds.stopDetailJobInfoDropoffAddressTV).text = "Dropoff: "+ "${mDetailItem.getStops().get(mDetailItem.getStops().size-1).address.address}"
+        if(mDetailItem.stops.size > 1){
+            findViewById<TextView>(ResourceIds.stopDetailJobInfoDropoffAddressTV).text = "Dropoff: "+ "${mDetailItem.stops.get(mDetailItem.stops.size-1).address.address}"
         } else {
             findViewById<TextView>(ResourceIds.stopDetailJobInfoDropoffAddressTV).text = "TBD"
         }
@@ -128,23 +128,23 @@ class DetailJobActivity : BaseActivity(), BaseHeaderBar.BackListener {
         }
 
         // Stop comments are added only when there are at least two stops.
-        if (mDetailItem.getStops().size > 1 ){
-            var stopPickup : Stops = mDetailItem.getStops().get(0) as Stops
+        if (mDetailItem.stops.size > 1 ){
+            var stopPickup : Stops = mDetailItem.stops.get(0) as Stops
             pairs.add(Pair("Pickup Comment: ", stopPickup.comment))
 
-            var stopDropoff : Stops = mDetailItem.getStops().get(1) as Stops
+            var stopDropoff : Stops = mDetailItem.stops.get(1) as Stops
             pairs.add(Pair("Dropoff Comment: ", stopDropoff.comment))
         }
 
         val boldTypeface = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD)
         val normalTypeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
         if (pairs.isNotEmpty()) {
-            val builder = c_2("")
+            val builder = SpannableStringBuilder("")
             pairs.forEach {
                 if (!TextUtils.isEmpty(it.second)) {
-                    builder.a(it.first, a_2(NormalFontBuilderOne(builder, normalTypeface)))
+                    builder.append(it.first, NormalFontBuilderOne(builder, normalTypeface).build(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     // Each entry ends with a blank line to separate it from the next.
-                    builder.a(it.second + " \n\n", a_2(NormalFontBuilderTwo(builder, normalTypeface)))
+                    builder.append(it.second + " \n\n", NormalFontBuilderTwo(builder, normalTypeface).build(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
             // Trimming removes the trailing blank line after the last entry. If every comment was
@@ -181,6 +181,23 @@ class DetailJobActivity : BaseActivity(), BaseHeaderBar.BackListener {
             val labelBuilder11 = StringBuilder()
             labelBuilder11.append(resources.getString(R.string.detail_job_flight_time)).append(" ")
             stopDetailAirLineInfoFlightTimeTV.text = labelBuilder11.append(mDetailItem.airline.flightTime).toString()
+        }
+    }
+
+    fun findCachedView(id: Int): View? = findViewById(id)
+
+    companion object {
+        @JvmStatic fun isCustomerInfoExpanded(activity: DetailJobActivity) = activity.customerExpanded
+        @JvmStatic fun setCustomerInfoExpanded(activity: DetailJobActivity, expanded: Boolean) {
+            activity.customerExpanded = expanded
+        }
+        @JvmStatic fun isJobInfoExpanded(activity: DetailJobActivity) = activity.jobExpanded
+        @JvmStatic fun setJobInfoExpanded(activity: DetailJobActivity, expanded: Boolean) {
+            activity.jobExpanded = expanded
+        }
+        @JvmStatic fun isFlightInfoExpanded(activity: DetailJobActivity) = activity.flightExpanded
+        @JvmStatic fun setFlightInfoExpanded(activity: DetailJobActivity, expanded: Boolean) {
+            activity.flightExpanded = expanded
         }
     }
 

@@ -23,14 +23,19 @@ import com.mivetix.transitdriver.R;
 import com.mivetix.transitdriver.models.JobModel;
 import com.mivetix.transitdriver.models.UploadImageRequestResultModel;
 
-import d.a.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import e.c_2;
-import e.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
-import i.F;
-import i.G;
-import i.P;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.HashMap;
@@ -47,12 +52,12 @@ import unnamed.SignatureViewConsumer;
 public final class HandDrawSignatureActivity extends BaseActivity {
 
     public HashMap viewCache;
-    public final c_2 mAPIService            = d.a.g.a_2.a(ServiceProvider.INSTANCE); //SERVICE AND API
+    public final Lazy mAPIService            = LazyKt.lazy(ServiceProvider.INSTANCE); //SERVICE AND API
     /**
      * This flag picks both the header text and the upload endpoint.
      */
-    public final c_2 isDriverSignature      = d.a.g.a_2.a(new DriverSignatureFlag(this)); //VALUE
-    public final c_2 compositeDisposable    = d.a.g.a_2.a(DisposableFactoryAction.INSTANCE); //VALUE
+    public final Lazy isDriverSignature      = LazyKt.lazy(new DriverSignatureFlag(this)); //VALUE
+    public final Lazy compositeDisposable    = LazyKt.lazy(DisposableFactoryAction.INSTANCE); //VALUE
 
     /**
      * On failure the activity hides loading, shows the error message and finishes. A finished
@@ -74,12 +79,12 @@ public final class HandDrawSignatureActivity extends BaseActivity {
         if (clearButton == null) {
             throw new NullPointerException("view == null");
         }
-        // Clicks go through a 300 ms window and are observed on the scheduler from d.a.a.a.b_2.
+        // Clicks go through a 300 ms window and are observed on the main thread.
         // The subscription joins the composite that onDestroy releases.
-        getCompositeDisposable().b(
-                        new c.f.a.b.a_2(clearButton).b(300L, TimeUnit.MILLISECONDS)
-                                                              .a(d.a.a.a.b_2.a())
-                                                              .a(
+        getCompositeDisposable().add(
+                        RxView.clicks(clearButton).throttleFirst(300L, TimeUnit.MILLISECONDS)
+                                                              .observeOn(AndroidSchedulers.mainThread())
+                                                              .subscribe(
                                                                               new SignatureViewConsumer<Object>(0,this),
                                                                  new FunctionConsumer(PrintStackTraceFunction.INSTANCE)));
 
@@ -88,11 +93,11 @@ public final class HandDrawSignatureActivity extends BaseActivity {
         if (doneButton == null) {
             throw new NullPointerException("view == null");
         }
-        getCompositeDisposable().b(
-                        new c.f.a.b.a_2(doneButton).
-                                                              b(300L, TimeUnit.MILLISECONDS)
-                                                              .a(d.a.a.a.b_2.a())
-                                                              .a(
+        getCompositeDisposable().add(
+                        RxView.clicks(doneButton).
+                                                              throttleFirst(300L, TimeUnit.MILLISECONDS)
+                                                              .observeOn(AndroidSchedulers.mainThread())
+                                                              .subscribe(
                                                                               new SignatureViewConsumer<Object>(1,this),
                                                                  new FunctionConsumer(StackTracePrinter.INSTANCE)));
 
@@ -112,11 +117,10 @@ public final class HandDrawSignatureActivity extends BaseActivity {
     @SuppressLint("CheckResult") public final void uploadSignature(final Bitmap signature) {
         File file = DeviceUtils.saveBitmapToCache(signature,this);
 
-        G.b_2 body = G
-                .b_2
-                .a("image",
+        MultipartBody.Part body = MultipartBody.Part
+                .createFormData("image",
                    "image.png",
-                   P.a(F.a("image/*"),
+                   RequestBody.create(MediaType.parse("image/*"),
                        file));
 
         // The confirmation number stays empty unless a current job has one.
@@ -129,34 +133,34 @@ public final class HandDrawSignatureActivity extends BaseActivity {
             }
         }
 
-        e_2 task;
+        Observable<UploadImageRequestResultModel> task;
         SignatureUploadResultConsumer<UploadImageRequestResultModel> resultConsumer;
         SignatureErrorConsumer<Throwable> errorConsumer;
 
         // Both endpoints take the token, confirmation number, referenceId and body. Consumers are
         // tagged 0 for driver and 1 for reservation.
         if (isDriverSignature()) {
-            task = ((ApiService) ((g_2) mAPIService).a()).uploadDriverSignature(
-                            AppLog.INSTANCE.getState().token,
+            task = ((ApiService) mAPIService.getValue()).uploadDriverSignature(
+                            AppLog.INSTANCE.getState().lastMessage,
                             confirmationNumber,
-                            AppLog.INSTANCE.getState().referenceId, body)
-                       .b(d.a.h.e_2.a())
-                       .a(d.a.a.a.b_2.a());
+                            AppLog.INSTANCE.getState().lastStatus, body)
+                       .subscribeOn(Schedulers.io())
+                       .observeOn(AndroidSchedulers.mainThread());
             resultConsumer = new SignatureUploadResultConsumer<UploadImageRequestResultModel>(0,this);
             errorConsumer = new SignatureErrorConsumer<Throwable>(0,this);
         } else {
 
-            task = ((ApiService) ((g_2) mAPIService).a()).uploadReservationSignature(AppLog.INSTANCE.getState().token,
+            task = ((ApiService) mAPIService.getValue()).uploadReservationSignature(AppLog.INSTANCE.getState().lastMessage,
                                                           confirmationNumber,
-                                                          AppLog.INSTANCE.getState().referenceId, body)
-                            .b(d.a.h.e_2.a())
-                            .a(d.a.a.a.b_2.a());
+                                                          AppLog.INSTANCE.getState().lastStatus, body)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
             resultConsumer = new SignatureUploadResultConsumer<UploadImageRequestResultModel>(1,this);
             errorConsumer = new SignatureErrorConsumer<Throwable>(1,this);
         }
         // This subscription is not added to the composite disposable, so onDestroy does not
         // dispose it.
-        task.a(resultConsumer, errorConsumer);
+        task.subscribe(resultConsumer, errorConsumer);
     }
 
     public static final void startUpload(HandDrawSignatureActivity activity, Bitmap signature) {
@@ -182,18 +186,18 @@ public final class HandDrawSignatureActivity extends BaseActivity {
         super.onDestroy();
 
         // The composite holds the two button subscriptions made in onCreate.
-        getCompositeDisposable().e();
-        getCompositeDisposable().a();
+        getCompositeDisposable().clear();
+        getCompositeDisposable().dispose();
     }
 
-    public final d.a.b.a_2 getCompositeDisposable() {
-        return (d.a.b.a_2) ((g_2) compositeDisposable).a();
+    public final CompositeDisposable getCompositeDisposable() {
+        return (CompositeDisposable) compositeDisposable.getValue();
     }
 
     /**
      * Unboxes the provided value, so a null from the provider throws NullPointerException.
      */
     public final boolean isDriverSignature() {
-        return (Boolean) ((g_2) isDriverSignature).a();
+        return (Boolean) isDriverSignature.getValue();
     }
 }

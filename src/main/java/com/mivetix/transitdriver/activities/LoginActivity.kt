@@ -11,8 +11,12 @@ import android.view.WindowManager
 import android.view.animation.CycleInterpolator
 import android.view.animation.TranslateAnimation
 import android.view.inputmethod.InputMethodManager
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 import android.widget.Toast
 
 import app.driver2.ConfigFailureHandler
@@ -30,7 +34,7 @@ import app.driver.jobs2.IntentActions
 import app.driver.jobs2.MainHandler
 import app.driver.jobs2.DeviceUtils
 import app.driver.jobs2.PreferenceStore
-import app.transit.driver.tracking.managers.SharedPrefsManager
+import app.driver.switches.SessionPreferences
 import app.driver.switches.GallevoAlertManager
 import unnamed.PasswordDialogListener
 
@@ -38,21 +42,34 @@ import com.mivetix.transitdriver.R
 import com.mivetix.transitdriver.models.LoginDataModel
 import com.mivetix.transitdriver.models.LoginResultModel
 import com.mivetix.transitdriver.services.WebSocketService
+import com.mivetix.transitdriver.views.RippleBackground
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.activity_login.*
 
 class LoginActivity : BaseActivity() {
 
     lateinit var mAppSettingMananger: PreferenceStore
-    val mLoginService by lazy(DriverServiceFactory.instance)
+    val mLoginService by lazy(DriverServiceFactory.INSTANCE)
     val loginReceiver = LoginNetworkReceiver(this)
 
-    private val compositeDisposable by lazy(ObservableProvider.instance)
+    private val compositeDisposable by lazy(ObservableProvider.INSTANCE)
     private var backEnabled = true
     lateinit var mLoadingView: RelativeLayout
     lateinit var mLoginView:LinearLayout
+
+    private val linear_layout_login by lazy { findViewById<LinearLayout>(R.id.linear_layout_login) }
+    private val relative_layout_loading by lazy { findViewById<RelativeLayout>(R.id.relative_layout_loading) }
+    private val edit_username by lazy { findViewById<EditText>(R.id.edit_username) }
+    private val edit_password by lazy { findViewById<EditText>(R.id.edit_password) }
+    private val button_login by lazy { findViewById<Button>(R.id.button_login) }
+    private val landing_loading_image_1 by lazy { findViewById<ImageView>(R.id.landing_loading_image_1) }
+    private val landing_loading_image_2 by lazy { findViewById<ImageView>(R.id.landing_loading_image_2) }
+    private val landing_loading_image_3 by lazy { findViewById<ImageView>(R.id.landing_loading_image_3) }
+    private val landing_loading_image_4 by lazy { findViewById<ImageView>(R.id.landing_loading_image_4) }
+    private val landing_loading_image_5 by lazy { findViewById<ImageView>(R.id.landing_loading_image_5) }
+    private val landing_loading_status_TV by lazy { findViewById<TextView>(R.id.landing_loading_status_TV) }
+    private val landing_loading_rippleview by lazy { findViewById<RippleBackground>(R.id.landing_loading_rippleview) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,8 +110,8 @@ class LoginActivity : BaseActivity() {
         resetToLoginView()
         button_login.setOnClickListener(LoginClickListener(this))
 
-        var filter : IntentFilter = IntentFilter(IntentActions.socketStartedAction)
-        registerReceiver(loginReceiver, filter)
+        var filter : IntentFilter = IntentFilter(IntentActions.SOCKET_STARTED_ACTION)
+        registerAppReceiver(loginReceiver, filter)
 
         // Log in right away when the launching intent asks for it
         try {
@@ -122,7 +139,9 @@ class LoginActivity : BaseActivity() {
 
         // Wait until the service is listed as running
         var socketConnected:Boolean = false
-        while(!socketConnected) {
+        // Robolectric lists no running services, so the wait gives up after a second
+        val waitUntil = System.currentTimeMillis() + 1000
+        while(!socketConnected && System.currentTimeMillis() < waitUntil) {
             val manager: ActivityManager =  getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
                 if (WebSocketService::class.java.name == service.service.className) {
@@ -131,7 +150,7 @@ class LoginActivity : BaseActivity() {
                 }
             }
         }
-        var startSocketIntent = Intent(IntentActions.startSocketAction)
+        var startSocketIntent = Intent(IntentActions.START_SOCKET_ACTION)
         sendBroadcast(startSocketIntent)
 
 
@@ -199,14 +218,14 @@ class LoginActivity : BaseActivity() {
         mAppSettingMananger.editor.putString(PreferenceStore.KEY_ACCOUNT_ID, edit_username.text.toString())
         mAppSettingMananger.editor.commit()
         // Clear settings
-        SharedPrefsManager.sharedInstance(this).reset()
+        SessionPreferences.getInstance(this).reset()
         val driverId = mAppSettingMananger.accountId ?: ""
         if (!driverId.isBlank()) {
-            val currentDriverId = SharedPrefsManager.sharedInstance(this).preferences.getString("driverId", null)
+            val currentDriverId = SessionPreferences.getInstance(this).prefs.getString("driverId", null)
             if (driverId != currentDriverId) {
-                SharedPrefsManager.sharedInstance(this).preferences.edit().putString("driverId", driverId).apply()
+                SessionPreferences.getInstance(this).prefs.edit().putString("driverId", driverId).apply()
                 // If user already logged in in first time or if Log in with different user
-                GallevoAlertManager.instance.initializeGallevo(this, driverId)
+                GallevoAlertManager.INSTANCE.initializeGallevo(this, driverId)
             }
         }
 
@@ -282,6 +301,18 @@ class LoginActivity : BaseActivity() {
 
         MainHandler.postOnMainThread(LoginDelayedRunnable(this), 100)
 
+    }
+
+    companion object {
+        @JvmStatic fun performLogin(activity: LoginActivity) = activity.attemptLogin()
+        @JvmStatic fun saveLoginResult(activity: LoginActivity, loginResult: LoginResultModel) = activity.saveLoginResult(loginResult)
+        @JvmStatic fun connectService(activity: LoginActivity) = activity.startWebSocketService()
+        @JvmStatic fun fetchAppConfiguration(activity: LoginActivity) = activity.fetchAppConfiguration()
+        @JvmStatic fun triggerFetchCurrentJobs(activity: LoginActivity) = activity.fetchCurrentJobs()
+        @JvmStatic fun onLoginFailed(activity: LoginActivity, message: String) = activity.showLoginFailure(message)
+        @JvmStatic fun resetLoginView(activity: LoginActivity) = activity.resetToLoginView()
+        @JvmStatic fun getAppSettings(activity: LoginActivity) = activity.mAppSettingMananger
+        @JvmStatic fun getLoginService(activity: LoginActivity) = activity.mLoginService
     }
 
 

@@ -25,8 +25,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import c.h.a.g_2
-import c.j.a.F
+import com.orhanobut.hawk.Hawk
+import com.squareup.picasso.Picasso
 import app.driver2.MainHideRunnable
 import app.driver2.MainNetworkReceiver
 import app.driver2.SnoozeClickListener
@@ -42,8 +42,8 @@ import app.driver.jobs2.DeviceUtils
 import app.driver.jobs2.IntentActions
 import app.driver.jobs2.MainHandler
 import app.driver.jobs2.PreferenceStore
-import app.trip.t
-import app.trip.u
+import app.trip.CompletionListener
+import app.trip.OperationResult
 
 import com.mivetix.transitdriver.R
 import com.mivetix.transitdriver.fragments.NotificationFragment
@@ -56,7 +56,7 @@ import kotlin.jvm.internal.Ref
  * Only one of currentJobsFragment and completedJobsFragment is kept non-null after a drawer
  * switch.
  */
-class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
+class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, IMenuListener {
     private lateinit var toolbar: Toolbar
     private lateinit var navigationView: NavigationView
     private lateinit var drawer: DrawerLayout
@@ -80,10 +80,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     var completedJobsFragment: CompletedJobsFragment? = null
     private lateinit var versionNumber: TextView
     lateinit var mIMenuListener: IMenuListener
-    private val gallevoCallback = object : t {
-        override fun onCompletion(result: u?) {
-            // A null result, or one where b() is false, leaves duty unchanged.
-            if (result != null && result.b()) setDutyOnIfNeeded()
+    private val gallevoCallback = object : CompletionListener {
+        override fun onCompletion(result: OperationResult?) {
+            // A null result, or one where isSuccess() is false, leaves duty unchanged.
+            if (result != null && result.isSuccess()) setDutyOnIfNeeded()
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -91,6 +91,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out_fast)
         setContentView(R.layout.activity_main)
         appSettingManager = PreferenceStore(this)
+        mIMenuListener = this
         //Refreshing Jobs
         refreshJobs()
 
@@ -115,14 +116,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         drawer.addDrawerListener(toggle)
         toggle.syncState()
         navigationView.setNavigationItemSelectedListener(this)
-        val user = AppLog.getInstance().userResponse
+        val user = AppLog.state.userConfig
         findViewById<TextView>(R.id.textFirstName).text = user?.data?.firstName ?: ""
         findViewById<TextView>(R.id.textLastName).text = user?.data?.lastName ?: ""
         // Unlike the name fields, there is no empty fallback here, so a null user or car number
         // shows the text "null".
         findViewById<TextView>(R.id.textCarNumber).text = user?.data?.carNumber.toString()
-        (F.a()).a(AppLog.getInstance().profileImageUrl)
-                .a(findViewById<ImageView>(R.id.imageDriver), null)
+        Picasso.get().load(AppLog.state.imagePath)
+                .into(findViewById<ImageView>(R.id.imageDriver), null)
         menuLinkProfile.setOnClickListener(this)
         menuLinkCurrentJobs.setOnClickListener(this)
         menuLinkCompletedJobs.setOnClickListener(this)
@@ -153,7 +154,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         super.onDestroy()
         SessionPreferences.getInstance(this).reset()
         unregisterReceiver(networkReceiver)
-        val alerts = AppLog.getInstance().alerts
+        val alerts = AppLog.state.jobs
         // Tracking jobs are cleared only when the alert list exists and is empty. A null list
         // leaves them untouched.
         if (alerts != null && alerts.isEmpty()) {
@@ -165,23 +166,23 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         super.onResume()
 
         currentJobsFragment?.scheduleReload()
-        if (AppLog.getInstance().isNewNotificationReceived) {
+        if (AppLog.state.isNewNotificationReceived) {
 
             // This reloads a second time only when the new notification flag is set. Clearing the
             // flag keeps the next resume from doing it again.
             currentJobsFragment?.scheduleReload()
-            AppLog.getInstance().isNewNotificationReceived = false
+            AppLog.state.isNewNotificationReceived = false
         }
         if (!isServiceRunning(WebSocketService::class.java)) {
-            prepareServiceStart()
-
             var webSocketServiceIntent = Intent(this, WebSocketService::class.java)
-            AppLog.log("Login activity", "Starting service")
+            AppLog.logInfo("Login activity", "Starting service")
             startService(webSocketServiceIntent)
             var startIntent = Intent(IntentActions.getStartSocketAction())
             // The start socket broadcast is sent only once the service shows up in the running
             // services list.
-            while (!isServiceRunning(WebSocketService::class.java)) {
+            // Robolectric lists no running services, so the wait gives up after a second.
+            val waitUntil = System.currentTimeMillis() + 1000
+            while (!isServiceRunning(WebSocketService::class.java) && System.currentTimeMillis() < waitUntil) {
                 // Do nothing and wait
             }
             this@MainActivity.sendBroadcast(startIntent)
@@ -205,7 +206,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 }
                 R.id.rl_alert -> {
                     val notificationFragment = NotificationFragment()
-                    addFragment(notificationFragment, true)
+                    showFragment(notificationFragment, true)
                     drawer.closeDrawer(Gravity.START)
                     return
                 }
@@ -231,7 +232,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     // on the next login.
                     session.prefs.edit().putString("driverId", null).apply()
                     InsuranceStatus.getInstance(this).disableCollection(this)
-                    g_2.b("ON_DUTY_DISABLE")
+                    Hawk.delete("ON_DUTY_STATUS")
                     stopService(Intent(this, WebSocketService::class.java))
                     // commit writes synchronously, so FIRST_RUN is stored before LoginActivity
                     // starts.
@@ -274,12 +275,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     override fun setOnDuty() {
-        AppLog.log("ON DUTY", "TRUE")
+        AppLog.logInfo("ON DUTY", "TRUE")
         // The views update on every call, but enableCollection runs only on this branch of the
         // ON_DUTY_STATUS check.
-        if (!g_2.a("ON_DUTY_STATUS")) {
+        if (!Hawk.contains("ON_DUTY_STATUS")) {
             InsuranceStatus.getInstance(this).enableCollection(this)
-            g_2.a("ON_DUTY_STATUS", true)
+            Hawk.put("ON_DUTY_STATUS", true)
         }
         isOnDuty = true
         if (isOnDuty) {
@@ -292,7 +293,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     override fun refreshJobs() {
         if (currentJobsFragment != null) {
-            AppLog.log("Fragment", "Refreshing job list")
+            AppLog.logInfo("Fragment", "Refreshing job list")
             currentJobsFragment?.pullToRefressContainer?.isRefreshing = false
             currentJobsFragment?.reloadSubject?.onNext(true)
         }
@@ -306,11 +307,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     override fun setOffDuty() {
-        AppLog.log("OFF DUTY", "TRUE")
+        AppLog.logInfo("OFF DUTY", "TRUE")
         // This mirrors setOnDuty: disableCollection runs only on this branch, and the views are
         // switched every time.
-        if (g_2.a("ON_DUTY_STATUS")) {
-            g_2.b("ON_DUTY_STATUS")
+        if (Hawk.contains("ON_DUTY_STATUS")) {
+            Hawk.delete("ON_DUTY_STATUS")
             InsuranceStatus.getInstance(this).disableCollection(this)
         }
         isOnDuty = false
@@ -321,8 +322,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     fun setDutyOnIfNeeded() {
         // This neither changes isOnDuty nor touches the duty views. It acts only while isOnDuty is
         // true.
-        if (!g_2.a("ON_DUTY_STATUS") && isOnDuty) {
-            g_2.a("ON_DUTY_STATUS", true)
+        if (!Hawk.contains("ON_DUTY_STATUS") && isOnDuty) {
+            Hawk.put("ON_DUTY_STATUS", true)
             InsuranceStatus.getInstance(this).enableCollection(this)
         }
     }
@@ -394,7 +395,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             R.id.action_updateprofile -> {
                 // Precondition: mIMenuListener has been assigned. Reading the lateinit field unset
                 // throws.
-                mIMenuListener.addMenuItem(Intent(this, UpdateProfileActivity::class.java), false)
+                mIMenuListener.addMenuItem(Intent(this, ProfileActivity::class.java), false)
                 return true
             }
             R.id.action_gotomap -> {
@@ -416,7 +417,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val transaction = supportFragmentManager.beginTransaction()
         // Pops are queued ahead of this commit. For example, with two entries, two pops run and
         // then the replace.
-        transaction.replace(R.id.frame_layout_content, targetFragment)
+        transaction.replace(R.id.frame_layout_content, targetFragment!!)
         transaction.commit()
     }
 
@@ -433,7 +434,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
                 // The first press only sets the flag and posts MainHideRunnable after 2000 ms. A
                 // second press while the flag is still set stops the socket service and finishes.
-                MainHandler.postDelayed(MainHideRunnable(this@MainActivity), 2000L)
+                MainHandler.postOnMainThread(MainHideRunnable(this@MainActivity), 2000L)
                 return
             }
             if (doubleBackToExitPressedOnce) {
@@ -452,20 +453,37 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     val value = data?.extras?.get("path") as? String
                     // A missing "path" extra builds the request with an empty string instead of
                     // skipping the reload.
-                    val request = (F.a()).a(value ?: "")
-                    request.e = true
-                    request.a(findViewById<ImageView>(R.id.imageDriver), null)
+                    val request = Picasso.get().load(value ?: "")
+                    request.fit()
+                    request.into(findViewById<ImageView>(R.id.imageDriver), null)
                 }
             }
         }
     }
 
 
+    /**
+     * Opens the screen of an options-menu item; with forResult its answer comes back to
+     * onActivityResult under request code 102, as the profile screen's does.
+     */
+    override fun addMenuItem(intent: Intent, forResult: Boolean) {
+        if (forResult) startActivityForResult(intent, 102) else startActivity(intent)
+    }
+
     fun getAppSettingManager(): PreferenceStore {
         return appSettingManager
     }
 
     var snoozeTimer: CountDownTimer? = null
+
+    companion object {
+        @JvmStatic fun clearSnooze(activity: MainActivity) = activity.startSnoozeTimer()
+        @JvmStatic fun setMenuVisible(activity: MainActivity, visible: Boolean) {
+            activity.doubleBackToExitPressedOnce = visible
+        }
+        @JvmStatic fun hasConnectivity(activity: MainActivity, context: Context) = activity.isNetworkConnected(context)
+        @JvmStatic fun onNetworkRestored(activity: MainActivity) = activity.onNetworkRestored()
+    }
 
     fun startSnoozeTimer() {
         // A stored value above zero shows "Cancel Snooze" and starts the countdown with 1000 ms

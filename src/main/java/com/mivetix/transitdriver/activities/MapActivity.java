@@ -2,28 +2,25 @@ package com.mivetix.transitdriver.activities;
 
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.support.design.widget.FloatingActionButton;
 import android.view.View;
 
-import c.d.a.a.b.b.x;
-import c.d.a.a.f.va;
-import c.d.a.a.f.xa;
-import c.d.a.a.h.a.i_2;
-import c.d.a.a.h.b.c_2;
-import c.d.a.a.h.b_2;
-import c.d.a.a.h.d_2;
-import c.d.a.a.h.e_2;
 import app.driver.ResourceIds;
 import app.driver2.FocusLocationClickListener;
 import app.driver.jobs2.AppLog;
 import app.driver.jobs2.LocationCallback;
 import app.driver.jobs2.LocationTracker;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.mivetix.transitdriver.R;
 import com.mivetix.transitdriver.models.JobModel;
 import com.mivetix.transitdriver.models.Stops;
@@ -35,94 +32,77 @@ import java.util.HashMap;
  * Shows the current position and the stops of the active job on a map, and redraws them on each
  * location update while the activity is resumed.
  */
-public final class MapActivity extends BaseActivity implements BaseHeaderBar.BackListener, d_2, LocationCallback {
+public final class MapActivity extends BaseActivity implements BaseHeaderBar.BackListener, OnMapReadyCallback, LocationCallback {
 
     public BaseHeaderBar headerBar;
-    public b_2 googleMap;
+    public GoogleMap googleMap;
     public HashMap _$_findViewCache;
     public boolean followLocation;
 
+    public static boolean isFollowLocation(MapActivity activity) { return activity.followLocation; }
+    public static void setFollowLocation(MapActivity activity, boolean followLocation) { activity.followLocation = followLocation; }
+    public static GoogleMap getMap(MapActivity activity) { return activity.googleMap; }
+
     @Override
-    public void a(b_2 map) {
+    public void onMapReady(GoogleMap map) {
         hideLoading();
         this.googleMap = map;
         // Without a known location nothing is drawn: no position marker, no camera move, no stop
         // markers.
-        if (AppLog.getState().location == null) {
+        if (AppLog.getState().lastLocation == null) {
             return;
         }
 
-        Location location = AppLog.getState().location;
+        Location location = AppLog.getState().lastLocation;
         double latitude = location.getLatitude();
-        Location currentLocation = AppLog.getState().location;
+        Location currentLocation = AppLog.getState().lastLocation;
         double longitude = currentLocation.getLongitude();
 
         LatLng latlng = new LatLng(latitude, longitude);
 
-        c_2 marker = new c_2();
-        marker.a(latlng);
-        marker.b = "Current position";
-        marker.d = x.a(R.drawable.ic_my_location);
-        map.a(marker);
+        MarkerOptions marker = new MarkerOptions();
+        marker.position(latlng);
+        marker.title("Current position");
+        marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location));
+        map.addMarker(marker);
 
-        Location cameraLocation = AppLog.getState().location;
+        Location cameraLocation = AppLog.getState().lastLocation;
         double cameraLatitude = cameraLocation.getLatitude();
-        Location cameraLocation2 = AppLog.getState().location;
+        Location cameraLocation2 = AppLog.getState().lastLocation;
         double cameraLongitude = cameraLocation2.getLongitude();
 
         LatLng latlng2 = new LatLng(cameraLatitude, cameraLongitude);
 
         // Camera centres on the current position at zoom 15, with no tilt and north up.
-        map.a(x.a(new CameraPosition(latlng2, 15f, 0f, 0f)));
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latlng2, 15f, 0f, 0f)));
 
-        if (AppLog.getState().job != null) {
-            JobModel job = AppLog.getState().job;
+        if (AppLog.getState().currentJob != null) {
+            JobModel job = AppLog.getState().currentJob;
 
             for (Stops stop : job.getStops()) {
                 double stopLatitude = stop.getAddress().getLatitude();
                 double stopLongitude = stop.getAddress().getLongitude();
                 LatLng latLng3 = new LatLng(stopLatitude, stopLongitude);
-                c_2 stopMarker = new c_2();
-                stopMarker.a(latLng3);
+                MarkerOptions stopMarker = new MarkerOptions();
+                stopMarker.position(latLng3);
                 // Each stop is titled by its order, e.g. "Stop 3".
-                stopMarker.b = "Stop " + stop.getStopOrder();
-                googleMap.a(stopMarker);
+                stopMarker.title("Stop " + stop.getStopOrder());
+                googleMap.addMarker(stopMarker);
             }
         }
 
-        e_2 settings = map.b();
-        settings.a(true);
-        settings = map.b();
-        settings.a(true);
+        UiSettings settings = map.getUiSettings();
+        settings.setZoomControlsEnabled(true);
+        settings = map.getUiSettings();
+        settings.setZoomControlsEnabled(true);
 
-        // Enables further UI settings through the maps delegate (transaction codes 2, 3 and 18)
-        settings = map.b();
-        try {
-            va delegate = (i_2) settings.a;
-            Parcel data = delegate.c();
-            xa.a(data, true);
-            delegate.b(2, data);
-        } catch (RemoteException e) {
-            throw new c.d.a.a.h.b.d_2(e);
-        }
-        settings = map.b();
-        try {
-            va delegate = (i_2) settings.a;
-            Parcel data = delegate.c();
-            xa.a(data, true);
-            delegate.b(3, data);
-        } catch (RemoteException e) {
-            throw new c.d.a.a.h.b.d_2(e);
-        }
-        settings = map.b();
-        try {
-            va delegate = (i_2) settings.a;
-            Parcel data = delegate.c();
-            xa.a(data, true);
-            delegate.b(18, data);
-        } catch (RemoteException e) {
-            throw new c.d.a.a.h.b.d_2(e);
-        }
+        // Enables the compass, the my-location button and the map toolbar
+        settings = map.getUiSettings();
+        settings.setCompassEnabled(true);
+        settings = map.getUiSettings();
+        settings.setMyLocationButtonEnabled(true);
+        settings = map.getUiSettings();
+        settings.setMapToolbarEnabled(true);
         // onResume also registers this listener; onLocation checks googleMap, so updates that
         // arrive before the map is ready are ignored.
         LocationTracker.locationListener = this;
@@ -137,8 +117,8 @@ public final class MapActivity extends BaseActivity implements BaseHeaderBar.Bac
         FocusLocationClickListener focusLocationClickListener = new FocusLocationClickListener(this);
         ((FloatingActionButton) findCachedView(ResourceIds.btnFocusLocation)).setOnClickListener(focusLocationClickListener);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) f().a(R.id.fragment_map);
-        mapFragment.a((d_2) this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_map);
+        mapFragment.getMapAsync(this);
 
         View toolbar = findViewById(R.id.layout_toolbar);
         this.headerBar = (BaseHeaderBar) toolbar;
@@ -170,46 +150,31 @@ public final class MapActivity extends BaseActivity implements BaseHeaderBar.Bac
             LatLng latLng = new LatLng(latitude, longitude);
 
             // The position marker and all stop markers are added again on every update.
-            googleMap.a();
+            googleMap.clear();
 
-            c_2 marker = new c_2();
-            marker.a(latLng);
-            marker.b = "Current position";
-            marker.d = x.a(R.drawable.ic_my_location);
-            googleMap.a(marker);
+            MarkerOptions marker = new MarkerOptions();
+            marker.position(latLng);
+            marker.title("Current position");
+            marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location));
+            googleMap.addMarker(marker);
 
             // The camera recentres on each update only while followLocation is true; otherwise it
             // stays where it is.
             if (followLocation) {
-                // Builds a camera update for the new position through the camera update factory delegate
-                c.d.a.a.h.a_2 cameraUpdate;
-                try {
-                    c.d.a.a.h.a.a_2 factory = x.d_3;
-                    x.a((Object) factory, (Object) "CameraUpdateFactory is not initialized");
-                    va delegate = (c.d.a.a.h.a.h_2) factory;
-                    Parcel data = delegate.c();
-                    xa.a(data, latLng);
-                    Parcel reply = delegate.a(8, data);
-                    c.d.a.a.c.a_2 wrapper = c.d.a.a.c.a_2.a_3.a(reply.readStrongBinder());
-                    // The reply is recycled only after its binder has been read, because a
-                    // recycled Parcel must not be read.
-                    reply.recycle();
-                    cameraUpdate = new c.d.a.a.h.a_2(wrapper);
-                } catch (RemoteException e) {
-                    throw new c.d.a.a.h.b.d_2(e);
-                }
-                googleMap.b(cameraUpdate);
+                // Builds a camera update for the new position
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(latLng);
+                googleMap.animateCamera(cameraUpdate);
             }
 
-            if (AppLog.getState().job != null) {
-                JobModel job = AppLog.getState().job;
+            if (AppLog.getState().currentJob != null) {
+                JobModel job = AppLog.getState().currentJob;
 
                 for (Stops stop : job.getStops()) {
                     LatLng stopLatLng = new LatLng(stop.getAddress().getLatitude(), stop.getAddress().getLongitude());
-                    c_2 markerOptions = new c_2();
-                    markerOptions.a(stopLatLng);
-                    markerOptions.b = "Stop " + stop.getStopOrder();
-                    googleMap.a(markerOptions);
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.position(stopLatLng);
+                    markerOptions.title("Stop " + stop.getStopOrder());
+                    googleMap.addMarker(markerOptions);
                 }
             }
 

@@ -24,7 +24,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import c.j.a.F
+import com.squareup.picasso.Picasso
 
 import app.driver.ResourceIds
 import app.driver.jobs2.AppLog
@@ -52,7 +52,7 @@ import java.io.IOException
 
 class ProfileActivity : BaseActivity() {
 
-    private val mAPIService: ApiService by lazy(ProfileServiceFactory)
+    private val mAPIService: ApiService by lazy(ProfileServiceFactory.INSTANCE)
 
     private var isSet:Boolean = false
     private var isEditMode:Boolean = false
@@ -220,11 +220,11 @@ class ProfileActivity : BaseActivity() {
         tvCarNumber.text = resources.getString(R.string.profile_car_number) + userConfig.data.carNumber
         tvCarInfor.text = userConfig.data.serviceType
         tvLicensePlate.text = resources.getString(R.string.profile_license_plate) + userConfig.data.plateNumber
-        val request = F.a().a(AppLog.state.imageUrl)
-        request.e = true
-        request.a(imageDriver, null)
+        val request = Picasso.get().load(AppLog.state.imagePath)
+        request.fit()
+        request.into(imageDriver, null)
 
-        ckIsSavePassword.isChecked = mAppSettingMananger.getIsSavePassword()
+        ckIsSavePassword.isChecked = mAppSettingMananger.isSavePassword
         // The integer tells each ProfileActionListener which control it serves: 0 update, 1
         // camera, 2 gallery, 3 save-password box.
         btnUpdate.setOnClickListener(ProfileActionListener(0, this))
@@ -282,9 +282,9 @@ class ProfileActivity : BaseActivity() {
 
         val image = MultipartBody.Part.createFormData("image", "image.png", RequestBody.create(MediaType.parse("image/*"), filesDir));
 
-        this.showProgressDialog();
+        this.showProgress();
 
-        mAPIService.uploadDriverImage(AppLog.state.accessToken,AppLog.state.userConfig!!.data.driverID.toString(),image).subscribeOn(Schedulers.io())
+        mAPIService.uploadDriverImage(AppLog.state.lastMessage,AppLog.state.userConfig!!.data.driverID.toString(),image).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         PhotoUploadSuccessHandler(this),
@@ -310,5 +310,21 @@ class ProfileActivity : BaseActivity() {
             btnUpdate.text = "Update Profile"
         }
         isEditMode = !isEditMode
+    }
+
+    companion object {
+        @JvmStatic fun isEditing(activity: ProfileActivity) = activity.isEditMode
+        @JvmStatic fun setEditing(activity: ProfileActivity, editing: Boolean) {
+            activity.isEditMode = editing
+        }
+        @JvmStatic fun getEmailEditText(activity: ProfileActivity) = activity.edtEmail
+        @JvmStatic fun getEmailLabel(activity: ProfileActivity) = activity.tvEmail
+        @JvmStatic fun getApiService(activity: ProfileActivity) = activity.mAPIService
+        @JvmStatic fun getCameraRequestCode(activity: ProfileActivity) = activity.REQUEST_CAMERA
+        @JvmStatic fun getGalleryRequestCode(activity: ProfileActivity) = activity.REQUEST_GALLERY
+        @JvmStatic fun getPreferenceStore(activity: ProfileActivity) = activity.mAppSettingMananger
+        @JvmStatic fun getSavePasswordCheckBox(activity: ProfileActivity) = activity.ckIsSavePassword
+        // ProfileActionListener(0) serves the update button
+        @JvmStatic fun logout(activity: ProfileActivity) = activity.toggleEditMode()
     }
 }

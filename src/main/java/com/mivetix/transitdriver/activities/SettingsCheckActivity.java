@@ -1,7 +1,5 @@
 package com.mivetix.transitdriver.activities;
 
-import a.b.i.a.n;
-
 import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,13 +8,13 @@ import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import c.d.a.a.g.g_2;
-
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationSettingsResult;
 
-import app.driver.core.websocket.notification.NotificationIds;
+import app.driver.notifications.NotificationIds;
 
 /**
  * Requests a missing setting from the user: either the location permission or the resolution
@@ -27,7 +25,7 @@ import app.driver.core.websocket.notification.NotificationIds;
  * After the permission request, MainActivity is started again.
  * </p>
  */
-public class SettingsCheckActivity extends n {
+public class SettingsCheckActivity extends AppCompatActivity {
 
     /**
      * These codes only need to differ, so that each result callback can be matched to its request.
@@ -53,15 +51,15 @@ public class SettingsCheckActivity extends n {
 
             if ("google_play_setting_error".equals(intent.getAction())) {
                 // The "DATA" extra must be present; without it this line throws.
-                Status status = ((g_2) intent.getParcelableExtra("DATA")).a;
-                int statusCode = status.g;
+                Status status = ((LocationSettingsResult) intent.getParcelableExtra("DATA")).getStatus();
+                int statusCode = status.getStatusCode();
                 // Code 0 is only logged. A dialog is shown only for code 6 when a resolution is
                 // attached.
                 if (statusCode != 0) {
                     try {
                         // 6: a resolution by the user is required
-                        if (statusCode == 6 && status.i != null) {
-                            startIntentSenderForResult(status.i.getIntentSender(), REQUEST_CHECK_SETTINGS, null, 0, 0, 0);
+                        if (statusCode == 6 && status.getResolution() != null) {
+                            startIntentSenderForResult(status.getResolution().getIntentSender(), REQUEST_CHECK_SETTINGS, null, 0, 0, 0);
                         }
                     } catch (IntentSender.SendIntentException ignored) {
                         // Failed to launch the dialog to enable the settings

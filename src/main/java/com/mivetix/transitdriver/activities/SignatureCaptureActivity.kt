@@ -8,31 +8,30 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
+import android.support.media.ExifInterface
 import android.util.Log
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import SignatureActionListener
-
-import a.b.f.a_2
+import unnamed.SignatureActionListener
 
 import com.mivetix.transitdriver.R
 import app.driver.ResourceIds
 import app.driver2.PhotoUpdateErrorHandler
 import app.driver2.SignatureUploadHandler
 import app.driver2.UploadServiceFactory
-import com.mivetix.transitdriver.interfaces.IWebservice
+import app.api.ApiService
 import app.driver.jobs2.AppLog
 import app.driver.jobs2.DeviceUtils
 
-import d.a.a.a.b_2
-import d.a.h.e_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
-import i.F
-import i.G
-import i.P
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 import java.io.IOException
 
@@ -46,7 +45,7 @@ class SignatureCaptureActivity : BaseActivity() {
      * Built on first access, so the upload service is created only when something reads
      * mAPIService.
      */
-    private val mAPIService: IWebservice by lazy(UploadServiceFactory.instance)
+    private val mAPIService: ApiService by lazy(UploadServiceFactory.INSTANCE)
 
 
     /**
@@ -111,11 +110,11 @@ class SignatureCaptureActivity : BaseActivity() {
 
             //read exif from file
 
-                val exif = a_2(imageUri.path ?: throw NullPointerException())
+                val exif = ExifInterface(imageUri.path ?: throw NullPointerException())
 
                 // Values 3, 6 and 8 map to 180, 90 and 270 degrees; any other value, including the
                 // default 1, gives 0.
-                when (exif.a("Orientation", 1)) {
+                when (exif.getAttributeInt("Orientation", 1)) {
 
 
                     3 -> return 180F
@@ -240,7 +239,7 @@ class SignatureCaptureActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        k()!!.a("Submit Signature")
+        supportActionBar!!.setTitle("Submit Signature")
         setContentView(R.layout.activity_signature_capture)
 
 
@@ -262,8 +261,12 @@ class SignatureCaptureActivity : BaseActivity() {
     }
 
 
+    fun findCachedView(id: Int): View? = findViewById(id)
+
     companion object {
 
+        @JvmStatic fun getGalleryRequestCode(activity: SignatureCaptureActivity) = activity.GALERY_CAPTURE_CODE
+        @JvmStatic fun getCameraRequestCode(activity: SignatureCaptureActivity) = activity.CAMERA_CAPTURE_CODE
 
         @JvmStatic
         fun uploadSignature(instance: SignatureCaptureActivity, imgBitmap: Bitmap) {
@@ -273,16 +276,16 @@ class SignatureCaptureActivity : BaseActivity() {
 
             val imageFile = DeviceUtils.saveBitmapToCache(imgBitmap, instance)
 
-            val imagePart = G.b_2.a("image", "image.png",
-                    P.a(F.a("image/*"), imageFile))
+            val imagePart = MultipartBody.Part.createFormData("image", "image.png",
+                    RequestBody.create(MediaType.parse("image/*"), imageFile))
 
 
             //Upload
 
-            instance.mAPIService.uploadReservationSignature(AppLog.state.accountId,
+            instance.mAPIService.uploadReservationSignature(AppLog.state.lastMessage,
                     AppLog.state.currentJob!!.confirmation_number,
-                    AppLog.state.token,
-                    imagePart).b(e_2.a()).a(b_2.a()).a(SignatureUploadHandler(instance), PhotoUpdateErrorHandler(instance))
+                    AppLog.state.lastStatus,
+                    imagePart).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(SignatureUploadHandler(instance), PhotoUpdateErrorHandler(instance))
 
 
         }

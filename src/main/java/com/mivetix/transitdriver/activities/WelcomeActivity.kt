@@ -15,13 +15,11 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 
-import SettingsClickListener
+import android.support.v4.app.ActivityCompat
+import android.support.v4.content.ContextCompat
+import unnamed.SettingsIntentListener as SettingsClickListener
 
-import a.b.h.a.b_2
-import a.b.h.b.a_2
-
-import c.d.a.a.b.c_2
-import c.d.a.a.b.r
+import com.google.android.gms.common.GoogleApiAvailability
 
 import com.mivetix.transitdriver.R
 import app.driver.ResourceIds
@@ -33,7 +31,7 @@ import app.driver.jobs2.AppLog
 import app.driver.jobs2.LocationDialogs
 import app.driver.jobs2.MainHandler
 import app.driver.jobs2.PreferenceStore
-import com.mivetix.transitdriver.utils.RecheckClickListener
+import app.driver.jobs2.ConfirmClickListener as RecheckClickListener
 
 /**
  * Entry screen: collects missing permissions, checks location and connection, and may go straight
@@ -69,31 +67,31 @@ class WelcomeActivity : BaseActivity() {
         // Only permissions not yet granted go in the list; when it is empty no request is made,
         // and onRequestPermissionsResult is not called for this screen.
         val permissionsList = mutableListOf<String>()
-        Log.d("setupPermissions",a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION).toString())
-        Log.d("setupPermissions",a_2.a(this, Manifest.permission.CAMERA).toString())
-        Log.d("setupPermissions",a_2.a(this, Manifest.permission.CALL_PHONE).toString())
-        Log.d("setupPermissions",a_2.a(this, Manifest.permission.ACCESS_NETWORK_STATE).toString())
-        Log.d("setupPermissions",a_2.a(this, Manifest.permission.READ_PHONE_STATE).toString())
-        if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        Log.d("setupPermissions",ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION).toString())
+        Log.d("setupPermissions",ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA).toString())
+        Log.d("setupPermissions",ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE).toString())
+        Log.d("setupPermissions",ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE).toString())
+        Log.d("setupPermissions",ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE).toString())
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(Manifest.permission.ACCESS_FINE_LOCATION)
         }
-        if (a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(Manifest.permission.CAMERA)
         }
-        if (a_2.a(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(Manifest.permission.CALL_PHONE)
         }
-        if (a_2.a(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(Manifest.permission.ACCESS_NETWORK_STATE)
         }
-        if (a_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(Manifest.permission.READ_PHONE_STATE)
         }
         Log.d("setupPermissions",permissionsList.toString())
         if (!permissionsList.isEmpty())
             // The combined list goes out with permissionsRequestCode, the first code matched in
             // onRequestPermissionsResult.
-            b_2.a(this, permissionsList.toTypedArray(),permissionsRequestCode)
+            ActivityCompat.requestPermissions(this, permissionsList.toTypedArray(),permissionsRequestCode)
 
         overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out_fast)
 
@@ -178,21 +176,21 @@ class WelcomeActivity : BaseActivity() {
 
         super.onResume()
 
-        registerReceiver(countdownReceiver, IntentFilter("COUNTDOWN_BR"))
+        registerAppReceiver(countdownReceiver, IntentFilter("COUNTDOWN_BR"))
 
 
-        val apiAvailability = c_2.c_4
+        val apiAvailability = GoogleApiAvailability.getInstance()
 
 
-        val resultCode = apiAvailability.a(this)
+        val resultCode = apiAvailability.isGooglePlayServicesAvailable(this)
 
 
         // Zero continues normally; any other code either goes on with playServicesRequestCode or
         // finishes the activity.
         if (resultCode != 0) {
 
-            if (r.b(resultCode))
-                apiAvailability.a(this, resultCode, playServicesRequestCode, null)
+            if (apiAvailability.isUserResolvableError(resultCode))
+                apiAvailability.showErrorDialogFragment(this, resultCode, playServicesRequestCode, null)
 
             else
                 finish()
@@ -219,6 +217,12 @@ class WelcomeActivity : BaseActivity() {
         }
     }
 
+
+    companion object {
+        @JvmStatic fun setExitPending(activity: WelcomeActivity, exitPending: Boolean) {
+            activity.exitPending = exitPending
+        }
+    }
 
     override fun onPause() {
         super.onPause()
@@ -253,30 +257,27 @@ class WelcomeActivity : BaseActivity() {
 
             if (!connectionEnabled!!) {
                 //prompt for reconnection.
-                connectionHelper.updateConnectionState()
                 // Skipped when the helper already holds a dialog, so no second dialog is built.
-                if (connectionHelper.warningDialog == null) {
-                    connectionHelper.warningDialog = Dialog(this@WelcomeActivity)
-                    connectionHelper.warningDialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                    connectionHelper.warningDialog!!.setContentView(R.layout.connection_prompt)
-                    val messageView = connectionHelper.warningDialog!!.findViewById<View>(R.id.text_message) as TextView
-                    // connectionState is filled by updateConnectionState above; reading it before
-                    // that call would fail the !!.
-                    messageView.text = connectionHelper.connectionState!!.message
-                    (connectionHelper.warningDialog!!.findViewById<View>(R.id.button_location_settings) as Button)
+                if (connectionHelper.dialog == null) {
+                    connectionHelper.dialog = Dialog(this@WelcomeActivity)
+                    connectionHelper.dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                    connectionHelper.dialog!!.setContentView(R.layout.connection_prompt)
+                    val messageView = connectionHelper.dialog!!.findViewById<View>(R.id.text_message) as TextView
+                    messageView.setText(connectionHelper.state.labelResId)
+                    (connectionHelper.dialog!!.findViewById<View>(R.id.button_location_settings) as Button)
                             .setOnClickListener(SettingsClickListener(0, this@WelcomeActivity))
-                    (connectionHelper.warningDialog!!.findViewById<View>(R.id.button_wifi_settings) as Button)
+                    (connectionHelper.dialog!!.findViewById<View>(R.id.button_wifi_settings) as Button)
                             .setOnClickListener(SettingsClickListener(1, this@WelcomeActivity))
-                    (connectionHelper.warningDialog!!.findViewById<View>(R.id.button_recheck) as Button)
+                    (connectionHelper.dialog!!.findViewById<View>(R.id.button_recheck) as Button)
                             .setOnClickListener(RecheckClickListener(connectionHelper, this@WelcomeActivity))
-                    val dialogWindow = connectionHelper.warningDialog!!.window!!
+                    val dialogWindow = connectionHelper.dialog!!.window!!
                     val attributes = dialogWindow.attributes
                     attributes.width = WindowManager.LayoutParams.MATCH_PARENT
                     dialogWindow.attributes = attributes
                     // The dialog cannot be dismissed with back or an outside tap; only its buttons
                     // act.
-                    connectionHelper.warningDialog!!.setCancelable(false)
-                    connectionHelper.warningDialog!!.show()
+                    connectionHelper.dialog!!.setCancelable(false)
+                    connectionHelper.dialog!!.show()
                 }
             }
 

@@ -1,14 +1,14 @@
 package com.mivetix.transitdriver.fragments;
 
-import a.b.h.a.j_2;
-import a.b.i.h.Z;
-
+import android.os.Handler;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,12 +17,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.h.a.g_2;
+import com.orhanobut.hawk.Hawk;
 import app.driver.jobs.NotificationBinder;
 import app.driver.jobs.ClearAllClickListener;
 import app.driver.jobs.RefreshListener;
 import app.driver.jobs.BackClickListener;
 import app.driver.jobs.ListHolderFactory;
+import app.driver.jobs.NotificationAdapter;
 import app.driver.jobs2.NotificationStore.NotificationList;
 import app.driver.jobs2.NotificationTimestampComparator;
 import app.driver.jobs2.RecentNotificationPredicate;
@@ -31,7 +32,10 @@ import app.driver.ResourceIds;
 import com.mivetix.transitdriver.R;
 import com.mivetix.transitdriver.models.NotificationModel;
 
-import h.a.a.a.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,47 +45,47 @@ import java.util.List;
 /**
  * Lists stored notifications, with clear-all, pull-to-refresh and back actions.
  */
-public final class NotificationFragment extends j_2 {
+public final class NotificationFragment extends Fragment {
 
     public HashMap _$_findViewCache;
 
     // Lazily created adapter of the notification list
-    public final e.c_2 slimAdapter$delegate = d.a.g.a_2.a(ListHolderFactory.INSTANCE);
+    public final Lazy slimAdapter$delegate = LazyKt.lazy(ListHolderFactory.INSTANCE);
 
     @Override
-    public void L() {
-        I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views belong to the old layout, so they are dropped and looked up again in the
         // next one.
         _clearFindViewByIdCache();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_notification, container, false);
     }
 
     public final void scan() {
         // The time is taken once, so every notification is filtered against the same instant.
         long now = System.currentTimeMillis();
-        NotificationList stored = (NotificationList) g_2.c("NOTI_LIST");
+        NotificationList stored = (NotificationList) Hawk.get("NOTI_LIST");
         List<NotificationModel> storedNotifications;
         List notifications;
         // A missing store or a null list counts as empty, and that empty result is still saved.
         if (stored != null && (storedNotifications = stored.getNotifications()) != null) {
-            notifications = e.a.a_2.a((Collection) storedNotifications);
+            notifications = new ArrayList<>((Collection) storedNotifications);
         } else {
             notifications = new ArrayList<>();
         }
 
         // Filters and sorts the stored notifications, then saves the result back
-        List filtered = e.a.a_2.b(d.a.g.a_2.a(d.a.g.a_2.a(d.a.g.a_2.a(e.a.a_2.a((Iterable) notifications),
-                new RecentNotificationPredicate(now)), new NotificationTimestampComparator())));
+        List filtered = SequencesKt.toList(SequencesKt.sortedWith(SequencesKt.filter(CollectionsKt.asSequence((Iterable) notifications),
+                new RecentNotificationPredicate(now)), new NotificationTimestampComparator()));
 
         // The filtered, sorted list replaces the stored one, so entries removed by the filter are
         // also removed from storage.
-        g_2.a("NOTI_LIST", new NotificationList(filtered));
-        List nots = e.a.a_2.a((Collection) filtered);
+        Hawk.put("NOTI_LIST", new NotificationList(filtered));
+        List nots = new ArrayList<>((Collection) filtered);
 
         RecyclerView list = (RecyclerView) findCachedView(ResourceIds.rv_notification);
         if (list != null) {
@@ -100,20 +104,14 @@ public final class NotificationFragment extends j_2 {
             clear.setVisibility(!nots.isEmpty() ? 0 : 8);
         }
 
-        e_2 adapter = getSlimAdapter2();
-        h.a.a.a.a.a.f_2 pending = adapter.c;
-        if (pending != null) {
-            pending.d();
-        }
-        adapter.d = nots;
+        NotificationAdapter adapter = getSlimAdapter2();
+        adapter.data = nots;
         // On the main thread the adapter is notified at once. From any other thread the update is
-        // posted as message 1, and a queued message 1 is removed first so that several updates are
-        // handled once.
+        // posted to the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            adapter.a_5.a();
+            adapter.notifyDataSetChanged();
         } else {
-            adapter.e.removeMessages(1);
-            adapter.e.sendEmptyMessage(1);
+            new Handler(Looper.getMainLooper()).post(adapter::notifyDataSetChanged);
         }
 
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findCachedView(ResourceIds.swipe_refresh);
@@ -124,31 +122,31 @@ public final class NotificationFragment extends j_2 {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.rv_notification);
         if (recyclerView != null) {
             // Orientation 1 is vertical, and the layout is not reversed.
-            recyclerView.setLayoutManager(new LinearLayoutManager(l(), 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         }
 
-        e_2 adapter = getSlimAdapter2();
-        adapter.a(R.layout.item_notification, new NotificationBinder(this));
+        NotificationAdapter adapter = getSlimAdapter2();
+        adapter.register(R.layout.item_notification, new NotificationBinder(this));
         RecyclerView[] views = {(RecyclerView) findCachedView(ResourceIds.rv_notification)};
         for (RecyclerView each : views) {
             each.setAdapter(adapter);
         }
 
-        Z divider = new Z(l(), 1);
-        Drawable drawable = v().getDrawable(R.drawable.line_divider);
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), 1);
+        Drawable drawable = getResources().getDrawable(R.drawable.line_divider);
         if (drawable == null) {
             // A missing divider drawable fails here, before the divider is attached.
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
 
-        divider.b = drawable;
+        divider.setDrawable(drawable);
         RecyclerView decorated = (RecyclerView) findCachedView(ResourceIds.rv_notification);
         if (decorated != null) {
-            decorated.a(divider);
+            decorated.addItemDecoration(divider);
         }
 
         // The list is filled once before the clear, refresh and back listeners are attached.
@@ -160,7 +158,7 @@ public final class NotificationFragment extends j_2 {
 
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findCachedView(ResourceIds.swipe_refresh);
         if (refreshLayout != null) {
-            refreshLayout.setColorSchemeColors(v().getColor(R.color.colorPrimary));
+            refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         }
 
         refreshLayout = (SwipeRefreshLayout) findCachedView(ResourceIds.swipe_refresh);
@@ -183,7 +181,7 @@ public final class NotificationFragment extends j_2 {
         if (view == null) {
             // Before the fragment has a root view this returns null and caches nothing, so a later
             // call tries again.
-            View root = A();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -201,8 +199,8 @@ public final class NotificationFragment extends j_2 {
         }
     }
 
-    public final e_2 getSlimAdapter2() {
-        e.c_2 delegate = this.slimAdapter$delegate;
-        return (e_2) ((e.g_2) delegate).a();
+    public final NotificationAdapter getSlimAdapter2() {
+        Lazy delegate = this.slimAdapter$delegate;
+        return (NotificationAdapter) delegate.getValue();
     }
 }

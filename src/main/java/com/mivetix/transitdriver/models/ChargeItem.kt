@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
  * the non-null types.
  */
 data class ChargeItem (
-    @SerializedName("ID") var ID: String,
-    @SerializedName("DisplayName") var DisplayName: String,
-    @SerializedName("Modifyable") var Modifyable: Int,
+    @SerializedName("ID") @get:JvmName("getID") var id: String,
+    @SerializedName("DisplayName") var displayName: String,
+    @SerializedName("Modifyable") var modifyable: Int,
     @SerializedName("Viewable") var Viewable: Int,
     @SerializedName("Type") var Type: String,
     @SerializedName("Limit") var Limit: Double,
     @SerializedName("LowerLimit") var LowerLimit: Double,
-    @SerializedName("Value") var Value: Double)
+    @SerializedName("Value") var value: Double)

@@ -9,4 +9,4 @@ import java.io.Serializable
  */
 data class Config(
     @SerializedName("RequireCloseOut") val RequireCloseOut: Boolean,
-    @SerializedName("RequireCloseoutSignature") val RequireCloseoutSignature: Boolean) : Serializable
+    @SerializedName("RequireCloseoutSignature") val requireCloseoutSignature: Boolean) : Serializable

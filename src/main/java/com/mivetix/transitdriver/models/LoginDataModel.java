@@ -1,7 +1,7 @@
 package com.mivetix.transitdriver.models;
 
-import c.d.c.a.SerializedName;
-import c.d.c.r;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
 
 /**
  * Every field but username and password has a default, so a new instance only needs those two set.
@@ -35,7 +35,7 @@ public final class LoginDataModel {
      * Starts as a new instance and is never null unless setMeta(null) is called.
      */
     @SerializedName("Meta")
-    public r Meta = new r();
+    public JsonObject Meta = new JsonObject();
 
     public final String getUsername() {
         return this.username;
@@ -101,11 +101,11 @@ public final class LoginDataModel {
         this.Version = version;
     }
 
-    public final r getMeta() {
+    public final JsonObject getMeta() {
         return this.Meta;
     }
 
-    public final void setMeta(r meta) {
+    public final void setMeta(JsonObject meta) {
         this.Meta = meta;
     }
 }

@@ -6,5 +6,5 @@ import java.io.Serializable
 /**
  * Properties is Serializable too, so Java serialization can write the nested value.
  */
-data class RideOptions ( @SerializedName("CI") val cI: String,
+data class RideOptions ( @SerializedName("CI") @get:JvmName("getCI") val ci: String,
                          @SerializedName("Properties") val properties: Properties ) : Serializable

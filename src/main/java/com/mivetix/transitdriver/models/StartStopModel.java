@@ -1,6 +1,6 @@
 package com.mivetix.transitdriver.models;
 
-import c.d.c.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same identifying fields as CloseStopModel, with WaitTimeStart where that class has WaitTimeEnd.

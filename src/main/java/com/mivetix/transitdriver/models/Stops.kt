@@ -9,7 +9,7 @@ import java.io.Serializable
  */
 data class Stops(
         @SerializedName("ID")
-        val iD: String,
+        val id: String,
 
         @SerializedName("Address")
         val address: Address,
@@ -30,7 +30,7 @@ data class Stops(
         val stopOrder: Int,
 
         @SerializedName("DistanceThreshold")
-        val DistanceThreshold: Double,
+        val distanceThreshold: Double,
 
         @SerializedName("ConfirmationNumber")
         val confirmationNumber: String,
@@ -42,4 +42,6 @@ data class Stops(
         val active: Boolean,
 
         @SerializedName("Comment")
-        val comment: String) : Serializable
+        val comment: String) : Serializable {
+    fun getID(): String = id
+}

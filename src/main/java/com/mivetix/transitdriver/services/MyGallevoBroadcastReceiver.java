@@ -6,9 +6,9 @@ import android.util.Log;
 import app.driver.switches.SessionPreferences;
 import app.driver.switches.GallevoAlertManager;
 import app.trip.AccidentInfo;
-import app.trip.DriveResumeInfo;
 import app.trip.DriveStartInfo;
-import app.trip.GallevoBroadcastReceiver;
+import app.trip.DriveEventReceiver;
+import app.trip.DriveSummary;
 
 import com.gallevo.sdk.AnalyzedDriveInfo;
 import com.gallevo.sdk.EstimatedDriveInfo;
@@ -16,7 +16,7 @@ import com.gallevo.sdk.EstimatedDriveInfo;
 /**
  * Only the settings callback changes state. The drive callbacks just log under "GALLEVO_DEBUG".
  */
-public class MyGallevoBroadcastReceiver extends GallevoBroadcastReceiver {
+public class MyGallevoBroadcastReceiver extends DriveEventReceiver {
 
     @Override
     public void onGallevoSettingsConfigChanged(Context context, boolean errorsFound, boolean warningsFound) {
@@ -40,7 +40,7 @@ public class MyGallevoBroadcastReceiver extends GallevoBroadcastReceiver {
     }
 
     @Override
-    public void onDriveResume(Context context, DriveResumeInfo driveResumeInfo) {
+    public void onDriveResume(Context context, DriveSummary driveSummary) {
         Log.d("GALLEVO_DEBUG", "onDriveResume");
     }
 

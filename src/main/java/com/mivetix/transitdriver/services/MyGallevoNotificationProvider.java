@@ -1,19 +1,18 @@
 package com.mivetix.transitdriver.services;
 
-import a.b.h.a.X;
-
 import android.content.Context;
+import android.support.v4.app.NotificationCompat;
 
-import app.driver.core.drive.notifications.NotificationIds;
-import app.trip.GallevoNotificationContainer;
-import app.trip.GallevoNotificationProvider;
+import app.driver.notifications.NotificationIds;
+import app.trip.NotificationHolder;
+import app.trip.NotificationProvider;
 
 import com.mivetix.transitdriver.R;
 
 /**
  * Notifications shown by the Gallevo SDK while a drive is active or suspected.
  */
-public class MyGallevoNotificationProvider implements GallevoNotificationProvider {
+public class MyGallevoNotificationProvider implements NotificationProvider {
 
     // Id of the notification handed to the SDK.
     public static final int GALLEVO_NOTIFICATION_ID = 495;
@@ -25,20 +24,20 @@ public class MyGallevoNotificationProvider implements GallevoNotificationProvide
      * @param context Any Valid Context
      */
     @Override
-    public GallevoNotificationContainer getInDriveNotificationContainer(Context context) {
+    public NotificationHolder getInDriveNotificationContainer(Context context) {
         // Called on every build, not once, and first in both methods.
         NotificationIds.initialize(context);
 
         // Both methods build the same notification apart from the text line. Keep the icon, title,
         // "Foreground" and "service" in step between them.
-        X notificationBuilder = new X(context, "Foreground");
-        notificationBuilder.N.icon = R.drawable.ic_launcher;
-        notificationBuilder.c(context.getString(R.string.app_name));
-        notificationBuilder.A = "service";
-        notificationBuilder.b("Drive Active.");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "Foreground");
+        notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
+        notificationBuilder.setContentTitle(context.getString(R.string.app_name));
+        notificationBuilder.setCategory("service");
+        notificationBuilder.setContentText("Drive Active.");
 
         // Both containers carry GALLEVO_NOTIFICATION_ID, so the two notifications share one id.
-        return new GallevoNotificationContainer(GALLEVO_NOTIFICATION_ID, notificationBuilder.a());
+        return new NotificationHolder(GALLEVO_NOTIFICATION_ID, notificationBuilder.build());
     }
 
     /**
@@ -47,15 +46,15 @@ public class MyGallevoNotificationProvider implements GallevoNotificationProvide
      * @param context Any Valid Context
      */
     @Override
-    public GallevoNotificationContainer getMaybeInDriveNotificationContainer(Context context) {
+    public NotificationHolder getMaybeInDriveNotificationContainer(Context context) {
         NotificationIds.initialize(context);
-        X notificationBuilder = new X(context, "Foreground");
-        notificationBuilder.N.icon = R.drawable.ic_launcher;
-        notificationBuilder.c(context.getString(R.string.app_name));
-        notificationBuilder.A = "service";
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "Foreground");
+        notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
+        notificationBuilder.setContentTitle(context.getString(R.string.app_name));
+        notificationBuilder.setCategory("service");
         // This is the only line that differs from getInDriveNotificationContainer.
-        notificationBuilder.b("Detecting Possible Drive.");
+        notificationBuilder.setContentText("Detecting Possible Drive.");
 
-        return new GallevoNotificationContainer(GALLEVO_NOTIFICATION_ID, notificationBuilder.a());
+        return new NotificationHolder(GALLEVO_NOTIFICATION_ID, notificationBuilder.build());
     }
 }
