@@ -21,7 +21,7 @@ public final class PasswordDialogListener implements DialogInterface.OnClickList
                 try {
                     PreferenceStore appSettings = LoginActivity.getAppSettings((LoginActivity) activity);
                     EditText editPassword =
-                            (EditText)((LoginActivity) activity).findCachedView(ResourceIds.edit_password);
+                            (EditText)((LoginActivity) activity).findViewById(ResourceIds.edit_password);
                     Intrinsics.checkExpressionValueIsNotNull(
                             editPassword,
                             "edit_password");

@@ -47,7 +47,7 @@ public class DvpPredictionFetcher {
       org.json.JSONObject dvpPredictionRequest = new org.json.JSONObject();
       dvpPredictionRequest.put("dvp_version", cdetectorlibJNI.s609cb12());
       dvpPredictionRequest.put("driver_id", sdkPreferences.getDriverId());
-      dvpPredictionRequest.put("user_id", sdkPreferences.getUserInfo().userId);
+      dvpPredictionRequest.put("user_id", sdkPreferences.getConfiguration().driverId);
       dvpPredictionRequest.put("device_type", trip.deviceType);
       dvpPredictionRequest.put("timestamp", trip.timestamp);
       dvpPredictionRequest.put("timestamp_end", trip.timestampEnd);
@@ -57,7 +57,7 @@ public class DvpPredictionFetcher {
       dvpPredictionRequest.put("end_location", endLocationPoint);
       dvpPredictionRequest.put("timezone", TimeZone.getDefault().getID());
 
-      String authToken = sdkPreferences.getUserInfo().authToken;
+      String authToken = sdkPreferences.getConfiguration().sdkKey;
 
       RawPayload response =
           ((SdkHttp.SdkHttpFunctionProvider) SdkHttp.provider).postDefaultTimeout("dvpFeatureGeneration", context,

@@ -52,7 +52,7 @@ public final class SdkKey implements Struct {
                         if (typeId == 11) {
                             // setApplicationId rejects null, so a null string read here throws
                             // NullPointerException.
-                            builder.setApplicationId(protocol.A());
+                            builder.setApplicationId(protocol.readString());
                             break;
                         }
                         // A known id with the wrong type goes through the same call as an unknown

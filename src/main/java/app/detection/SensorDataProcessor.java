@@ -9,7 +9,7 @@ import com.gallevo.sdk.data.HighFreqGps;
 import com.gallevo.sdk.data.Motion;
 import com.gallevo.sdk.data.PhoneScreenTap;
 import com.gallevo.sdk.detection.GpsDataIterator;
-import com.gallevo.sdk.detection.PhoneTapEventHandler;
+import com.gallevo.sdk.detection.PhoneTapDetector;
 import com.gallevo.sdk.detection.TripProcessor;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import app.util.SdkUtils;
  */
 public class SensorDataProcessor
 {
-    public PhoneTapEventHandler tapListener = null;
+    public PhoneTapDetector tapListener = null;
 
     public boolean motionEnabled;
 
@@ -66,7 +66,7 @@ public class SensorDataProcessor
                     break;
                 }
                 boolean isEventDetector = false;
-                for (String detectorId : DetectorIds.EVENT_DETECTOR_IDS)
+                for (String detectorId : EventManagerUtil.EVENT_DETECTOR_IDS)
                 {
                     if (detectorId.equals(name))
                     {
@@ -90,15 +90,15 @@ public class SensorDataProcessor
         }
         motionEnabled = useExternalStartEnd;
         // Any observer turns motion on regardless of the detector check. Only the first
-        // PhoneTapEventHandler in the list receives taps.
+        // PhoneTapDetector in the list receives taps.
         if (!observers.isEmpty())
         {
             motionEnabled = true;
             for (int i = 0; i < this.observers.size(); i++)
             {
-                if (this.observers.get(i) instanceof PhoneTapEventHandler)
+                if (this.observers.get(i) instanceof PhoneTapDetector)
                 {
-                    tapListener = (PhoneTapEventHandler) this.observers.get(i);
+                    tapListener = (PhoneTapDetector) this.observers.get(i);
                     break;
                 }
             }
@@ -208,7 +208,7 @@ public class SensorDataProcessor
                 // Taps are consumed and counted even when there is no tap handler.
                 if (tapListener != null)
                 {
-                    tapListener.onTap(tap);
+                    tapListener.onPhoneTap(tap);
                 }
                 tap = null;
             }

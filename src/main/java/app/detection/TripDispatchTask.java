@@ -17,9 +17,9 @@ public class TripDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs replayTripDataFor on whichever thread executes this task, passing null and false
+        // Runs replayTripData on whichever thread executes this task, passing null and false
         // for the last two arguments.
-        PostTripAnalyzer.replayTripDataFor(this.processor,
+        this.processor.replayTripData(
                 this.listener, this.trip, null, false);
     }
 }

@@ -19,7 +19,7 @@ public final class TripEligibility {
         if (!uploadLimits.uploadEnabled || dataTypeUploadConfig.dataType == null) {
             return -1;
         }
-        if (dataTypeUploadConfig.usesCutoff) {
+        if (dataTypeUploadConfig.onlyOnDebugUpload.booleanValue()) {
             long cutoff = uploadLimits.cutoffTimestamp;
             Long extendedCutoff = uploadLimits.extendedCutoffTimestamp;
             // Only GPS and Motion can use a non-negative extended cutoff, and only when both

@@ -153,7 +153,7 @@ public class TripManager {
    */
   public synchronized void shutdown() {
     partialTripFixer = null;
-    tripEventListener.unregisterActions(localBroadcastManager);
+    tripEventListener.unregister(localBroadcastManager);
     tripEventListener = null;
     stateMachine.stop();
     stateMachine = null;
@@ -168,7 +168,7 @@ public class TripManager {
 
   public synchronized void teardown() {
     partialTripFixer = null;
-    tripEventListener.unregisterActions(localBroadcastManager);
+    tripEventListener.unregister(localBroadcastManager);
     tripEventListener = null;
     stateMachine.teardown();
     stateMachine = null;
@@ -258,7 +258,7 @@ public class TripManager {
 
   public void processAccident(Event event, long tripTimestamp) {
     // Fake accidents return before the last-accident time is recorded.
-    if (AccidentValidator.isFakeAccident(event)) {
+    if (EventManagerUtil.isMockCollision(event)) {
       SdkUtils.logMessage("TripManager", "processAccident", 3, "Processed fake accident");
       return;
     }
@@ -302,7 +302,7 @@ public class TripManager {
         uploadTask = new AccidentUploadTask(appContext, store, trip, accidentProcessedAt, uploader);
       }
       if (uploadTask != null) {
-        runner.schedule(uploadTask);
+        runner.launchBlock(uploadTask);
       }
       SdkUtils.scheduleDataUpload(appContext, runner);
     }
@@ -528,7 +528,7 @@ public class TripManager {
           manager.detectors.add(new PhoneUseDetector(startTime, manager.dataStore, isProd));
           break;
         case "sdk_hard_brake_v1":
-          if (!HardBrakeDetector.isReady(availability)) {
+          if (!HardBrakeDetector.hasRequiredSensors(availability)) {
             continue;
           }
           SdkUtils.logMessage("EventManager", "startEventDetection", 3,
@@ -878,7 +878,7 @@ public class TripManager {
     if (elapsedTime == -1L) {
       PartialTripFixer fixer = partialTripFixer;
       DataPoint lastGps = fixer.findLastValidGps(
-          fixer.dataStore.query(GPS.class, outTrip.timestamp, fixer.startTime - 1L, 1,
+          fixer.dataStore.getDataPointsSorted(GPS.class, outTrip.timestamp, fixer.startTime - 1L, 1,
               CentralDataStore.SortOrder.DESC), false);
       elapsedTime = lastGps == null ? fixer.startTime : fixer.startTime - lastGps.timestamp;
     }
@@ -1024,7 +1024,7 @@ public class TripManager {
       SdkPreferences sharedPreferences = impl.getSharedPreferences();
       CoroutineRunner jobScheduler = impl.getScheduler();
       CentralDataStore store = impl.getSessionManager();
-      List<String> pendingIds = impl.getPendingJobIds(sharedPreferences.getDriverId());
+      List<String> pendingIds = impl.getPendingFiles(sharedPreferences.getDriverId());
       for (PendingJobs.JobType jobType : PendingJobs.JobType.values()) {
         boolean shouldRun;
         // The switch uses the enum ordinal, so reordering PendingJobs.JobType changes which check
@@ -1070,7 +1070,7 @@ public class TripManager {
             break;
         }
         if (shouldRun) {
-          jobScheduler.schedule(jobTask.new Job(jobTask.context, jobType, store, pendingIds, sharedPreferences));
+          jobScheduler.launchBlock(jobTask.new Job(jobTask.context, jobType, store, pendingIds, sharedPreferences));
         }
       }
     }
@@ -1082,7 +1082,7 @@ public class TripManager {
     // dereferenced directly.
     PartialTrip partialTrip = PartialTripFixer.getLastValidPartialTrip(dataStore, startTime);
     ArrayList<GPS> gpsPoints =
-        fixer.dataStore.getGpsPoints(partialTrip.timestamp, fixer.startTime, -1, 65);
+        fixer.dataStore.getAccurateGpsPoints(partialTrip.timestamp, fixer.startTime, -1, 65);
     Trip trip = new Trip(partialTrip);
     String trackingId = trip.trackingId;
     DataPoint lastValidGps =

@@ -11,7 +11,7 @@ import app.trip.RatingSummary;
 public class TripParcelCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        return new RatingSummary(parcel);
+        return new RatingSummary(parcel, null);
     }
 
     @Override

@@ -43,7 +43,8 @@ public class UploadLimits {
 
   /**
    * Uploads need a config, a connected network and uploads not disabled in the app's meta-data.
-   * Data up to now may go; the extended cutoff is set only while both conditions hold.
+   * Debug-only data may go up to the last debug report request (-1 without one); the extended
+   * cutoff is set only while both conditions hold.
    */
   public static UploadLimits fromConfig(Context context, UploadConfig uploadConfig) {
     long now = Clock.now();
@@ -68,7 +69,9 @@ public class UploadLimits {
     boolean uploadEnabled =
         uploadConfig != null && connected && !SdkFlags.isUploadDisabled(context);
     boolean eventDataUploadEnabled = uploadEnabled && uploadConfig.eventDataUpload != null;
+    Long debugTimestamp = SdkPreferences.getInstance(context).getDebugTimestamp();
+    long cutoff = debugTimestamp == null ? -1L : debugTimestamp.longValue();
     return new UploadLimits(uploadEnabled, eventDataUploadEnabled, unmetered, charging,
-        lastTimeBothConditionsMet, now, extendedCutoff);
+        lastTimeBothConditionsMet, cutoff, extendedCutoff);
   }
 }

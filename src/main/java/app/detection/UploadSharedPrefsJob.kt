@@ -1,6 +1,6 @@
 package app.detection
 
-import com.gallevo.sdk.detection.ih
+import com.gallevo.sdk.detection.SdkHttp
 import java.io.File
 import java.util.Locale
 
@@ -27,7 +27,7 @@ class UploadSharedPrefsJob(private val job: FileUploadJob) {
                             )
                             // Once one upload fails, && short-circuits and the remaining files are
                             // skipped. When no file matches, the result stays true.
-                            isSuccess = isSuccess && ih.a(context, it, url, sdkKey)
+                            isSuccess = isSuccess && SdkHttp.uploadFile(context, it, url, sdkKey)
                         }
                     }
                 }

@@ -41,7 +41,7 @@ public final class ChargeRouteHandler<T> implements io.reactivex.functions.Consu
       }
 
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
-      InsuranceStatus insuranceStatus = insuranceCompanion.get(context);
+      InsuranceStatus insuranceStatus = insuranceCompanion.getInstance(context);
       Context removeContext = this.clickListener.fragment.getContext();
       if (removeContext == null) {
          kotlin.jvm.internal.Intrinsics.throwNpe();

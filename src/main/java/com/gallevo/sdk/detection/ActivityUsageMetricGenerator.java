@@ -41,12 +41,12 @@ public class ActivityUsageMetricGenerator extends IntentHandler {
     long from = now - 24 * 60 * 60 * 1000;
 
     List<RecognizedActivity> allActivities =
-        dataStore.getDataPoints(RecognizedActivity.class, from, now, -1);
+        dataStore.queryDataPoints(RecognizedActivity.class, from, now, -1);
     int activitiesInTrip = 0;
     List<Trip> trips = dataStore.getTrips(from, now, -1);
     for (Trip trip : trips) {
       List<RecognizedActivity> activities =
-          dataStore.getDataPoints(
+          dataStore.queryDataPoints(
               RecognizedActivity.class, trip.timestamp, trip.timestampEnd, -1);
       activitiesInTrip += activities.size();
     }

@@ -7,8 +7,7 @@ import app.detection.Callback;
  * never compare equal.
  */
 public final class KindWriters {
-    public static final Callback DOCUMENT = new Callback() {
-    };
+    public static final Callback DOCUMENT = new BinaryMapEncoder();
     public static final Callback FIELD = new Callback() {
     };
     public static final Callback KEY = new Callback() {

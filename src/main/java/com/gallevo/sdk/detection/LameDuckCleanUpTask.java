@@ -116,7 +116,7 @@ public class LameDuckCleanUpTask implements TripListener {
     CentralDataStore dataStore = CentralDataStore.create(context, driverId);
 
     SdkKey sdkKey = SdkUtils.decodeSdkConfigKey(preferencesStore.getSdkConfig());
-    List driverPoints = dataStore.getDataPoints(Driver.class, 0L, Clock.now(), 1);
+    List driverPoints = dataStore.queryDataPoints(Driver.class, 0L, Clock.now(), 1);
     SqsUploader uploader;
     // Without a Driver point there is no application or user id for an uploader. Upload is skipped
     // and the job goes straight to the watermark check.

@@ -107,7 +107,7 @@ public class LocationUpdateManager extends LocationClient implements LocationLis
     public void onLocationChanged(Location location) {
         SdkUtils.ensureOnWorkerThread();
         // Fixes that arrive after stopping are discarded.
-        if (!connected) {
+        if (!isConnected) {
             return;
         }
         // Elapsed-realtime nanoseconds become milliseconds before the wall-clock conversion, e.g.

@@ -36,7 +36,7 @@ public class ResetConnectionsCallback implements DispatchAwareRunnable {
 
     task.maybeResetConnections(gallevo);
 
-    // The session is marked active only after the reset attempt.
+    // The store's pending points are flushed only after the reset attempt.
     gallevo.getSessionManager().flushPending(true);
   }
 

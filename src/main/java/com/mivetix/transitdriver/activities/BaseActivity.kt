@@ -214,6 +214,8 @@ open class BaseActivity : AppCompatActivity() {
 
     fun hideLoading() = dismissDialogAndTimer()
 
+    open fun findCachedView(id: Int): View? = findViewById(id)
+
     open fun onNetworkLost() {
     }
 

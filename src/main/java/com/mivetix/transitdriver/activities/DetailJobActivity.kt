@@ -184,8 +184,6 @@ class DetailJobActivity : BaseActivity(), BaseHeaderBar.BackListener {
         }
     }
 
-    fun findCachedView(id: Int): View? = findViewById(id)
-
     companion object {
         @JvmStatic fun isCustomerInfoExpanded(activity: DetailJobActivity) = activity.customerExpanded
         @JvmStatic fun setCustomerInfoExpanded(activity: DetailJobActivity, expanded: Boolean) {

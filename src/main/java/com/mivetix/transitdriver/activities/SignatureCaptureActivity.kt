@@ -261,8 +261,6 @@ class SignatureCaptureActivity : BaseActivity() {
     }
 
 
-    fun findCachedView(id: Int): View? = findViewById(id)
-
     companion object {
 
         @JvmStatic fun getGalleryRequestCode(activity: SignatureCaptureActivity) = activity.GALERY_CAPTURE_CODE
