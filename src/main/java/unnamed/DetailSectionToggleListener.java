@@ -16,7 +16,7 @@ public final class DetailSectionToggleListener implements View.OnClickListener {
         switch (actionId) {
             case 0:
                 DetailJobActivity customerActivity = (DetailJobActivity) activity;
-                if (DetailJobActivity.isCustomerInfoExpanded(customerActivity)) {
+                if (!DetailJobActivity.isCustomerInfoExpanded(customerActivity)) {
                     ((ImageView) customerActivity.findCachedView(ResourceIds.jobDetailCustomerInfoExpanderIV))
                             .setImageResource(R.drawable.minus);
                     ((LinearLayout) customerActivity.findCachedView(ResourceIds.contentCustomerInfor))
@@ -33,7 +33,7 @@ public final class DetailSectionToggleListener implements View.OnClickListener {
 
             case 1:
                 DetailJobActivity jobInfoActivity = (DetailJobActivity) activity;
-                if (DetailJobActivity.isJobInfoExpanded(jobInfoActivity)) {
+                if (!DetailJobActivity.isJobInfoExpanded(jobInfoActivity)) {
                     ((ImageView) jobInfoActivity.findCachedView(ResourceIds.jobDetailJobInfoExpanderIV))
                         .setImageResource(R.drawable.minus);
                     ((LinearLayout) jobInfoActivity.findCachedView(ResourceIds.contentJobInfor))
@@ -51,7 +51,7 @@ public final class DetailSectionToggleListener implements View.OnClickListener {
 
             case 2:
                 DetailJobActivity flightActivity = (DetailJobActivity) activity;
-                if (DetailJobActivity.isFlightInfoExpanded(flightActivity)) {
+                if (!DetailJobActivity.isFlightInfoExpanded(flightActivity)) {
                     ((ImageView) flightActivity.findCachedView(ResourceIds.jobDetailAirlineExpanderIV))
                         .setImageResource(R.drawable.minus);
                     ((LinearLayout) flightActivity.findCachedView(ResourceIds.contentFlightInfor))

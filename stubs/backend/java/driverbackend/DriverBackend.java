@@ -46,16 +46,16 @@ public class DriverBackend {
 
     /** A driver of the seed, with what the calls change. */
     public static class Driver {
-        JsonObject data;
-        String token;
-        boolean onDuty;
-        String offered;
-        double latitude, longitude;
-        final Set<String> rejected = new HashSet<>();
-        final List<String> acknowledged = new ArrayList<>();
-        WebSocket socket;
+        public JsonObject data;
+        public String token;
+        public boolean onDuty;
+        public String offered;
+        public double latitude, longitude;
+        public final Set<String> rejected = new HashSet<>();
+        public final List<String> acknowledged = new ArrayList<>();
+        public WebSocket socket;
 
-        int id() { return data.get("DriverID").getAsInt(); }
+        public int id() { return data.get("DriverID").getAsInt(); }
     }
 
     private final Gson gson = new Gson();
@@ -68,6 +68,7 @@ public class DriverBackend {
     private HttpServer http;
     private WebSocketServer socketServer;
     private String baseUrl;
+    private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 
     public DriverBackend(String seedPath) throws IOException {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -150,6 +151,9 @@ public class DriverBackend {
 
     public String baseUrl() { return baseUrl; }
 
+    /** How many REST requests arrived. */
+    public int requestCount() { return requests.get(); }
+
     /** The websocket address the app appends its token to. */
     public String socketUrl() throws InterruptedException {
         while (socketServer.getPort() == 0) Thread.sleep(10);
@@ -188,6 +192,7 @@ public class DriverBackend {
     private static final Pattern PATH = Pattern.compile("/+(.*?)/*");
 
     private void handle(HttpExchange exchange) throws IOException {
+        requests.incrementAndGet();
         try {
             String method = exchange.getRequestMethod();
             Matcher m = PATH.matcher(exchange.getRequestURI().getRawPath());
@@ -288,7 +293,7 @@ public class DriverBackend {
         data.add("OffCustomers", new JsonArray());
         data.add("PaymentTypes", new JsonArray());
         JsonObject reply = envelope(true, "", data);
-        reply.addProperty("AppID", "driver");
+        reply.addProperty("AppID", 2);
         return reply;
     }
 

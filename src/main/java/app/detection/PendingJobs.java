@@ -13,6 +13,13 @@ public class PendingJobs {
     KILL_SWITCH_POLLER,
     LAME_DUCK_WATERMARK,
     CLEANUP,
-    RESET_CONNECTIONS
+    RESET_CONNECTIONS;
+
+    /**
+     * The WorkManager job of the same name, which TaskFactory runs.
+     */
+    public JobTags.JobTag tag() {
+      return JobTags.JobTag.valueOf(name());
+    }
   }
 }

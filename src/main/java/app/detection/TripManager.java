@@ -32,7 +32,7 @@ import com.gallevo.sdk.detection.GpsDataIterator;
 import com.gallevo.sdk.detection.HardBrakeDetector;
 import com.gallevo.sdk.detection.LocationStateReceiver;
 import com.gallevo.sdk.detection.LocationUpdateManager;
-import com.gallevo.sdk.detection.LongPendingJobTask;
+import com.gallevo.sdk.detection.TaskFactory;
 import com.gallevo.sdk.detection.MotionManager;
 import com.gallevo.sdk.detection.MountType;
 import com.gallevo.sdk.detection.Period;
@@ -1017,7 +1017,7 @@ public class TripManager {
   }
 
   public final void runPendingJobs() {
-    LongPendingJobTask jobTask = new LongPendingJobTask(context);
+    TaskFactory jobTask = new TaskFactory(context);
     SdkUtils.logMessage("LongPendingJobTask", "run", 3, "Running long pending jobs");
     GallevoImpl impl = GallevoImpl.getInstance(jobTask.context);
     if (impl != null) {
@@ -1033,7 +1033,7 @@ public class TripManager {
           case 0:
             // Upload runs when it is due. Otherwise it runs only if the newest stored trip starts
             // after tripWatermark; with no stored trips it waits.
-            if (!jobTask.isDue(sharedPreferences.getLastUploadJobTimestamp(), PendingJobs.JobType.UPLOAD)) {
+            if (!jobTask.isExpired(sharedPreferences.getLastUploadJobTimestamp(), PendingJobs.JobType.UPLOAD.tag())) {
               ArrayList trips = store.getDataPointsSorted(Trip.class, 0L, Clock.now(), 1, CentralDataStore.SortOrder.DESC);
               if (trips.size() < 1) {
                 shouldRun = false;
@@ -1051,7 +1051,7 @@ public class TripManager {
             }
             break;
           case 1:
-            shouldRun = jobTask.isDue(sharedPreferences.getLastKillSwitchPollerTimestamp(), jobType);
+            shouldRun = jobTask.isExpired(sharedPreferences.getLastKillSwitchPollerTimestamp(), jobType.tag());
             break;
           case 2:
             // Registration runs only while no registration time is stored (below 1) and there are
@@ -1060,17 +1060,17 @@ public class TripManager {
                 && pendingIds != null && pendingIds.size() > 0;
             break;
           case 3:
-            shouldRun = jobTask.isDue(sharedPreferences.getLastCleanupJobTimestamp(), jobType);
+            shouldRun = jobTask.isExpired(sharedPreferences.getLastCleanupJobTimestamp(), jobType.tag());
             break;
           case 4:
-            shouldRun = jobTask.isDue(sharedPreferences.getLastResetConnectionsTimestamp(), jobType);
+            shouldRun = jobTask.isExpired(sharedPreferences.getLastResetConnectionsTimestamp(), jobType.tag());
             break;
           default:
             shouldRun = false;
             break;
         }
         if (shouldRun) {
-          jobScheduler.launchBlock(jobTask.new Job(jobTask.context, jobType, store, pendingIds, sharedPreferences));
+          jobScheduler.launchBlock(jobTask.new TaskCallback(jobTask.context, jobType.tag(), store, pendingIds, sharedPreferences));
         }
       }
     }

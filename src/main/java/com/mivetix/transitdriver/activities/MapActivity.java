@@ -15,7 +15,7 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -117,7 +117,7 @@ public final class MapActivity extends BaseActivity implements BaseHeaderBar.Bac
         FocusLocationClickListener focusLocationClickListener = new FocusLocationClickListener(this);
         ((FloatingActionButton) findCachedView(ResourceIds.btnFocusLocation)).setOnClickListener(focusLocationClickListener);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_map);
+        MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.fragment_map);
         mapFragment.getMapAsync(this);
 
         View toolbar = findViewById(R.id.layout_toolbar);

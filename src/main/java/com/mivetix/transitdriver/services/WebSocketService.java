@@ -14,6 +14,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.content.ContextCompat;
 
+import app.driver.jobs.ActiveStatusPredicate;
+import app.driver.jobs.ConfirmationNumberComparator;
 import app.driver.jobs2.AppLog;
 import app.driver.jobs2.IntentActions;
 import app.driver.jobs2.LocationTracker;
@@ -167,6 +169,10 @@ public class WebSocketService extends Service implements LocationListener {
         switch (command) {
             case "currentjobs":
                 AppLog.getState().jobs = gson.fromJson(data, new TypeToken<List<JobModel>>() {}.getType());
+                // The active job (first by confirmation number) is the current job of the in-progress screen
+                for (JobModel job : kotlin.collections.CollectionsKt.sortedWith(AppLog.getState().jobs, new ConfirmationNumberComparator<JobModel>())) {
+                    if ((Boolean) ActiveStatusPredicate.INSTANCE.invoke(job)) { AppLog.getState().currentJob = job; break; }
+                }
                 broadcast(new Intent(IntentActions.REFRESH_JOB_LIST_ACTION));
                 break;
             case "completedjobs":

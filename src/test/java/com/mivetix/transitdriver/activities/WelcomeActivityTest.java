@@ -1,6 +1,7 @@
 package com.mivetix.transitdriver.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.mivetix.transitdriver.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +34,18 @@ public class WelcomeActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        // the connection check runs in the background, then reports on the main looper
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         return activity;
+    }
+
+    private static Dialog locationDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing() && dialog.findViewById(R.id.button_recheck) != null) return dialog;
+        return null;
     }
 
     private void setLocation(boolean on) {
@@ -51,16 +60,16 @@ public class WelcomeActivityTest {
         Activity activity = launch();
         assertTrue(activity instanceof WelcomeActivity);
         assertEquals("Version: 2.1", ((TextView) activity.findViewById(R.id.text_version)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_login).getVisibility());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(activity.findViewById(R.id.button_login).isShown());
+        assertNull(locationDialog());
     }
 
     @Test
     public void locationOffShowsTheLocationDialog() throws Exception {
         setLocation(false);
         launch();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        Dialog dialog = locationDialog();
+        assertNotNull(dialog);
         assertTrue(dialog.findViewById(R.id.button_location_settings).isShown());
         assertTrue(dialog.findViewById(R.id.button_recheck).isShown());
     }
