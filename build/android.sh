@@ -22,8 +22,9 @@ for aar in "$target"/aars/*.aar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes"
     done
   fi
-  # androidx resources clash with the support library's (same attributes, other formats): they stay out
-  case "$name" in androidx.*) continue ;; esac
+  # androidx resources clash with the support library's (same attributes, other formats): they stay out,
+  # but WorkManager's own (a few bools it reads at its start, clashing with nothing)
+  case "$name" in androidx.work.*) ;; androidx.*) continue ;; esac
   package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   if [ -s "$dir/R.txt" ] && [ -n "$package" ]; then packages+=("$package"); fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi

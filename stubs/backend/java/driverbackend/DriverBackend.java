@@ -228,7 +228,8 @@ public class DriverBackend {
             Driver owner = drivers.get(Integer.parseInt(path[2]));
             if (owner == null) return error("No driver " + path[2]);
             if (method.equals("POST")) owner.data.addProperty("image", store("driver-" + path[2], exchange));
-            return envelope(true, "", owner.data.has("image") ? owner.data.get("image") : gson.toJsonTree(""));
+            // a driver with no picture uploaded gets the address it will have (served once uploaded)
+            return envelope(true, "", owner.data.has("image") ? owner.data.get("image") : gson.toJsonTree(baseUrl + "images/driver-" + path[2]));
         }
         if (joined.matches("POST v2/reservations/[^/]+/(driversignature|signature)")) {
             JsonObject job = jobs.get(path[2]);
@@ -543,6 +544,13 @@ public class DriverBackend {
         }
     }
 
+    /** The pickup's wait starts when the driver is on location and ends with the pickup (the app times the no-show from it). */
+    private void pickupWait(JsonObject job, String status) {
+        String key = status.equals("OnLocation") ? "WaitTimeStart" : status.equals("MadePickup") ? "WaitTimeEnd" : null;
+        if (key != null) job.getAsJsonArray("stops").get(0).getAsJsonObject()
+                .addProperty(key, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new java.util.Date()));
+    }
+
     private boolean offeredToOther(String conf, Driver d) {
         for (Driver other : drivers.values()) if (other != d && conf.equals(other.offered)) return true;
         return false;
@@ -574,8 +582,10 @@ public class DriverBackend {
             }
             case "driverupdatestatus": {
                 JsonObject job = jobs.get(message.get("confirmation").getAsString());
-                if (job != null && job.has("driver") && job.get("driver").getAsInt() == d.id())
+                if (job != null && job.has("driver") && job.get("driver").getAsInt() == d.id()) {
                     job.addProperty("status", message.get("status").getAsString());
+                    pickupWait(job, message.get("status").getAsString());
+                }
                 push(d, "currentjobs", currentJobs(d));
                 break;
             }

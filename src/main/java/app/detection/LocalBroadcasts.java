@@ -2,8 +2,10 @@ package app.detection;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 /**
@@ -17,7 +19,27 @@ public final class LocalBroadcasts {
   private final LocalBroadcastManager manager;
 
   private LocalBroadcasts(Context context) {
-    this.manager = LocalBroadcastManager.getInstance(context.getApplicationContext());
+    this.manager = LocalBroadcastManager.getInstance(new WorkerLooperContext(context.getApplicationContext()));
+  }
+
+  /**
+   * LocalBroadcastManager delivers on its context's main looper. The SDK's receivers (trip manager,
+   * state machine, detectors) must run on the worker thread (ZdHandler), so they are given its looper.
+   */
+  private static final class WorkerLooperContext extends ContextWrapper {
+    WorkerLooperContext(Context base) {
+      super(base);
+    }
+
+    @Override
+    public Context getApplicationContext() {
+      return this;
+    }
+
+    @Override
+    public Looper getMainLooper() {
+      return ThreadHandlers.getWorkerLooper();
+    }
   }
 
   public static synchronized LocalBroadcasts getInstance(Context context) {

@@ -74,7 +74,8 @@ public class SqsUploader {
       for (DataPoint point : points) {
         JSONObject item = new JSONObject();
         for (Map.Entry<String, Object> entry : point.asMapForUpload().entrySet()) {
-          item.put(entry.getKey(), entry.getValue());
+          // wrap turns nested maps and lists (a trip summary's trip, events, trail) into JSON
+          item.put(entry.getKey(), JSONObject.wrap(entry.getValue()));
         }
         items.put(item);
         watermark = Math.max(watermark, point.timestamp);

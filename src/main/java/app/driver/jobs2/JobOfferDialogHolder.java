@@ -27,6 +27,10 @@ public final class JobOfferDialogHolder {
         }
 
         CountDownTimer tmr = timer;
+        // An answered or withdrawn offer's countdown stops, so its end cannot reset a later offer's state
+        if (tmr != null) {
+            tmr.cancel();
+        }
         // Clearing both references makes a second call only reset the shared flags again.
         timer = null;
         dialog = null;

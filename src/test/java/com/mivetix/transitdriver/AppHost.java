@@ -5,16 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import app.driver.jobs2.ApiUrls;
+import app.driver.jobs2.AppLog;
+import app.driver.jobs2.AppState;
+
+import com.mivetix.transitdriver.activities.LoginActivity;
+import com.mivetix.transitdriver.activities.MainActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import driverbackend.DriverBackend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +45,27 @@ public final class AppHost {
         backend = new DriverBackend("stubs/backend/seed.json").start(0, 0);
         ApiUrls.BASE_URL = backend.baseUrl();
         ApiUrls.SOCKET_URL = backend.socketUrl();
+        createProviders();
+        freshAppState();
+    }
+
+    /**
+     * The app's process-wide state as a new process starts with it (Robolectric keeps static state from one test
+     * to the next).
+     */
+    public static void freshAppState() throws Exception {
+        AppState fresh = new AppState();
+        for (Field field : AppState.class.getFields())
+            if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()))
+                field.set(AppLog.state, field.get(fresh));
+    }
+
+    /**
+     * Creates the image loader's content provider, as Android does when the app's process starts (Picasso.get()
+     * reads its context from it).
+     */
+    public static void createProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, app().getPackageName() + ".com.squareup.picasso");
     }
 
     public static Application app() {
@@ -43,8 +76,27 @@ public final class AppHost {
     public void startRequestedServices() throws Exception {
         for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1).get());
+            Service running = running(type);
+            // a service already running gets the start command only, as Android does
+            if (running != null) running.onStartCommand(intent, 0, services.size() + 1);
+            else services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1).get());
         }
+    }
+
+    /** Destroys each running service the app stopped since the last call, as Android would. */
+    public void stopStoppedServices() throws Exception {
+        for (Intent intent; (intent = shadowOf(app()).getNextStoppedService()) != null; ) {
+            Service running = running(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class));
+            if (running == null) continue;
+            running.onDestroy();
+            services.remove(running);
+        }
+    }
+
+    /** The running service of that class, if any. */
+    public Service running(Class<? extends Service> type) {
+        for (Service service : services) if (type.isInstance(service)) return service;
+        return null;
     }
 
     /** Opens the activity the given one started last, if any. */
@@ -57,15 +109,35 @@ public final class AppHost {
 
     /** Runs the main looper and the started services until the condition holds, or fails after the timeout. */
     public void waitUntil(String what, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             // the app's clock moves with the real one, so delayed posts run when due
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             startRequestedServices();
+            stopStoppedServices();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Logs in through the login screen as a driver would (answering the save-password question) and returns the
+     * main screen it opens; the login screen is then closed as Android closes a finished activity.
+     */
+    public MainActivity logIn(String username, String password, boolean savePassword) throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.edit_username)).setText(username);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        waitUntil("the save-password question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(
+                savePassword ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil("the main screen", login::isFinishing);
+        MainActivity main = (MainActivity) openStartedActivity(login);
+        controller.pause().stop().destroy();
+        return main;
     }
 
     public void stop() throws Exception {

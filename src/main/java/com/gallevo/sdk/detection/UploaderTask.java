@@ -38,6 +38,7 @@ import com.amazonaws.auth.BasicAWSCredentials;
 import com.gallevo.sdk.data.ClientSnapshot;
 import com.gallevo.sdk.data.Event;
 import com.gallevo.sdk.data.Trip;
+import com.gallevo.sdk.data.TripSummary;
 import com.gallevo.sdk.services.GallevoWorker.RunOutcome;
 
 import kotlinx.coroutines.Job;
@@ -196,12 +197,12 @@ public class UploaderTask implements TripListener {
                 uploader.bytesSent - bytesBefore);
         SdkUtils.logMessage(LOG_TAG, "uploadDataAndSaveSnapshot", Log.DEBUG,
                 "Uploader Task: length=" + (uploader.bytesSent - bytesBefore) + " dataType= upload");
-        // The cast to Trip holds only on this path, where the data type is Trip and the fetch is
-        // by time range. One latency, from trip end to now, is recorded per trip.
+        // On this path, where the data type is Trip and the fetch is by time range, the fetcher
+        // returns one TripSummary per trip. One latency, from trip end to now, is recorded per trip.
         if (dataType == EventType.Trip && !uploadEventData) {
           InternalDataReporter reporter = GallevoImpl.sInstance.getMetadataBuilder();
           for (DataPoint point : points) {
-            long tripUploadLatency = Clock.now() - ((Trip) point).timestampEnd;
+            long tripUploadLatency = Clock.now() - ((TripSummary) point).trip.timestampEnd;
             reporter.recordInternalValue("tripUploadLatency", tripUploadLatency);
           }
         }

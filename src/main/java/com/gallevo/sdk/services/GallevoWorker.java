@@ -107,7 +107,9 @@ public final class GallevoWorker extends ListenableWorker {
         } else if (StringsKt.contains((CharSequence) jobTag, (CharSequence) JobTags.JobTag.KILL_SWITCH_POLLER.name(), false)) {
             outcome = new KillSwitchPoller(applicationContext).checkApplication(coroutineJob);
             Intrinsics.checkExpressionValueIsNotNull(outcome, "KillSwitchPoller(context).runJob(coroutineJob)");
-        } else if (StringsKt.contains((CharSequence) jobTag, (CharSequence) JobTags.JobTag.LAME_DUCK_WATERMARK.name(), false)) {
+        } else if (StringsKt.contains((CharSequence) jobTag, (CharSequence) "gallevo_lame_duck", false)) {
+            // The LAME_DUCK_WATERMARK job: LameDuckCleanUpTask.scheduleLameDuckCleanUp schedules it,
+            // and teardown cancels it, under this tag.
             outcome = LameDuckCleanUpTask.runCleanUpTaskFromBundle(applicationContext, getInputData(), coroutineJob);
             Intrinsics.checkExpressionValueIsNotNull(outcome, "LameDuckCleanUpTask.runC… inputData, coroutineJob)");
         } else if (StringsKt.contains((CharSequence) jobTag, (CharSequence) JobTags.JobTag.RESET_CONNECTIONS.name(), false)) {

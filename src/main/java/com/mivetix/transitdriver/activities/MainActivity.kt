@@ -300,7 +300,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         if (completedJobsFragment != null) {
             completedJobsFragment?.mPullToRefressContainer?.isRefreshing = false
-            (completedJobsFragment?.activity as BaseActivity).showProgress()
+            // The completed list has come: the overlay shown while it was asked for goes
+            (completedJobsFragment?.activity as BaseActivity).hideProgress()
             completedJobsFragment?.loadCompletedJobs()
             completedJobsFragment?.showJobsOrEmptyMessage()
         }

@@ -19,6 +19,7 @@ import app.driver.jobs.ConfirmationNumberComparator;
 import app.driver.jobs2.AppLog;
 import app.driver.jobs2.IntentActions;
 import app.driver.jobs2.LocationTracker;
+import app.driver.switches.TrackingJobManager;
 import app.websocket.ConfirmationReceiver;
 import app.websocket.ServiceIntentReceiver;
 import app.websocket.ServiceStateReceiver;
@@ -209,6 +210,8 @@ public class WebSocketService extends Service implements LocationListener {
     public void onLocationChanged(Location location) {
         AppLog.getState().lastLocation = location;
         LocationTracker.updateLocation(location.getLatitude(), location.getLongitude());
+        // Jobs being tracked keep the fix as a breadcrumb; it goes to the server with their drop-off.
+        TrackingJobManager.getInstance().addLocationPoint(location);
         socketClient.sendPosition(location.getLatitude(), location.getLongitude());
     }
 }

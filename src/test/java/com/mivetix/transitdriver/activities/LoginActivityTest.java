@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 
 import com.mivetix.transitdriver.AppHost;
@@ -23,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.driver.jobs2.AppLog;
+
+import org.java_websocket.WebSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -71,5 +77,35 @@ public class LoginActivityTest {
         typeAndLogin("driver1", "");
         Thread.sleep(300);
         assertEquals(0, host.backend.requestCount());
+    }
+
+    private void logInAsDriver1() throws Exception {
+        typeAndLogin("driver1", "secret1");
+        host.waitUntil("the save-password question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.waitUntil("the socket", () -> host.backend.driver("driver1").socket != null);
+    }
+
+    @Test
+    public void eachGpsFixGoesIntoTheStateAndToTheServer() throws Exception {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        logInAsDriver1();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.7128);
+        fix.setLongitude(-74.006);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        host.waitUntil("the position on the server", () -> host.backend.driver("driver1").latitude == 40.7128);
+        assertEquals(-74.006, host.backend.driver("driver1").longitude, 0);
+        assertEquals(40.7128, AppLog.getState().lastLocation.getLatitude(), 0);
+    }
+
+    @Test
+    public void aDroppedSocketIsReconnected() throws Exception {
+        logInAsDriver1();
+        WebSocket dropped = host.backend.driver("driver1").socket;
+        dropped.closeConnection(1006, "connection lost");
+        host.waitUntil("the new socket", () -> host.backend.driver("driver1").socket != null
+                && host.backend.driver("driver1").socket != dropped);
     }
 }

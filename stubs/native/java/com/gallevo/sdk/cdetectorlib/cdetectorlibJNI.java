@@ -958,6 +958,11 @@ public class cdetectorlibJNI {
     ((TripProcessor) get(jarg1)).stopSignData.add(jarg2.substring(0, jarg3));
   }
 
+  /** Reads back the stop sign data the trip processor under the handle holds (not a native method). */
+  public static synchronized List<String> stopSignData(long jarg1) {
+    return new ArrayList<>(((TripProcessor) get(jarg1)).stopSignData);
+  }
+
   public static void s9cad45b_clearStopSignData(long jarg1, CTripProcessor jarg1_) {
     ((TripProcessor) get(jarg1)).stopSignData.clear();
   }

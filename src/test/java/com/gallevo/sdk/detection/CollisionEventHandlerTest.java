@@ -1,0 +1,95 @@
+package com.gallevo.sdk.detection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import app.detection.DrivingEventType;
+import app.detection.SignalLevel;
+import app.detection.TripManager;
+
+import com.gallevo.sdk.cdetectorlib.CEvent;
+import com.gallevo.sdk.data.AccidentMotion;
+import com.gallevo.sdk.data.Event;
+import com.mivetix.transitdriver.services.MyGallevoBroadcastReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollisionEventHandlerTest {
+    private TripSdkHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new TripSdkHost();
+        host.setUp(TripSdkHost.config(false, TripSdkHost.detector("sdk_accident_v1", TripEventType.Accident)));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /**
+     * In a drive, the collision motion manager keeps the phone's rotation; when the trip processor reports an
+     * accident (its native detector's work), the event and the rotation around it are stored and the accident
+     * goes to the app's receiver.
+     */
+    @Test
+    public void anAccidentInADriveIsStoredWithItsMotionAndReachesTheApp() throws Exception {
+        TripManager trips = host.tripManager();
+        long start = Clock.now();
+        // the detectors and the trip processor's trip, as TripManager starts them for a drive
+        TripSdkHost.onWorker(() -> {
+            trips.startEventDetection(start);
+            trips.driveDetector.startTrip(start, TripStartReason.Manual, null, false, true, true);
+        });
+        host.gps(start + 1000, 40.7070, -74.0110, 15, 45);
+        for (int i = 0; i < 10; i++) {
+            SensorEvent rotation = SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR),
+                    new float[]{0.1f * i, 0, 0, 1}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build();
+            trips.eventManager.accidentMotionManager.client.onSensorChanged(rotation);
+        }
+
+        long crash = Clock.now();
+        CEvent accident = new CEvent();
+        accident.setEventType(DrivingEventType.Collision);
+        accident.setEventDetectorId("sdk_accident_v1");
+        accident.setSeverity(SignalLevel.HIGH);
+        accident.setTimestamp(crash);
+        accident.setTimestampEnd(crash);
+        accident.setLatitudeStart(40.7070);
+        accident.setLongitudeStart(-74.0110);
+        accident.setData("{}");
+        TripSdkHost.onWorker(() -> trips.driveDetector.callback.saveEvent(accident));
+
+        List<Event> stored = TripSdkHost.onWorker(() -> host.store().getEventsByType(start, crash, TripEventType.Accident, -1));
+        assertEquals(1, stored.size());
+        assertEquals(40.7070, stored.get(0).latitudeStart, 0);
+        assertFalse(TripSdkHost.onWorker(() -> host.store().queryDataPoints(AccidentMotion.class, crash - 10_000, crash, -1)).isEmpty());
+
+        Intent toApp = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if ("com.gallevo.sdk.accident".equals(sent.getAction())) toApp = sent;
+        assertEquals(MyGallevoBroadcastReceiver.class.getName(), toApp.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("GALLEVO_DEBUG").stream().anyMatch(log -> log.msg.equals("onAccident")));
+    }
+}

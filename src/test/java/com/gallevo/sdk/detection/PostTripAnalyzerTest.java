@@ -1,0 +1,98 @@
+package com.gallevo.sdk.detection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import app.detection.CentralDataStore;
+import app.detection.TripAnalyzerTask;
+
+import com.gallevo.sdk.data.Event;
+import com.gallevo.sdk.data.Trip;
+import com.gallevo.sdk.data.TripAdditionalInfo;
+import com.gallevo.sdk.data.TripInsight;
+import com.google.gson.JsonObject;
+import com.mivetix.transitdriver.services.MyGallevoBroadcastReceiver;
+
+import kotlinx.coroutines.JobKt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostTripAnalyzerTest {
+    private TripSdkHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new TripSdkHost();
+        host.setUp(TripSdkHost.config(true, TripSdkHost.detector("sdk_hard_brake_v1", TripEventType.HardBrake)));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /**
+     * A finished 10-minute drive along Park Ave at 20 m/s with one hard brake: the upload job's analysis asks the
+     * SDK server's classifier about it, keeps the trip type it answers, scores the trip into its insight, marks it
+     * analyzed and tells the app.
+     */
+    @Test
+    public void aFinishedTripIsClassifiedScoredMarkedAnalyzedAndReportedToTheApp() throws Exception {
+        CentralDataStore store = host.store();
+        Trip trip = new Trip();
+        trip.timestamp = Clock.now() - 3_600_000;
+        trip.timestampEnd = trip.timestamp + 600_000;
+        trip.distance = 12_000;
+        trip.tripTypeV2 = TripType.Drive;
+        trip.state = Trip.TripState.ENDED;
+        host.gps(trip.timestamp, 40.7420, -73.9930, 20, 30);
+        host.gps(trip.timestampEnd, 40.7650, -73.9770, 20, 30);
+        Event brake = new Event(TripEventType.HardBrake, "sdk_hard_brake_v1", trip.timestamp + 300_000,
+                trip.timestamp + 300_000, true, 0, "{}", 40.7549, -73.9840, 40.7549, -73.9840);
+        // the trip's driver-vs-passenger features, which the native trip processor computes at the trip's end
+        TripAdditionalInfo features = new TripAdditionalInfo();
+        features.timestamp = trip.timestamp;
+        features.tripFeaturesForDvp = "{\"avg_speed_mps\": 20.0}";
+        TripSdkHost.onWorker(() -> {
+            store.savePoint(trip);
+            store.savePoint(brake);
+            store.savePoint(features);
+            store.flushPending(true);
+        });
+
+        // the upload job runs the analysis on its own thread
+        FutureTask<Void> analysis = new FutureTask<>(() -> new TripAnalyzerTask(host.context, store, JobKt.Job(null)).run(), null);
+        new Thread(analysis).start();
+        analysis.get(60, TimeUnit.SECONDS);
+
+        List<sdkserver.SdkServer.Received> classify = host.server.requests("/sdk/v1/dvp_classify");
+        assertEquals(1, classify.size());
+        JsonObject request = classify.get(0).json().getAsJsonObject();
+        assertEquals(trip.timestamp, request.get("timestamp").getAsLong());
+        assertEquals(20.0, request.getAsJsonObject("dvp_features").get("avg_speed_mps").getAsDouble(), 0);
+        Trip analyzed = TripSdkHost.onWorker(() -> store.getTrips(trip.timestamp, trip.timestamp, 1)).get(0);
+        assertEquals(Trip.TripState.ANALYZED, analyzed.state);
+        assertEquals(TripType.Drive, analyzed.tripTypeV2);
+        TripInsight insight = TripSdkHost.onWorker(() -> store.queryDataPoints(TripInsight.class, trip.timestamp, trip.timestamp, 1)).get(0);
+        assertTrue(insight.hardBrakeScore < 100 && insight.phoneUseScore == 100);
+
+        Intent analyzedCallback = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if ("com.gallevo.sdk.drive_analyzed".equals(sent.getAction())) analyzedCallback = sent;
+        assertEquals(MyGallevoBroadcastReceiver.class.getName(), analyzedCallback.getComponent().getClassName());
+        assertEquals(trip.timestamp, analyzedCallback.getLongExtra("data", -1));
+    }
+}

@@ -1,0 +1,68 @@
+package com.mivetix.transitdriver.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivetix.transitdriver.AppHost;
+import com.mivetix.transitdriver.JobRun;
+import com.mivetix.transitdriver.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The detail screen of a job, opened from its row in the main screen's assigned list. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailJobActivityTest {
+    private AppHost host;
+    private JobRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        run = new JobRun(host);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.stop();
+    }
+
+    private DetailJobActivity open(String conf) throws Exception {
+        run.logIn();
+        View[] row = new View[1];
+        host.waitUntil("the row of " + conf, () -> (row[0] = run.assignedRow(conf)) != null);
+        detailsArrow(conf).performClick();
+        return run.awaitOpened(run.main, DetailJobActivity.class);
+    }
+
+    private View detailsArrow(String conf) {
+        View row = run.assignedRow(conf);
+        while (row.findViewById(R.id.iv_arrow_details) == null) row = (View) row.getParent();
+        return row.findViewById(R.id.iv_arrow_details);
+    }
+
+    private String text(DetailJobActivity detail, int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tappingAJobShowsItsSectionsAndEachCollapses() throws Exception {
+        DetailJobActivity detail = open("100002");
+        assertTrue(text(detail, R.id.stopDetailCustomerInfoFirstNameTV).endsWith(" Dev"));
+        assertTrue(text(detail, R.id.stopDetailJobInfoPickupAddressTV).endsWith(" Springfield Airport, Terminal B"));
+        assertTrue(text(detail, R.id.stopDetailAirLineInfoFlightNumTV).endsWith(" BA 212"));
+        for (int[] section : new int[][]{{R.id.ll_customer_info, R.id.contentCustomerInfor},
+                {R.id.ll_job_info, R.id.contentJobInfor}, {R.id.ll_flight_infor, R.id.contentFlightInfor}}) {
+            detail.findViewById(section[0]).performClick();
+            assertEquals(View.GONE, detail.findViewById(section[1]).getVisibility());
+            detail.findViewById(section[0]).performClick();
+            assertEquals(View.VISIBLE, detail.findViewById(section[1]).getVisibility());
+        }
+    }
+}
