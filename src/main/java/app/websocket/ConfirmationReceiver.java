@@ -60,7 +60,7 @@ public final class ConfirmationReceiver extends BroadcastReceiver {
         AppLog appLog = AppLog.INSTANCE;
         // The pending confirmation is cleared only after sendDriverAcceptance returns, and current
         // jobs are requested after that.
-        AppLog.getState().jobModel = null;
+        AppLog.getState().pendingConfirmation = null;
         DriverSocketClient refreshClient = WebSocketService.getSocketClient(this.service);
         if (refreshClient != null) {
             refreshClient.requestCurrentJobs();

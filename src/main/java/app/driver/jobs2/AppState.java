@@ -41,6 +41,9 @@ public final class AppState {
     public Stops currentStop;
     public JobModelResult jobModel;
 
+    /** The confirmation of the offer awaiting the driver's answer; cleared once the answer is sent. */
+    public String pendingConfirmation;
+
     public Location lastLocation;
 
     /**
