@@ -100,16 +100,14 @@ public class MainActivityTest {
                 && main.findViewById(R.id.state_disabled).getVisibility() == View.VISIBLE;
     }
 
-    /** The drawer's duty control, pressed until the service reports the wanted duty (it starts on duty). */
+    /**
+     * The drawer's duty control, pressed until the service reports the wanted duty. The screen starts showing on duty
+     * while the backend has the driver off, so going on duty from there passes through off duty.
+     */
     private void setDuty(boolean on) throws Exception {
+        if (on && onDutyShown()) setDuty(false);
         main.findViewById(R.id.dutyControl).performClick();
-        if (on) {
-            host.waitUntil("off duty", this::offDutyShown);
-            main.findViewById(R.id.dutyControl).performClick();
-            host.waitUntil("on duty", this::onDutyShown);
-        } else {
-            host.waitUntil("off duty", this::offDutyShown);
-        }
+        host.waitUntil(on ? "on duty" : "off duty", on ? this::onDutyShown : this::offDutyShown);
     }
 
     private void advance(long seconds) {
