@@ -3,6 +3,7 @@ package app.detection;
 import android.content.Context;
 
 import app.util.SdkUtils;
+import com.gallevo.sdk.detection.CallbackBroadcaster;
 
 public class StartupTask implements Runnable {
     public final Context context;
@@ -20,6 +21,9 @@ public class StartupTask implements Runnable {
             if (GallevoImpl.sInstance == null) {
                 SdkUtils.startSdkService(context);
             }
+            // Callbacks the app's receiver has not confirmed (kept in SdkCallbackDataStore) are
+            // sent to it again before the partial-trip fix can store new ones.
+            ((CallbackBroadcaster) SdkUtils.getSdkService()).broadcastPendingCallbacks(context);
             PartialTripFixer.fixOnProcessStart(context);
             SdkUtils.maybeLogPowerSaveMode(context);
         }

@@ -1,26 +1,33 @@
 package app.detection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 import app.trip.OperationResult;
+import app.trip.SdkFacade;
 
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.InsurancePeriodEvent;
 import com.gallevo.sdk.data.PartialTrip;
 import com.gallevo.sdk.data.Trip;
+import com.gallevo.sdk.detection.CallbackBroadcaster;
+import com.gallevo.sdk.detection.DetectionMode;
 import com.gallevo.sdk.detection.Period;
 import com.gallevo.sdk.detection.StartDriveTask;
 import com.gallevo.sdk.detection.StopManualDriveTask;
 import com.gallevo.sdk.detection.TripEdge;
 import com.gallevo.sdk.detection.TripStartReason;
+import com.gallevo.sdk.receiver.NoPowerLocationUpdateReceiver;
 import com.gallevo.sdk.receiver.WakeupReceiver;
 import com.gallevo.sdk.services.TripService;
 import com.gallevo.sdk.detection.Clock;
@@ -145,23 +152,132 @@ public class TripManagerTest {
         assertEquals(null, SdkPreferences.getInstance(host.context).getTrackingId());
     }
 
+    private List<InsurancePeriodEvent> insuranceEvents() throws Exception {
+        return host.onWorker(() -> sdk.getSessionManager()
+                .getDataPoints(InsurancePeriodEvent.class, 0, Clock.now(), -1, CentralDataStore.SortOrder.ASC, null));
+    }
+
     @Test
-    public void anInsurancePeriodStartedAndStoppedStoresItsTwoEvents() throws Exception {
+    public void insurancePeriodsOneAndTwoStartedAndStoppedStoreTheirEvents() throws Exception {
+        sdk = host.setUp(DriveHost.config(null), GallevoDriveDetectionMode.INSURANCE);
+        GallevoImpl.startSession(host.context, "shift-1");
+        SdkPreferences prefs = SdkPreferences.getInstance(host.context);
+
+        // period 1 (waiting for a job) detects drives automatically, period 2 does not
+        assertTrue(await(l -> GallevoImpl.startInsurancePeriodAsync(host.context, Period.Period1, l)).isSuccess());
+        assertEquals(Period.Period1, prefs.getInsurancePeriod());
+        assertEquals(GallevoDriveDetectionMode.AUTO_ON, prefs.getEffectiveDetectionMode());
+        assertTrue(await(l -> GallevoImpl.startInsurancePeriodAsync(host.context, Period.Period2, l)).isSuccess());
+        assertEquals(Period.Period2, prefs.getInsurancePeriod());
+        assertEquals(GallevoDriveDetectionMode.AUTO_OFF, prefs.getEffectiveDetectionMode());
+        assertTrue(await(l -> GallevoImpl.stopInsurancePeriodAsync(host.context, l)).isSuccess());
+
+        List<InsurancePeriodEvent> events = insuranceEvents();
+        assertEquals(4, events.size());
+        assertEquals(TripEdge.Start, events.get(0).edge);
+        assertEquals(Period.Period1, events.get(1).insurancePeriod);
+        assertEquals(TripEdge.End, events.get(1).edge);
+        assertEquals(Period.Period2, events.get(2).insurancePeriod);
+        assertEquals(TripEdge.Start, events.get(2).edge);
+        assertEquals(Period.Period2, events.get(3).insurancePeriod);
+        assertEquals(TripEdge.End, events.get(3).edge);
+        assertEquals(null, prefs.getInsurancePeriod());
+    }
+
+    @Test
+    public void anInsurancePeriodStartedForAJobDrivesUnderItsIdUntilItStops() throws Exception {
         sdk = host.setUp(DriveHost.config(null), GallevoDriveDetectionMode.INSURANCE);
         GallevoImpl.startSession(host.context, "shift-1");
 
-        assertTrue(await(l -> GallevoImpl.startInsurancePeriodAsync(host.context, Period.Period2, l)).isSuccess());
-        assertEquals(Period.Period2, SdkPreferences.getInstance(host.context).getInsurancePeriod());
+        assertTrue(await(l -> GallevoImpl.startInsurancePeriodForIdAsync(host.context, "job-100003", Period.Period3, l)).isSuccess());
+        host.waitUntil("manual drive", () -> state() == DetectionState.MANUAL_DRIVE
+                && sdk.getEventRecorder().activeTrip != null);
         assertEquals(GallevoDriveDetectionMode.AUTO_OFF, SdkPreferences.getInstance(host.context).getEffectiveDetectionMode());
-        assertTrue(await(l -> GallevoImpl.stopInsurancePeriodAsync(host.context, l)).isSuccess());
 
-        List<InsurancePeriodEvent> events = host.onWorker(() -> sdk.getSessionManager()
-                .getDataPoints(InsurancePeriodEvent.class, 0, Clock.now(), -1, CentralDataStore.SortOrder.ASC, null));
+        // stopping the period ends its drive
+        assertTrue(await(l -> GallevoImpl.stopInsurancePeriodAsync(host.context, l)).isSuccess());
+        host.waitUntil("the app told of the end", () -> appGot("onDriveEnd"));
+        List<Trip> trips = host.onWorker(() -> sdk.getSessionManager().getTrips(0, Clock.now(), -1));
+        assertEquals(1, trips.size());
+        assertEquals("job-100003", trips.get(0).trackingId);
+        assertEquals(Period.Period3, trips.get(0).insurancePeriod);
+        List<InsurancePeriodEvent> events = insuranceEvents();
         assertEquals(2, events.size());
-        assertEquals(TripEdge.Start, events.get(0).edge);
+        assertEquals(Period.Period3, events.get(1).insurancePeriod);
         assertEquals(TripEdge.End, events.get(1).edge);
-        assertEquals(Period.Period2, events.get(1).insurancePeriod);
-        assertEquals(null, SdkPreferences.getInstance(host.context).getInsurancePeriod());
+    }
+
+    @Test
+    public void theDetectionModeSetOffEndsAMaybeDriveAndStartsNoOther() throws Exception {
+        sdk = host.setUp(DriveHost.config(null), GallevoDriveDetectionMode.AUTO_ON);
+        GallevoImpl.startSession(host.context, "shift-1");
+        activity(DetectedActivity.IN_VEHICLE, 100, 0);
+        host.waitUntil("maybe in drive", () -> state() == DetectionState.MAYBE_IN_DRIVE);
+
+        assertTrue(await(l -> GallevoImpl.setDriveDetectionModeAsync(host.context, GallevoDriveDetectionMode.AUTO_OFF, l)).isSuccess());
+        assertEquals(GallevoDriveDetectionMode.AUTO_OFF, SdkPreferences.getInstance(host.context).getEffectiveDetectionMode());
+        host.waitUntil("the maybe drive ended", () -> state() != DetectionState.MAYBE_IN_DRIVE);
+        activity(DetectedActivity.IN_VEHICLE, 100, 1000);
+        host.runFor(2000);
+        assertNotEquals(DetectionState.MAYBE_IN_DRIVE, state());
+    }
+
+    @Test
+    public void fixesOfTheNoPowerLocationFallbackStartAMaybeDrive() throws Exception {
+        sdk = host.setUp(DriveHost.config(DetectionMode.FallbackNoPowerLocation), GallevoDriveDetectionMode.AUTO_ON);
+        GallevoImpl.startSession(host.context, "shift-1");
+
+        // the fused provider's fixes of a car at 50 m/s, as its PendingIntent delivers them (at once: the receiver
+        // times a fix by its arrival on the wall clock)
+        double latitude = 37.7749;
+        long last = System.currentTimeMillis();
+        for (int i = 0; i < 45 && state() != DetectionState.MAYBE_IN_DRIVE; i++) {
+            host.runFor(600);
+            long now = System.currentTimeMillis();
+            latitude += 50.0 * (now - last) / 1000 / 111_320.0;
+            last = now;
+            host.context.sendBroadcast(new Intent(host.context, NoPowerLocationUpdateReceiver.class)
+                    .putExtra(LocationManager.KEY_LOCATION_CHANGED, DriveHost.fix(latitude, -122.4194, 50f, 0)));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        host.waitUntil("maybe in drive", () -> state() == DetectionState.MAYBE_IN_DRIVE);
+    }
+
+    /** The callbacks the SDK keeps until the app's receiver has confirmed them. */
+    private int keptCallbacks() {
+        SdkCallbackDataStore store = GallevoImpl.getInstance(host.context).getSessionManager().auxHelper;
+        try (android.database.Cursor cursor = store.db.rawQuery(store.selectAllSql, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
+    public void aDriveEndTheAppDidNotConfirmIsSentAgainWhenTheAppStarts() throws Exception {
+        sdk = host.setUp(DriveHost.config(null), GallevoDriveDetectionMode.AUTO_OFF);
+        GallevoImpl.startSession(host.context, "shift-1");
+        assertTrue(await(l -> GallevoImpl.runCallbackTask(new StartDriveTask(l, "job-100001", host.context))).isSuccess());
+        host.waitUntil("manual drive", () -> state() == DetectionState.MANUAL_DRIVE);
+        assertTrue(await(l -> GallevoImpl.runCallbackTask(new StopManualDriveTask(l, host.context))).isSuccess());
+        host.waitUntil("the app told of the end", () -> appGot("onDriveEnd"));
+        // each callback the app's receiver got is confirmed and no longer kept
+        host.waitUntil("the callbacks confirmed", () -> keptCallbacks() == 0);
+
+        // the process died after the SDK kept the drive's end and before the app confirmed it
+        Trip trip = host.onWorker(() -> sdk.getSessionManager().getTrips(0, Clock.now(), -1)).get(0);
+        host.onWorker(() -> {
+            sdk.getSessionManager().auxHelper.saveCallback(new TimedEvent(trip.timestamp,
+                    ((CallbackBroadcaster) app.util.SdkUtils.getSdkService()).buildTripData(DriveHost.DRIVER_ID, null),
+                    EventType.TRIP_END));
+            return null;
+        });
+        GallevoImpl.sInstance = null;
+        DriveInfoMapHolder.DriveInfoMap.callbacks.clear();
+        ShadowLog.clear();
+
+        // the app starts again and asks the SDK for its settings
+        SdkFacade.fetchSettings(host.context, report -> { });
+        host.waitUntil("the app told of the end again", () -> appGot("onDriveEnd"));
+        host.waitUntil("the end confirmed", () -> keptCallbacks() == 0);
     }
 
     @Test
