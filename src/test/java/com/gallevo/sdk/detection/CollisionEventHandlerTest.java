@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import app.detection.DrivingEventType;
+import app.detection.LocalBroadcasts;
 import app.detection.SignalLevel;
 import app.detection.TripManager;
 
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +96,61 @@ public class CollisionEventHandlerTest {
         assertEquals(MyGallevoBroadcastReceiver.class.getName(), toApp.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("GALLEVO_DEBUG").stream().anyMatch(log -> log.msg.equals("onAccident")));
+    }
+
+    /**
+     * A near-accident the trip processor reports is stored whatever its confidence; one of high confidence also
+     * keeps the rotation around it and goes out in-process as com.gallevo.sdk.NearAccident, not to the app's
+     * accident receiver.
+     */
+    @Test
+    public void aHighConfidenceNearAccidentKeepsItsMotionAndIsBroadcastInProcess() throws Exception {
+        TripManager trips = host.tripManager();
+        long start = Clock.now();
+        TripSdkHost.onWorker(() -> {
+            trips.startEventDetection(start);
+            trips.driveDetector.startTrip(start, TripStartReason.Manual, null, false, true, true);
+        });
+        List<Intent> nearAccidents = new ArrayList<>();
+        LocalBroadcasts.getInstance(host.context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                nearAccidents.add(intent);
+            }
+        }, new IntentFilter("com.gallevo.sdk.NearAccident"));
+        for (int i = 0; i < 10; i++) {
+            SensorEvent rotation = SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR),
+                    new float[]{0.1f * i, 0, 0, 1}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build();
+            trips.eventManager.accidentMotionManager.client.onSensorChanged(rotation);
+        }
+
+        long low = Clock.now() - 20_000;
+        long high = Clock.now();
+        TripSdkHost.onWorker(() -> {
+            trips.driveDetector.callback.saveEvent(nearAccident(low, SignalLevel.LOW));
+            trips.driveDetector.callback.saveEvent(nearAccident(high, SignalLevel.HIGH));
+        });
+        TripSdkHost.onWorker(() -> { });
+
+        assertEquals(2, TripSdkHost.onWorker(() -> host.store().getEventsByType(start - 30_000, high, TripEventType.NearAccident, -1)).size());
+        assertFalse(TripSdkHost.onWorker(() -> host.store().queryDataPoints(AccidentMotion.class, high - 10_000, high, -1)).isEmpty());
+        assertEquals(1, nearAccidents.size());
+        assertEquals(high, ((Event) nearAccidents.get(0).getParcelableExtra("DATA_POINT_EXTRA_KEY")).timestamp);
+        assertEquals(start, nearAccidents.get(0).getLongExtra("EventTripStartTimestamp", -1));
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            assertFalse("com.gallevo.sdk.accident".equals(sent.getAction()));
+    }
+
+    private static CEvent nearAccident(long timestamp, SignalLevel confidence) {
+        CEvent event = new CEvent();
+        event.setEventType(DrivingEventType.NearCollision);
+        event.setEventDetectorId("sdk_accident_v1");
+        event.setSeverity(confidence);
+        event.setTimestamp(timestamp);
+        event.setTimestampEnd(timestamp);
+        event.setLatitudeStart(40.7070);
+        event.setLongitudeStart(-74.0110);
+        event.setData("{}");
+        return event;
     }
 }

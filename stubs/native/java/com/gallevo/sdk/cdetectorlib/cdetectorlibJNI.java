@@ -12,12 +12,26 @@
  *   null pointer.
  * - The trip processor has no detection models. It takes the samples it is fed, turns each GPS fix
  *   newer than the last one into a trail point handed to the callback, counts non-idle time from
- *   the fixes' speeds, and reports no event, turn, walking, bicycling or trip feature, since its
- *   input gives none of them.
+ *   the fixes' speeds, and reports no turn, walking, bicycling or trip feature, since its input
+ *   gives none of them.
+ * - Its one event is a stop-sign violation, judged from the stop sign data (the decrypted JSON
+ *   array [{id, latitude, longitude, ...}] of a grid cell) and the fixes of an active trip: fixes
+ *   within STOP_SIGN_RADIUS_M of a sign make one pass of it, which ends at the first fix outside.
+ *   A pass whose slowest fix is not below STOP_SPEED_MPS ran the sign and is saved through the
+ *   callback as one StopSignViolation event from the first to the last fix inside, HIGH when it
+ *   never slowed below ROLLING_STOP_SPEED_MPS, else LOW; its detector id is the configuration the
+ *   processor was given. A pass that stops reports nothing. The sign's heading is not used.
  * - The strings behind the encoded accessors (s609cb12 and the like) are not known here; each such
  *   accessor answers with its own name, and no detector id counts as a native one.
  */
 package com.gallevo.sdk.cdetectorlib;
+
+import app.detection.DrivingEventType;
+import app.detection.SignalLevel;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,6 +43,11 @@ public class cdetectorlibJNI {
 
   /** Fixes slower than this (m/s) count as idle. */
   private static final double IDLE_SPEED_MPS = 1.0;
+
+  /** Stop signs: fixes this near (m) pass the sign; below the stop speed (m/s) the car stopped. */
+  private static final double STOP_SIGN_RADIUS_M = 20.0;
+  private static final double STOP_SPEED_MPS = 1.0;
+  private static final double ROLLING_STOP_SPEED_MPS = 3.0;
 
   /** The order of app.detection.LogLevel2, whose value is passed as the logger level. */
   private static final int LOGLEVEL_DEBUG = 0;
@@ -717,6 +736,8 @@ public class cdetectorlibJNI {
     boolean prod;
     final List<String> stopSignData = new ArrayList<>();
     final List<byte[]> gisData = new ArrayList<>();
+    final List<StopSign> stopSigns = new ArrayList<>();
+    StopSignPass stopSignPass;
     long dataSource;
     boolean bicyclingDetector;
     boolean dvpDetector;
@@ -769,6 +790,7 @@ public class cdetectorlibJNI {
         }
       }
       if (lastGps == null || gps.timestamp > lastGps.timestamp) {
+        checkStopSigns(this, gps);
         lastGps = gps.copy();
       }
       if (gps.timestamp > lastTrailTimestamp) {
@@ -787,6 +809,84 @@ public class cdetectorlibJNI {
           release(handle);
         }
       }
+    }
+  }
+
+  private static final class StopSign {
+    String id;
+    double latitude;
+    double longitude;
+  }
+
+  private static final class StopSignPass {
+    StopSign sign;
+    Gps first;
+    Gps last;
+    double minSpeed;
+  }
+
+  /** The distance in metres between a fix and a stop sign (haversine). */
+  private static double distance(Gps gps, StopSign sign) {
+    double dLat = Math.toRadians(sign.latitude - gps.latitude);
+    double dLon = Math.toRadians(sign.longitude - gps.longitude);
+    double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(gps.latitude))
+        * Math.cos(Math.toRadians(sign.latitude)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+    return 6_371_000.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+  }
+
+  /** Follows the pass of a stop sign; see the header for the rule. */
+  private static void checkStopSigns(TripProcessor processor, Gps gps) {
+    double speed = gps.estimatedSpeed > 0 ? gps.estimatedSpeed : gps.rawSpeed;
+    StopSignPass pass = processor.stopSignPass;
+    if (pass != null) {
+      if (distance(gps, pass.sign) <= STOP_SIGN_RADIUS_M) {
+        pass.last = gps.copy();
+        pass.minSpeed = Math.min(pass.minSpeed, speed);
+        return;
+      }
+      processor.stopSignPass = null;
+      if (pass.minSpeed >= STOP_SPEED_MPS) {
+        reportStopSignViolation(processor, pass);
+      }
+    }
+    for (StopSign sign : processor.stopSigns) {
+      if (distance(gps, sign) <= STOP_SIGN_RADIUS_M) {
+        pass = new StopSignPass();
+        pass.sign = sign;
+        pass.first = gps.copy();
+        pass.last = pass.first;
+        pass.minSpeed = speed;
+        processor.stopSignPass = pass;
+        return;
+      }
+    }
+  }
+
+  private static void reportStopSignViolation(TripProcessor processor, StopSignPass pass) {
+    Event event = new Event();
+    event.timestamp = pass.first.timestamp;
+    event.timestampEnd = pass.last.timestamp;
+    event.latitudeStart = pass.first.latitude;
+    event.longitudeStart = pass.first.longitude;
+    event.latitudeEnd = pass.last.latitude;
+    event.longitudeEnd = pass.last.longitude;
+    event.eventDetectorId = processor.configuration;
+    event.eventType = DrivingEventType.StopSignViolation.value;
+    event.severity = (pass.minSpeed >= ROLLING_STOP_SPEED_MPS ? SignalLevel.HIGH : SignalLevel.LOW).value;
+    try {
+      event.data = new JSONObject().put("stop_sign_id", pass.sign.id)
+          .put("min_speed_mps", pass.minSpeed).toString();
+    } catch (JSONException e) {
+      throw new AssertionError(e);
+    }
+    processor.log(LOGLEVEL_INFO, "Stop sign violation at " + pass.sign.id);
+    long handle = keep(event);
+    try {
+      if (processor.callback != null) {
+        processor.callback.saveEvent(new CEvent(handle, false));
+      }
+    } finally {
+      release(handle);
     }
   }
 
@@ -856,6 +956,7 @@ public class cdetectorlibJNI {
     processor.lastGps = null;
     processor.lastTrailTimestamp = -1;
     processor.nonIdleTimeMillis = 0;
+    processor.stopSignPass = null;
     processor.log(LOGLEVEL_INFO, "Trip started at " + jarg2);
   }
 
@@ -953,9 +1054,22 @@ public class cdetectorlibJNI {
     processor.prod = jarg3;
   }
 
-  /** Keeps the first length characters of the stop sign data. */
+  /** Keeps the first length characters of the stop sign data, and the stop signs they list. */
   public static void s9cad45b_addStopSignData(long jarg1, CTripProcessor jarg1_, String jarg2, int jarg3) {
-    ((TripProcessor) get(jarg1)).stopSignData.add(jarg2.substring(0, jarg3));
+    TripProcessor processor = get(jarg1);
+    processor.stopSignData.add(jarg2.substring(0, jarg3));
+    try {
+      JSONArray signs = new JSONArray(jarg2.substring(0, jarg3));
+      for (int i = 0; i < signs.length(); i++) {
+        StopSign sign = new StopSign();
+        sign.id = signs.getJSONObject(i).optString("id");
+        sign.latitude = signs.getJSONObject(i).getDouble("latitude");
+        sign.longitude = signs.getJSONObject(i).getDouble("longitude");
+        processor.stopSigns.add(sign);
+      }
+    } catch (JSONException e) {
+      processor.log(LOGLEVEL_ERROR, "Cannot read stop sign data: " + e.getMessage());
+    }
   }
 
   /** Reads back the stop sign data the trip processor under the handle holds (not a native method). */
@@ -965,6 +1079,7 @@ public class cdetectorlibJNI {
 
   public static void s9cad45b_clearStopSignData(long jarg1, CTripProcessor jarg1_) {
     ((TripProcessor) get(jarg1)).stopSignData.clear();
+    ((TripProcessor) get(jarg1)).stopSigns.clear();
   }
 
   public static void s9cad45b_setDataSource(long jarg1, CTripProcessor jarg1_, long jarg2, com.gallevo.sdk.cpp.JDataSource jarg2_) {
