@@ -13,14 +13,11 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Base64;
 
-import app.trip.SdkConfiguration;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.detection.ProdGallevoImpl;
 import com.microsoft.thrifty.protocol.BinaryProtocol;
 import com.microsoft.thrifty.transport.BufferTransport;
-import com.mivetix.transitdriver.services.MyGallevoBroadcastReceiver;
-import com.mivetix.transitdriver.services.MyGallevoNotificationProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,11 +52,7 @@ public final class DriveHost {
         org.robolectric.Robolectric.setupContentProvider(com.gallevo.sdk.utilities.GallevoContentProvider.class);
         server = new SdkServer("stubs/sdkserver/seed.json").start(0);
         System.setProperty("gallevo.sdk.server", server.baseUrl());
-        // One Robolectric sandbox runs many tests: the SDK's singletons are let go, as a new process has none.
-        GallevoImpl.sInstance = null;
-        CentralDataStore.instance = null;
-        SdkPreferences.INSTANCE.prefs = null;
-        SdkPreferences.clear();
+        SdkHost.freshProcess(context);
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         LocationManager locationManager = (LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -86,32 +79,22 @@ public final class DriveHost {
     /** setupInBackgroundThread after a 200 from AuthResponse.create that carried this config. */
     public GallevoImpl setUp(SdkConfig config, GallevoDriveDetectionMode mode) throws Exception {
         return onWorker(() -> {
-            SdkPreferences prefs = SdkPreferences.getInstance(context);
-            BufferTransport transport = new BufferTransport();
-            SdkConfig.ADAPTER.write(new BinaryProtocol(transport), config);
-            AuthResponse response = new AuthResponse(transport.b.readByteArray(), 200);
-            response.isNetworkResponse = true;
-            prefs.setDriverId(DRIVER_ID);
-            prefs.applyAuthResponse(response);
-            SdkConfiguration configuration = new SdkConfiguration("test-sdk-key", "driver1", mode);
-            prefs.setAppIntentService(MyGallevoBroadcastReceiver.class);
-            prefs.setNotificationProviderClass(MyGallevoNotificationProvider.class);
-            prefs.setConfiguration(configuration);
-            prefs.setSdkSetupInternally(true);
-            GallevoImpl instance = GallevoImpl.getInstance(context);
-            instance.updateConfiguration("test-application", configuration,
-                    Settings.Secure.getString(context.getContentResolver(), "android_id"), DeviceInfo.detect(context));
+            GallevoImpl instance = SdkHost.configure(context, DRIVER_ID, config, mode);
             instance.startTracking();
-            prefs.setSdkSetupExternally(true);
+            SdkPreferences.getInstance(context).setSdkSetupExternally(true);
             return instance;
         });
     }
 
-    /** Runs the work on the SDK's worker thread (ZdHandler), where the SDK does its work, and waits for it. */
+    /**
+     * Runs the work on the SDK's worker thread (ZdHandler), where the SDK does its work, and waits for it
+     * while the main looper runs, as on a phone (Google Play's connection results arrive there).
+     */
     public <T> T onWorker(Callable<T> work) throws Exception {
         FutureTask<T> task = new FutureTask<>(work);
         ThreadHandlers.workerHandler.post(task);
-        return task.get(60, TimeUnit.SECONDS);
+        waitUntil("the worker's task", task::isDone);
+        return task.get();
     }
 
     /** A fix as the fused location provider hands it over, taken ageMillis ago. */

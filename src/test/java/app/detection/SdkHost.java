@@ -47,28 +47,7 @@ public final class SdkHost {
     public SdkHost() throws Exception {
         server = new SdkServer("stubs/sdkserver/seed.json").start(0);
         System.setProperty("gallevo.sdk.server", server.baseUrl());
-        // One Robolectric sandbox runs many tests: the SDK's singletons are let go, as a new process has none
-        // (no receiver is registered for the local broadcasts, and the clock has seen no data point time).
-        java.lang.reflect.Field managerField = LocalBroadcasts.class.getDeclaredField("manager");
-        managerField.setAccessible(true);
-        Object manager = managerField.get(LocalBroadcasts.getInstance(context));
-        java.lang.reflect.Field receiversField = manager.getClass().getDeclaredField("mReceivers");
-        java.lang.reflect.Field actionsField = manager.getClass().getDeclaredField("mActions");
-        receiversField.setAccessible(true);
-        actionsField.setAccessible(true);
-        java.util.Map<?, ?> receivers = (java.util.Map<?, ?>) receiversField.get(manager);
-        synchronized (receivers) {
-            receivers.clear();
-            ((java.util.Map<?, ?>) actionsField.get(manager)).clear();
-        }
-        java.lang.reflect.Field clockLast = com.gallevo.sdk.detection.Clock.class.getDeclaredField("lastTimestamp");
-        clockLast.setAccessible(true);
-        clockLast.setLong(null, 0L);
-        GallevoImpl.sInstance = null;
-        CentralDataStore.instance = null;
-        SdkPreferences.INSTANCE.prefs = null;
-        SdkPreferences.clear();
-        UploaderTask.shutdown = false;
+        freshProcess(context);
         // What Android does at the app's start and Robolectric leaves out: the SDK's content provider created, and
         // WorkManager initialized (androidx.startup), for the app's own (default) process.
         org.robolectric.Robolectric.setupContentProvider(com.gallevo.sdk.utilities.GallevoContentProvider.class,
@@ -89,6 +68,33 @@ public final class SdkHost {
         WorkManager.initialize(context, new Configuration.Builder().build());
         JobTags.getInstance(context).workManager = null;
         Settings.Secure.putString(context.getContentResolver(), "android_id", "a1b2c3d4e5f60789");
+    }
+
+    /**
+     * One Robolectric sandbox runs many tests: the SDK's singletons are let go, as a new process has none (no receiver
+     * is registered for the local broadcasts, and the clock has seen no data point time).
+     */
+    public static void freshProcess(Context context) throws Exception {
+        java.lang.reflect.Field managerField = LocalBroadcasts.class.getDeclaredField("manager");
+        managerField.setAccessible(true);
+        Object manager = managerField.get(LocalBroadcasts.getInstance(context));
+        java.lang.reflect.Field receiversField = manager.getClass().getDeclaredField("mReceivers");
+        java.lang.reflect.Field actionsField = manager.getClass().getDeclaredField("mActions");
+        receiversField.setAccessible(true);
+        actionsField.setAccessible(true);
+        java.util.Map<?, ?> receivers = (java.util.Map<?, ?>) receiversField.get(manager);
+        synchronized (receivers) {
+            receivers.clear();
+            ((java.util.Map<?, ?>) actionsField.get(manager)).clear();
+        }
+        java.lang.reflect.Field clockLast = com.gallevo.sdk.detection.Clock.class.getDeclaredField("lastTimestamp");
+        clockLast.setAccessible(true);
+        clockLast.setLong(null, 0L);
+        GallevoImpl.sInstance = null;
+        CentralDataStore.instance = null;
+        SdkPreferences.INSTANCE.prefs = null;
+        SdkPreferences.clear();
+        UploaderTask.shutdown = false;
     }
 
     /** The SDK key the server's config carries: the upload queue and its credentials. */
@@ -144,24 +150,31 @@ public final class SdkHost {
 
     /** setup's steps up to the instance's configuration, before it starts tracking. */
     public GallevoImpl create(SdkConfig config) throws Exception {
-        return onWorker(() -> {
-            SdkPreferences prefs = SdkPreferences.getInstance(context);
-            BufferTransport transport = new BufferTransport();
-            SdkConfig.ADAPTER.write(new BinaryProtocol(transport), config);
-            AuthResponse response = new AuthResponse(transport.b.readByteArray(), 200);
-            response.isNetworkResponse = true;
-            prefs.setDriverId(DRIVER_ID);
-            prefs.applyAuthResponse(response);
-            SdkConfiguration configuration = new SdkConfiguration("test-sdk-key", "driver1", GallevoDriveDetectionMode.AUTO_ON);
-            prefs.setAppIntentService(MyGallevoBroadcastReceiver.class);
-            prefs.setNotificationProviderClass(MyGallevoNotificationProvider.class);
-            prefs.setConfiguration(configuration);
-            prefs.setSdkSetupInternally(true);
-            GallevoImpl instance = GallevoImpl.getInstance(context);
-            instance.updateConfiguration(app.util.SdkUtils.decodeSdkKey(config.sdkKey).applicationId, configuration,
-                    Settings.Secure.getString(context.getContentResolver(), "android_id"), DeviceInfo.detect(context));
-            return instance;
-        });
+        return onWorker(() -> configure(context, DRIVER_ID, config, GallevoDriveDetectionMode.AUTO_ON));
+    }
+
+    /**
+     * setupInBackgroundThread's steps after a 200 from AuthResponse.create that carried this config, on the SDK's
+     * worker thread: the preferences setup stores, then the instance GallevoImpl.getInstance creates, configured.
+     */
+    public static GallevoImpl configure(Context context, String driverId, SdkConfig config,
+                                        GallevoDriveDetectionMode mode) throws Exception {
+        SdkPreferences prefs = SdkPreferences.getInstance(context);
+        BufferTransport transport = new BufferTransport();
+        SdkConfig.ADAPTER.write(new BinaryProtocol(transport), config);
+        AuthResponse response = new AuthResponse(transport.b.readByteArray(), 200);
+        response.isNetworkResponse = true;
+        prefs.setDriverId(driverId);
+        prefs.applyAuthResponse(response);
+        SdkConfiguration configuration = new SdkConfiguration("test-sdk-key", "driver1", mode);
+        prefs.setAppIntentService(MyGallevoBroadcastReceiver.class);
+        prefs.setNotificationProviderClass(MyGallevoNotificationProvider.class);
+        prefs.setConfiguration(configuration);
+        prefs.setSdkSetupInternally(true);
+        GallevoImpl instance = GallevoImpl.getInstance(context);
+        instance.updateConfiguration(app.util.SdkUtils.decodeSdkKey(config.sdkKey).applicationId, configuration,
+                Settings.Secure.getString(context.getContentResolver(), "android_id"), DeviceInfo.detect(context));
+        return instance;
     }
 
     /** The rest of setup: tracking started (the recurring jobs scheduled) and setup marked complete. */

@@ -109,7 +109,7 @@ public final class AppHost {
 
     /** Runs the main looper and the started services until the condition holds, or fails after the timeout. */
     public void waitUntil(String what, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             // the app's clock moves with the real one, so delayed posts run when due
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

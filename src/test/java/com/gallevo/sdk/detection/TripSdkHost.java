@@ -16,10 +16,8 @@ import app.detection.EventDetectionSdkConfig;
 import app.detection.GallevoImpl;
 import app.detection.MiscSdkConfig;
 import app.detection.SdkConfig;
-import app.detection.AuthResponse;
-import app.detection.DeviceInfo;
+import app.detection.SdkHost;
 import app.detection.SdkKey;
-import app.trip.SdkConfiguration;
 import app.detection.SdkPreferences;
 import app.detection.ThreadHandlers;
 import app.detection.TripConfig;
@@ -32,8 +30,6 @@ import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.Motion;
 import com.microsoft.thrifty.protocol.BinaryProtocol;
 import com.microsoft.thrifty.transport.BufferTransport;
-import com.mivetix.transitdriver.services.MyGallevoBroadcastReceiver;
-import com.mivetix.transitdriver.services.MyGallevoNotificationProvider;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
@@ -63,11 +59,7 @@ final class TripSdkHost {
     TripSdkHost() throws Exception {
         server = new SdkServer("stubs/sdkserver/seed.json").start(0);
         System.setProperty("gallevo.sdk.server", server.baseUrl());
-        // One Robolectric sandbox runs many tests: the SDK's singletons are let go, as a new process has none.
-        GallevoImpl.sInstance = null;
-        CentralDataStore.instance = null;
-        SdkPreferences.INSTANCE.prefs = null;
-        SdkPreferences.clear();
+        SdkHost.freshProcess(context);
         Settings.Secure.putString(context.getContentResolver(), "android_id", "a1b2c3d4e5f60789");
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY, Sensor.TYPE_ROTATION_VECTOR}) {
@@ -122,22 +114,7 @@ final class TripSdkHost {
 
     /** Setup's steps after the key check up to the configured instance (tracking is not started: no detector needs it). */
     GallevoImpl setUp(SdkConfig config) throws Exception {
-        SdkConfiguration configuration = new SdkConfiguration("test-sdk-key", "driver1", GallevoDriveDetectionMode.AUTO_ON);
-        AuthResponse authResponse = new AuthResponse(write(config), 200);
-        authResponse.isNetworkResponse = true;
-        sdk = onWorker(() -> {
-            SdkPreferences prefs = SdkPreferences.getInstance(context);
-            prefs.setDriverId(DRIVER_ID);
-            prefs.applyAuthResponse(authResponse);
-            prefs.setAppIntentService(MyGallevoBroadcastReceiver.class);
-            prefs.setNotificationProviderClass(MyGallevoNotificationProvider.class);
-            prefs.setConfiguration(configuration);
-            prefs.setSdkSetupInternally(true);
-            GallevoImpl instance = GallevoImpl.getInstance(context);
-            instance.updateConfiguration("test-application", configuration,
-                    Settings.Secure.getString(context.getContentResolver(), "android_id"), DeviceInfo.detect(context));
-            return instance;
-        });
+        sdk = onWorker(() -> SdkHost.configure(context, DRIVER_ID, config, GallevoDriveDetectionMode.AUTO_ON));
         return sdk;
     }
 
@@ -175,6 +152,11 @@ final class TripSdkHost {
         motion.accelerationY = accelerationY;
         motion.accelerationZ = 9.81;
         motion.quaternionW = 1;
+        motion(motion);
+    }
+
+    /** A motion sample as MotionDispatcher hands it out, on the SDK's worker thread. */
+    void motion(Motion motion) throws Exception {
         onWorker(() -> {
             store().savePoint(motion);
             store().broadcastDataPoint(motion, "com.gallevo.sdk.Motion");
