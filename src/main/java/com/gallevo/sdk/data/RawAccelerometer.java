@@ -21,7 +21,7 @@ public class RawAccelerometer extends DataPoint {
 
   @Override
   public boolean equals(Object o) {
-    if (!(o instanceof RawAccelerometer) || !super.equals(o)) {
+    if (o == null || o.getClass() != getClass() || !super.equals(o)) {
       return false;
     }
     RawAccelerometer that = (RawAccelerometer) o;

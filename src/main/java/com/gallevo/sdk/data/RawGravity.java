@@ -21,7 +21,7 @@ public class RawGravity extends DataPoint {
 
   @Override
   public boolean equals(Object o) {
-    if (!(o instanceof RawGravity) || !super.equals(o)) {
+    if (o == null || o.getClass() != getClass() || !super.equals(o)) {
       return false;
     }
     RawGravity that = (RawGravity) o;
