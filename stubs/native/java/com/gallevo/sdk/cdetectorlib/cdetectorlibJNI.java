@@ -28,6 +28,7 @@ package com.gallevo.sdk.cdetectorlib;
 
 import app.detection.DrivingEventType;
 import app.detection.SignalLevel;
+import app.util.SdkUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -825,13 +826,9 @@ public class cdetectorlibJNI {
     double minSpeed;
   }
 
-  /** The distance in metres between a fix and a stop sign (haversine). */
+  /** The distance in metres between a fix and a stop sign. */
   private static double distance(Gps gps, StopSign sign) {
-    double dLat = Math.toRadians(sign.latitude - gps.latitude);
-    double dLon = Math.toRadians(sign.longitude - gps.longitude);
-    double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(gps.latitude))
-        * Math.cos(Math.toRadians(sign.latitude)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-    return 6_371_000.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    return SdkUtils.haversineDistance(gps.latitude, gps.longitude, sign.latitude, sign.longitude);
   }
 
   /** Follows the pass of a stop sign; see the header for the rule. */
