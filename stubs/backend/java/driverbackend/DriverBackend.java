@@ -50,6 +50,8 @@ public class DriverBackend {
         public String token;
         public boolean onDuty;
         public String offered;
+        /** When the pending offer was sent, on the backend's clock. */
+        public long offeredAt;
         public double latitude, longitude;
         public final Set<String> rejected = new HashSet<>();
         public final List<String> acknowledged = new ArrayList<>();
@@ -64,10 +66,15 @@ public class DriverBackend {
     private final JsonArray places;
     private final JsonArray chargeItems;
     private final JsonArray driverOptions;
+    private final JsonObject company;
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private HttpServer http;
     private WebSocketServer socketServer;
     private String baseUrl;
+    /** The backend's time in ms; the app counts an offer down for 30 s and the backend expires it on this clock. */
+    public java.util.function.LongSupplier clock = System::currentTimeMillis;
+    private static final long OFFER_MILLIS = 30_000;
+    private java.util.concurrent.ScheduledExecutorService expiry;
     private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 
     public DriverBackend(String seedPath) throws IOException {
@@ -80,6 +87,7 @@ public class DriverBackend {
         places = seed.getAsJsonArray("places");
         chargeItems = seed.getAsJsonArray("chargeItems");
         driverOptions = seed.getAsJsonArray("driverOptions");
+        company = seed.getAsJsonObject("company");
         for (JsonElement e : seed.getAsJsonArray("jobs")) {
             JsonObject job = jobModel(e.getAsJsonObject());
             jobs.put(job.get("confirmation_number").getAsString(), job);
@@ -96,7 +104,7 @@ public class DriverBackend {
         job.add("pickup", stops.get(0).getAsJsonObject().get("Address").deepCopy());
         for (String key : new String[]{"affiliate_number", "confirmation_to_show", "company_id", "account_id"})
             job.addProperty(key, key.equals("confirmation_to_show") ? conf : "1");
-        job.addProperty("account_name", "Springfield Cars");
+        job.add("account_name", company.get("name"));
         job.addProperty("dispatch_time", job.get("pickup_time").getAsString());
         job.addProperty("pickup_telephone", job.getAsJsonObject("customer").get("phone").getAsString());
         for (String key : new String[]{"total", "ccid", "paymenttype_id", "vehicletype", "vehicleclass", "vehicledescription", "serviceType", "packages", "driver_ack"})
@@ -146,6 +154,12 @@ public class DriverBackend {
         socketServer = new Sockets(new InetSocketAddress("127.0.0.1", socketPort));
         socketServer.setReuseAddr(true);
         socketServer.start();
+        expiry = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "offer expiry");
+            t.setDaemon(true);
+            return t;
+        });
+        expiry.scheduleWithFixedDelay(this::expireOffers, 100, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
         return this;
     }
 
@@ -161,6 +175,7 @@ public class DriverBackend {
     }
 
     public void stop() throws InterruptedException {
+        expiry.shutdownNow();
         http.stop(0);
         socketServer.stop(1000);
     }
@@ -179,6 +194,17 @@ public class DriverBackend {
     public synchronized Driver driver(String username) {
         for (Driver d : drivers.values()) if (d.data.get("username").getAsString().equals(username)) return d;
         return null;
+    }
+
+    /** How many websockets of the driver are open. */
+    public synchronized long openSockets(String username) {
+        Driver d = driver(username);
+        return socketServer.getConnections().stream().filter(c -> c.isOpen() && c.getAttachment() == d).count();
+    }
+
+    /** The dispatcher offers each connected driver on duty with no offer pending the next open job. */
+    public synchronized void dispatch() {
+        for (Driver d : drivers.values()) offerNext(d);
     }
 
     /** Pushes a notification text to a driver who is connected. */
@@ -216,11 +242,12 @@ public class DriverBackend {
         if (joined.equals("POST authenticate")) return authenticate(body(exchange));
         if (method.equals("GET") && path[0].equals("images")) return serveImage(exchange, path[1]);
         Driver driver = byToken(exchange, query);
-        if (joined.equals("GET driver/config")) return driver == null ? unauthorized() : config(driver);
+        // every other call carries the session token of the driver logged in
+        if (driver == null) return unauthorized();
+        if (joined.equals("GET driver/config")) return config(driver);
         if (joined.equals("GET driver/revgeo"))
             return reverseGeocode(Double.parseDouble(query.get("latitude")), Double.parseDouble(query.get("longitude")));
         if (joined.equals("PUT driver/profile")) {
-            if (driver == null) return unauthorized();
             driver.data.addProperty("Email", body(exchange).get("Email").getAsString());
             return envelope(true, "Profile updated", gson.toJsonTree(driver.data.get("Email").getAsString()));
         }
@@ -262,6 +289,8 @@ public class DriverBackend {
             if (d.data.get("username").getAsString().equals(login.get("username").getAsString())
                     && d.data.get("password").getAsString().equals(login.get("password").getAsString())) {
                 d.token = UUID.randomUUID().toString().replace("-", "");
+                // a new session is on duty, as the app shows after login, until the app says otherwise
+                d.onDuty = true;
                 JsonObject reply = new JsonObject();
                 reply.addProperty("access_token", d.token);
                 reply.addProperty("token_type", "bearer");
@@ -274,13 +303,18 @@ public class DriverBackend {
         return reply;
     }
 
+    /** The driver whose session token the call carries; each token it sends (Authorization, access_token) must be that one. */
     private Driver byToken(HttpExchange exchange, Map<String, String> query) {
-        String token = exchange.getRequestHeaders().getFirst("Authorization");
-        if (token == null) token = query.get("access_token");
-        if (token == null) return null;
-        token = token.replaceFirst("(?i)^bearer\\s+", "");
-        for (Driver d : drivers.values()) if (token.equals(d.token)) return d;
-        return null;
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        Driver found = null;
+        for (String token : new String[]{header == null ? null : header.replaceFirst("(?i)^bearer\\s+", ""), query.get("access_token")}) {
+            if (token == null) continue;
+            Driver owner = null;
+            for (Driver d : drivers.values()) if (token.equals(d.token)) owner = d;
+            if (owner == null || found != null && found != owner) return null;
+            found = owner;
+        }
+        return found;
     }
 
     private JsonObject config(Driver d) {
@@ -289,12 +323,12 @@ public class DriverBackend {
         data.remove("password");
         data.remove("image");
         data.addProperty("DeviceID", "");
-        data.addProperty("EnRouteThreshold", 200);
+        data.add("EnRouteThreshold", company.get("EnRouteThreshold"));
         data.add("OffAccounts", new JsonArray());
         data.add("OffCustomers", new JsonArray());
         data.add("PaymentTypes", new JsonArray());
         JsonObject reply = envelope(true, "", data);
-        reply.addProperty("AppID", 2);
+        reply.add("AppID", company.get("AppID"));
         return reply;
     }
 
@@ -531,17 +565,29 @@ public class DriverBackend {
         d.socket.send(gson.toJson(message));
     }
 
-    /** A driver on duty with no offer pending is offered the first open job that the driver has not rejected. */
+    /** A connected driver on duty with no offer pending is offered the first open job that the driver has not rejected. */
     private void offerNext(Driver d) {
-        if (!d.onDuty || d.offered != null) return;
+        if (!d.onDuty || d.offered != null || d.socket == null) return;
         for (JsonObject job : jobs.values()) {
             String conf = job.get("confirmation_number").getAsString();
             if (job.get("status").getAsString().equals("Open") && !d.rejected.contains(conf) && !offeredToOther(conf, d)) {
                 d.offered = conf;
+                d.offeredAt = clock.getAsLong();
                 push(d, "joboffer", job);
                 return;
             }
         }
+    }
+
+    /** An offer left unanswered for the app's 30 s expires as declined: the app is told, and the driver is offered the next job. */
+    private synchronized void expireOffers() {
+        for (Driver d : drivers.values())
+            if (d.offered != null && clock.getAsLong() - d.offeredAt >= OFFER_MILLIS) {
+                push(d, "jobofferwithdrawn", gson.toJsonTree(d.offered));
+                d.rejected.add(d.offered);
+                d.offered = null;
+                offerNext(d);
+            }
     }
 
     /** The pickup's wait starts when the driver is on location and ends with the pickup (the app times the no-show from it). */

@@ -135,7 +135,7 @@ public class SdkServer {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // what tests read and set
+    // what tests read
 
     public synchronized List<Received> requests() { return new ArrayList<>(requests); }
 
@@ -161,35 +161,6 @@ public class SdkServer {
     public synchronized List<JsonObject> queueMessages(String queue) {
         List<JsonObject> list = queues.get(queue);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
-    }
-
-    public synchronized Map<String, List<JsonObject>> queues() { return new LinkedHashMap<>(queues); }
-
-    public synchronized void clearReceived() {
-        requests.clear();
-        debugData.clear();
-        logs.clear();
-        files.clear();
-        queues.clear();
-    }
-
-    public synchronized void addStopSign(String id, double latitude, double longitude, int heading) {
-        JsonObject sign = new JsonObject();
-        sign.addProperty("id", id);
-        sign.addProperty("latitude", latitude);
-        sign.addProperty("longitude", longitude);
-        sign.addProperty("heading", heading);
-        stopSigns.add(sign);
-    }
-
-    /** A road as a polyline of [latitude, longitude] points, with its limit in km/h and its width in metres. */
-    public synchronized void addRoad(String name, double speedLimitKph, double widthMeters, double[][] points) {
-        JsonObject road = new JsonObject();
-        road.addProperty("name", name);
-        road.addProperty("speed_limit_kph", speedLimitKph);
-        road.addProperty("width_m", widthMeters);
-        road.add("points", gson.toJsonTree(points));
-        roads.add(road);
     }
 
     // ---------------------------------------------------------------------------------------------

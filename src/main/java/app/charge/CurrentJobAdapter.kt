@@ -70,8 +70,8 @@ class CurrentJobAdapter(val iJobItemBaseListener: JobListener):RecyclerView.Adap
             holder.destinationAddressText.text = "TBD"
         }
 
-       // Passing "enrouted" lets the listener tell this tap apart from the plain arrow tap, which
-       // passes the job alone.
+       // The en-route tap goes to onJobFinished and the arrow tap to onJobStarted, so the listener
+       // tells the two apart by the callback.
        holder.enRouteText.setOnClickListener {
            iJobItemBaseListener.onJobFinished(job)
        }

@@ -29,10 +29,12 @@ public class BarometerUpdateTask implements Runnable {
             tripProcessor.dataStore.savePoint(barometer);
 
             SensorBatcher locationSampleBatcher = tripProcessor.detectorBridge;
-            // The reading is recorded in the store first, then the batcher is flushed. The native
-            // trip processor takes no pressure samples, so the stored reading is the pressure's
-            // only destination.
+            long timestamp = barometer.timestamp;
+            double pressure = barometer.pressure;
+            // The reading is recorded in the store first, then the batcher is flushed, then the
+            // pressure sample is added.
             locationSampleBatcher.flush();
+            locationSampleBatcher.tripProcessor.addSample(timestamp, pressure);
         }
     }
 }

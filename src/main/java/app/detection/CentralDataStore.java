@@ -72,7 +72,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
      * Must stay one above the last case in onUpgrade. Raising it to N needs a new case N-1 that
      * performs the step to N.
      */
-    private static final int DATABASE_VERSION = 45;
+    private static final int DATABASE_VERSION = 46;
     public List<DataPoint> pendingPoints = Collections.synchronizedList(new ArrayList<DataPoint>());
     /**
      * Flushing starts when the pending count exceeds this value, so it happens on the 181st
@@ -735,6 +735,8 @@ public class CentralDataStore extends SQLiteOpenHelper {
                     upgradeDatabaseFrom43To44(db);
                 case 44:
                     upgradeDatabaseFrom44To45(db);
+                case 45:
+                    upgradeDatabaseFrom45To46(db);
                 default:
                     break;
             }
@@ -746,6 +748,14 @@ public class CentralDataStore extends SQLiteOpenHelper {
             // stored data is lost.
             dropAndRecreateTables(db);
         }
+    }
+
+    private void upgradeDatabaseFrom45To46(SQLiteDatabase db) {
+        String className = ClientSnapshot.class.getSimpleName();
+        SdkUtils.addColumnIfNotExists(db, className, "speedLimitQueryPointWatermark", "INTEGER");
+        SdkUtils.addColumnIfNotExists(db, className, "speedLimitQueryPointMaxSavedTimestamp", "INTEGER");
+        SdkUtils.addColumnIfNotExists(db, className, "tripTrailPointWatermark", "INTEGER");
+        SdkUtils.addColumnIfNotExists(db, className, "tripTrailPointMaxSavedTimestamp", "INTEGER");
     }
 
     private void upgradeDatabaseFrom44To45(SQLiteDatabase db) {

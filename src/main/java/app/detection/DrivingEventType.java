@@ -90,10 +90,12 @@ public enum DrivingEventType {
     public final int value;
 
     /**
-     * Each constant takes the next value of x.q in declaration order. Reordering or inserting
-     * constants changes the values, and they equal positions only when x.q starts at 0.
+     * Each constant takes the next value of SdkUtils.drivingEventTypeCounter, a counter of its
+     * own, in declaration order, so each value is the constant's position (Unknown 0,
+     * StopSignViolation 10), the number CEvent carries across JNI. Reordering or inserting
+     * constants changes the values.
      */
     DrivingEventType() {
-        this.value = SdkUtils.enumValueCounter++;
+        this.value = SdkUtils.drivingEventTypeCounter++;
     }
 }

@@ -8,7 +8,7 @@ public final class MainHideRunnable implements Runnable {
     @Override
     public final void run() {
         // Hides the menu when run, whatever its current state.
-        this.activity.setDoubleBackToExitPressedOnce(false);
+        MainActivity.setMenuVisible(this.activity, false);
     }
 
     public MainHideRunnable(MainActivity mainActivity) {

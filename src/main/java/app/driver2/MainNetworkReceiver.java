@@ -14,8 +14,8 @@ public final class MainNetworkReceiver extends BroadcastReceiver {
         MainActivity mainActivity = this.activity;
         // Only a restored connection triggers onNetworkRestored; broadcasts while offline are
         // ignored.
-        if (mainActivity.isNetworkConnected(mainActivity)) {
-            this.activity.onNetworkRestored();
+        if (MainActivity.hasConnectivity(mainActivity, mainActivity)) {
+            MainActivity.onNetworkRestored(this.activity);
         }
     }
 

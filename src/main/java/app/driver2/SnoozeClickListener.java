@@ -27,7 +27,7 @@ public final class SnoozeClickListener implements View.OnClickListener {
             CharSequence[] charSequenceArr = new CharSequence[]{" 1 Hour ", " 2 Hour ", " 4 Hours ", " 8 Hours "};
             builder.setTitle("Snooze Notification Sounds");
             NoOpDialogClickListener noOpDialogClickListener = NoOpDialogClickListener.INSTANCE;
-            builder.setPositiveButton("Cancel", noOpDialogClickListener);
+            builder.setNegativeButton("Cancel", noOpDialogClickListener);
             int i2 = -1;
             SnoozeDurationListener snoozeDurationListener = new SnoozeDurationListener(this);
             builder.setSingleChoiceItems(charSequenceArr, i2, snoozeDurationListener);
@@ -43,7 +43,7 @@ public final class SnoozeClickListener implements View.OnClickListener {
         } else {
             // An empty string is written as the snooze time before clearSnooze.
             this.activity.getAppSettingManager().setSnoozeTime("");
-            this.activity.startSnoozeTimer();
+            MainActivity.clearSnooze(this.activity);
         }
     }
 

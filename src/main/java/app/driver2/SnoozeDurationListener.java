@@ -60,7 +60,7 @@ public final class SnoozeDurationListener implements DialogInterface.OnClickList
         }
         dialog.dismiss();
         // Runs for every choice, including ones that stored no snooze time.
-        this.owner.activity.startSnoozeTimer();
+        MainActivity.clearSnooze(this.owner.activity);
     }
 
     public SnoozeDurationListener(SnoozeClickListener snoozeClickListener) {

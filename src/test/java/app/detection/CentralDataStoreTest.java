@@ -67,9 +67,13 @@ public class CentralDataStoreTest {
         host.onWorker(() -> {
             store.savePoint(trip);
             store.flushPending(true);
-            // what version 42 had: no phonePosition column, none of the tables added since
+            // what version 42 had: no phonePosition column, no trail or speed-limit watermarks, none of the tables added since
             SQLiteDatabase db = store.getWritableDatabase();
             db.execSQL("ALTER TABLE Trip DROP COLUMN phonePosition");
+            for (String column : new String[]{"speedLimitQueryPointWatermark", "speedLimitQueryPointMaxSavedTimestamp",
+                    "tripTrailPointWatermark", "tripTrailPointMaxSavedTimestamp"}) {
+                db.execSQL("ALTER TABLE ClientSnapshot DROP COLUMN " + column);
+            }
             for (String table : new String[]{"TripAdditionalInfo", "DetectorInfo", "SdkCallback", "stop_sign"}) {
                 db.execSQL("DROP TABLE " + table);
             }
@@ -83,6 +87,6 @@ public class CentralDataStoreTest {
         assertEquals(1, trips.size());
         assertEquals(1234.5, trips.get(0).distance, 0);
         assertEquals(MountType.Unknown, trips.get(0).phonePosition);
-        assertEquals(45, upgraded.getReadableDatabase().getVersion());
+        assertEquals(46, upgraded.getReadableDatabase().getVersion());
     }
 }

@@ -36,7 +36,8 @@ import sdkserver.SdkServer;
  * The drive-detection SDK as setup leaves it once the key check has passed: the steps of
  * GallevoImpl.setupInBackgroundThread that follow a 200 from AuthResponse.create, with a config
  * given here in place of the server's (the SDK server's stand-in refuses every key, and the check
- * is never passed). The phone has location on and granted, as a driver's phone does.
+ * is never passed). The phone has location on and granted, and activity recognition granted, as a driver's
+ * phone does.
  */
 public final class DriveHost {
     /** A driver id of the length setup computes (12 characters). */
@@ -54,7 +55,8 @@ public final class DriveHost {
         System.setProperty("gallevo.sdk.server", server.baseUrl());
         SdkHost.freshProcess(context);
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.ACTIVITY_RECOGNITION);
         LocationManager locationManager = (LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

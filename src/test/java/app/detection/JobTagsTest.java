@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import com.gallevo.sdk.data.Trip;
-import com.gallevo.sdk.detection.Clock;
 import com.gallevo.sdk.detection.EventType;
 
 import org.junit.After;
@@ -42,23 +40,5 @@ public class JobTagsTest {
             List<WorkInfo> jobs = WorkManager.getInstance(host.context).getWorkInfosForUniqueWork(tag.name()).get();
             assertTrue(tag.name(), jobs.size() == 1 && !jobs.get(0).getState().isFinished() && jobs.get(0).getTags().contains(tag.name()));
         }
-    }
-
-    @Test
-    public void theWorkerRunsTheUploadJob() throws Exception {
-        GallevoImpl sdk = host.create(config);
-        Trip trip = new Trip();
-        trip.timestamp = Clock.now() - 3_600_000L;
-        trip.timestampEnd = trip.timestamp + 600_000L;
-        trip.state = Trip.TripState.ANALYZED;
-        host.onWorker(() -> {
-            CentralDataStore.instance.savePoint(trip);
-            CentralDataStore.instance.flushPending(true);
-            return null;
-        });
-
-        // a periodic job is due at once when scheduled: WorkManager runs GallevoWorker with the UPLOAD tag
-        host.startTracking(sdk);
-        host.waitUntil("the trip at the server", () -> !host.server.queueMessages(SdkHost.QUEUE).isEmpty());
     }
 }

@@ -31,7 +31,6 @@ import com.gallevo.sdk.receiver.NoPowerLocationUpdateReceiver;
 import com.gallevo.sdk.receiver.WakeupReceiver;
 import com.gallevo.sdk.services.TripService;
 import com.gallevo.sdk.detection.Clock;
-import com.gallevo.sdk.receiver.UserActivityReceiver;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 
@@ -41,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import playservices.PlayServices;
 
 import java.util.Collections;
 import java.util.List;
@@ -60,13 +61,11 @@ public class TripManagerTest {
         host.stop();
     }
 
-    /** What Google Play's activity recognition sends to the receiver its PendingIntent names. */
+    /** An activity result of Google Play's activity recognition (its stand-in), sent to the PendingIntents the SDK registered. */
     private void activity(int type, int confidence, long aheadMillis) {
-        ActivityRecognitionResult result = new ActivityRecognitionResult(
+        PlayServices.deliverActivity(new ActivityRecognitionResult(
                 Collections.singletonList(new DetectedActivity(type, confidence)),
-                System.currentTimeMillis() + aheadMillis, SystemClock.elapsedRealtime() + aheadMillis);
-        host.context.sendBroadcast(new Intent(host.context, UserActivityReceiver.class)
-                .putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT", result));
+                System.currentTimeMillis() + aheadMillis, SystemClock.elapsedRealtime() + aheadMillis));
     }
 
     private DetectionState state() {
@@ -85,24 +84,20 @@ public class TripManagerTest {
         sdk = host.setUp(DriveHost.config(null), GallevoDriveDetectionMode.AUTO_ON);
         // the SDK's handler runs its receivers' work only within a session (DispatchHandler)
         GallevoImpl.startSession(host.context, "shift-1");
+        host.waitUntil("activity updates asked for", () -> sdk.getTripDetector().updatesActive);
 
         activity(DetectedActivity.IN_VEHICLE, 100, 0);
         host.waitUntil("maybe in drive", () -> state() == DetectionState.MAYBE_IN_DRIVE);
-        host.waitUntil("location updates asked for", () -> sdk.getEventRecorder().locationUpdates != null);
-        // Google Play's location service can't be reached here: its connection fails, and the fixes are
-        // handed to the manager as the fused provider hands them once connected
-        host.waitUntil("the connection given up", () -> ShadowLog.getLogsForTag("LocationManager").stream()
-                .anyMatch(log -> log.msg.contains("Connection to Location client failed")));
+        host.waitUntil("location updates asked for", () -> sdk.getEventRecorder().locationUpdates != null
+                && sdk.getEventRecorder().locationUpdates.isConnected);
 
         // the fused location provider's fixes of a car at 15 m/s heading north
-        TripManager manager = sdk.getEventRecorder();
-        manager.locationUpdates.isConnected = true;
         double latitude = 37.7749;
         for (int i = 0; i < 16 && state() != DetectionState.IN_DRIVE; i++) {
             for (int k = 3; k >= 0; k--) {
                 Location fix = DriveHost.fix(latitude, -122.4194, 15f, k * 400L);
                 latitude += 6.0 / 111_320.0;
-                ThreadHandlers.workerHandler.post(() -> manager.locationUpdates.onLocationChanged(fix));
+                PlayServices.deliverLocation(fix);
             }
             host.runFor(1700);
         }
@@ -211,6 +206,7 @@ public class TripManagerTest {
     public void theDetectionModeSetOffEndsAMaybeDriveAndStartsNoOther() throws Exception {
         sdk = host.setUp(DriveHost.config(null), GallevoDriveDetectionMode.AUTO_ON);
         GallevoImpl.startSession(host.context, "shift-1");
+        host.waitUntil("activity updates asked for", () -> sdk.getTripDetector().updatesActive);
         activity(DetectedActivity.IN_VEHICLE, 100, 0);
         host.waitUntil("maybe in drive", () -> state() == DetectionState.MAYBE_IN_DRIVE);
 

@@ -13,8 +13,6 @@ import app.detection.GallevoImpl;
 import app.detection.SdkHost;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.mivetix.transitdriver.services.MyGallevoBroadcastReceiver;
 import com.mivetix.transitdriver.services.MyGallevoNotificationProvider;
 
@@ -23,9 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.time.Duration;
@@ -34,18 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SdkFacadeTest.PlayServicesPresent.class)
 public class SdkFacadeTest {
-
-    /** A device with Google Play services, which setup checks first (Robolectric's device has none). */
-    @Implements(GoogleApiAvailability.class)
-    public static class PlayServicesPresent {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
-    }
-
     private SdkHost host;
 
     @Before

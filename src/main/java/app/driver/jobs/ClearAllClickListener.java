@@ -26,9 +26,9 @@ public final class ClearAllClickListener implements View.OnClickListener {
             // with NoOpClickListener.INSTANCE.
             builder.setMessage("Do you want to clear all notifications?");
             ClearAllConfirmListener confirmListener = new ClearAllConfirmListener(this);
-            builder.setPositiveButton("Yes", confirmListener);
+            builder.setNegativeButton("Yes", confirmListener);
             NoOpClickListener cancelListener = NoOpClickListener.INSTANCE;
-            builder.setNegativeButton("Cancel", cancelListener);
+            builder.setPositiveButton("Cancel", cancelListener);
             builder.create().show();
         }
     }

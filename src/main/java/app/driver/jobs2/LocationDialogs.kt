@@ -9,6 +9,35 @@ class LocationDialogs {
 
     var state = JobStatusFilter.ONLY_OPENED
     var dialog: Dialog? = null
+    /** The connection dialog WelcomeActivity shows; it is the one dismissDialog closes. */
+    var warningDialog: Dialog?
+        get() = dialog
+        set(value) { dialog = value }
+    var connectionState: ConnectionState? = null
+
+    /** What is off, from the providers isLocationEnabled reads: GPS (location) and network. */
+    class ConnectionState(val locationOn: Boolean, val networkOn: Boolean) {
+        val message: String
+            get() = when {
+                !locationOn && !networkOn -> "Location and network are off. Turn them on, then press Recheck."
+                !locationOn -> "Location is off. Turn it on, then press Recheck."
+                !networkOn -> "Network is off. Turn it on, then press Recheck."
+                else -> "Location and network are on. Press Recheck."
+            }
+    }
+
+    /** Reads the providers into connectionState; as in isLocationEnabled, any exception counts as off. */
+    fun updateConnectionState() {
+        var locationOn = false
+        var networkOn = false
+        try {
+            val locationManager = (AppContext.context ?: AppLog.getState().appContext)!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            locationOn = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+            networkOn = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+        } catch (ex: Exception) {
+        }
+        connectionState = ConnectionState(locationOn, networkOn)
+    }
 
 
     /**

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import app.driver.jobs2.ApiUrls;
@@ -43,6 +44,8 @@ public final class AppHost {
 
     public AppHost() throws Exception {
         backend = new DriverBackend("stubs/backend/seed.json").start(0, 0);
+        // the backend keeps the device's time (Robolectric's clock), so its offers expire with the app's countdown
+        backend.clock = SystemClock::uptimeMillis;
         ApiUrls.BASE_URL = backend.baseUrl();
         ApiUrls.SOCKET_URL = backend.socketUrl();
         createProviders();

@@ -39,6 +39,9 @@ public class CTripProcessor {
 	public void processMotion(CMotion motion) {
 		cdetectorlibJNI.s9cad45b_processMotion(this.swigCPtr, this, motion == null ? 0L : motion.swigCPtr, motion);
 	}
+	public void addSample(long timestamp, double pressure) {
+		cdetectorlibJNI.s9cad45b_addSample(this.swigCPtr, this, timestamp, pressure);
+	}
 	public void startBicyclingDetector() {
 		cdetectorlibJNI.s9cad45b_startBicyclingDetector(this.swigCPtr, this);
 	}

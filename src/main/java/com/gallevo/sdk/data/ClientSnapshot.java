@@ -58,6 +58,10 @@ public class ClientSnapshot extends DataPoint {
   public long phoneScreenTapMaxSavedTimestamp;
   public long barometerWatermark;
   public long barometerMaxSavedTimestamp;
+  public long speedLimitQueryPointWatermark;
+  public long speedLimitQueryPointMaxSavedTimestamp;
+  public long tripTrailPointWatermark;
+  public long tripTrailPointMaxSavedTimestamp;
   public String eventDataWatermarkJSON;
 
   public ClientSnapshot() {}

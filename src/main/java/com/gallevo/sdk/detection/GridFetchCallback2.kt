@@ -24,6 +24,8 @@ class GridFetchCallback2(val detector: StopSignViolationDetector,
         if (detector.tripProcessor == null) {
           val processor = TripProcessor.create(detector.dataStore, detector.scheduler, detector.context)
           processor.configure(cdetectorlibJNI.s7acb02f(), detector.prod)
+          // The processor reports its violations under the configured id; their prod value is this.
+          processor.eventDetectorStates[cdetectorlibJNI.s7acb02f()] = detector.prod
           processor.startTrip(detector.tripStartTimestamp, TripStartReason.Auto, null, false, false, false)
           detector.tripProcessor = processor
           detector.logMessage("onGridFetch", "Stop sign detector started")

@@ -111,14 +111,7 @@ public final class ChargeActivity extends BaseActivity implements DoubleValueCal
 
     }
 
-    public static void showConfirmationDialog(ChargeActivity activity, List<SubmitChargeItem> items, Function0<Unit> success) { activity.showConfirmationDialog(items, success); }
-    public static ChargeAdapter getAdapter(ChargeActivity activity) { return activity.mAdapter; }
-    public static void setAdapter(ChargeActivity activity, ChargeAdapter adapter) { activity.mAdapter = adapter; }
-    public static RecyclerView getChargesList(ChargeActivity activity) { return activity.mChargesListRecyclerView; }
-    public static boolean isLoading(ChargeActivity activity) { return activity.mIsLoading; }
-    public static void setLoading(ChargeActivity activity, boolean loading) { activity.mIsLoading = loading; }
     public static ApiService getApiService(ChargeActivity activity) { return (ApiService) activity.mAPIService.getValue(); }
-    public static AlertDialog getAlertDialog(ChargeActivity activity) { return activity.mDialog; }
 
     @Override public void onAmount(double total) {
         // Prints the raw double without rounding, for example 12.5 becomes "$12.5".

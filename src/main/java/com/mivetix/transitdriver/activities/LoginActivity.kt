@@ -139,9 +139,7 @@ class LoginActivity : BaseActivity() {
 
         // Wait until the service is listed as running
         var socketConnected:Boolean = false
-        // Robolectric lists no running services, so the wait gives up after a second
-        val waitUntil = System.currentTimeMillis() + 1000
-        while(!socketConnected && System.currentTimeMillis() < waitUntil) {
+        while(!socketConnected) {
             val manager: ActivityManager =  getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
                 if (WebSocketService::class.java.name == service.service.className) {

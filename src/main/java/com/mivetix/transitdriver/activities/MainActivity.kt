@@ -174,15 +174,15 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             AppLog.state.isNewNotificationReceived = false
         }
         if (!isServiceRunning(WebSocketService::class.java)) {
+            prepareServiceStart()
+
             var webSocketServiceIntent = Intent(this, WebSocketService::class.java)
             AppLog.logInfo("Login activity", "Starting service")
             startService(webSocketServiceIntent)
             var startIntent = Intent(IntentActions.getStartSocketAction())
             // The start socket broadcast is sent only once the service shows up in the running
             // services list.
-            // Robolectric lists no running services, so the wait gives up after a second.
-            val waitUntil = System.currentTimeMillis() + 1000
-            while (!isServiceRunning(WebSocketService::class.java) && System.currentTimeMillis() < waitUntil) {
+            while (!isServiceRunning(WebSocketService::class.java)) {
                 // Do nothing and wait
             }
             this@MainActivity.sendBroadcast(startIntent)
@@ -340,6 +340,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             e.printStackTrace()
         }
         return connected
+    }
+
+    /**
+     * As the login screen does before it starts the socket service: the driver is told that the
+     * app is connecting to the server.
+     */
+    fun prepareServiceStart() {
+        Toast.makeText(this, "Connecting to server...", Toast.LENGTH_SHORT).show()
     }
 
     fun isServiceRunning(c: Class<*>): Boolean {

@@ -39,10 +39,6 @@ public final class MapActivity extends BaseActivity implements BaseHeaderBar.Bac
     public HashMap _$_findViewCache;
     public boolean followLocation;
 
-    public static boolean isFollowLocation(MapActivity activity) { return activity.followLocation; }
-    public static void setFollowLocation(MapActivity activity, boolean followLocation) { activity.followLocation = followLocation; }
-    public static GoogleMap getMap(MapActivity activity) { return activity.googleMap; }
-
     @Override
     public void onMapReady(GoogleMap map) {
         hideLoading();

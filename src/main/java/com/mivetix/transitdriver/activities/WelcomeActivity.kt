@@ -257,27 +257,30 @@ class WelcomeActivity : BaseActivity() {
 
             if (!connectionEnabled!!) {
                 //prompt for reconnection.
+                connectionHelper.updateConnectionState()
                 // Skipped when the helper already holds a dialog, so no second dialog is built.
-                if (connectionHelper.dialog == null) {
-                    connectionHelper.dialog = Dialog(this@WelcomeActivity)
-                    connectionHelper.dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                    connectionHelper.dialog!!.setContentView(R.layout.connection_prompt)
-                    val messageView = connectionHelper.dialog!!.findViewById<View>(R.id.text_message) as TextView
-                    messageView.setText(connectionHelper.state.labelResId)
-                    (connectionHelper.dialog!!.findViewById<View>(R.id.button_location_settings) as Button)
+                if (connectionHelper.warningDialog == null) {
+                    connectionHelper.warningDialog = Dialog(this@WelcomeActivity)
+                    connectionHelper.warningDialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                    connectionHelper.warningDialog!!.setContentView(R.layout.connection_prompt)
+                    val messageView = connectionHelper.warningDialog!!.findViewById<View>(R.id.text_message) as TextView
+                    // connectionState is filled by updateConnectionState above; reading it before
+                    // that call would fail the !!.
+                    messageView.text = connectionHelper.connectionState!!.message
+                    (connectionHelper.warningDialog!!.findViewById<View>(R.id.button_location_settings) as Button)
                             .setOnClickListener(SettingsClickListener(0, this@WelcomeActivity))
-                    (connectionHelper.dialog!!.findViewById<View>(R.id.button_wifi_settings) as Button)
+                    (connectionHelper.warningDialog!!.findViewById<View>(R.id.button_wifi_settings) as Button)
                             .setOnClickListener(SettingsClickListener(1, this@WelcomeActivity))
-                    (connectionHelper.dialog!!.findViewById<View>(R.id.button_recheck) as Button)
+                    (connectionHelper.warningDialog!!.findViewById<View>(R.id.button_recheck) as Button)
                             .setOnClickListener(RecheckClickListener(connectionHelper, this@WelcomeActivity))
-                    val dialogWindow = connectionHelper.dialog!!.window!!
+                    val dialogWindow = connectionHelper.warningDialog!!.window!!
                     val attributes = dialogWindow.attributes
                     attributes.width = WindowManager.LayoutParams.MATCH_PARENT
                     dialogWindow.attributes = attributes
                     // The dialog cannot be dismissed with back or an outside tap; only its buttons
                     // act.
-                    connectionHelper.dialog!!.setCancelable(false)
-                    connectionHelper.dialog!!.show()
+                    connectionHelper.warningDialog!!.setCancelable(false)
+                    connectionHelper.warningDialog!!.show()
                 }
             }
 

@@ -170,8 +170,11 @@ public class WebSocketService extends Service implements LocationListener {
         switch (command) {
             case "currentjobs":
                 AppLog.getState().jobs = gson.fromJson(data, new TypeToken<List<JobModel>>() {}.getType());
-                // The active job (first by confirmation number) is the current job of the in-progress screen
+                // While no job is current, the active job (first by confirmation number) becomes the current
+                // job of the in-progress screen; one already current stays (its pickup or closeout may
+                // still be asking for a signature)
                 for (JobModel job : kotlin.collections.CollectionsKt.sortedWith(AppLog.getState().jobs, new ConfirmationNumberComparator<JobModel>())) {
+                    if (AppLog.getState().currentJob != null) break;
                     if ((Boolean) ActiveStatusPredicate.INSTANCE.invoke(job)) { AppLog.getState().currentJob = job; break; }
                 }
                 broadcast(new Intent(IntentActions.REFRESH_JOB_LIST_ACTION));

@@ -53,14 +53,14 @@ public class CollisionEventHandlerTest {
     }
 
     /**
-     * In a drive, the collision motion manager keeps the phone's rotation; when the trip processor reports an
-     * accident (its native detector's work), the event and the rotation around it are stored and the accident
-     * goes to the app's receiver.
+     * In a drive, the collision motion manager keeps the phone's rotation; ordinary braking raises no accident,
+     * and a sharp impact in the motion the trip processor is fed is one accident, stored with the rotation around
+     * it, that goes to the app's receiver.
      */
     @Test
-    public void anAccidentInADriveIsStoredWithItsMotionAndReachesTheApp() throws Exception {
+    public void anImpactInADriveIsAnAccidentStoredWithItsMotionThatReachesTheAppAndBrakingIsNone() throws Exception {
         TripManager trips = host.tripManager();
-        long start = Clock.now();
+        long start = Clock.now() - 10_000;
         // the detectors and the trip processor's trip, as TripManager starts them for a drive
         TripSdkHost.onWorker(() -> {
             trips.startEventDetection(start);
@@ -74,20 +74,14 @@ public class CollisionEventHandlerTest {
         }
 
         long crash = Clock.now();
-        CEvent accident = new CEvent();
-        accident.setEventType(DrivingEventType.Collision);
-        accident.setEventDetectorId("sdk_accident_v1");
-        accident.setSeverity(SignalLevel.HIGH);
-        accident.setTimestamp(crash);
-        accident.setTimestampEnd(crash);
-        accident.setLatitudeStart(40.7070);
-        accident.setLongitudeStart(-74.0110);
-        accident.setData("{}");
-        TripSdkHost.onWorker(() -> trips.driveDetector.callback.saveEvent(accident));
+        // braking at 6 m/s², then an impact of 6 g over two samples
+        for (int i = 0; i < 10; i++) host.motion(crash - 3000 + i * 200L, 0, -6);
+        host.motion(crash, 0, -60);
+        host.motion(crash + 10, 0, -45);
 
-        List<Event> stored = TripSdkHost.onWorker(() -> host.store().getEventsByType(start, crash, TripEventType.Accident, -1));
+        List<Event> stored = TripSdkHost.onWorker(() -> host.store().getEventsByType(start, crash + 1000, TripEventType.Accident, -1));
         assertEquals(1, stored.size());
-        assertEquals(40.7070, stored.get(0).latitudeStart, 0);
+        assertEquals(crash, stored.get(0).timestamp);
         assertFalse(TripSdkHost.onWorker(() -> host.store().queryDataPoints(AccidentMotion.class, crash - 10_000, crash, -1)).isEmpty());
 
         Intent toApp = null;

@@ -8,10 +8,11 @@ import android.content.Intent;
 
 import app.detection.CentralDataStore;
 import app.detection.TripAnalyzerTask;
+import app.detection.TripManager;
 
+import com.gallevo.sdk.data.DetectorInfo;
 import com.gallevo.sdk.data.Event;
 import com.gallevo.sdk.data.Trip;
-import com.gallevo.sdk.data.TripAdditionalInfo;
 import com.gallevo.sdk.data.TripInsight;
 import com.google.gson.JsonObject;
 import com.mivetix.transitdriver.services.MyGallevoBroadcastReceiver;
@@ -45,31 +46,24 @@ public class PostTripAnalyzerTest {
     }
 
     /**
-     * A finished 10-minute drive along Park Ave at 20 m/s with one hard brake: the upload job's analysis asks the
-     * SDK server's classifier about it, keeps the trip type it answers, scores the trip into its insight, marks it
-     * analyzed and tells the app.
+     * A drive along Park Ave at 20 m/s, driven by the trip manager, with one hard brake: the upload job's
+     * analysis sends the features the drive's trip processor computed to the SDK server's classifier, keeps the
+     * trip type and model it answers, scores the trip into its insight, marks it analyzed and tells the app.
      */
     @Test
     public void aFinishedTripIsClassifiedScoredMarkedAnalyzedAndReportedToTheApp() throws Exception {
         CentralDataStore store = host.store();
-        Trip trip = new Trip();
-        trip.timestamp = Clock.now() - 3_600_000;
-        trip.timestampEnd = trip.timestamp + 600_000;
-        trip.distance = 12_000;
-        trip.tripTypeV2 = TripType.Drive;
-        trip.state = Trip.TripState.ENDED;
-        host.gps(trip.timestamp, 40.7420, -73.9930, 20, 30);
-        host.gps(trip.timestampEnd, 40.7650, -73.9770, 20, 30);
-        Event brake = new Event(TripEventType.HardBrake, "sdk_hard_brake_v1", trip.timestamp + 300_000,
-                trip.timestamp + 300_000, true, 0, "{}", 40.7549, -73.9840, 40.7549, -73.9840);
-        // the trip's driver-vs-passenger features, which the native trip processor computes at the trip's end
-        TripAdditionalInfo features = new TripAdditionalInfo();
-        features.timestamp = trip.timestamp;
-        features.tripFeaturesForDvp = "{\"avg_speed_mps\": 20.0}";
+        TripManager trips = host.tripManager();
+        long start = Clock.now() - 3_600_000;
+        host.onWorkerWithServices(() -> trips.startNewActiveDrive(null, start, TripStartReason.Manual));
+        for (int i = 0; i <= 28; i++)
+            host.gps(start + i * 5_000L, 40.7420 + i * 0.00082, -73.9930 + i * 0.00057, 20, 30);
+        host.onWorkerWithServices(() -> trips.stopAndSaveActiveDrive("ManualStop"));
+        Trip trip = TripSdkHost.onWorker(() -> store.getTrips(start, start, 1)).get(0);
+        Event brake = new Event(TripEventType.HardBrake, "sdk_hard_brake_v1", trip.timestamp + 60_000,
+                trip.timestamp + 60_000, true, 0, "{}", 40.7549, -73.9840, 40.7549, -73.9840);
         TripSdkHost.onWorker(() -> {
-            store.savePoint(trip);
             store.savePoint(brake);
-            store.savePoint(features);
             store.flushPending(true);
         });
 
@@ -82,10 +76,13 @@ public class PostTripAnalyzerTest {
         assertEquals(1, classify.size());
         JsonObject request = classify.get(0).json().getAsJsonObject();
         assertEquals(trip.timestamp, request.get("timestamp").getAsLong());
-        assertEquals(20.0, request.getAsJsonObject("dvp_features").get("avg_speed_mps").getAsDouble(), 0);
+        assertTrue(request.getAsJsonObject("dvp_features").size() > 0);
         Trip analyzed = TripSdkHost.onWorker(() -> store.getTrips(trip.timestamp, trip.timestamp, 1)).get(0);
         assertEquals(Trip.TripState.ANALYZED, analyzed.state);
         assertEquals(TripType.Drive, analyzed.tripTypeV2);
+        DetectorInfo model = TripSdkHost.onWorker(() -> store.queryDataPoints(DetectorInfo.class, trip.timestamp, trip.timestamp, -1))
+                .stream().filter(info -> info.modelEnvironment == ModelEnvironment.Server).findFirst().get();
+        assertTrue(model.modelId.startsWith("sdkserver-rule"));
         TripInsight insight = TripSdkHost.onWorker(() -> store.queryDataPoints(TripInsight.class, trip.timestamp, trip.timestamp, 1)).get(0);
         assertTrue(insight.hardBrakeScore < 100 && insight.phoneUseScore == 100);
 

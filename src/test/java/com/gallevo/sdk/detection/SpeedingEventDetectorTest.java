@@ -7,6 +7,7 @@ import app.detection.CentralDataStore;
 import app.detection.TripAnalyzerTask;
 
 import com.gallevo.sdk.data.Event;
+import com.gallevo.sdk.data.SpeedLimitDataPoint;
 import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.data.TripTrail;
 
@@ -82,5 +83,51 @@ public class SpeedingEventDetectorTest {
         assertTrue(event.timestampEnd >= trip.timestamp + 67_000 && event.timestampEnd <= trip.timestamp + 72_000);
         assertEquals(40.60 + 25 * 30 / 111_320.0, event.latitudeStart, 0.001);
         assertEquals(85, new JSONObject(event.data).getDouble("max_user_speed_mph"), 1);
+    }
+
+    /**
+     * Two finished 1-minute drives in the county (posted limit 88 km/h), at 20 m/s and then at 38 m/s: once the
+     * analysis of the first has added the speeding detector to its trip processor, the analysis of the second asks
+     * the SDK server for the posted limits along its trail and keeps them; the second drive gets its speeding
+     * event and the first none.
+     */
+    @Test
+    public void aDriveAboveThePostedLimitGetsItsSpeedingEventAndOneUnderItNone() throws Exception {
+        CentralDataStore store = host.store();
+        Trip under = finishedDrive(Clock.now() - 7_200_000, 20);
+        Trip above = finishedDrive(Clock.now() - 3_600_000, 38);
+
+        FutureTask<Void> analysis = new FutureTask<>(() -> new TripAnalyzerTask(host.context, store, JobKt.Job(null)).run(), null);
+        new Thread(analysis).start();
+        analysis.get(60, TimeUnit.SECONDS);
+
+        // the posted limits the SDK server answered for the second drive's trail
+        assertEquals(1, TripSdkHost.onWorker(() -> store.queryDataPoints(SpeedLimitDataPoint.class, above.timestamp, above.timestamp, -1)).size());
+        assertEquals(0, TripSdkHost.onWorker(() -> store.getEventsByType(under.timestamp, under.timestampEnd, TripEventType.OverSpeeding, -1)).size());
+        assertEquals(1, TripSdkHost.onWorker(() -> store.getEventsByType(above.timestamp, above.timestampEnd, TripEventType.OverSpeeding, -1)).size());
+    }
+
+    /** A stored drive northwards at the given speed, with its fixes and the first point of its trail (a speed limit point). */
+    private Trip finishedDrive(long timestamp, double speed) throws Exception {
+        Trip trip = new Trip();
+        trip.timestamp = timestamp;
+        trip.timestampEnd = timestamp + 60_000;
+        trip.distance = speed * 60;
+        trip.tripTypeV2 = TripType.Drive;
+        trip.tripStartReason = TripStartReason.Auto;
+        trip.state = Trip.TripState.ENDED;
+        for (int second = 0; second <= 60; second++)
+            host.gps(timestamp + second * 1000L, 40.61 + second * speed / 111_320.0, -73.80, speed, 0);
+        TripTrail first = new TripTrail();
+        first.timestamp = timestamp;
+        first.latitude = 40.61;
+        first.longitude = -73.80;
+        first.isSpeedLimitPoint = true;
+        TripSdkHost.onWorker(() -> {
+            host.store().savePoint(trip);
+            host.store().savePoint(first);
+            host.store().flushPending(true);
+        });
+        return trip;
     }
 }

@@ -3,15 +3,12 @@ package com.gallevo.sdk.detection;
 import static org.junit.Assert.assertEquals;
 
 import app.detection.CentralDataStore;
-import app.detection.DriveHost;
-import app.detection.GallevoImpl;
+import app.detection.TripAnalyzerTask;
+import app.detection.TripManager;
 
-import com.gallevo.sdk.GallevoDriveDetectionMode;
-import com.gallevo.sdk.cdetectorlib.CEvent;
-import com.gallevo.sdk.cdetectorlib.CEventData;
-import com.gallevo.sdk.cdetectorlib.CEventList;
-import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.TripTrail;
+
+import kotlinx.coroutines.JobKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,63 +17,44 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripProcessorTest {
-    private DriveHost host;
-    private GallevoImpl sdk;
+    private TripSdkHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new DriveHost();
-        sdk = host.setUp(DriveHost.config(null), GallevoDriveDetectionMode.AUTO_ON);
+        host = new TripSdkHost();
+        host.setUp(TripSdkHost.config(false, TripSdkHost.detector("sdk_speeding_v1", TripEventType.OverSpeeding)));
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         host.stop();
     }
 
+    /**
+     * A drive of 20 fixes driven by the trip manager, whose trip processor hands them back as the trip's trail,
+     * and then replayed through another trip processor by the upload job's analysis: the drive's trail in the
+     * store is one row per fix.
+     */
     @Test
-    public void aDrivesGpsComesBackAsItsTrailInTheStore() throws Exception {
-        CentralDataStore store = sdk.getSessionManager();
-        long start = Clock.now() - 60_000L;
-        List<TripTrail> trail = host.onWorker(() -> {
-            // as TripManager makes and drives its processor
-            TripProcessor processor = TripProcessor.create(store, sdk.getScheduler(), host.context);
-            processor.startTrip(start, TripStartReason.Auto, null, true, true, false);
-            GPS last = null;
-            for (int i = 0; i < 5; i++) {
-                GPS.Builder gps = new GPS.Builder();
-                gps.timestamp = start + i * 1000L;
-                gps.latitude = 37.7749 + i * 0.0002;
-                gps.longitude = -122.4194;
-                gps.horizontalAccuracy = 5;
-                gps.rawSpeed = 20;
-                gps.course = 0;
-                last = gps.build();
-                processor.processGps(last);
-            }
-            processor.endTrip(start + 5000L, last, TripStopReason.ManualStop);
-            store.flushPending(true);
-            return store.getTripTrails(start, start + 5000L, -1);
-        });
-        assertEquals(5, trail.size());
-        assertEquals(start, trail.get(0).timestamp);
-        assertEquals(37.7749 + 4 * 0.0002, trail.get(4).latitude, 1e-9);
-    }
+    public void aDriveStoresOneTrailRowPerFix() throws Exception {
+        CentralDataStore store = host.store();
+        TripManager trips = host.tripManager();
+        long start = Clock.now() - 600_000;
+        host.onWorkerWithServices(() -> trips.startNewActiveDrive(null, start, TripStartReason.Manual));
+        for (int i = 0; i < 20; i++) host.gps(start + i * 1000L, 37.7749 + i * 0.0002, -122.4194, 20, 0);
+        host.onWorkerWithServices(() -> trips.stopAndSaveActiveDrive("ManualStop"));
 
-    @Test
-    public void anEventListHoldsWhatWasAdded() {
-        CEvent first = new CEvent();
-        first.setTimestamp(1000L);
-        CEvent second = new CEvent();
-        second.setTimestamp(2000L);
-        CEventList events = new CEventList();
-        events.add(first);
-        events.add(second);
-        CEventData data = new CEventData();
-        data.setEvents(events);
-        assertEquals(2, data.getEvents().size());
+        FutureTask<Void> analysis = new FutureTask<>(() -> new TripAnalyzerTask(host.context, store, JobKt.Job(null)).run(), null);
+        new Thread(analysis).start();
+        analysis.get(60, TimeUnit.SECONDS);
+
+        List<TripTrail> trail = TripSdkHost.onWorker(() -> store.getTripTrails(start, Clock.now(), -1));
+        assertEquals(20, trail.size());
+        assertEquals(start, trail.get(0).timestamp);
     }
 }

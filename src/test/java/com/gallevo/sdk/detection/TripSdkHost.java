@@ -2,7 +2,10 @@ package com.gallevo.sdk.detection;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -31,6 +34,7 @@ import com.gallevo.sdk.data.Motion;
 import com.microsoft.thrifty.protocol.BinaryProtocol;
 import com.microsoft.thrifty.transport.BufferTransport;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -168,6 +172,24 @@ final class TripSdkHost {
         FutureTask<T> task = new FutureTask<>(work);
         ThreadHandlers.workerHandler.post(task);
         return task.get(30, TimeUnit.SECONDS);
+    }
+
+    /**
+     * A drive's start or end on the SDK's worker thread, which waits for the trip service it asks for: meanwhile
+     * each service asked for is created and started, as Android would.
+     */
+    void onWorkerWithServices(ThrowingRunnable work) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(() -> {
+            work.run();
+            return null;
+        });
+        ThreadHandlers.workerHandler.post(task);
+        for (long end = System.currentTimeMillis() + 30_000; !task.isDone() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (Intent intent; (intent = shadowOf((Application) context).getNextStartedService()) != null; )
+                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+                        .create().startCommand(0, 1);
+        }
+        task.get(1, TimeUnit.SECONDS);
     }
 
     static void onWorker(ThrowingRunnable work) throws Exception {

@@ -12,6 +12,7 @@ import app.detection.SdkHost;
 import app.util.SdkUtils;
 
 import com.gallevo.sdk.data.Trip;
+import com.gallevo.sdk.data.TripTrail;
 import com.gallevo.sdk.services.GallevoWorker;
 import com.google.gson.JsonObject;
 
@@ -39,7 +40,7 @@ public class UploaderTaskTest {
     @Before
     public void setUp() throws Exception {
         host = new SdkHost();
-        host.setUp(SdkHost.config(Collections.singletonList(EventType.Trip), Collections.singletonList("SdkMetric"), LogLevel.Info).build());
+        host.setUp(SdkHost.config(Arrays.asList(EventType.Trip, EventType.TripTrailPoint), Collections.singletonList("SdkMetric"), LogLevel.Info).build());
         store = CentralDataStore.instance;
     }
 
@@ -53,27 +54,32 @@ public class UploaderTaskTest {
     }
 
     @Test
-    public void aTripPastTheWatermarkIsSentOnceAndMovesTheWatermark() throws Exception {
+    public void aTripAndItsTrailPastTheirWatermarksAreSentOnceAndMoveTheWatermarks() throws Exception {
         Trip trip = new Trip();
         trip.timestamp = Clock.now() - 3_600_000L;
         trip.timestampEnd = trip.timestamp + 1_200_000L;
         trip.state = Trip.TripState.ANALYZED;
+        TripTrail trail = new TripTrail();
+        trail.timestamp = trip.timestamp + 1000L;
         host.onWorker(() -> {
             store.savePoint(trip);
+            store.savePoint(trail);
             store.flushPending(true);
             return null;
         });
 
         assertEquals(GallevoWorker.RunOutcome.SUCCESS, run());
         List<JsonObject> sent = host.server.queueMessages(SdkHost.QUEUE);
-        assertEquals(1, sent.size());
+        assertEquals(2, sent.size());
         assertEquals("TripSummary", sent.get(0).get("dataType").getAsString());
         assertEquals(trip.timestamp, sent.get(0).getAsJsonArray("dataPoints").get(0).getAsJsonObject()
                 .getAsJsonObject("trip").get("timestamp").getAsLong());
         assertEquals(trip.timestamp, (long) host.onWorker(() -> store.getClientSnapshot().getUploadWatermark(EventType.Trip)));
+        assertEquals("TripTrail", sent.get(1).get("dataType").getAsString());
+        assertEquals(trail.timestamp, (long) host.onWorker(() -> store.getClientSnapshot().getUploadWatermark(EventType.TripTrailPoint)));
 
         run();
-        assertEquals("nothing new on the second run", 1, host.server.queueMessages(SdkHost.QUEUE).size());
+        assertEquals("nothing new on the second run", 2, host.server.queueMessages(SdkHost.QUEUE).size());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.driver.jobs2.AppLog;
@@ -78,7 +79,7 @@ public class ChargeActivityTest {
         type("Tolls", "12.5");
         assertEquals("$57.5", ((TextView) charges.findViewById(R.id.textTotal)).getText().toString());
         charges.findViewById(R.id.buttonSubmit).performClick();
-        AlertDialog verify = ChargeActivity.getAlertDialog(charges);
+        AlertDialog verify = ((AlertDialog) ShadowAlertDialog.getLatestDialog());
         assertTrue(verify.isShowing());
         verify.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.waitUntil("the closeout", () -> host.backend.job("100001").get("status").getAsString().equals("Completed"));
@@ -95,7 +96,7 @@ public class ChargeActivityTest {
         type("Parking", "75");
         assertEquals("$65.0", ((TextView) charges.findViewById(R.id.textTotal)).getText().toString());
         charges.findViewById(R.id.buttonSubmit).performClick();
-        AlertDialog verify = ChargeActivity.getAlertDialog(charges);
+        AlertDialog verify = ((AlertDialog) ShadowAlertDialog.getLatestDialog());
         TextView shown = verify.findViewById(android.R.id.message);
         assertTrue(shown.getText().toString(), shown.getText().toString().contains("Parking: $20.00"));
         verify.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

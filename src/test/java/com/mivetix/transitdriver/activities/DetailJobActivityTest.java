@@ -54,9 +54,10 @@ public class DetailJobActivityTest {
     @Test
     public void tappingAJobShowsItsSectionsAndEachCollapses() throws Exception {
         DetailJobActivity detail = open("100002");
-        assertTrue(text(detail, R.id.stopDetailCustomerInfoFirstNameTV).endsWith(" Dev"));
-        assertTrue(text(detail, R.id.stopDetailJobInfoPickupAddressTV).endsWith(" Springfield Airport, Terminal B"));
-        assertTrue(text(detail, R.id.stopDetailAirLineInfoFlightNumTV).endsWith(" BA 212"));
+        assertEquals("First name: Dev", text(detail, R.id.stopDetailCustomerInfoFirstNameTV));
+        assertEquals("Pickup time: December 16 11:00", text(detail, R.id.stopDetailJobInfoPickupTimeTV));
+        assertEquals("Pickup address: Springfield Airport, Terminal B", text(detail, R.id.stopDetailJobInfoPickupAddressTV));
+        assertEquals("Flight #: BA 212", text(detail, R.id.stopDetailAirLineInfoFlightNumTV));
         for (int[] section : new int[][]{{R.id.ll_customer_info, R.id.contentCustomerInfor},
                 {R.id.ll_job_info, R.id.contentJobInfor}, {R.id.ll_flight_infor, R.id.contentFlightInfor}}) {
             detail.findViewById(section[0]).performClick();

@@ -24,6 +24,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -101,8 +103,8 @@ public class MainActivityTest {
     }
 
     /**
-     * The drawer's duty control, pressed until the service reports the wanted duty. The screen starts showing on duty
-     * while the backend has the driver off, so going on duty from there passes through off duty.
+     * The drawer's duty control, pressed until the service reports the wanted duty. The screen and the backend start on
+     * duty; going on duty anew passes through off duty, and the backend offers a driver coming on duty the open jobs.
      */
     private void setDuty(boolean on) throws Exception {
         if (on && onDutyShown()) setDuty(false);
@@ -122,6 +124,17 @@ public class MainActivityTest {
         assertEquals("100 Main St, Springfield", ((TextView) list.getChildAt(0).findViewById(R.id.tv_pickup_address)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.cj_lnv_nojobs).getVisibility());
         assertFalse("the loading overlay is gone once the list came", overlayShown());
+    }
+
+    @Test
+    public void theLoginOpensOneSocketAndAPauseAndResumeOfTheMainScreenNoSecond() throws Exception {
+        assertEquals(1, host.backend.openSockets("driver1"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        AppLog.getState().jobs = null;
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        // the list the resume asks for comes over the socket the service holds then
+        host.waitUntil("the job list", () -> AppLog.getState().jobs != null);
+        assertEquals(1, host.backend.openSockets("driver1"));
     }
 
     @Test
@@ -167,7 +180,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void anOfferTimesOutAfterItsCountdownAndALaterOfferShowsAgain() throws Exception {
+    public void rightAfterLoginAnOfferComesWithNoDutyTap() throws Exception {
+        host.backend.dispatch();
+        host.waitUntil("the offer", () -> offer() != null);
+        assertEquals("100004", offeredConfirmation());
+    }
+
+    @Test
+    public void anOfferTimesOutAfterItsCountdownAndTheNextJobIsOffered() throws Exception {
         setDuty(true);
         host.waitUntil("the offer", () -> offer() != null);
         Dialog first = offer();
@@ -176,10 +196,9 @@ public class MainActivityTest {
         advance(30);
         assertFalse(first.isShowing());
 
-        setDuty(false);
-        setDuty(true);
-        host.waitUntil("the offer again", () -> offer() != null);
-        assertEquals("100004", offeredConfirmation());
+        // the backend let the offer run out with the app's countdown, and offers the next job
+        host.waitUntil("the next offer", () -> offer() != null);
+        assertEquals("100005", offeredConfirmation());
     }
 
     @Test

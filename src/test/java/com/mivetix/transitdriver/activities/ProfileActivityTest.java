@@ -81,9 +81,9 @@ public class ProfileActivityTest {
         assertEquals("Ana", text(profile, R.id.text_first_name));
         assertEquals("Silva", text(profile, R.id.text_last_name));
         assertEquals("ana.silva@example.com", text(profile, R.id.text_profile_email));
-        assertTrue(text(profile, R.id.textCarNumber).endsWith("17"));
+        assertEquals("Car number: 17", text(profile, R.id.textCarNumber));
         assertEquals("Sedan", text(profile, R.id.text_car_info));
-        assertTrue(text(profile, R.id.text_license_plate).endsWith("TRN-1701"));
+        assertEquals("License plate: TRN-1701", text(profile, R.id.text_license_plate));
         assertFalse(((CheckBox) profile.findViewById(R.id.preference_save_password_check)).isChecked());
     }
 

@@ -83,6 +83,8 @@ public class WelcomeActivityTest {
         launch();
         Dialog dialog = locationDialog();
         assertNotNull(dialog);
+        assertEquals("Location and network are off. Turn them on, then press Recheck.",
+                ((TextView) dialog.findViewById(R.id.text_message)).getText().toString());
         assertTrue(dialog.findViewById(R.id.button_location_settings).isShown());
         assertTrue(dialog.findViewById(R.id.button_recheck).isShown());
     }

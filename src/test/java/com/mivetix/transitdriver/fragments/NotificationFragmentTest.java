@@ -108,11 +108,11 @@ public class NotificationFragmentTest {
         push("Pickup moved to 9:45");
         openList();
         main.findViewById(R.id.tv_clear).performClick();
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("Pickup moved to 9:45"), listed());
 
         main.findViewById(R.id.tv_clear).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(List.of(), listed());
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_data).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tv_clear).getVisibility());

@@ -10,11 +10,20 @@
  *   info, features, logger config, trip processors) are Java objects kept under handles; a handle
  *   is the "pointer" a wrapper holds in swigCPtr, so what is set can be read back. Handle 0 is the
  *   null pointer.
- * - The trip processor has no detection models. It takes the samples it is fed, turns each GPS fix
- *   newer than the last one into a trail point handed to the callback, counts non-idle time from
- *   the fixes' speeds, and reports no turn, walking, bicycling or trip feature, since its input
- *   gives none of them.
- * - Its one event is a stop-sign violation, judged from the stop sign data (the decrypted JSON
+ * - The trip processor has no detection models. It takes the samples it is fed, and while its
+ *   output is on (startOutput) turns each GPS fix newer than the last one into a trail point handed
+ *   to the callback. It counts non-idle time from the fixes' speeds, keeps the fixes and pressure
+ *   samples of the running trip, and reports no turn, walking, bicycling or pressure event, since
+ *   its input gives none of them. Trip start and end are the Java side's calls; it only logs them.
+ * - Its trip features (getTripFeatures) are one JSON object, under the key its own s609cb12()
+ *   answers: distance_m (the fixes' path), duration_s (first to last fix), avg_speed_mps and
+ *   max_speed_mps of the trip it processed. A trip without fixes has none.
+ * - A collision: a motion sample whose acceleration magnitude is past IMPACT_ACCELERATION_MPS2,
+ *   during an active trip, starts an impact (it lasts while the samples stay past it); each impact
+ *   is one Collision event through the callback, at the last fix, under the id of the first event
+ *   detector enabled on the processor (the ids are opaque here). With none enabled, none is
+ *   reported.
+ * - A stop-sign violation is judged from the stop sign data (the decrypted JSON
  *   array [{id, latitude, longitude, ...}] of a grid cell) and the fixes of an active trip: fixes
  *   within STOP_SIGN_RADIUS_M of a sign make one pass of it, which ends at the first fix outside.
  *   A pass whose slowest fix is not below STOP_SPEED_MPS ran the sign and is saved through the
@@ -22,7 +31,8 @@
  *   never slowed below ROLLING_STOP_SPEED_MPS, else LOW; its detector id is the configuration the
  *   processor was given. A pass that stops reports nothing. The sign's heading is not used.
  * - The strings behind the encoded accessors (s609cb12 and the like) are not known here; each such
- *   accessor answers with its own name, and no detector id counts as a native one.
+ *   accessor answers with its own name. A detector id counts as enabled (sbbbf9d0) once the Java
+ *   side has added it to a trip processor (addEventDetector); none counts as known (s000ad23).
  */
 package com.gallevo.sdk.cdetectorlib;
 
@@ -36,14 +46,19 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class cdetectorlibJNI {
 
   /** Fixes slower than this (m/s) count as idle. */
   private static final double IDLE_SPEED_MPS = 1.0;
+
+  /** An impact: a motion sample's acceleration magnitude past this (m/s², 3 g). */
+  private static final double IMPACT_ACCELERATION_MPS2 = 3 * 9.81;
 
   /** Stop signs: fixes this near (m) pass the sign; below the stop speed (m/s) the car stopped. */
   private static final double STOP_SIGN_RADIUS_M = 20.0;
@@ -58,6 +73,9 @@ public class cdetectorlibJNI {
 
   private static final Map<Long, Object> objects = new HashMap<>();
   private static long lastHandle = 0;
+
+  /** The ids of the event detectors the Java side added to a trip processor. */
+  private static final Set<String> addedEventDetectors = new HashSet<>();
 
   private static synchronized long keep(Object object) {
     lastHandle++;
@@ -473,7 +491,7 @@ public class cdetectorlibJNI {
   }
 
   // Global strings and checks. The hidden strings are not known here: each accessor answers with
-  // its own name. The stand-in has no native event detectors, so no id is enabled or known.
+  // its own name. An id is enabled once added to a trip processor; no id is known.
 
   public static String s609cb12() {
     return "s609cb12";
@@ -511,8 +529,8 @@ public class cdetectorlibJNI {
     return "s5211a37";
   }
 
-  public static boolean sbbbf9d0(String jarg1) {
-    return false;
+  public static synchronized boolean sbbbf9d0(String jarg1) {
+    return addedEventDetectors.contains(jarg1);
   }
 
   public static boolean s000ad23(String jarg1) {
@@ -735,7 +753,6 @@ public class cdetectorlibJNI {
     final Map<String, byte[]> eventDetectors = new LinkedHashMap<>();
     String configuration;
     boolean prod;
-    final List<String> stopSignData = new ArrayList<>();
     final List<byte[]> gisData = new ArrayList<>();
     final List<StopSign> stopSigns = new ArrayList<>();
     StopSignPass stopSignPass;
@@ -752,6 +769,10 @@ public class cdetectorlibJNI {
     Gps lastGps;
     long lastTrailTimestamp = -1;
     long nonIdleTimeMillis;
+    final List<Gps> tripGps = new ArrayList<>();
+    /** The running trip's pressure samples: {timestamp, pressure}. */
+    final List<double[]> pressureSamples = new ArrayList<>();
+    boolean inImpact;
 
     TripProcessor(Config config, CTripProcessorCallbackIf callback) {
       this.config = config;
@@ -781,7 +802,8 @@ public class cdetectorlibJNI {
 
     /**
      * Counts the time since the last fix as non-idle when this fix moves at walking pace or more,
-     * and hands the fix back as a trail point when it is newer than the last one.
+     * keeps it, and while output is on hands it back as a trail point when it is newer than the
+     * last one.
      */
     void takeGps(Gps gps) {
       if (lastGps != null && gps.timestamp > lastGps.timestamp) {
@@ -793,8 +815,9 @@ public class cdetectorlibJNI {
       if (lastGps == null || gps.timestamp > lastGps.timestamp) {
         checkStopSigns(this, gps);
         lastGps = gps.copy();
+        tripGps.add(lastGps);
       }
-      if (gps.timestamp > lastTrailTimestamp) {
+      if (output && gps.timestamp > lastTrailTimestamp) {
         lastTrailTimestamp = gps.timestamp;
         TrailPoint point = new TrailPoint();
         point.latitude = gps.latitude;
@@ -809,6 +832,44 @@ public class cdetectorlibJNI {
         } finally {
           release(handle);
         }
+      }
+    }
+
+    /** See the header for the collision rule. */
+    void takeMotion(Motion motion) {
+      double magnitude = Math.sqrt(motion.accelerationX * motion.accelerationX
+          + motion.accelerationY * motion.accelerationY + motion.accelerationZ * motion.accelerationZ);
+      boolean impact = magnitude > IMPACT_ACCELERATION_MPS2;
+      if (impact && !inImpact && !eventDetectors.isEmpty()) {
+        Event event = new Event();
+        event.timestamp = motion.timestamp;
+        event.timestampEnd = motion.timestamp;
+        if (lastGps != null) {
+          event.latitudeStart = event.latitudeEnd = lastGps.latitude;
+          event.longitudeStart = event.longitudeEnd = lastGps.longitude;
+        }
+        event.eventDetectorId = eventDetectors.keySet().iterator().next();
+        event.eventType = DrivingEventType.Collision.value;
+        event.severity = SignalLevel.HIGH.value;
+        try {
+          event.data = new JSONObject().put("acceleration_mps2", magnitude).toString();
+        } catch (JSONException e) {
+          throw new AssertionError(e);
+        }
+        log(LOGLEVEL_INFO, "Collision at " + motion.timestamp);
+        saveEvent(event);
+      }
+      inImpact = impact;
+    }
+
+    void saveEvent(Event event) {
+      long handle = keep(event);
+      try {
+        if (callback != null) {
+          callback.saveEvent(new CEvent(handle, false));
+        }
+      } finally {
+        release(handle);
       }
     }
   }
@@ -877,14 +938,7 @@ public class cdetectorlibJNI {
       throw new AssertionError(e);
     }
     processor.log(LOGLEVEL_INFO, "Stop sign violation at " + pass.sign.id);
-    long handle = keep(event);
-    try {
-      if (processor.callback != null) {
-        processor.callback.saveEvent(new CEvent(handle, false));
-      }
-    } finally {
-      release(handle);
-    }
+    processor.saveEvent(event);
   }
 
   public static long new_s9cad45b_Config() {
@@ -941,8 +995,9 @@ public class cdetectorlibJNI {
     return 0;
   }
 
-  public static void s9cad45b_addEventDetector(long jarg1, CTripProcessor jarg1_, String jarg2, long jarg3, boolean jarg4) {
+  public static synchronized void s9cad45b_addEventDetector(long jarg1, CTripProcessor jarg1_, String jarg2, long jarg3, boolean jarg4) {
     ((TripProcessor) get(jarg1)).eventDetectors.put(jarg2, null);
+    addedEventDetectors.add(jarg2);
   }
 
   /** Starts a trip: the state of the previous trip is dropped. */
@@ -953,13 +1008,16 @@ public class cdetectorlibJNI {
     processor.lastGps = null;
     processor.lastTrailTimestamp = -1;
     processor.nonIdleTimeMillis = 0;
+    processor.tripGps.clear();
+    processor.pressureSamples.clear();
+    processor.inImpact = false;
     processor.stopSignPass = null;
     processor.log(LOGLEVEL_INFO, "Trip started at " + jarg2);
   }
 
   /**
    * Ends the trip. The last fix, when given, is taken like any other before the trip closes, so
-   * its trail point still reaches the callback while the trip is active.
+   * its trail point (with output on) still reaches the callback while the trip is active.
    */
   public static void s9cad45b_s3c421d5(long jarg1, CTripProcessor jarg1_, long jarg2, long jarg3, CGps jarg3_, int jarg4) {
     TripProcessor processor = get(jarg1);
@@ -994,10 +1052,21 @@ public class cdetectorlibJNI {
     get(jarg2);
   }
 
-  /** Motion feeds no detector here (no turns, no mount, no events). */
+  /** Motion feeds the collision rule only (no turns, no mount, no other events). */
   public static void s9cad45b_processMotion(long jarg1, CTripProcessor jarg1_, long jarg2, CMotion jarg2_) {
-    get(jarg1);
-    get(jarg2);
+    TripProcessor processor = get(jarg1);
+    Motion motion = get(jarg2);
+    if (processor.active) {
+      processor.takeMotion(motion);
+    }
+  }
+
+  /** Keeps a pressure sample of the running trip. */
+  public static void s9cad45b_addSample(long jarg1, CTripProcessor jarg1_, long jarg2, double jarg3) {
+    TripProcessor processor = get(jarg1);
+    if (processor.active) {
+      processor.pressureSamples.add(new double[]{jarg2, jarg3});
+    }
   }
 
   public static void s9cad45b_startBicyclingDetector(long jarg1, CTripProcessor jarg1_) {
@@ -1051,10 +1120,9 @@ public class cdetectorlibJNI {
     processor.prod = jarg3;
   }
 
-  /** Keeps the first length characters of the stop sign data, and the stop signs they list. */
+  /** Keeps the stop signs listed in the first length characters of the stop sign data. */
   public static void s9cad45b_addStopSignData(long jarg1, CTripProcessor jarg1_, String jarg2, int jarg3) {
     TripProcessor processor = get(jarg1);
-    processor.stopSignData.add(jarg2.substring(0, jarg3));
     try {
       JSONArray signs = new JSONArray(jarg2.substring(0, jarg3));
       for (int i = 0; i < signs.length(); i++) {
@@ -1069,13 +1137,7 @@ public class cdetectorlibJNI {
     }
   }
 
-  /** Reads back the stop sign data the trip processor under the handle holds (not a native method). */
-  public static synchronized List<String> stopSignData(long jarg1) {
-    return new ArrayList<>(((TripProcessor) get(jarg1)).stopSignData);
-  }
-
   public static void s9cad45b_clearStopSignData(long jarg1, CTripProcessor jarg1_) {
-    ((TripProcessor) get(jarg1)).stopSignData.clear();
     ((TripProcessor) get(jarg1)).stopSigns.clear();
   }
 
@@ -1130,10 +1192,32 @@ public class cdetectorlibJNI {
     return 1.0;
   }
 
-  /** A new, owned feature set. No feature generator runs here, so it is empty. */
+  /** A new, owned feature set of the current or last trip; see the header. */
   public static long s9cad45b_getTripFeatures(long jarg1, CTripProcessor jarg1_) {
-    get(jarg1);
-    return keep(new LinkedHashMap<String, String>());
+    TripProcessor processor = get(jarg1);
+    Map<String, String> features = new LinkedHashMap<>();
+    List<Gps> fixes = processor.tripGps;
+    if (!fixes.isEmpty()) {
+      double distance = 0;
+      double maxSpeed = 0;
+      for (int i = 0; i < fixes.size(); i++) {
+        Gps gps = fixes.get(i);
+        maxSpeed = Math.max(maxSpeed, gps.estimatedSpeed > 0 ? gps.estimatedSpeed : gps.rawSpeed);
+        if (i > 0) {
+          distance += SdkUtils.haversineDistance(fixes.get(i - 1).latitude, fixes.get(i - 1).longitude,
+              gps.latitude, gps.longitude);
+        }
+      }
+      double duration = (fixes.get(fixes.size() - 1).timestamp - fixes.get(0).timestamp) / 1000.0;
+      try {
+        features.put(s609cb12(), new JSONObject().put("distance_m", distance)
+            .put("duration_s", duration).put("avg_speed_mps", duration > 0 ? distance / duration : 0)
+            .put("max_speed_mps", maxSpeed).toString());
+      } catch (JSONException e) {
+        throw new AssertionError(e);
+      }
+    }
+    return keep(features);
   }
 
   /** New lists owned by the caller: the ids of the enabled event detectors. */
