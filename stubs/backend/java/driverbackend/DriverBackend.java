@@ -170,7 +170,7 @@ public class DriverBackend {
 
     /** The websocket address the app appends its token to. */
     public String socketUrl() throws InterruptedException {
-        while (socketServer.getPort() == 0) Thread.sleep(10);
+        while (socketServer.getPort() <= 0) Thread.sleep(10);  // 0, then -1, until the server thread has bound it
         return "ws://127.0.0.1:" + socketServer.getPort() + "/driverServiceSecure?id=";
     }
 
