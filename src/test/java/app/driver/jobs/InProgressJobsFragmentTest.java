@@ -191,12 +191,7 @@ public class InProgressJobsFragmentTest {
 
     @Test
     public void madePickupSendsMadePickupAndAsksForTheDriverSignature() throws Exception {
-        JsonObject option = new JsonObject();
-        option.addProperty("CI", "MpDriverSignature");
-        JsonObject properties = new JsonObject();
-        properties.addProperty("Boolean", true);
-        option.add("Properties", properties);
-        job().getAsJsonArray("driver_options").add(option);
+        JobRun.turnOnOption(job(), "MpDriverSignature");
         active("OnLocation");
         at(40.7128, -74.0060);
         tap(R.id.cj_makepickup);

@@ -136,12 +136,7 @@ public class StopArrivalClickListenerTest {
 
     @Test
     public void withSkipDriverChargesTheChargesGoUnchangedWithoutTheScreen() throws Exception {
-        JsonObject skip = new JsonObject();
-        skip.addProperty("CI", "SkipDriverCharges");
-        JsonObject properties = new JsonObject();
-        properties.addProperty("Boolean", true);
-        skip.add("Properties", properties);
-        host.backend.job("100001").getAsJsonArray("driver_options").add(skip);
+        JobRun.turnOnOption(host.backend.job("100001"), "SkipDriverCharges");
         dropOff100001At(40.7549, -73.9840);
         host.waitUntil("the closeout", () -> host.backend.job("100001").get("status").getAsString().equals("Completed"));
         host.waitUntil("the toast", () -> "Charges submitted!".equals(ShadowToast.getTextOfLatestToast()));

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.mivetix.transitdriver.activities.ChargeActivity;
 import com.mivetix.transitdriver.activities.MainActivity;
 import com.mivetix.transitdriver.models.JobModel;
@@ -41,6 +42,16 @@ public final class JobRun {
     /** Logs driver1 in and opens the main screen the login started. */
     public MainActivity logIn() throws Exception {
         return main = host.logIn("driver1", "secret1", false);
+    }
+
+    /** Turns on a boolean driver option (its CI) of a job the stub holds, as dispatch sets it for the job. */
+    public static void turnOnOption(JsonObject job, String ci) {
+        JsonObject option = new JsonObject();
+        option.addProperty("CI", ci);
+        JsonObject properties = new JsonObject();
+        properties.addProperty("Boolean", true);
+        option.add("Properties", properties);
+        job.getAsJsonArray("driver_options").add(option);
     }
 
     private static long lastFix;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.gson.JsonObject;
 import com.mivetix.transitdriver.AppHost;
 import com.mivetix.transitdriver.JobRun;
 import com.mivetix.transitdriver.R;
@@ -83,12 +82,7 @@ public class HandDrawSignatureActivityTest {
     public void withTwoJobsUnderWayTheDriversSignatureIsStoredOnTheJobPickedUp() throws Exception {
         host.backend.job("100001").addProperty("status", "EnRoute");
         host.backend.job("100002").addProperty("status", "OnLocation");
-        JsonObject option = new JsonObject();
-        option.addProperty("CI", "MpDriverSignature");
-        JsonObject properties = new JsonObject();
-        properties.addProperty("Boolean", true);
-        option.add("Properties", properties);
-        host.backend.job("100002").getAsJsonArray("driver_options").add(option);
+        JobRun.turnOnOption(host.backend.job("100002"), "MpDriverSignature");
         JobRun run = new JobRun(host);
         run.logIn();
         JobRun.moveTo(40.6413, -73.7781);

@@ -140,6 +140,11 @@ public class cdetectorlibJNI {
     double horizontalAccuracy;
     double rawSpeed;
     double estimatedSpeed;
+
+    /** The fix's speed (m/s): the estimated one where there is one, else the raw one. */
+    double speed() {
+      return estimatedSpeed > 0 ? estimatedSpeed : rawSpeed;
+    }
   }
 
   private static final class Motion extends Struct {
@@ -807,7 +812,7 @@ public class cdetectorlibJNI {
      */
     void takeGps(Gps gps) {
       if (lastGps != null && gps.timestamp > lastGps.timestamp) {
-        double speed = gps.estimatedSpeed > 0 ? gps.estimatedSpeed : gps.rawSpeed;
+        double speed = gps.speed();
         if (speed >= IDLE_SPEED_MPS) {
           nonIdleTimeMillis += gps.timestamp - lastGps.timestamp;
         }
@@ -894,7 +899,7 @@ public class cdetectorlibJNI {
 
   /** Follows the pass of a stop sign; see the header for the rule. */
   private static void checkStopSigns(TripProcessor processor, Gps gps) {
-    double speed = gps.estimatedSpeed > 0 ? gps.estimatedSpeed : gps.rawSpeed;
+    double speed = gps.speed();
     StopSignPass pass = processor.stopSignPass;
     if (pass != null) {
       if (distance(gps, pass.sign) <= STOP_SIGN_RADIUS_M) {
@@ -1202,7 +1207,7 @@ public class cdetectorlibJNI {
       double maxSpeed = 0;
       for (int i = 0; i < fixes.size(); i++) {
         Gps gps = fixes.get(i);
-        maxSpeed = Math.max(maxSpeed, gps.estimatedSpeed > 0 ? gps.estimatedSpeed : gps.rawSpeed);
+        maxSpeed = Math.max(maxSpeed, gps.speed());
         if (i > 0) {
           distance += SdkUtils.haversineDistance(fixes.get(i - 1).latitude, fixes.get(i - 1).longitude,
               gps.latitude, gps.longitude);
