@@ -53,9 +53,9 @@ public class CollisionEventHandlerTest {
     }
 
     /**
-     * In a drive, the collision motion manager keeps the phone's rotation; ordinary braking raises no accident,
-     * and a sharp impact in the motion the trip processor is fed is one accident, stored with the rotation around
-     * it, that goes to the app's receiver.
+     * In a drive, the collision motion manager hands the phone's accelerometer and rotation to the trip processor;
+     * a second of ordinary braking raises no accident, and a second of impact, while the rotation goes on, is one
+     * accident, stored with the rotation around it, that goes to the app's receiver.
      */
     @Test
     public void anImpactInADriveIsAnAccidentStoredWithItsMotionThatReachesTheAppAndBrakingIsNone() throws Exception {
@@ -73,15 +73,24 @@ public class CollisionEventHandlerTest {
             trips.eventManager.accidentMotionManager.client.onSensorChanged(rotation);
         }
 
-        long crash = Clock.now();
-        // braking at 6 m/s², then an impact of 6 g over two samples
-        for (int i = 0; i < 10; i++) host.motion(crash - 3000 + i * 200L, 0, -6);
-        host.motion(crash, 0, -60);
-        host.motion(crash + 10, 0, -45);
+        // accelerometer readings at 100 Hz: a second of braking at 6 m/s², a second of impact at 35 m/s² (a rotation
+        // reading every 100 ms) and driving on
+        long readings = SystemClock.elapsedRealtimeNanos() + 1_000_000_000L;
+        long impactMillis = readings / 1_000_000 + 1000;
+        long crashFrom = Clock.fromSensorTimestamp(impactMillis);
+        for (int i = 0; i < 210; i++) {
+            long nanos = readings + i * 10_000_000L;
+            trips.eventManager.accidentMotionManager.client.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER),
+                    new float[]{i < 100 ? -6 : i < 200 ? -35 : 0, 0, 9.81f}).setTimestamp(nanos).build());
+            if (i % 10 == 5) trips.eventManager.accidentMotionManager.client.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR),
+                    new float[]{0.1f, 0, 0, 1}).setTimestamp(nanos).build());
+        }
+        long crashTo = Clock.fromSensorTimestamp(impactMillis);
 
-        List<Event> stored = TripSdkHost.onWorker(() -> host.store().getEventsByType(start, crash + 1000, TripEventType.Accident, -1));
+        List<Event> stored = TripSdkHost.onWorker(() -> host.store().getEventsByType(start, crashTo + 2000, TripEventType.Accident, -1));
         assertEquals(1, stored.size());
-        assertEquals(crash, stored.get(0).timestamp);
+        long crash = stored.get(0).timestamp;
+        assertTrue(crash >= crashFrom && crash <= crashTo);
         assertFalse(TripSdkHost.onWorker(() -> host.store().queryDataPoints(AccidentMotion.class, crash - 10_000, crash, -1)).isEmpty());
 
         Intent toApp = null;
@@ -89,7 +98,7 @@ public class CollisionEventHandlerTest {
             if ("com.gallevo.sdk.accident".equals(sent.getAction())) toApp = sent;
         assertEquals(MyGallevoBroadcastReceiver.class.getName(), toApp.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowLog.getLogsForTag("GALLEVO_DEBUG").stream().anyMatch(log -> log.msg.equals("onAccident")));
+        assertEquals(1, ShadowLog.getLogsForTag("GALLEVO_DEBUG").stream().filter(log -> log.msg.equals("onAccident")).count());
     }
 
     /**

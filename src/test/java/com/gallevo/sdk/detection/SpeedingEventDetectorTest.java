@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.detection.CentralDataStore;
 import app.detection.TripAnalyzerTask;
+import app.detection.TripManager;
 
 import com.gallevo.sdk.data.Event;
 import com.gallevo.sdk.data.SpeedLimitDataPoint;
@@ -86,16 +87,18 @@ public class SpeedingEventDetectorTest {
     }
 
     /**
-     * Two finished 1-minute drives in the county (posted limit 88 km/h), at 20 m/s and then at 38 m/s: once the
-     * analysis of the first has added the speeding detector to its trip processor, the analysis of the second asks
-     * the SDK server for the posted limits along its trail and keeps them; the second drive gets its speeding
-     * event and the first none.
+     * Two finished 1-minute drives in the county (posted limit 88 km/h), at 20 m/s and then at 38 m/s, whose
+     * trails the drive's trip processor made from their fixes: once the analysis of the first has added the speeding
+     * detector to its trip processor, the analysis of the second asks the SDK server for the posted limits at its
+     * trail's speed limit points and keeps them; the second drive gets its speeding event and the first none.
      */
     @Test
     public void aDriveAboveThePostedLimitGetsItsSpeedingEventAndOneUnderItNone() throws Exception {
         CentralDataStore store = host.store();
-        Trip under = finishedDrive(Clock.now() - 7_200_000, 20);
-        Trip above = finishedDrive(Clock.now() - 3_600_000, 38);
+        TripManager trips = host.tripManager();
+        TripSdkHost.onWorker(() -> trips.startEventDetection(Clock.now() - 7_200_000));
+        Trip under = finishedDrive(trips, Clock.now() - 7_200_000, 20);
+        Trip above = finishedDrive(trips, Clock.now() - 3_600_000, 38);
 
         FutureTask<Void> analysis = new FutureTask<>(() -> new TripAnalyzerTask(host.context, store, JobKt.Job(null)).run(), null);
         new Thread(analysis).start();
@@ -107,8 +110,8 @@ public class SpeedingEventDetectorTest {
         assertEquals(1, TripSdkHost.onWorker(() -> store.getEventsByType(above.timestamp, above.timestampEnd, TripEventType.OverSpeeding, -1)).size());
     }
 
-    /** A stored drive northwards at the given speed, with its fixes and the first point of its trail (a speed limit point). */
-    private Trip finishedDrive(long timestamp, double speed) throws Exception {
+    /** A stored drive northwards at the given speed, whose fixes went through the drive's trip processor. */
+    private Trip finishedDrive(TripManager trips, long timestamp, double speed) throws Exception {
         Trip trip = new Trip();
         trip.timestamp = timestamp;
         trip.timestampEnd = timestamp + 60_000;
@@ -116,16 +119,12 @@ public class SpeedingEventDetectorTest {
         trip.tripTypeV2 = TripType.Drive;
         trip.tripStartReason = TripStartReason.Auto;
         trip.state = Trip.TripState.ENDED;
+        TripSdkHost.onWorker(() -> trips.driveDetector.startTrip(timestamp, TripStartReason.Auto, null, false, true, true));
         for (int second = 0; second <= 60; second++)
             host.gps(timestamp + second * 1000L, 40.61 + second * speed / 111_320.0, -73.80, speed, 0);
-        TripTrail first = new TripTrail();
-        first.timestamp = timestamp;
-        first.latitude = 40.61;
-        first.longitude = -73.80;
-        first.isSpeedLimitPoint = true;
         TripSdkHost.onWorker(() -> {
+            trips.driveDetector.endTrip(trip.timestampEnd, null, TripStopReason.AutoOff);
             host.store().savePoint(trip);
-            host.store().savePoint(first);
             host.store().flushPending(true);
         });
         return trip;

@@ -12,17 +12,21 @@
  *   null pointer.
  * - The trip processor has no detection models. It takes the samples it is fed, and while its
  *   output is on (startOutput) turns each GPS fix newer than the last one into a trail point handed
- *   to the callback. It counts non-idle time from the fixes' speeds, keeps the fixes and pressure
- *   samples of the running trip, and reports no turn, walking, bicycling or pressure event, since
+ *   to the callback. The first trail point of a trip is a speed-limit point, and so is each later
+ *   one at least SPEED_LIMIT_POINT_SPACING_M along the trip's fixes from the last speed-limit point.
+ *   It counts non-idle time from the fixes' speeds, keeps the fixes and pressure samples of the
+ *   running trip, and reports no turn, walking, bicycling or pressure event, since
  *   its input gives none of them. Trip start and end are the Java side's calls; it only logs them.
  * - Its trip features (getTripFeatures) are one JSON object, under the key its own s609cb12()
  *   answers: distance_m (the fixes' path), duration_s (first to last fix), avg_speed_mps and
  *   max_speed_mps of the trip it processed. A trip without fixes has none.
- * - A collision: a motion sample whose acceleration magnitude is past IMPACT_ACCELERATION_MPS2,
- *   during an active trip, starts an impact (it lasts while the samples stay past it); each impact
- *   is one Collision event through the callback, at the last fix, under the id of the first event
- *   detector enabled on the processor (the ids are opaque here). With none enabled, none is
- *   reported.
+ * - A collision: of the 100 Hz readings a sensors forwarder hands on (process100HzData), an
+ *   accelerometer reading (flag true) whose magnitude is past IMPACT_ACCELERATION_MPS2, during an
+ *   active trip, starts an impact; it lasts while the accelerometer readings stay past it, and
+ *   orientation readings (flag false) neither start nor end one. Each impact is one Collision event
+ *   through the callback, at the last fix, under the id of the first event detector enabled on the
+ *   processor (the ids are opaque here). With none enabled, none is reported. Motion samples feed
+ *   no detector.
  * - A stop-sign violation is judged from the stop sign data (the decrypted JSON
  *   array [{id, latitude, longitude, ...}] of a grid cell) and the fixes of an active trip: fixes
  *   within STOP_SIGN_RADIUS_M of a sign make one pass of it, which ends at the first fix outside.
@@ -57,8 +61,11 @@ public class cdetectorlibJNI {
   /** Fixes slower than this (m/s) count as idle. */
   private static final double IDLE_SPEED_MPS = 1.0;
 
-  /** An impact: a motion sample's acceleration magnitude past this (m/s², 3 g). */
+  /** An impact: an accelerometer reading's magnitude past this (m/s², 3 g). */
   private static final double IMPACT_ACCELERATION_MPS2 = 3 * 9.81;
+
+  /** Trail points this far (m) along the fixes from the last speed-limit point are one again. */
+  private static final double SPEED_LIMIT_POINT_SPACING_M = 250.0;
 
   /** Stop signs: fixes this near (m) pass the sign; below the stop speed (m/s) the car stopped. */
   private static final double STOP_SIGN_RADIUS_M = 20.0;
@@ -778,6 +785,8 @@ public class cdetectorlibJNI {
     /** The running trip's pressure samples: {timestamp, pressure}. */
     final List<double[]> pressureSamples = new ArrayList<>();
     boolean inImpact;
+    /** The path (m) along the fixes since the trip's last speed-limit point; infinite before the first. */
+    double pathSinceSpeedLimitPoint = Double.POSITIVE_INFINITY;
 
     TripProcessor(Config config, CTripProcessorCallbackIf callback) {
       this.config = config;
@@ -818,6 +827,10 @@ public class cdetectorlibJNI {
         }
       }
       if (lastGps == null || gps.timestamp > lastGps.timestamp) {
+        if (lastGps != null) {
+          pathSinceSpeedLimitPoint += SdkUtils.haversineDistance(lastGps.latitude, lastGps.longitude,
+              gps.latitude, gps.longitude);
+        }
         checkStopSigns(this, gps);
         lastGps = gps.copy();
         tripGps.add(lastGps);
@@ -829,6 +842,10 @@ public class cdetectorlibJNI {
         point.longitude = gps.longitude;
         point.course = (int) gps.course;
         point.timestamp = gps.timestamp;
+        point.isSpeedLimitPoint = pathSinceSpeedLimitPoint >= SPEED_LIMIT_POINT_SPACING_M;
+        if (point.isSpeedLimitPoint) {
+          pathSinceSpeedLimitPoint = 0;
+        }
         long handle = keep(point);
         try {
           if (callback != null) {
@@ -841,14 +858,13 @@ public class cdetectorlibJNI {
     }
 
     /** See the header for the collision rule. */
-    void takeMotion(Motion motion) {
-      double magnitude = Math.sqrt(motion.accelerationX * motion.accelerationX
-          + motion.accelerationY * motion.accelerationY + motion.accelerationZ * motion.accelerationZ);
+    void takeAcceleration(long timestamp, double x, double y, double z) {
+      double magnitude = Math.sqrt(x * x + y * y + z * z);
       boolean impact = magnitude > IMPACT_ACCELERATION_MPS2;
       if (impact && !inImpact && !eventDetectors.isEmpty()) {
         Event event = new Event();
-        event.timestamp = motion.timestamp;
-        event.timestampEnd = motion.timestamp;
+        event.timestamp = timestamp;
+        event.timestampEnd = timestamp;
         if (lastGps != null) {
           event.latitudeStart = event.latitudeEnd = lastGps.latitude;
           event.longitudeStart = event.longitudeEnd = lastGps.longitude;
@@ -861,7 +877,7 @@ public class cdetectorlibJNI {
         } catch (JSONException e) {
           throw new AssertionError(e);
         }
-        log(LOGLEVEL_INFO, "Collision at " + motion.timestamp);
+        log(LOGLEVEL_INFO, "Collision at " + timestamp);
         saveEvent(event);
       }
       inImpact = impact;
@@ -1016,6 +1032,7 @@ public class cdetectorlibJNI {
     processor.tripGps.clear();
     processor.pressureSamples.clear();
     processor.inImpact = false;
+    processor.pathSinceSpeedLimitPoint = Double.POSITIVE_INFINITY;
     processor.stopSignPass = null;
     processor.log(LOGLEVEL_INFO, "Trip started at " + jarg2);
   }
@@ -1057,13 +1074,10 @@ public class cdetectorlibJNI {
     get(jarg2);
   }
 
-  /** Motion feeds the collision rule only (no turns, no mount, no other events). */
+  /** Motion feeds no detector here (no turns, no mount, no other events). */
   public static void s9cad45b_processMotion(long jarg1, CTripProcessor jarg1_, long jarg2, CMotion jarg2_) {
-    TripProcessor processor = get(jarg1);
-    Motion motion = get(jarg2);
-    if (processor.active) {
-      processor.takeMotion(motion);
-    }
+    get(jarg1);
+    get(jarg2);
   }
 
   /** Keeps a pressure sample of the running trip. */
@@ -1264,17 +1278,41 @@ public class cdetectorlibJNI {
     release(jarg1);
   }
 
-  // The 100 Hz samples feed no detector here (no accident detection).
+  /**
+   * The 100 Hz readings of one batch, slot by slot: a filled slot (an empty one has timestamp -1)
+   * that holds an accelerometer reading (flag true) feeds the collision rule during an active trip.
+   */
+  private static void forward(long forwarder, boolean[] accelerometer, long[] timestamps, double[] x,
+      double[] y, double[] z) {
+    TripProcessor processor = ((Forwarder) get(forwarder)).processor;
+    for (int i = 0; i < timestamps.length; i++) {
+      if (processor.active && timestamps[i] != -1 && accelerometer[i]) {
+        processor.takeAcceleration(timestamps[i], x[i], y[i], z[i]);
+      }
+    }
+  }
 
   public static void CSensorsBufferedForwarder_process100HzData__SWIG_0(long jarg1, CSensorsBufferedForwarder jarg1_, boolean isValid0, long timestamp0, double x0, double y0, double z0, boolean isValid1, long timestamp1, double x1, double y1, double z1, boolean isValid2, long timestamp2, double x2, double y2, double z2) {
-    get(jarg1);
+    forward(jarg1, new boolean[] {isValid0, isValid1, isValid2},
+        new long[] {timestamp0, timestamp1, timestamp2},
+        new double[] {x0, x1, x2},
+        new double[] {y0, y1, y2},
+        new double[] {z0, z1, z2});
   }
 
   public static void CSensorsBufferedForwarder_process100HzData__SWIG_1(long jarg1, CSensorsBufferedForwarder jarg1_, boolean isValid0, long timestamp0, double x0, double y0, double z0, boolean isValid1, long timestamp1, double x1, double y1, double z1, boolean isValid2, long timestamp2, double x2, double y2, double z2, boolean isValid3, long timestamp3, double x3, double y3, double z3, boolean isValid4, long timestamp4, double x4, double y4, double z4, boolean isValid5, long timestamp5, double x5, double y5, double z5) {
-    get(jarg1);
+    forward(jarg1, new boolean[] {isValid0, isValid1, isValid2, isValid3, isValid4, isValid5},
+        new long[] {timestamp0, timestamp1, timestamp2, timestamp3, timestamp4, timestamp5},
+        new double[] {x0, x1, x2, x3, x4, x5},
+        new double[] {y0, y1, y2, y3, y4, y5},
+        new double[] {z0, z1, z2, z3, z4, z5});
   }
 
   public static void CSensorsBufferedForwarder_process100HzData__SWIG_2(long jarg1, CSensorsBufferedForwarder jarg1_, boolean isValid0, long timestamp0, double x0, double y0, double z0, boolean isValid1, long timestamp1, double x1, double y1, double z1, boolean isValid2, long timestamp2, double x2, double y2, double z2, boolean isValid3, long timestamp3, double x3, double y3, double z3, boolean isValid4, long timestamp4, double x4, double y4, double z4, boolean isValid5, long timestamp5, double x5, double y5, double z5, boolean isValid6, long timestamp6, double x6, double y6, double z6, boolean isValid7, long timestamp7, double x7, double y7, double z7, boolean isValid8, long timestamp8, double x8, double y8, double z8, boolean isValid9, long timestamp9, double x9, double y9, double z9) {
-    get(jarg1);
+    forward(jarg1, new boolean[] {isValid0, isValid1, isValid2, isValid3, isValid4, isValid5, isValid6, isValid7, isValid8, isValid9},
+        new long[] {timestamp0, timestamp1, timestamp2, timestamp3, timestamp4, timestamp5, timestamp6, timestamp7, timestamp8, timestamp9},
+        new double[] {x0, x1, x2, x3, x4, x5, x6, x7, x8, x9},
+        new double[] {y0, y1, y2, y3, y4, y5, y6, y7, y8, y9},
+        new double[] {z0, z1, z2, z3, z4, z5, z6, z7, z8, z9});
   }
 }
