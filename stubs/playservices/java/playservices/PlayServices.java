@@ -13,6 +13,9 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.PendingResults;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.location.LocationListener;
@@ -24,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 public final class PlayServices {
     private static PlayServices device;
@@ -38,6 +42,15 @@ public final class PlayServices {
     static synchronized PlayServices device() {
         if (device == null || device.app != RuntimeEnvironment.getApplication()) device = new PlayServices();
         return device;
+    }
+
+    /** A registration change the app asks for, made under this test's device lock; each such request succeeds. */
+    static PendingResult<Status> register(Consumer<PlayServices> change) {
+        PlayServices device = device();
+        synchronized (device) {
+            change.accept(device);
+        }
+        return PendingResults.immediatePendingResult(Status.RESULT_SUCCESS);
     }
 
     /** A fix of the fused location provider, handed to each registered listener (on its looper) and PendingIntent. */

@@ -11,7 +11,6 @@ import android.app.PendingIntent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
 
 import org.robolectric.annotation.Implementation;
@@ -22,19 +21,11 @@ public class ShadowActivityRecognitionApi {
 
     @Implementation
     protected PendingResult<Status> requestActivityUpdates(GoogleApiClient client, long detectionIntervalMillis, PendingIntent intent) {
-        PlayServices device = PlayServices.device();
-        synchronized (device) {
-            device.activityIntents.add(intent);
-        }
-        return PendingResults.immediatePendingResult(Status.RESULT_SUCCESS);
+        return PlayServices.register(device -> device.activityIntents.add(intent));
     }
 
     @Implementation
     protected PendingResult<Status> removeActivityUpdates(GoogleApiClient client, PendingIntent intent) {
-        PlayServices device = PlayServices.device();
-        synchronized (device) {
-            device.activityIntents.remove(intent);
-        }
-        return PendingResults.immediatePendingResult(Status.RESULT_SUCCESS);
+        return PlayServices.register(device -> device.activityIntents.remove(intent));
     }
 }

@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
@@ -26,37 +25,21 @@ public class ShadowFusedLocationApi {
     @Implementation
     protected PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request,
                                                            LocationListener listener, Looper looper) {
-        PlayServices device = PlayServices.device();
-        synchronized (device) {
-            device.locationListeners.put(listener, looper);
-        }
-        return PendingResults.immediatePendingResult(Status.RESULT_SUCCESS);
+        return PlayServices.register(device -> device.locationListeners.put(listener, looper));
     }
 
     @Implementation
     protected PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, PendingIntent intent) {
-        PlayServices device = PlayServices.device();
-        synchronized (device) {
-            device.locationIntents.add(intent);
-        }
-        return PendingResults.immediatePendingResult(Status.RESULT_SUCCESS);
+        return PlayServices.register(device -> device.locationIntents.add(intent));
     }
 
     @Implementation
     protected PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
-        PlayServices device = PlayServices.device();
-        synchronized (device) {
-            device.locationListeners.remove(listener);
-        }
-        return PendingResults.immediatePendingResult(Status.RESULT_SUCCESS);
+        return PlayServices.register(device -> device.locationListeners.remove(listener));
     }
 
     @Implementation
     protected PendingResult<Status> removeLocationUpdates(GoogleApiClient client, PendingIntent intent) {
-        PlayServices device = PlayServices.device();
-        synchronized (device) {
-            device.locationIntents.remove(intent);
-        }
-        return PendingResults.immediatePendingResult(Status.RESULT_SUCCESS);
+        return PlayServices.register(device -> device.locationIntents.remove(intent));
     }
 }
