@@ -148,7 +148,7 @@ public interface ApiService {
             Object[] responseArgs = {"response"};
             // Produces the tag "response-Response".
             String responseTag = String.format("%s-Response", Arrays.copyOf(responseArgs, responseArgs.length));
-            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(message -> Log.i(message.startsWith("<--") ? responseTag : format, message));
+            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(message -> Log.i(message.startsWith("<--") ? responseTag : format, message.replaceAll("access_token=[^&\\s]*", "access_token=***")));
             interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(interceptor).build();
             String baseUrl = ApiUrls.getBaseUrl();
