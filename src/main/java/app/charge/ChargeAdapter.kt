@@ -11,6 +11,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import com.mivetix.transitdriver.R
 import com.mivetix.transitdriver.models.ChargeItem
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Shows one editable row per charge item and reports each parsed value to the listener along with
@@ -24,7 +25,8 @@ class ChargeAdapter(val data: ArrayList<ChargeItem>, mContext: Context, val list
         holder.valueInput.isEnabled = item.modifyable == 1
         // RxBinding emits the field's current text as soon as it subscribes, so the listener can
         // receive the existing value on bind, before any typing.
-        RxTextView.textChangeEvents(holder.valueInput).observeOn(AndroidSchedulers.mainThread()).subscribe({v ->
+        holder.subscription?.dispose()
+        holder.subscription = RxTextView.textChangeEvents(holder.valueInput).observeOn(AndroidSchedulers.mainThread()).subscribe({v ->
             try {
                 // Empty or non-numeric text throws here and is caught, so the listener is not
                 // called for that change.
@@ -51,6 +53,7 @@ class ChargeAdapter(val data: ArrayList<ChargeItem>, mContext: Context, val list
     inner class ChargeHolder(inflater: LayoutInflater, parent: ViewGroup):RecyclerView.ViewHolder(inflater.inflate(R.layout.charge_layout_item,parent,false)){
         val displayName: TextView
         val valueInput:  EditText
+        var subscription: Disposable? = null
 
         init {
             displayName = itemView.findViewById(R.id.text_display_name)
