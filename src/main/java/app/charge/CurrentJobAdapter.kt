@@ -45,8 +45,9 @@ class CurrentJobAdapter(val iJobItemBaseListener: JobListener):RecyclerView.Adap
             iJobItemBaseListener.onJobStarted(job)
         }
 
-        // The expanded state lives only in the view. Binding never resets it, so a recycled holder
-        // keeps whatever was last toggled.
+        // The expanded state lives only in the view. Each bind resets it to the view type's default,
+        // so a recycled holder does not keep what was last toggled.
+        holder.detailView.visibility = if (holder.itemViewType == 0) View.GONE else View.VISIBLE
         holder.headerView.setOnClickListener {
             if(holder.detailView.visibility == View.GONE) holder.detailView.visibility = View.VISIBLE
             else holder.detailView.visibility = View.GONE
@@ -85,10 +86,10 @@ class CurrentJobAdapter(val iJobItemBaseListener: JobListener):RecyclerView.Adap
             list.add(Pair("Driver Comment: ", job.comment));
         }
 
-        // The dropoff comment comes from stops[1], the second stop.
+        // The dropoff comment comes from the last stop, the one shown as destination.
         if (job.stops.size > 1) {
             list.add(Pair("Pickup Comment: ", job.stops[0].comment));
-            list.add(Pair("Dropoff Comment: ", job.stops[1].comment));
+            list.add(Pair("Dropoff Comment: ", job.stops[job.stops.size - 1].comment));
         }
         val boldTypeface = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD)
 
@@ -169,7 +170,7 @@ class CurrentJobAdapter(val iJobItemBaseListener: JobListener):RecyclerView.Adap
             planeIcon = itemView.findViewById(R.id.cjob_icon_plane)
             stopIcon = itemView.findViewById(R.id.cjob_icon_stop)
 
-            // Applied once at creation from the view type. Later binds leave it to the header
+            // Applied at creation from the view type, and again on each bind before the header
             // toggle.
             if (viewType == 0) detailView.visibility = View.GONE
             else detailView.visibility = View.VISIBLE
