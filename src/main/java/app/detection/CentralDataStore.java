@@ -581,6 +581,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
                     new IllegalStateException("DB is not open. Data is dropped."));
             SdkUtils.logMessage("CentralDataStore", "flushDataPoints", 3,
                     "DB is not open. flushDataPoints drops data.");
+            return;
         }
 
         try {
