@@ -2,6 +2,7 @@ package app.detection;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.gallevo.sdk.detection.Clock;
@@ -26,8 +27,7 @@ public class DebugDataStore {
   public static final String SELECT_SQL;
   public final SQLiteDatabase database;
   /**
-   * Counts rows inserted through this instance, starting at 0 whatever rows the table already
-   * holds.
+   * Counts rows the table holds, read from the table after each insert through this instance.
    */
   public int entryCount;
 
@@ -44,7 +44,7 @@ public class DebugDataStore {
     values.put(KEY_COLUMN, entry.key.toString());
     values.put(VALUE_COLUMN, entry.value.toString());
     database.insert(TABLE_NAME, null, values);
-    ++entryCount;
+    entryCount = (int) DatabaseUtils.queryNumEntries(database, TABLE_NAME);
     trimIfFull();
   }
 
