@@ -37,8 +37,10 @@ public class EnumPair implements Parcelable {
     public static final Parcelable.Creator<EnumPair> CREATOR = new EnumPairParcelCreator();
 
     public EnumPair(Parcel in, EnumPairParcelCreator creator) {
-        // valueOf throws on null, so a pair written with a null member cannot be read back.
-        this.first = (DetectionState)DetectionState.valueOf(in.readString());
-        this.second = (DetectionState)DetectionState.valueOf(in.readString());
+        // valueOf throws on null, so a null name is read back as a null member.
+        String firstName = in.readString();
+        String secondName = in.readString();
+        this.first = firstName == null ? null : (DetectionState)DetectionState.valueOf(firstName);
+        this.second = secondName == null ? null : (DetectionState)DetectionState.valueOf(secondName);
     }
 }
