@@ -210,7 +210,7 @@ public class LogFileStore {
       // file holds one header.
       if (logLevel.handler == null || !currentHeader.equals(logLevel.handler)) {
         try {
-          if (fileSize > 0 && !currentHeader.equals(readHeader(current))) {
+          if (fileSize > 0 && !currentHeader.equals(readHeader(current)) && current.exists()) {
             LogFileStore.archiveFile(current);
           }
         } catch (IOException e) {
@@ -263,6 +263,7 @@ public class LogFileStore {
           archiveFile(current);
         } catch (IOException e) {
           ErrorReporter2.report(e);
+          return;
         }
       }
     }
