@@ -26,7 +26,7 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Uploads archived gzip log files per level. The per-level counters are reset for each level,
- * while retryCount and totalUploads keep counting on this instance.
+ * retryCount is reset for each file, and totalUploads keeps counting on this instance.
  */
 public class LogFileUploader {
   public final Context context;
@@ -298,8 +298,8 @@ public class LogFileUploader {
           // readFromFile increments this, so it must be cleared before each file.
           newlineCount = 0;
           String data;
-          try {
-            data = readFromFile(level.hfLevel.value, new FileInputStream(currentFile));
+          try (FileInputStream fileStream = new FileInputStream(currentFile)) {
+            data = readFromFile(level.hfLevel.value, fileStream);
           } catch (IOException e) {
             ErrorReporter2.report(e);
             SdkUtils.logMessage("LogFileUploader", "readFromFile", Log.WARN,
@@ -321,6 +321,7 @@ public class LogFileUploader {
               status = GallevoWorker.RunOutcome.SUCCESS;
             } else {
               int statusCode = 0;
+              retryCount = 0;
               while (retryCount < 3) {
                 if (cancellable.isCancelled()) {
                   return GallevoWorker.RunOutcome.FAILURE;
@@ -351,7 +352,7 @@ public class LogFileUploader {
                   break;
                 }
               }
-              if (retryCount > 3) {
+              if (retryCount >= 3) {
                 status = GallevoWorker.RunOutcome.RETRY;
               } else {
                 status = GallevoWorker.RunOutcome.SUCCESS;
