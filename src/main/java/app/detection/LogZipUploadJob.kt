@@ -25,10 +25,10 @@ class LogZipUploadJob(private val parent: FileUploadJob) {
             val uploadSuccess = dir.listFiles()?.fold(true) { successSoFar, logFile ->
                 val zipFileName = "${logFile.name}.zip"
                 try {
-                    val zipOut = ZipOutputStream(FileOutputStream(File(dir.path, zipFileName)))
-                    addToZip(dir.path, logFile.name, zipOut)
-                    zipOut.flush()
-                    zipOut.close()
+                    ZipOutputStream(FileOutputStream(File(dir.path, zipFileName))).use { zipOut ->
+                        addToZip(dir.path, logFile.name, zipOut)
+                        zipOut.flush()
+                    }
                     val url = String.format(Locale.US, "https://sdk-api.vendor.example/v1/upload_file/%s/%s", encodedUserId, zipFileName)
                     val zipFile = File(dir.path, zipFileName)
                     // once an upload has failed, the remaining zips are not uploaded
@@ -38,6 +38,7 @@ class LogZipUploadJob(private val parent: FileUploadJob) {
                     uploadApiResponse
                 } catch (e: Exception) {
                     logMessage("uploadLogAsZip", "Error uploading log files: ${e.message}")
+                    File(dir.path, zipFileName).delete()
                     false
                 }
             } ?: return true
