@@ -65,7 +65,10 @@ public class PermissionStateTracker {
         != locationPermissionChanged) {
       driverSettings.setLocationPermissionGranted(locationPermissionChanged);
       if (driverSettings.isLocationPermissionGranted()) {
-        GallevoImpl.getInstance(context).flushData();
+        GallevoImpl sdkCore = GallevoImpl.getInstance(context);
+        if (sdkCore != null) {
+          sdkCore.flushData();
+        }
       }
     }
     updateScheduler.start(context, (TripReportListener) null);
