@@ -84,11 +84,11 @@ public abstract class SdkBroadcastReceiver extends BroadcastReceiver {
                 ThreadHandlers.postToHandler(context, task);
             }
         } else {
-            // Initialization is only queued here, while onDispatch runs immediately on this
-            // thread. onDispatch can therefore run before initialization has finished.
+            // Initialization is queued here, and dispatch is queued on the same handler behind
+            // it, so onDispatch runs only after initialization has finished.
             InitializeTask task = new InitializeTask(this, context, contextApp);
             ThreadHandlers.postToHandler(context, task);
-            onDispatch(contextApp, intent);
+            ThreadHandlers.postToHandler(context, () -> onDispatch(contextApp, intent));
         }
 
 
