@@ -30,7 +30,7 @@ public class SdkFlags {
             context.getPackageManager().getApplicationInfo(context.getPackageName(),
                                                            PackageManager.GET_META_DATA);
         // we want to default to enabling foreground if the flag is not in manifest.
-        foregroundEnabled = !ai.metaData.getBoolean(
+        foregroundEnabled = ai.metaData == null || !ai.metaData.getBoolean(
             "com.gallevo.sdk.disable_foreground", false);
       } catch (PackageManager.NameNotFoundException e) {
         // foreground stays enabled if the package info is unavailable.
@@ -47,7 +47,7 @@ public class SdkFlags {
             .getPackageManager().getApplicationInfo(context.getPackageName(),
                                                     PackageManager.GET_META_DATA);
         // An absent key reads as false, so mock drives stay off by default.
-        mockDriveEnabled = ai.metaData.getBoolean(MOCK_DRIVE_KEY, false);
+        mockDriveEnabled = ai.metaData != null && ai.metaData.getBoolean(MOCK_DRIVE_KEY, false);
       } catch (PackageManager.NameNotFoundException e) {
         // mock drive stays disabled if the package info is unavailable.
         mockDriveEnabled = false;
@@ -67,7 +67,7 @@ public class SdkFlags {
             context.getPackageManager().getApplicationInfo(context.getPackageName(),
                                                            PackageManager.GET_META_DATA);
         // An absent key reads as false, so upload stays enabled by default.
-        uploadDisabled = ai.metaData.getBoolean(
+        uploadDisabled = ai.metaData != null && ai.metaData.getBoolean(
             "com.gallevo.sdk.disable_upload", false);
       } catch (PackageManager.NameNotFoundException e) {
         // upload stays enabled if the package info is unavailable.
