@@ -118,11 +118,11 @@ public class SensorDataProcessor
         PhoneScreenTap tap = null;
         HighFreqGps highFreqGps = null;
 
-        while (hasData(gpsIterator) || hasData(motionIterator) || hasData(tapIterator) || hasData(highFreqGpsIterator))
+        while (gps != null || hasData(gpsIterator) || motion != null || hasData(motionIterator) || tap != null || hasData(tapIterator) || highFreqGps != null || hasData(highFreqGpsIterator))
         {
             // Long.MAX_VALUE marks a stream with no data, so it never wins the comparison below.
             long gpsTimestamp = Long.MAX_VALUE;
-            if (hasData(gpsIterator))
+            if (gps != null || hasData(gpsIterator))
             {
                 if (gps == null)
                 {
@@ -132,7 +132,7 @@ public class SensorDataProcessor
             }
 
             long motionTimestamp = Long.MAX_VALUE;
-            if (hasData(motionIterator))
+            if (motion != null || hasData(motionIterator))
             {
                 if (motion == null)
                 {
@@ -142,7 +142,7 @@ public class SensorDataProcessor
             }
 
             long tapTimestamp = Long.MAX_VALUE;
-            if (hasData(tapIterator))
+            if (tap != null || hasData(tapIterator))
             {
                 if (tap == null)
                 {
@@ -152,7 +152,7 @@ public class SensorDataProcessor
             }
 
             long highFreqGpsTimestamp = Long.MAX_VALUE;
-            if (hasData(highFreqGpsIterator))
+            if (highFreqGps != null || hasData(highFreqGpsIterator))
             {
                 if (highFreqGps == null)
                 {
