@@ -15,7 +15,8 @@ public class TripParcelableCreator implements Parcelable.Creator {
     public ParcelableBase createFromParcel(final Parcel in) {
         try {
             String className = in.readString();
-            Class<?> instanceClass = Class.forName(className);
+            Class<? extends ParcelableBase> instanceClass = Class.forName(className, false,
+                    TripParcelableCreator.class.getClassLoader()).asSubclass(ParcelableBase.class);
             ParcelableBase instance = (ParcelableBase)instanceClass.newInstance();
             ParcelableBase.hydrate(instance, in);
             return instance;
