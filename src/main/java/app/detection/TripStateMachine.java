@@ -105,7 +105,9 @@ public class TripStateMachine {
     // The trip is moved to END while the receiver is still registered; after this, input methods
     // are ignored until start runs again.
     switchState(DetectionState.END, null);
-    receiverRegistration.unregister(LocalBroadcasts.getInstance(context));
+    if (receiverRegistration != null) {
+      receiverRegistration.unregister(LocalBroadcasts.getInstance(context));
+    }
     receiverRegistration = null;
     started = false;
   }
@@ -168,7 +170,9 @@ public class TripStateMachine {
 
   public synchronized void teardown() {
     switchState(DetectionState.TEARDOWN, null);
-    receiverRegistration.unregister(LocalBroadcasts.getInstance(context));
+    if (receiverRegistration != null) {
+      receiverRegistration.unregister(LocalBroadcasts.getInstance(context));
+    }
     receiverRegistration = null;
     started = false;
   }
