@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.driver.jobs2.IntentActions;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class BroadcastRunnable implements Runnable {
     public final InProgressJobsFragment fragment;
@@ -22,8 +21,6 @@ public final class BroadcastRunnable implements Runnable {
         Context context = this.fragment.getContext();
         if (context != null) {
             context.sendBroadcast(new Intent(IntentActions.getServiceRefreshJobListAction()));
-        } else {
-            Intrinsics.throwNpe();
         }
     }
 }
