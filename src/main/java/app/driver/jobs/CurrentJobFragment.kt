@@ -33,7 +33,7 @@ class CurrentJobFragment : Fragment()
     var expanded = true
     var jobCount: Int = 0
     /**
-     * Created on first use and disposed in onDestroyView.
+     * Created on first use and cleared in onDestroyView.
      */
     val compositeDisposable by lazy { CompositeDisposable() }
     val reloadSubject by lazy { PublishSubject.create<Boolean>() }
@@ -43,7 +43,7 @@ class CurrentJobFragment : Fragment()
         super.onDestroyView()
         // Stops the debounced reload subscription so a late emission cannot rebuild views that no
         // longer exist.
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_current_job, container, false)
@@ -54,13 +54,17 @@ class CurrentJobFragment : Fragment()
         lnEmptyJob = view.findViewById(R.id.cj_lnv_nojobs)
         pullToRefressContainer.setOnRefreshListener(JobRefreshListener(this))
 
-        // A new child fragment is created for each view. JobListUpdater reaches it through this
-        // field.
-        assignedJobs = AssignedJobsFragment()
-        childFragmentManager
-                .beginTransaction()
-                .add(R.id.fragment_assigned_job, assignedJobs!!)
-                .commit()
+        // A restored child fragment is reused; otherwise a new one is added. JobListUpdater
+        // reaches it through this field.
+        assignedJobs = childFragmentManager.findFragmentById(R.id.fragment_assigned_job) as? AssignedJobsFragment
+        if (assignedJobs == null)
+        {
+            assignedJobs = AssignedJobsFragment()
+            childFragmentManager
+                    .beginTransaction()
+                    .add(R.id.fragment_assigned_job, assignedJobs!!)
+                    .commit()
+        }
 
         lnInprogressJobExpander = view.findViewById(R.id.cj_Inprogress_ExpanderView)
         imgInprogressJobExpander = view.findViewById(R.id.cj_Inprogress_ExpanderImg)
