@@ -89,6 +89,7 @@ class InProgressJobsFragment : Fragment() {
     private lateinit var buttonViewMakePickup: LinearLayout
     private lateinit var buttonViewLastStep: LinearLayout
     private lateinit var lnInprogressJob: LinearLayout
+    private var noShowTimer: NoShowCountdownTimer? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_inprogress_jobs, container, false)
@@ -175,7 +176,7 @@ class InProgressJobsFragment : Fragment() {
                                 break
                             }
                             if (stop.waitTimeEnd == "" && stop.waitTimeStart == "" && stop.stopOrder != 0) {
-                                if (index == job.stops.size) {
+                                if (index == job.stops.size - 1) {
                                     isLastStep = true
                                 } else {
                                     hasNextStop = true
@@ -319,7 +320,9 @@ class InProgressJobsFragment : Fragment() {
                                 // Before 5 minutes the button is dimmed to 0.5 and clicks do
                                 // nothing. A timer of 5 × 60 × 1000 = 300000 ms, ticking every
                                 // 1000 ms, is started with this fragment.
-                                NoShowCountdownTimer(job, 5 * 60 * 1000L, 1000L, this).start()
+                                noShowTimer?.cancel()
+                                noShowTimer = NoShowCountdownTimer(job, 5 * 60 * 1000L, 1000L, this)
+                                noShowTimer?.start()
                                 buttonNoShow.alpha = 0.5f
                                 buttonNoShow.setOnClickListener(NoOpClickListener())
                             }
@@ -422,6 +425,8 @@ class InProgressJobsFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        noShowTimer?.cancel()
+        noShowTimer = null
         super.onDestroyView()
     }
 
@@ -455,11 +460,11 @@ class InProgressJobsFragment : Fragment() {
 
     fun startNavigation(item: JobModel) {
         // Always navigates to the first stop. Example: latitude 40.7, longitude -74.0, address "1
-        // Main St" gives "geo:40.7,-74.0?q=1 Main St".
+        // Main St" gives "geo:40.7,-74.0?q=1%20Main%20St", with the address URI-encoded.
         val to = "geo:" +
                 "${item.stops[0].address.latitude}" +
                 ",${item.stops[0].address.longitude}" +
-                "?q=${item.stops[0].address.address}"
+                "?q=${Uri.encode(item.stops[0].address.address)}"
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(to))
         // The chooser makes the user pick a navigation app on every call instead of using a
         // default.
@@ -498,11 +503,15 @@ class InProgressJobsFragment : Fragment() {
                         CALL_PHONE
                 ) != PackageManager.PERMISSION_GRANTED
         ) {
-            // The permission is requested only when no rationale is due. Otherwise this method
-            // returns without requesting or dialling.
-            if (!shouldShowRequestPermissionRationale(CALL_PHONE)) {
-                requestPermissions(arrayOf(CALL_PHONE), 42)
+            // When a rationale is due, a message is shown first; the permission is then requested.
+            if (shouldShowRequestPermissionRationale(CALL_PHONE)) {
+                Toast.makeText(
+                        activity,
+                        "You have to accept the permission to make a call!",
+                        Toast.LENGTH_LONG
+                ).show()
             }
+            requestPermissions(arrayOf(CALL_PHONE), 42)
         } else {
             dialNumber(number)
         }

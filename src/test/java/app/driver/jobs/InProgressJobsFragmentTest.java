@@ -204,6 +204,15 @@ public class InProgressJobsFragmentTest {
     }
 
     @Test
+    public void withOnlyTheDropOffLeftThePanelOffersTheDropOff() throws Exception {
+        midStop(minutesAgo(10));
+        stops().get(1).getAsJsonObject().addProperty("WaitTimeEnd", minutesAgo(5));
+        active("MadePickup");
+        assertEquals("Destination", ((TextView) run.shown(CONF).getView().findViewById(R.id.tv_destination_label)).getText().toString());
+        assertTrue(run.button(CONF, R.id.cj_button_dropoff) != null);
+    }
+
+    @Test
     public void makeStopStartsTheWaitOfTheNextStop() throws Exception {
         midStop("");
         active("MadePickup");
@@ -309,7 +318,7 @@ public class InProgressJobsFragmentTest {
         tap(R.id.cj_direction_type11);
         Intent chooser = awaitStarted();
         Intent map = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("geo:40.7128,-74.006?q=100 Main St, Springfield", map.getData().toString());
+        assertEquals("geo:40.7128,-74.006?q=100%20Main%20St%2C%20Springfield", map.getData().toString());
     }
 
     @Test
@@ -318,6 +327,6 @@ public class InProgressJobsFragmentTest {
         active("MadePickup");
         tap(R.id.cj_direction_type22);
         Intent map = awaitStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("geo:40.7003,-74.017?q=12 Harbor Rd, Springfield", map.getData().toString());
+        assertEquals("geo:40.7003,-74.017?q=12%20Harbor%20Rd%2C%20Springfield", map.getData().toString());
     }
 }
