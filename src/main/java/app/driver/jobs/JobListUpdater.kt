@@ -25,6 +25,15 @@ class JobListUpdater<T>(val fragment: CurrentJobFragment) : Consumer<T>
         val ll = fragment.view?.findViewById<LinearLayout>(ResourceIds.layout_inprogress_jobs)
         // Old in-progress views are cleared and the count is reset before rebuilding, so repeated
         // reloads neither stack views nor double-count.
+        val fm = fragment.childFragmentManager
+        fm.executePendingTransactions()
+        val oldFragments = fm.fragments.filter { it.id == R.id.layout_inprogress_jobs }
+        if (oldFragments.isNotEmpty())
+        {
+            val tx = fm.beginTransaction()
+            oldFragments.forEach { tx.remove(it) }
+            tx.commit()
+        }
         ll?.removeAllViews()
 
         fragment.jobCount = 0
