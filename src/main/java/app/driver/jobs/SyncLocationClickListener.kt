@@ -14,14 +14,15 @@ class SyncLocationClickListener (
 
     override fun onClick(view: View?) {
         val activity = fragment.activity as BaseActivity
+        val location = AppLog.getState().lastLocation ?: return
         activity.showProgress()
         val api = fragment.mAPIService
         // Reverse-geocodes the last known location held in AppLog state. If that location is null,
-        // the !! throws and no request is sent. The handlers run on the main thread.
+        // no progress is shown and no request is sent. The handlers run on the main thread.
         api.reverseGeocode(
             AppLog.getState().lastMessage,
-            AppLog.getState().lastLocation!!.latitude,
-            AppLog.getState().lastLocation!!.longitude
+            location.latitude,
+            location.longitude
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(AddStopDialogShower(this, activity),
