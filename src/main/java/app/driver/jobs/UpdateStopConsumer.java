@@ -33,8 +33,7 @@ public final class UpdateStopConsumer implements Consumer {
             // reads must be non-null.
             Context context = this.owner.getContext();
             if (context == null) {
-                Intrinsics.throwNpe();
-                throw null;
+                return;
             }
 
             Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
@@ -51,8 +50,7 @@ public final class UpdateStopConsumer implements Consumer {
             this.activity.hideLoading();
             android.support.v4.app.FragmentActivity hostActivity = this.owner.getActivity();
             if (hostActivity == null) {
-                Intrinsics.throwNpe();
-                throw null;
+                return;
             }
 
             Toast.makeText(hostActivity, "Error! Can update stop status", Toast.LENGTH_LONG).show();
