@@ -322,10 +322,10 @@ fun millisUntil(dateStr: String?): Long {
     bitmap.compress(CompressFormat.PNG, 85, bos)
     val bitmapData = bos.toByteArray()
 
-    val fileOutput = FileOutputStream(file)
-    fileOutput.write(bitmapData)
-    fileOutput.flush()
-    fileOutput.close()
+    FileOutputStream(file).use { fileOutput ->
+        fileOutput.write(bitmapData)
+        fileOutput.flush()
+    }
 
     return file
 }
