@@ -48,6 +48,7 @@ class GallevoAlertManager {
 
         //cancel current notifications
         mNotificationManager!!.cancel(NotificationIds.locationPermissionId)
+        mNotificationManager.cancel(NotificationIds.locationSettingsId)
         mNotificationManager.cancel(NotificationIds.powerSaverId)
         mNotificationManager.cancel(NotificationIds.backgroundRestrictionId)
         mNotificationManager.cancel(NotificationIds.wifiScanningId)
