@@ -64,7 +64,14 @@ public final class AskJobReceiver extends BroadcastReceiver {
             if (holder.dialog == null) {
                 // Play the alert sound only when no sync time is stored
                 if (DeviceUtils.getStoredSyncTime() <= 0L) {
-                    MediaPlayer.create(activity, R.raw.latest_notification_beep).start();
+                    MediaPlayer player = MediaPlayer.create(activity, R.raw.latest_notification_beep);
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
+                    player.start();
                 }
                 holder.dialog = new Dialog(activity);
                 Dialog dialog = holder.dialog;
