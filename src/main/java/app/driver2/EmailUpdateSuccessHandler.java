@@ -15,8 +15,8 @@ public final class EmailUpdateSuccessHandler<T> implements io.reactivex.function
     public void accept(Object obj) {
         UpdateEmailResultModel updateEmailResultModel = (UpdateEmailResultModel) obj;
         ProfileActivity profileActivity = this.owner.activity;
-        // A response with success false only shows a toast; the label and cached config keep the
-        // old email.
+        // A response with success false only hides the progress and shows a toast; the label and
+        // cached config keep the old email.
         if (updateEmailResultModel.getSuccess()) {
             profileActivity.hideProgress();
             Toast.makeText(profileActivity, "Updated your email", 1).show();
@@ -34,6 +34,7 @@ public final class EmailUpdateSuccessHandler<T> implements io.reactivex.function
             kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
+        profileActivity.hideProgress();
         Toast.makeText(profileActivity, "Can not update email now!", 1).show();
     }
 
