@@ -28,7 +28,9 @@ public final class PhotoUploadSuccessHandler implements io.reactivex.functions.C
             AppLog.getState().imagePath = uploadImageRequestResultModel.getPath();
             return;
         }
-        // A success-false response only toasts; no result is set and the cached path stays.
+        // A success-false response only hides progress and toasts; no result is set and the cached
+        // path stays.
+        profileActivity.hideProgress();
         Toast.makeText(profileActivity, "Can not update your photo now!", 1).show();
     }
 
