@@ -64,7 +64,7 @@ public class DriveStartInfo implements Parcelable {
         DriveStartInfo that = (DriveStartInfo) o;
 
         if (startTimeMillis != that.startTimeMillis) return false;
-        if (!driveId.equals(that.driveId)) return false;
+        if (driveId != null ? !driveId.equals(that.driveId) : that.driveId != null) return false;
         if (startLocation != null ?
                 !startLocation.equals(that.startLocation) :
                 that.startLocation != null) {
@@ -88,7 +88,7 @@ public class DriveStartInfo implements Parcelable {
     @Override
     public int hashCode() {
         // Combines the same six fields that equals compares, so equal objects get equal hashes.
-        int result = driveId.hashCode();
+        int result = driveId != null ? driveId.hashCode() : 0;
         // Folds the 64-bit time into 32 bits by XORing its high and low halves, the same way
         // Long.hashCode does.
         result = 31 * result + (int) (startTimeMillis ^ (startTimeMillis >>> 32));
