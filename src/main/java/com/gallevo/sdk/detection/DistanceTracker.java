@@ -111,7 +111,7 @@ public class DistanceTracker {
       // The next bucket starts a whole number of minutes after the old one. For example, an old
       // start of 0 and a point at 150000 give 120000, which covers the point.
       long nextTimestamp = currentBucket.startTimestamp;
-      while (nextTimestamp + 60 * 1000 < newStartTimestamp) {
+      while (nextTimestamp + 60 * 1000 <= newStartTimestamp) {
         nextTimestamp = nextTimestamp + 60 * 1000;
       }
       currentBucket = new MinuteBucket(nextTimestamp);
