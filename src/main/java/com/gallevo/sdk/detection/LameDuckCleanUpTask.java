@@ -134,6 +134,7 @@ public class LameDuckCleanUpTask implements TripListener {
     // disk.
     if (uploader != null && new UploaderTask(context, driverId, dataStore, uploader).runJob(cancellationSignal)
         != GallevoWorker.RunOutcome.SUCCESS) {
+      dataStore.close();
       return GallevoWorker.RunOutcome.RETRY;
     }
 
@@ -143,6 +144,7 @@ public class LameDuckCleanUpTask implements TripListener {
           cancellationSignal);
       // Null means the check was cancelled; nothing has been deleted yet.
       if (canCleanup == null) {
+        dataStore.close();
         return GallevoWorker.RunOutcome.RETRY;
       }
       // With uploads disabled, the data is deleted even if points remain above the watermarks.
@@ -166,6 +168,8 @@ public class LameDuckCleanUpTask implements TripListener {
                 "Unable to delete Driver Folder " + driverId);
           }
         }
+      } else {
+        dataStore.close();
       }
       return GallevoWorker.RunOutcome.SUCCESS;
     }
