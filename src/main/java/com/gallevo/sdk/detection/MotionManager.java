@@ -130,7 +130,6 @@ public class MotionManager extends BaseMotionManager {
         // Android sensor types: 8 proximity, 10 linear acceleration, 1 accelerometer, 4 gyroscope.
         // The raw accelerometer is registered only when no linear acceleration sensor exists.
         registerSensor(8, i);
-        registerSensor(10, i);
         if (this.sensorManager.getDefaultSensor(10) == null) {
             registerSensor(1, i);
         } else {
