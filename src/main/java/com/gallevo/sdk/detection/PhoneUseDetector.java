@@ -266,12 +266,12 @@ public class PhoneUseDetector extends TripEventHandler
         while ( motionBufferIt.hasNext() )
         {
           Motion m = motionBufferIt.next();
-          ++ count;
           // Samples from the 2 s lead-in are read but left out of the gyroscope statistics.
           if ( m.timestamp < segment.previousTimestamp || m.timestamp > segment.currentTimestamp )
           {
             continue;
           }
+          ++ count;
           xGyroList.add(m.gyroscopeX);
           yGyroList.add(m.gyroscopeY);
           zGyroList.add(m.gyroscopeZ);
@@ -455,7 +455,7 @@ public class PhoneUseDetector extends TripEventHandler
    */
   public final double[] relativeRotation(BoundingBox p, BoundingBox q)
   {
-    double[] pAxis = new double[2];
+    double[] pAxis = new double[3];
 
     // invert p, then multiply: q * p^-1
     double lengthSq = p.left * p.left + p.top * p.top + p.right * p.right + p.bottom * p.bottom;
@@ -483,7 +483,8 @@ public class PhoneUseDetector extends TripEventHandler
     double tmp = Math.sin(relAngle / 2);
     pAxis[0] = product.top / tmp;
     pAxis[1] = product.right / tmp;
-    return new double[]{relAngle, pAxis[0], pAxis[1], pAxis[1]};
+    pAxis[2] = product.bottom / tmp;
+    return new double[]{relAngle, pAxis[0], pAxis[1], pAxis[2]};
   }
 
   /**
