@@ -339,8 +339,8 @@ public class ProdGallevoImpl extends GallevoImpl {
                 applicationId.hashCode() ^
                         installationId.hashCode() ^
                         sdkConfig.driverId.hashCode() ^
-                        sdkConfig.driverAttributes.attributes.hashCode() ^
-                        sdkConfig.driverAttributes.numCustomAttributes ^
+                        (sdkConfig.driverAttributes != null ? sdkConfig.driverAttributes.attributes.hashCode() : 0) ^
+                        (sdkConfig.driverAttributes != null ? sdkConfig.driverAttributes.numCustomAttributes : 0) ^
                         deviceInfo.availabilityByName.hashCode()
         );
         // A Driver row is written only when the key differs from the last saved one, so repeated
