@@ -104,7 +104,9 @@ public class ResetConnectionsTask implements TripListener {
       ThreadHandlers.postToHandler(context, new ResetConnectionsCallback(this, job));
       try {
         lock.wait();
-      } catch (InterruptedException ignored) { }
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
     }
 
     return GallevoWorker.RunOutcome.SUCCESS;
