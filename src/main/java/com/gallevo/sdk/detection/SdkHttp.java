@@ -105,7 +105,7 @@ public class SdkHttp {
 
                 String payloadString = bodyObject.toString();
                 SdkUtils.logMessage("SdkHttpFunctionProvider", "doPost", Log.VERBOSE, "Payload = %s", new Object[]{payloadString});
-                wr.writeBytes(payloadString);
+                wr.write(payloadString.getBytes(StandardCharsets.UTF_8));
 
                 // Taken before close and reported as the request size in the network event.
                 int requestSize = wr.size();
@@ -306,13 +306,14 @@ public class SdkHttp {
 
                 OkHttpClient client = new OkHttpClient();
                 Call call = client.newCall(request);
-                Response response = call.execute();
-                if(response.isSuccessful()){
-                    SdkUtils.logMessage("SdkHttpFunctionProvider", "uploadFile", Log.DEBUG, "File uploaded", new Object[0]);
-                    return true;
-                }
-                else{
-                    SdkUtils.logMessage("SdkHttpFunctionProvider", "uploadFile", Log.DEBUG, "Failed to upload file", new Object[0]);
+                try (Response response = call.execute()) {
+                    if(response.isSuccessful()){
+                        SdkUtils.logMessage("SdkHttpFunctionProvider", "uploadFile", Log.DEBUG, "File uploaded", new Object[0]);
+                        return true;
+                    }
+                    else{
+                        SdkUtils.logMessage("SdkHttpFunctionProvider", "uploadFile", Log.DEBUG, "Failed to upload file", new Object[0]);
+                    }
                 }
             }catch (UnknownHostException| UnsupportedEncodingException exception) {
                 SdkUtils.logMessage("SdkHttpFunctionProvider", "uploadFile", Log.ERROR, "Error: " + exception.getLocalizedMessage(), new Object[0]);

@@ -105,4 +105,13 @@ public class UploaderTaskTest {
         String[] files = dir.list();
         assertTrue(Arrays.toString(files), Arrays.stream(files).anyMatch(name -> name.startsWith("uploaded_")));
     }
+
+    @Test
+    public void aLogLineOutsideAsciiArrivesAsWritten() throws Exception {
+        SdkUtils.logMessage("UploaderTaskTest", "log", Log.WARN, "stopped at Zürich Straße");
+        SdkUtils.flushAllLogs();
+
+        run();
+        assertTrue(host.server.logs().toString(), host.server.logs().toString().contains("stopped at Zürich Straße"));
+    }
 }
