@@ -101,10 +101,11 @@ public class UploaderTask implements TripListener {
     if (!shutdown && !SdkFlags.isUploadDisabled(this.context)) {
       // Set up the uploader with the AWS credentials of the SDK key.
       final String configDriverId = sdkConfig.getConfigDriverId();
-      final String configuredDriverId = sdkConfig.getConfiguration().driverId;
+      final SdkConfiguration configuration = sdkConfig.getConfiguration();
+      final String configuredDriverId = configuration == null ? null : configuration.driverId;
       SdkKey sdkKey = SdkUtils.decodeSdkConfigKey(sdkConfig.getSdkConfig());
-      if (sdkKey == null) {
-        SdkUtils.logMessage(LOG_TAG, "initUploader", Log.DEBUG, "Couldn't initialize the uploader. SDK key is NULL.");
+      if (sdkKey == null || configuration == null) {
+        SdkUtils.logMessage(LOG_TAG, "initUploader", Log.DEBUG, "Couldn't initialize the uploader. SDK key or configuration is NULL.");
       } else {
         BasicAWSCredentials credentials =
                 new BasicAWSCredentials(sdkKey.awsAccessKey, sdkKey.awsSecretKey);
@@ -331,7 +332,7 @@ public class UploaderTask implements TripListener {
             // [88000,117000] and next [110000,130000], the result is [88000,130000]. One lying
             // wholly inside current changes nothing, and one starting after current.end closes
             // current.
-            if (startTime < current.end && endTime > current.end) {
+            if (startTime <= current.end && endTime > current.end) {
               current = new TimeRange(current.start, endTime);
             } else if (startTime > current.end) {
               timeIntervals.add(current);
