@@ -48,6 +48,7 @@ public class TripService extends Service {
                     } catch (ClassNotFoundException ignored) {
                     } catch (InstantiationException e) {
                     } catch (IllegalAccessException e) {
+                    } catch (RuntimeException e) {
                     }
                 }
 
