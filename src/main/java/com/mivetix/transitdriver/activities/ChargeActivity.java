@@ -22,9 +22,11 @@ import com.mivetix.transitdriver.models.SubmitChargeItem;
 import com.mivetix.transitdriver.models.UserConfigResultModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+import java.util.Locale;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -42,6 +44,7 @@ public final class ChargeActivity extends BaseActivity implements DoubleValueCal
     public ChargeAdapter mAdapter;
     public AlertDialog   mDialog;
     public boolean       mIsLoading;
+    private Disposable   mChargesDisposable;
 
     public final Lazy mAPIService = LazyKt.lazy(ChargesProviderAction.INSTANCE); //SERVICE AND API
 
@@ -77,7 +80,7 @@ public final class ChargeActivity extends BaseActivity implements DoubleValueCal
         }
         // Successful results go to ChargesLoadHandler and failures to ChargesErrorHandler. Both
         // are bound to this activity.
-        service.getCharges(token, confirmationNumber, driverId)
+        mChargesDisposable = service.getCharges(token, confirmationNumber, driverId)
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(
@@ -85,15 +88,22 @@ public final class ChargeActivity extends BaseActivity implements DoubleValueCal
                           new ChargesErrorHandler(this));
     }
 
+    @Override protected void onDestroy() {
+        if (mChargesDisposable != null) {
+            mChargesDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
-     * Each item adds a line "name: $value0". A value of 12.5 shows as "$12.50", and 12.25 shows as
-     * "$12.250". An empty list leaves only the header text.
+     * Each item adds a line "name: $value" with two decimal places. A value of 12.5 shows as
+     * "$12.50", and 12.25 shows as "$12.25". An empty list leaves only the header text.
      */
     public final void showConfirmationDialog(final List<SubmitChargeItem> items, final Function0<Unit> success) {
 
         String message = "";
         for(SubmitChargeItem item : items) {
-            message = new StringBuilder().append(message).append(item.getDisplayName()).append(": $").append(item.getValue()).append("0\n\n").toString();
+            message = new StringBuilder().append(message).append(item.getDisplayName()).append(": $").append(String.format(Locale.US, "%.2f", item.getValue())).append("\n\n").toString();
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

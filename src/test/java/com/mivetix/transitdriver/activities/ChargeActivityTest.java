@@ -91,6 +91,14 @@ public class ChargeActivityTest {
     }
 
     @Test
+    public void theVerificationShowsEachValueInDollarsAndCents() throws Exception {
+        type("Tolls", "12.25");
+        charges.findViewById(R.id.buttonSubmit).performClick();
+        TextView shown = ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(shown.getText().toString(), shown.getText().toString().contains("Tolls: $12.25\n"));
+    }
+
+    @Test
     public void aValuePastItsLimitLeavesThePreviousValue() throws Exception {
         type("Parking", "20");
         type("Parking", "75");
