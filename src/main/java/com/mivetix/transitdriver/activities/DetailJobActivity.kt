@@ -132,7 +132,7 @@ class DetailJobActivity : BaseActivity(), BaseHeaderBar.BackListener {
             var stopPickup : Stops = mDetailItem.stops.get(0) as Stops
             pairs.add(Pair("Pickup Comment: ", stopPickup.comment))
 
-            var stopDropoff : Stops = mDetailItem.stops.get(1) as Stops
+            var stopDropoff : Stops = mDetailItem.stops.get(mDetailItem.stops.size - 1) as Stops
             pairs.add(Pair("Dropoff Comment: ", stopDropoff.comment))
         }
 

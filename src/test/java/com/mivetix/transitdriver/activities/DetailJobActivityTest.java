@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.mivetix.transitdriver.AppHost;
 import com.mivetix.transitdriver.JobRun;
 import com.mivetix.transitdriver.R;
@@ -49,6 +51,20 @@ public class DetailJobActivityTest {
 
     private String text(DetailJobActivity detail, int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void withAStopBetweenTheDropOffCommentIsTheLastStops() throws Exception {
+        JsonArray stops = host.backend.job("100002").getAsJsonArray("stops");
+        JsonObject between = stops.get(1).getAsJsonObject().deepCopy();
+        between.addProperty("ID", "100002-between");
+        between.addProperty("Comment", "Wait by the kiosk");
+        stops.get(1).getAsJsonObject().addProperty("Comment", "Side entrance");
+        stops.add(stops.get(1));
+        stops.set(1, between);
+        DetailJobActivity detail = open("100002");
+        String comments = text(detail, R.id.stopDetailJobInfoCommentsTV);
+        assertTrue(comments, comments.contains("Dropoff Comment: Side entrance"));
     }
 
     @Test
