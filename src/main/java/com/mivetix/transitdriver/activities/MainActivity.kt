@@ -154,6 +154,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         super.onDestroy()
         SessionPreferences.getInstance(this).reset()
         unregisterReceiver(networkReceiver)
+        snoozeTimer?.cancel()
         val alerts = AppLog.state.jobs
         // Tracking jobs are cleared only when the alert list exists and is empty. A null list
         // leaves them untouched.
@@ -182,13 +183,18 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             var startIntent = Intent(IntentActions.getStartSocketAction())
             // The start socket broadcast is sent only once the service shows up in the running
             // services list.
-            while (!isServiceRunning(WebSocketService::class.java)) {
-                // Do nothing and wait
-            }
-            this@MainActivity.sendBroadcast(startIntent)
+            sendWhenServiceRunning(startIntent)
             showProgress()
         }
         initGallevo()
+    }
+
+    private fun sendWhenServiceRunning(startIntent: Intent) {
+        if (isServiceRunning(WebSocketService::class.java)) {
+            this@MainActivity.sendBroadcast(startIntent)
+        } else {
+            MainHandler.postOnMainThread(Runnable { sendWhenServiceRunning(startIntent) }, 0L)
+        }
     }
 
     override fun onClick(v: View?) {
@@ -202,7 +208,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     drawer.closeDrawer(Gravity.START)
                     switchFragment(completedJobsFragment as CompletedJobsFragment)
                     toolbar.title = "Completed Jobs"
-                    updateMenuVisibility(true)
+                    updateMenuVisibility(false)
                 }
                 R.id.rl_alert -> {
                     val notificationFragment = NotificationFragment()
@@ -404,7 +410,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             R.id.action_updateprofile -> {
                 // Precondition: mIMenuListener has been assigned. Reading the lateinit field unset
                 // throws.
-                mIMenuListener.addMenuItem(Intent(this, ProfileActivity::class.java), false)
+                mIMenuListener.addMenuItem(Intent(this, ProfileActivity::class.java), true)
                 return true
             }
             R.id.action_gotomap -> {
@@ -499,6 +505,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // ticks. Zero or less shows "Snooze", and snoozeTimer stays as it was.
         if (DeviceUtils.getStoredSyncTime() > 0) {
             findViewById<TextView>(R.id.snoozeButtonTV).text = "Cancel Snooze"
+            snoozeTimer?.cancel()
             snoozeTimer =
                     SnoozeCountDownTimer(this, DeviceUtils.getStoredSyncTime(), 1000L)
             snoozeTimer!!.start()
