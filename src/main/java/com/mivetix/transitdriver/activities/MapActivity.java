@@ -38,6 +38,7 @@ public final class MapActivity extends BaseActivity implements BaseHeaderBar.Bac
     public GoogleMap googleMap;
     public HashMap _$_findViewCache;
     public boolean followLocation;
+    private boolean resumed;
 
     @Override
     public void onMapReady(GoogleMap map) {
@@ -101,7 +102,9 @@ public final class MapActivity extends BaseActivity implements BaseHeaderBar.Bac
         settings.setMapToolbarEnabled(true);
         // onResume also registers this listener; onLocation checks googleMap, so updates that
         // arrive before the map is ready are ignored.
-        LocationTracker.locationListener = this;
+        if (resumed) {
+            LocationTracker.locationListener = this;
+        }
     }
 
     @Override
@@ -129,12 +132,14 @@ public final class MapActivity extends BaseActivity implements BaseHeaderBar.Bac
         super.onPause();
         // Clears the static listener so a paused activity gets no location updates; onResume sets
         // it again.
+        resumed = false;
         LocationTracker.locationListener = null;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        resumed = true;
         LocationTracker.locationListener = this;
     }
 
