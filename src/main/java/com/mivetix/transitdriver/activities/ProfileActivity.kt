@@ -95,6 +95,7 @@ class ProfileActivity : BaseActivity() {
                 cursor.close()
                 return rotation.toFloat()
             }
+            cursor.close()
         } else if (uri.scheme == ContentResolver.SCHEME_FILE) {
             try {
                 val exif = ExifInterface(uri.path!!)
@@ -140,7 +141,7 @@ class ProfileActivity : BaseActivity() {
                     val options = BitmapFactory.Options()
                     options.inSampleSize = 2
                     Runtime.getRuntime().gc()
-                    val bitmap = BitmapFactory.decodeStream(imageStream)
+                    val bitmap = imageStream?.use { BitmapFactory.decodeStream(it, null, options) }
                     // An unreadable or non-image stream is dropped without any message.
                     if (bitmap == null)
                         return
@@ -230,7 +231,7 @@ class ProfileActivity : BaseActivity() {
         btnUpdate.setOnClickListener(ProfileActionListener(0, this))
         val packageManager = packageManager
         val testIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        if (packageManager?.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+        if (packageManager?.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY)?.isNotEmpty() == true) {
             buttonCamera.setOnClickListener(ProfileActionListener(1, this))
         }
         buttonGallery.setOnClickListener(ProfileActionListener(2, this))
