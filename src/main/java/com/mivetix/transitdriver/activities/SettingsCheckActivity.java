@@ -63,11 +63,20 @@ public class SettingsCheckActivity extends AppCompatActivity {
                         }
                     } catch (IntentSender.SendIntentException ignored) {
                         // Failed to launch the dialog to enable the settings
+                        finish();
                     }
                 } else {
                     Log.d("GALLEVO_DEBUG", "Success received when expectederror from Google Play Services");
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHECK_SETTINGS) {
+            finish();
         }
     }
 
