@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Matrix
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
@@ -89,17 +90,19 @@ class SignatureCaptureActivity : BaseActivity() {
             val cursor = context?.contentResolver?.query(imageUri, filePathColumn, null, null, null)
 
 
-            if (cursor!!.moveToFirst()) {
+            cursor!!.use {
+                if (cursor.moveToFirst()) {
 
 
-                // This column already holds degrees, so it is returned as is, unlike the file
-                // branch, which maps tag values.
-                val orientation = cursor.getInt(0).toFloat()
+                    // This column already holds degrees, so it is returned as is, unlike the file
+                    // branch, which maps tag values.
+                    val orientation = cursor.getInt(0).toFloat()
 
-                cursor.close()
+                    cursor.close()
 
-                return orientation
+                    return orientation
 
+                }
             }
 
 
@@ -202,7 +205,7 @@ class SignatureCaptureActivity : BaseActivity() {
 
                 // An undecodable stream returns without replacing the shown image or
                 // signatureBitmap.
-                val bitmap = BitmapFactory.decodeStream(imageStream) ?: return
+                val bitmap = imageStream.use { BitmapFactory.decodeStream(it, null, options) } ?: return
 
 
 
@@ -212,7 +215,11 @@ class SignatureCaptureActivity : BaseActivity() {
 
                     val exifRotation = getExifRotation(this, selectedImage)
 
-                    val rotatedBitmap = Bitmap.createScaledBitmap(bitmap, scaleWidth, scaleWidth, false)
+                    val matrix = Matrix()
+
+                    matrix.postRotate(exifRotation)
+
+                    val rotatedBitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true), scaleWidth, scaleWidth, false)
 
                     findViewById<ImageView>(ResourceIds.signature_act_image).setImageBitmap(rotatedBitmap)
 
