@@ -66,6 +66,10 @@ public final class DriverSocketClient {
             requestBuilder.url(ApiUrls.getSOCKET_URL() + userToken);
             Request request = requestBuilder.build();
             OkHttpClient client = this.client;
+            if (client.dispatcher().executorService().isShutdown()) {
+                client = new OkHttpClient();
+                this.client = client;
+            }
             sockListener = this.listener;
 
             if (sockListener != null) {
