@@ -31,7 +31,7 @@ public final class MapIntentListener implements View.OnClickListener {
                     .append(",")
                     .append(longitude)
                     .append("?q=")
-                    .append(label)
+                    .append(Uri.encode(label))
                     .toString())
                 );
                 fragment.startActivity(
@@ -56,7 +56,7 @@ public final class MapIntentListener implements View.OnClickListener {
                     .append(",")
                     .append(longitude)
                     .append("?q=")
-                    .append(label)
+                    .append(Uri.encode(label))
                     .toString())
                 );
                 fragment.startActivity(
@@ -81,7 +81,7 @@ public final class MapIntentListener implements View.OnClickListener {
                     .append(",")
                     .append(longitude)
                     .append("?q=")
-                    .append(label)
+                    .append(Uri.encode(label))
                     .toString())
                 );
                 fragment.startActivity(
