@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import com.mivetix.transitdriver.activities.BaseActivity;
 import io.reactivex.functions.Consumer;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class CloseStopErrorConsumer implements Consumer {
     public final BaseActivity activity;
@@ -20,8 +19,7 @@ public final class CloseStopErrorConsumer implements Consumer {
         this.activity.hideLoading();
         android.support.v4.app.FragmentActivity hostActivity = this.owner.getActivity();
         if (hostActivity == null) {
-            Intrinsics.throwNpe();
-            throw null;
+            return;
         }
 
         Toast.makeText(hostActivity, "Can't close stop: " + error.getMessage(), Toast.LENGTH_LONG).show();

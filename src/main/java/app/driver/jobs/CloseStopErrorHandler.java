@@ -22,10 +22,9 @@ public final class CloseStopErrorHandler<T> implements io.reactivex.functions.Co
       Throwable error = (Throwable) value;
       this.activity.hideProgress();
       android.support.v4.app.FragmentActivity hostActivity = this.fragment.getActivity();
-      // If the fragment has no host activity, this throws instead of showing the dialog.
+      // If the fragment has no host activity, no dialog is shown.
       if (hostActivity == null) {
-         kotlin.jvm.internal.Intrinsics.throwNpe();
-         throw null;
+         return;
       }
 
       ErrorDialogs.showError(error, ErrorDialogs.buildMessage("Can't close stop: "), hostActivity, 1);

@@ -28,10 +28,9 @@ public final class CloseStopResultHandler<T> implements io.reactivex.functions.C
       } else {
          this.activity.hideProgress();
          android.support.v4.app.FragmentActivity hostActivity = this.fragment.getActivity();
-         // Without a host activity the toast cannot be shown, so this throws instead.
+         // Without a host activity the toast cannot be shown, so it is skipped.
          if (hostActivity == null) {
-            kotlin.jvm.internal.Intrinsics.throwNpe();
-            throw null;
+            return;
          }
 
          Toast.makeText(hostActivity, (CharSequence)"Error! Can update stop status", Toast.LENGTH_LONG).show();

@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.mivetix.transitdriver.activities.BaseActivity;
 import com.mivetix.transitdriver.models.RequestResultModel;
 import io.reactivex.functions.Consumer;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class CloseStopSuccessConsumer implements Consumer {
     public final BaseActivity activity;
@@ -26,8 +25,7 @@ public final class CloseStopSuccessConsumer implements Consumer {
             this.activity.hideLoading();
             android.support.v4.app.FragmentActivity hostActivity = this.owner.getActivity();
             if (hostActivity == null) {
-                Intrinsics.throwNpe();
-                throw null;
+                return;
             }
 
             Toast.makeText(hostActivity, "Error! Can bailout", Toast.LENGTH_LONG).show();

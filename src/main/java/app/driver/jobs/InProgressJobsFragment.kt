@@ -480,8 +480,9 @@ class InProgressJobsFragment : Fragment() {
     }
 
     fun scheduleRefresh() {
-        // The host activity must be a BaseActivity, or this cast throws.
-        with(activity as BaseActivity) {
+        // A detached fragment has no host and schedules nothing. The host activity must be a
+        // BaseActivity, or this cast throws.
+        with((activity ?: return) as BaseActivity) {
             showProgress()
             // The progress indicator is shown first, then BroadcastRunnable runs 100 ms later on
             // the looper of the calling thread.
