@@ -19,7 +19,8 @@ public final class SubmitResponseHandler<T> implements Consumer<SubmitChargeResp
             // The success step runs 1000 ms later on a Handler bound to this thread's Looper.
             new Handler().postDelayed(new SubmitSuccessRunnable(this, submitChargeResponseModel), 1000L);
         } else {
-            // A failure shows a long toast.
+            // A failure hides the progress and shows a long toast.
+            this.parent.parent.activity.hideProgress();
             Toast.makeText(this.parent.parent.activity, "Can not submit charges!", 1).show();
         }
     }
