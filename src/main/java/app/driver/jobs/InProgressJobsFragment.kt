@@ -203,14 +203,13 @@ class InProgressJobsFragment : Fragment() {
 
                 val comments = arrayListOf<Pair<String, String?>>()
 
-                // The driver comment is listed first, then the comments of the first two stops.
+                // The driver comment is listed first, then the comments of the first and last stops.
                 if (!TextUtils.isEmpty(job.comment)) {
                     comments.add(Pair("Driver Comment: ", job.comment))
                 }
-                // The labels are tied to stop positions 0 and 1, whatever the stop count.
                 if (job.stops.size > 1) {
                     comments.add(Pair("Pickup Comment: ", job.stops[0].comment))
-                    comments.add(Pair("Dropoff Comment: ", job.stops[1].comment))
+                    comments.add(Pair("Dropoff Comment: ", job.stops.last().comment))
                 }
 
                 val typefaceBold = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD)
