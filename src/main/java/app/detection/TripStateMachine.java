@@ -13,8 +13,8 @@ import com.gallevo.sdk.detection.DetectionMode;
 import com.gallevo.sdk.detection.DriveEndingByWalking;
 import com.gallevo.sdk.detection.DriveEndingState;
 import com.gallevo.sdk.detection.InDriveState;
+import com.gallevo.sdk.detection.HighPowerReadyForDriveState;
 import com.gallevo.sdk.detection.ManualDriveState;
-import com.gallevo.sdk.detection.ManualDriveState2;
 import com.gallevo.sdk.detection.MaybeInDriveState;
 import com.gallevo.sdk.detection.PartialTripState;
 import com.gallevo.sdk.detection.TeardownDetector;
@@ -60,9 +60,9 @@ public class TripStateMachine {
       case IN_DRIVE:
         return new InDriveState(this, detector);
       case HIGH_POWER_READY_FOR_DRIVE:
-        return new ManualDriveState(this);
+        return new HighPowerReadyForDriveState(this);
       case MANUAL_DRIVE:
-        return new ManualDriveState2(manualMessage, this, sink);
+        return new ManualDriveState(manualMessage, this, sink);
       default:
         ErrorReporter2.report(new IllegalStateException("Cannot transition to state: " + detectionState.name()));
     }

@@ -1,134 +1,115 @@
 package com.gallevo.sdk.detection;
 
+import android.content.Context;
+
 import app.detection.CancellableTask;
 import app.detection.DetectionState;
 import app.detection.TripManager;
 import app.detection.TripStateMachine;
 import app.detection.TripStateMachine2;
+import app.common.ui.messages.ErrorDialogs;
+import app.util.SdkUtils;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.Motion;
 import com.gallevo.sdk.data.RecognizedActivity;
-
-import java.util.LinkedList;
+import com.gallevo.sdk.data.Trip;
 
 /**
- * Manual drive handling. It moves to IN_DRIVE once tracker displacement exceeds 500.0 and records
- * the start details only once.
+ * State for a manually started drive. Sensor and mode events do not change it; the drive ends only
+ * through initialState.
  */
 public class ManualDriveState extends TripStateMachine2 {
+  /**
+   * The drive-start broadcast waits for the first location so it can carry one.
+   */
+  public boolean awaitingTripStart = true;
+  public String trackingId;
+  public TripManager tripManager;
 
-    public ManualDriveTracker tracker;
-    public boolean            startReported = false;
+  public ManualDriveState(String trackingId,
+          TripStateMachine stateMachine, TripManager tripManager) {
+    super(DetectionState.MANUAL_DRIVE, stateMachine, 0);
+    this.trackingId = trackingId;
+    this.tripManager = tripManager;
+  }
 
-    public ManualDriveState(TripStateMachine tripStateMachine) {
-        super(DetectionState.HIGH_POWER_READY_FOR_DRIVE, tripStateMachine, 4);
+  /**
+   * Records ManualStop as the end reason and moves to END.
+   */
+  @Override public DetectionState initialState() {
+    info.data.values.put("kTripEndReason", "ManualStop");
+    return DetectionState.END;
+  }
+
+  @Override public DetectionState onLocation(GPS location) {
+    if (awaitingTripStart) {
+      TripManager tripManager = this.tripManager;
+      Context context = tripManager.context;
+      Trip trip = tripManager.activeTrip.trip;
+      ((CallbackBroadcaster) SdkUtils.getDriveBroadcaster()).broadcastDriveStart(context, trip, location);
+      awaitingTripStart = false;
     }
+    return info.state;
+  }
 
-    @Override
-    public DetectionState onDriveDetectionMode(GallevoDriveDetectionMode mode) {
-        // Only mode ordinal 1 ends the drive, and unlike DriveEndingState no end reason is
-        // recorded.
-        if (mode.ordinal() != 1) {
-            return info.state;
-        }
-        return DetectionState.END;
+  @Override public DetectionState onActivity(RecognizedActivity recognizedActivity) {
+    return info.state;
+  }
+
+  @Override public DetectionState onDriveDetectionMode(GallevoDriveDetectionMode mode) {
+    return info.state;
+  }
+
+  /**
+   * A second manual start while one is running is only logged. The current drive continues, and
+   * the new trackingId is not used.
+   */
+  @Override public DetectionState onMessage(String trackingId) {
+    SdkUtils.logMessage("ManualDriveState", "processStartOfManualDrive", 3,
+        ErrorDialogs.concat("Manual trip with tracking Id ", trackingId, " already in progress"),
+        new Object[0]);
+    return DetectionState.MANUAL_DRIVE;
+  }
+
+  @Override public DetectionState onMotion(Motion motion) {
+    return info.state;
+  }
+
+  /**
+   * Ordinal 1 resumes the existing drive without a new broadcast. Ordinals 0, 2, 3 and 4 to 6 fall
+   * through to start a manual drive: 2 first ends the maybe-in-drive trip, and 4 to 6 first stop
+   * and save the current drive with its recorded reason. All others return without starting one.
+   */
+  @Override public void onProcess(StateInfo fromState, TripManager tripManager,
+                                  CancellableTask cancellableTask) {
+    switch (fromState.state.ordinal()) {
+      case 0:
+      case 3:
+        break;
+      case 1:
+        tripManager.resumeActiveDrive();
+        awaitingTripStart = false;
+        return;
+      case 2:
+        tripManager.endTripProcessorForMaybeInDriveState(Clock.now(), "ManualStart");
+        break;
+      case 4:
+      case 5:
+      case 6:
+        tripManager.stopAndSaveActiveDrive(
+            (String) fromState.data.values.get("kTripEndReason"));
+        cancellableTask.cancel(-1);
+        break;
+      case 8:
+      case 9:
+        onUnhandledState(fromState.state);
+        return;
+      default:
+        return;
     }
-
-    @Override
-    public DetectionState onMessage(String message) {
-        return DetectionState.MANUAL_DRIVE;
-    }
-
-    @Override
-    public DetectionState onActivity(RecognizedActivity activity) {
-        return info.state;
-    }
-
-    @Override
-    public DetectionState onLocation(GPS location) {
-        // Needs tracker, which is only created in onProcess for ordinal 0. Earlier calls would
-        // dereference null.
-        tracker.addGpsPoint(location);
-        // Enough displacement since tracking began counts as a drive start.
-        if (tracker.getDisplacement() > 500.0) {
-            long latestTimestamp = tracker.latestTimestamp;
-            // Backdates the start by the tracker window: latest 1,000,000 ms with a 60 s window
-            // gives 940,000. It is -1 when no timestamp was recorded.
-            long timestamp = latestTimestamp > 0L
-                    ? latestTimestamp - tracker.windowSizeSeconds * 1000
-                    : -1L;
-            // Written once. Later displacement hits return IN_DRIVE without overwriting the start
-            // data.
-            if (!this.startReported) {
-                this.startReported = true;
-                this.info.data.values.put("kMaybeTripStartTimestamp", timestamp);
-                this.info.data.values.put(
-                        "kTripStartReason", TripStartReason.NoActivityDisplacement.value);
-            }
-            return DetectionState.IN_DRIVE;
-        }
-        return info.state;
-    }
-
-    @Override
-    public DetectionState onMotion(Motion motion) {
-        return info.state;
-    }
-
-    @Override
-    public void onProcess(StateInfo stateInfo, TripManager tripManager, CancellableTask task) {
-        switch (stateInfo.state.ordinal()) {
-            case 0:
-                tripManager.disableDataWrites();
-
-                tracker = new ManualDriveTracker(Clock.currentTimeMillis());
-                tripManager.startLocationUpdates(100);
-                break;
-
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 8:
-            case 9:
-                this.logIllegalState("Illegal state transition");
-                break;
-
-            default:
-                break;
-        }
-    }
-
-    @Override
-    public void onEnter(StateInfo stateInfo, TripManager tripManager) {
-        LinkedList<GPS> locations;
-        switch (stateInfo.state.ordinal()) {
-            // Ordinal 4 hands over the buffered fixes and 7 to 9 pass null. Any other state
-            // returns without a batch.
-            case 4:
-                locations = tracker.gpsBuffer.getDataPoints();
-                break;
-
-            case 7:
-            case 8:
-            case 9:
-                locations = null;
-                break;
-
-            default:
-                return;
-        }
-        tripManager.onGpsBatch(locations);
-    }
-
-    @Override
-    public DetectionState initialState() {
-        // Not expected in this state. It logs and stays put.
-        this.logIllegalState(
-                "Manual Drive end cannot be called in state: " + this.info.state.name());
-        return info.state;
-    }
-
+    // No start timestamp is passed here, unlike the automatic start.
+    tripManager.startNewActiveDrive(trackingId, null, TripStartReason.Manual);
+  }
 }
