@@ -36,14 +36,14 @@ public class TripStateMachine {
   public com.gallevo.sdk.detection.TripProcessor detectionConfig;
   public ActivityPair startInfo;
   public TripManager sink;
-  public TripStateMachine2 state;
+  public BaseDetectionState state;
   public FilteredReceiver receiverRegistration;
 
   /**
    * Builds a new state object on every transition, never reusing one; an unhandled enum value is
    * reported and yields null.
    */
-  public final TripStateMachine2 createState(DetectionState detectionState, String manualMessage) {
+  public final BaseDetectionState createState(DetectionState detectionState, String manualMessage) {
     switch(detectionState) {
       case TEARDOWN:
         return new TeardownDetector(this);
@@ -77,7 +77,7 @@ public class TripStateMachine {
     if (detectionState == null) {
       return;
     }
-    TripStateMachine2 old = state;
+    BaseDetectionState old = state;
     if (old != null && old.getState() != null) {
      if (old.getState() == detectionState) {
        return;
@@ -147,7 +147,7 @@ public class TripStateMachine {
       return;
     }
     driveDetectionMode = detectionMode;
-    TripStateMachine2 tripStateMachine2 = state;
+    BaseDetectionState tripStateMachine2 = state;
     switchState(tripStateMachine2.onDriveDetectionMode(tripStateMachine2.owner.driveDetectionMode), null);
   }
 
@@ -157,7 +157,7 @@ public class TripStateMachine {
    */
   public synchronized void start(DetectionState resumeState, String manualMessage,
                                  ActivityPair startInfo) {
-    TripStateMachine2.StateInfo info = new TripStateMachine2.StateInfo();
+    BaseDetectionState.StateInfo info = new BaseDetectionState.StateInfo();
     info.state = DetectionState.START;
     // The START info carries the trip start reason for the first state.
     info.data.values.put("kTripStartReason", startInfo.source.value);

@@ -71,7 +71,7 @@ public class TripManagerTest {
     private DetectionState state() {
         TripManager manager = sdk.getEventRecorder();
         TripStateMachine machine = manager == null ? null : manager.stateMachine;
-        TripStateMachine2 state = machine == null ? null : machine.state;
+        BaseDetectionState state = machine == null ? null : machine.state;
         return state == null ? null : state.getState();
     }
 

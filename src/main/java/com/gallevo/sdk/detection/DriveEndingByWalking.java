@@ -4,7 +4,7 @@ import app.detection.CancellableTask;
 import app.detection.DetectionState;
 import app.detection.TripManager;
 import app.detection.TripStateMachine;
-import app.detection.TripStateMachine2;
+import app.detection.BaseDetectionState;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.cdetectorlib.cdetectorlibJNI;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * State after walking is seen during a drive. It ends the trip on a walking timeout unless vehicle
  * activity or driving-speed GPS puts it back into IN_DRIVE.
  */
-public class DriveEndingByWalking extends TripStateMachine2 {
+public class DriveEndingByWalking extends BaseDetectionState {
 
     // Minimum speed to be considered a drive.
     // Approximately 5 mph

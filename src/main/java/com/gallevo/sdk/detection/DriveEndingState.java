@@ -4,7 +4,7 @@ import app.detection.CancellableTask;
 import app.detection.DetectionState;
 import app.detection.TripManager;
 import app.detection.TripStateMachine;
-import app.detection.TripStateMachine2;
+import app.detection.BaseDetectionState;
 
 import com.google.android.gms.location.DetectedActivity;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Holds a drive that may be ending. It leaves with END on walking, an invalid trip, low
  * displacement, auto-off or timeout, and with IN_DRIVE when vehicle evidence comes back.
  */
-public class DriveEndingState extends TripStateMachine2 {
+public class DriveEndingState extends BaseDetectionState {
 
     /**
      * In seconds, so 300 s. It is compared against millisecond timestamps divided by 1000.

@@ -4,7 +4,7 @@ import app.detection.CancellableTask;
 import app.detection.DetectionState;
 import app.detection.TripManager;
 import app.detection.TripStateMachine;
-import app.detection.TripStateMachine2;
+import app.detection.BaseDetectionState;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.data.GPS;
@@ -17,7 +17,7 @@ import java.util.LinkedList;
  * Manual drive handling. It moves to IN_DRIVE once tracker displacement exceeds 500.0 and records
  * the start details only once.
  */
-public class HighPowerReadyForDriveState extends TripStateMachine2 {
+public class HighPowerReadyForDriveState extends BaseDetectionState {
 
     public ManualDriveTracker tracker;
     public boolean            startReported = false;

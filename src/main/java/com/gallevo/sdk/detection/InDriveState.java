@@ -6,7 +6,7 @@ import app.detection.CancellableTask;
 import app.detection.DetectionState;
 import app.detection.TripManager;
 import app.detection.TripStateMachine;
-import app.detection.TripStateMachine2;
+import app.detection.BaseDetectionState;
 import app.util.SdkUtils;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
@@ -19,7 +19,7 @@ import com.gallevo.sdk.data.Trip;
  * State while an automatically detected drive is active. Each handler returns the next state, and
  * info.state means stay in the drive.
  */
-public class InDriveState extends TripStateMachine2 {
+public class InDriveState extends BaseDetectionState {
   public InDriveState(TripStateMachine stateMachine, CancellableTask cancellableTask) {
     super(DetectionState.IN_DRIVE, stateMachine, 0);
   }

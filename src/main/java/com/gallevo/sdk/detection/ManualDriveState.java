@@ -6,7 +6,7 @@ import app.detection.CancellableTask;
 import app.detection.DetectionState;
 import app.detection.TripManager;
 import app.detection.TripStateMachine;
-import app.detection.TripStateMachine2;
+import app.detection.BaseDetectionState;
 import app.common.ui.messages.ErrorDialogs;
 import app.util.SdkUtils;
 
@@ -20,7 +20,7 @@ import com.gallevo.sdk.data.Trip;
  * State for a manually started drive. Sensor and mode events do not change it; the drive ends only
  * through initialState.
  */
-public class ManualDriveState extends TripStateMachine2 {
+public class ManualDriveState extends BaseDetectionState {
   /**
    * The drive-start broadcast waits for the first location so it can carry one.
    */

@@ -14,7 +14,7 @@ import app.detection.LocalBroadcasts;
 import app.detection.ParcelableRecord;
 import app.detection.TripManager;
 import app.detection.TripStateMachine;
-import app.detection.TripStateMachine2;
+import app.detection.BaseDetectionState;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.data.GPS;
@@ -25,7 +25,7 @@ import com.gallevo.sdk.data.RecognizedActivity;
  * Tentative drive state. Three fast GPS points move it to IN_DRIVE. Timeout, low confidence,
  * walking, invalid or low-displacement data, or no moving point end it.
  */
-public class MaybeInDriveState extends TripStateMachine2 {
+public class MaybeInDriveState extends BaseDetectionState {
     /**
      * Measured from construction, using each event's own timestamp.
      */
@@ -68,7 +68,7 @@ public class MaybeInDriveState extends TripStateMachine2 {
     }
 
     @Override
-    public void onEnter(TripStateMachine2.StateInfo newState, TripManager manager) {
+    public void onEnter(BaseDetectionState.StateInfo newState, TripManager manager) {
         // On leaving this state, reports how long it lasted, its start reason, GPS point count,
         // end reason and confidences.
         if (newState.state != DetectionState.MAYBE_IN_DRIVE) {
@@ -113,7 +113,7 @@ public class MaybeInDriveState extends TripStateMachine2 {
     }
 
     @Override
-    public void onProcess(TripStateMachine2.StateInfo newState, final TripManager manager, final CancellableTask task) {
+    public void onProcess(BaseDetectionState.StateInfo newState, final TripManager manager, final CancellableTask task) {
         // Cases follow the declaration order of DetectionState.
         switch (newState.state.ordinal()) {
             case 0:

@@ -4,7 +4,7 @@ import app.detection.CancellableTask;
 import app.detection.DetectionState;
 import app.detection.TripManager;
 import app.detection.TripStateMachine;
-import app.detection.TripStateMachine2;
+import app.detection.BaseDetectionState;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.data.GPS;
@@ -15,7 +15,7 @@ import com.gallevo.sdk.data.RecognizedActivity;
  * Ignores detection mode, activity, location and motion, and stays in this state. Only a message
  * leaves it, to MANUAL_DRIVE.
  */
-public class PartialTripState extends TripStateMachine2 {
+public class PartialTripState extends BaseDetectionState {
 
     public PartialTripState(final TripStateMachine owner) {
         super(DetectionState.PARTIAL_TRIP, owner, 4);
@@ -27,12 +27,12 @@ public class PartialTripState extends TripStateMachine2 {
     }
 
     @Override
-    public void onEnter(TripStateMachine2.StateInfo newState, final TripManager manager) {
+    public void onEnter(BaseDetectionState.StateInfo newState, final TripManager manager) {
 
     }
 
     @Override
-    public void onProcess(TripStateMachine2.StateInfo newState, final TripManager manager, final CancellableTask task) {
+    public void onProcess(BaseDetectionState.StateInfo newState, final TripManager manager, final CancellableTask task) {
 
     }
 

@@ -4,7 +4,7 @@ import app.detection.CancellableTask;
 import app.detection.DetectionState;
 import app.detection.TripManager;
 import app.detection.TripStateMachine;
-import app.detection.TripStateMachine2;
+import app.detection.BaseDetectionState;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.data.GPS;
@@ -15,7 +15,7 @@ import com.gallevo.sdk.data.RecognizedActivity;
  * Teardown state. It ignores every input and, on entry, stops whatever the previous state left
  * running.
  */
-public class TeardownDetector extends TripStateMachine2 {
+public class TeardownDetector extends BaseDetectionState {
 
   public TeardownDetector(TripStateMachine tripStateMachine) {
     super(DetectionState.TEARDOWN, tripStateMachine, 4);

@@ -4,7 +4,7 @@ import app.detection.CancellableTask;
 import app.detection.DetectionState;
 import app.detection.TripManager;
 import app.detection.TripStateMachine;
-import app.detection.TripStateMachine2;
+import app.detection.BaseDetectionState;
 import app.detection.GallevoImpl;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
@@ -15,7 +15,7 @@ import com.gallevo.sdk.data.RecognizedActivity;
 /**
  * Terminal state: every event handler returns the current state, so it never moves on by itself.
  */
-public class TripEndState extends TripStateMachine2 {
+public class TripEndState extends BaseDetectionState {
     @Override
     public DetectionState initialState() {
         return info.state;

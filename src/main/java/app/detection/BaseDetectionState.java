@@ -14,7 +14,7 @@ import java.util.Map;
  * Base of the detection states that TripStateMachine builds. Each input handler returns the next
  * DetectionState; returning info.state (or info.noChange) keeps the current state.
  */
-public abstract class TripStateMachine2 {
+public abstract class BaseDetectionState {
 
   /**
    * A state's kind and the values it hands to the next state (start reason, start timestamp and
@@ -35,7 +35,7 @@ public abstract class TripStateMachine2 {
   public final TripStateMachine owner;
   public final int flags;
 
-  public TripStateMachine2(DetectionState state, TripStateMachine owner, int flags) {
+  public BaseDetectionState(DetectionState state, TripStateMachine owner, int flags) {
     this.info.state = state;
     this.info.noChange = state;
     this.owner = owner;
