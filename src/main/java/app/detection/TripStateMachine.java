@@ -17,7 +17,7 @@ import com.gallevo.sdk.detection.HighPowerReadyForDriveState;
 import com.gallevo.sdk.detection.ManualDriveState;
 import com.gallevo.sdk.detection.MaybeInDriveState;
 import com.gallevo.sdk.detection.PartialTripState;
-import com.gallevo.sdk.detection.TeardownDetector;
+import com.gallevo.sdk.detection.TeardownState;
 import com.gallevo.sdk.detection.TripEndState;
 import com.gallevo.sdk.detection.TripProcessor;
 import com.gallevo.sdk.detection.TripStateReceiver;
@@ -46,7 +46,7 @@ public class TripStateMachine {
   public final BaseDetectionState createState(DetectionState detectionState, String manualMessage) {
     switch(detectionState) {
       case TEARDOWN:
-        return new TeardownDetector(this);
+        return new TeardownState(this);
       case END:
         return new TripEndState(this);
       case DRIVE_ENDING:

@@ -15,9 +15,9 @@ import com.gallevo.sdk.data.RecognizedActivity;
  * Teardown state. It ignores every input and, on entry, stops whatever the previous state left
  * running.
  */
-public class TeardownDetector extends BaseDetectionState {
+public class TeardownState extends BaseDetectionState {
 
-  public TeardownDetector(TripStateMachine tripStateMachine) {
+  public TeardownState(TripStateMachine tripStateMachine) {
     super(DetectionState.TEARDOWN, tripStateMachine, 4);
   }
 
