@@ -3,7 +3,7 @@ package app.trip;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.detection.TripParcelCreator;
+import app.detection.RatingSummaryCreator;
 
 import com.gallevo.sdk.GallevoStarRating;
 
@@ -24,7 +24,7 @@ public class RatingSummary implements Parcelable {
    * Reads the five names in the order writeToParcel writes them. valueOf throws on a null or
    * unknown name.
    */
-  public RatingSummary(Parcel parcel, TripParcelCreator creator) {
+  public RatingSummary(Parcel parcel, RatingSummaryCreator creator) {
     this.aggressiveAccelerationRating = GallevoStarRating.valueOf(parcel.readString());
     this.hardBrakeRating = GallevoStarRating.valueOf(parcel.readString());
     this.speedingRating = GallevoStarRating.valueOf(parcel.readString());
@@ -106,5 +106,5 @@ public class RatingSummary implements Parcelable {
   }
 
 
-  public static final Parcelable.Creator<RatingSummary> CREATOR = new TripParcelCreator();
+  public static final Parcelable.Creator<RatingSummary> CREATOR = new RatingSummaryCreator();
 }

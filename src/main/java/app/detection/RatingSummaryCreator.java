@@ -8,7 +8,7 @@ import app.trip.RatingSummary;
 /**
  * Rebuilds RatingSummary objects from a Parcel for the Parcelable framework.
  */
-public class TripParcelCreator implements Parcelable.Creator {
+public class RatingSummaryCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         return new RatingSummary(parcel, null);
