@@ -3,7 +3,7 @@ package app.trip;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.detection.TripParcelCreator2;
+import app.detection.DriveStartInfoCreator;
 
 /**
  *  Metadata describing the drive.
@@ -35,7 +35,7 @@ public class DriveStartInfo implements Parcelable {
      * Reads fields in exactly the order writeToParcel writes them, so a change to one must be
      * mirrored in the other. The creator argument is never read.
      */
-    public DriveStartInfo(Parcel in, TripParcelCreator2 creator) {
+    public DriveStartInfo(Parcel in, DriveStartInfoCreator creator) {
         driveId = in.readString();
         startTimeMillis = in.readLong();
         startLocation = in.readParcelable(GeoLocation.class.getClassLoader());
@@ -49,7 +49,7 @@ public class DriveStartInfo implements Parcelable {
         }
     }
 
-    public static final Creator<DriveStartInfo> CREATOR = new TripParcelCreator2();
+    public static final Creator<DriveStartInfo> CREATOR = new DriveStartInfoCreator();
 
     public int describeContents() {
         return 0;

@@ -8,8 +8,8 @@ import app.trip.DriveStartInfo;
 /**
  * Rebuilds a DriveStartInfo from a Parcel. The second constructor argument is always null here.
  */
-public class TripParcelCreator2 implements Parcelable.Creator<DriveStartInfo> {
-    public TripParcelCreator2() {
+public class DriveStartInfoCreator implements Parcelable.Creator<DriveStartInfo> {
+    public DriveStartInfoCreator() {
     }
 
     @Override // android.os.Parcelable.Creator
