@@ -102,7 +102,7 @@ public final class StopSignViolationDetector extends TripEventHandler {
                     Context context = this.context;
                     CentralDataStore centralDataStore = dataStore;
                     candidate.loadOrFetch(context, centralDataStore.pointBuilder,
-                            scheduler, sdkKey, new GridFetchCallback2(this, candidate));
+                            scheduler, sdkKey, new StopSignGridCallback(this, candidate));
                     return;
                 }
                 // With no stored configuration this throws, after the candidate has already been

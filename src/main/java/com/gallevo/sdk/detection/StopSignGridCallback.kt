@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Loads a fetched grid's stop sign blob into the detector's trip processor, or shuts the detector
  * down when it is inactive or has no blob.
  */
-class GridFetchCallback2(val detector: StopSignViolationDetector,
+class StopSignGridCallback(val detector: StopSignViolationDetector,
                          val grid: StopSignsGrid) : BaseGrid.GridCallback {
 
   override fun onResult(status: Boolean) {
