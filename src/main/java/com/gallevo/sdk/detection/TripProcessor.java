@@ -172,7 +172,7 @@ public class TripProcessor extends CTripProcessor {
       }
       DriveSession transitDetector = this.transitDetector;
       // GPS goes to the transit processor once it exists. Before that, fixes are buffered for
-      // GridFetchCallback3 to replay.
+      // TransitGridCallback to replay.
       if (transitDetector != null && transitDetector.active) {
         TripProcessor transitProcessor = transitDetector.tripRecorder;
         if (transitProcessor != null) {
@@ -187,7 +187,7 @@ public class TripProcessor extends CTripProcessor {
           String sdkKey = SdkPreferences.getInstance(transitDetector.context).getConfiguration().sdkKey;
           grid.loadOrFetch(transitDetector.context,
               transitDetector.store.getTableHelper(transitDetector.store.database), transitDetector.clock,
-              sdkKey, new GridFetchCallback3(transitDetector, grid, gps));
+              sdkKey, new TransitGridCallback(transitDetector, grid, gps));
         }
       }
     } else {

@@ -12,7 +12,7 @@ import com.gallevo.sdk.data.GPS;
  * Receives the result of the GIS grid fetch started in TripProcessor.processGps for the transit
  * session.
  */
-public class GridFetchCallback3 implements BaseGrid.GridCallback {
+public class TransitGridCallback implements BaseGrid.GridCallback {
   public final DriveSession driveSession;
   public final GisGrid gisEntry;
   public final GPS gps;
@@ -57,7 +57,7 @@ public class GridFetchCallback3 implements BaseGrid.GridCallback {
     }
   }
 
-  public GridFetchCallback3(DriveSession driveSession,
+  public TransitGridCallback(DriveSession driveSession,
                             GisGrid gisEntry, GPS gps) {
     this.driveSession = driveSession;
     this.gisEntry = gisEntry;
