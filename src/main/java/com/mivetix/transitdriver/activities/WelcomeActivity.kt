@@ -23,7 +23,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 
 import com.mivetix.transitdriver.R
 import app.driver.ResourceIds
-import app.driver2.LoginClickListener2
+import app.driver2.OpenLoginClickListener
 import app.driver2.NoopReceiver
 import app.driver2.WelcomeRunnable
 import com.mivetix.transitdriver.services.WebSocketService
@@ -103,7 +103,7 @@ class WelcomeActivity : BaseActivity() {
 
         versionTextView.text = version
 
-        findViewById<Button>(ResourceIds.button_login).setOnClickListener(LoginClickListener2(this))
+        findViewById<Button>(ResourceIds.button_login).setOnClickListener(OpenLoginClickListener(this))
 
         // Started after setContentView, so the layout exists when the task shows progress or
         // builds its dialog.

@@ -9,10 +9,10 @@ import com.mivetix.transitdriver.activities.WelcomeActivity;
 /**
  * Leaves the welcome screen for the login screen.
  */
-public final class LoginClickListener2 implements View.OnClickListener {
+public final class OpenLoginClickListener implements View.OnClickListener {
     public final WelcomeActivity activity;
 
-    public LoginClickListener2(WelcomeActivity welcomeActivity) {
+    public OpenLoginClickListener(WelcomeActivity welcomeActivity) {
         this.activity = welcomeActivity;
     }
 
