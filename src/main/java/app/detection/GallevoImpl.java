@@ -47,7 +47,7 @@ import com.gallevo.sdk.detection.SdkHttp;
 import com.gallevo.sdk.detection.SetDriveDetectionModeTask;
 import com.gallevo.sdk.detection.StartDriveTask;
 import com.gallevo.sdk.detection.StartInsurancePeriodTask;
-import com.gallevo.sdk.detection.StartInsurancePeriodTask2;
+import com.gallevo.sdk.detection.StartInsurancePeriodForIdTask;
 import com.gallevo.sdk.detection.StopInsurancePeriodTask;
 import com.gallevo.sdk.detection.StopManualDriveTask;
 import com.gallevo.sdk.detection.TripEdge;
@@ -915,7 +915,7 @@ public abstract class GallevoImpl {
     public static void startInsurancePeriodForIdAsync(final Context context, final String tripId,
                                                       final Period insurancePeriod,
                                                       final CompletionListener completionHandler) {
-        runCallbackTask(new StartInsurancePeriodTask2(
+        runCallbackTask(new StartInsurancePeriodForIdTask(
                 completionHandler, insurancePeriod, tripId, context));
     }
 

@@ -14,13 +14,13 @@ import app.trip.SdkError;
 /**
  * Starts an insurance period for a tracking id and reports the outcome through the callback.
  */
-public class StartInsurancePeriodTask2 extends GallevoImpl.CallbackTask {
+public class StartInsurancePeriodForIdTask extends GallevoImpl.CallbackTask {
 
     public final Period mode;
     public final String trackingId;
     public final Context context;
 
-    public StartInsurancePeriodTask2(final CompletionListener callback, final Period mode, final String trackingId, Context context) {
+    public StartInsurancePeriodForIdTask(final CompletionListener callback, final Period mode, final String trackingId, Context context) {
         super(callback);
         this.mode = mode;
         this.trackingId = trackingId;
