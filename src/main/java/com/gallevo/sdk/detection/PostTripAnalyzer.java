@@ -21,7 +21,7 @@ import app.detection.SpeedLimitFetcher;
 import app.detection.ThreadHandlers;
 import app.detection.TripConfig;
 import app.detection.TripDispatchTask;
-import app.detection.TripUploadTask;
+import app.detection.TripAnalysisTask;
 import app.detection.TripUploadTask2;
 import app.detection.DispatchAwareRunnable;
 
@@ -371,7 +371,7 @@ public class PostTripAnalyzer {
 
           ThreadHandlers.postToHandler(
                   this.context,
-                  new TripUploadTask(
+                  new TripAnalysisTask(
                           this, sb, trip));
           eventProcessingRequestPosted = true;
         }

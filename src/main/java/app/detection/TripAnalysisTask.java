@@ -3,14 +3,14 @@ package app.detection;
 import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.detection.PostTripAnalyzer;
 
-public class TripUploadTask implements Runnable {
+public class TripAnalysisTask implements Runnable {
     public final PostTripAnalyzer analyzer;
 
     public final CentralDataStore dataStore;
 
     public final Trip trip;
 
-    public TripUploadTask(PostTripAnalyzer analyzer, CentralDataStore dataStore, Trip trip) {
+    public TripAnalysisTask(PostTripAnalyzer analyzer, CentralDataStore dataStore, Trip trip) {
         this.analyzer = analyzer;
         this.dataStore = dataStore;
         this.trip = trip;
