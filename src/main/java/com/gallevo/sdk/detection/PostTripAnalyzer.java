@@ -22,7 +22,7 @@ import app.detection.ThreadHandlers;
 import app.detection.TripConfig;
 import app.detection.TripDispatchTask;
 import app.detection.TripAnalysisTask;
-import app.detection.TripUploadTask2;
+import app.detection.SpeedLimitAnalysisTask;
 import app.detection.DispatchAwareRunnable;
 
 import org.json.JSONException;
@@ -358,7 +358,7 @@ public class PostTripAnalyzer {
 
               ThreadHandlers.postToHandler(
                   this.context,
-                  new TripUploadTask2(this, speedLimitQueryResponse, sb, trip));
+                  new SpeedLimitAnalysisTask(this, speedLimitQueryResponse, sb, trip));
               eventProcessingRequestPosted = true;
             }
           }

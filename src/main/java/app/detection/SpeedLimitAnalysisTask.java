@@ -6,13 +6,13 @@ import com.gallevo.sdk.detection.PostTripAnalyzer;
 /**
  * Runs the speed-limit analysis for one trip.
  */
-public class TripUploadTask2 implements Runnable {
+public class SpeedLimitAnalysisTask implements Runnable {
     public final PostTripAnalyzer uploader;
     public final byte[] payload;
     public final CentralDataStore dataStore;
     public final Trip trip;
 
-    public TripUploadTask2(PostTripAnalyzer uploader, byte[] payload, CentralDataStore dataStore, Trip trip) {
+    public SpeedLimitAnalysisTask(PostTripAnalyzer uploader, byte[] payload, CentralDataStore dataStore, Trip trip) {
         this.uploader = uploader;
         this.payload = payload;
         this.dataStore = dataStore;
