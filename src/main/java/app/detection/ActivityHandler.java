@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs a trip's GPS fixes through a GpsSpeedFilter and keeps the filtered snapshots (speed in
- * heading, median position), in the order the filter emits them. Fixes the filter passes on
+ * Runs a trip's GPS fixes through a GpsSpeedFilter and keeps the filtered snapshots (speed estimate,
+ * median position), in the order the filter emits them. Fixes the filter passes on
  * unfiltered carry no speed and are left out.
  */
 public class ActivityHandler implements GpsSpeedFilter.FilterListener {

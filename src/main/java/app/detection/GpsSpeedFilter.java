@@ -187,11 +187,11 @@ public class GpsSpeedFilter {
     }
 
     /**
-     * The speed value is stored in the snapshot's heading field.
+     * The snapshot carries the speed estimate and the median position.
      */
     public final void emit(double d, GPS gps, double d2, double d3) {
         LocationSnapshot snapshot = new LocationSnapshot();
-        snapshot.heading = d;
+        snapshot.estimatedSpeed = d;
         snapshot.latitude = d2;
         snapshot.longitude = d3;
         snapshot.timestamp = gps.timestamp;

@@ -93,7 +93,7 @@ public class GPS extends DataPoint {
     public Builder() {}
 
     /** The filter's speed estimate. */
-    public Builder withHeading(double estimatedSpeed) {
+    public Builder withEstimatedSpeed(double estimatedSpeed) {
       this.estimatedSpeed = estimatedSpeed;
       return this;
     }

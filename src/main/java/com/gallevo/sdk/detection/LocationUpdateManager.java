@@ -46,7 +46,7 @@ public class LocationUpdateManager extends LocationClient implements LocationLis
     }
 
     /**
-     * Copies the fix held in the snapshot's gps, then applies the snapshot's own heading, latitude
+     * Copies the fix held in the snapshot's gps, then applies the snapshot's own speed estimate, latitude
      * and longitude through the builder.
      */
     public static GPS toGps(LocationSnapshot locationSnapshot) {
@@ -60,7 +60,7 @@ public class LocationUpdateManager extends LocationClient implements LocationLis
         builder.horizontalAccuracy = gps.horizontalAccuracy;
         builder.rawSpeed = gps.rawSpeed;
         return builder
-                .withHeading(locationSnapshot.heading)
+                .withEstimatedSpeed(locationSnapshot.estimatedSpeed)
                 .withLatitude(locationSnapshot.latitude)
                 .withLongitude(locationSnapshot.longitude)
                 .build();

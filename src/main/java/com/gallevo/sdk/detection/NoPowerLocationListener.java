@@ -37,7 +37,7 @@ public class NoPowerLocationListener implements GpsSpeedFilter.FilterListener {
     builder.course = rawGps.course;
     builder.horizontalAccuracy = rawGps.horizontalAccuracy;
     builder.rawSpeed = rawGps.rawSpeed;
-    builder.estimatedSpeed = snapshot.heading;
+    builder.estimatedSpeed = snapshot.estimatedSpeed;
     builder.smoothedLatitude = snapshot.latitude;
     builder.smoothedLongitude = snapshot.longitude;
     GPS gps = builder.build();

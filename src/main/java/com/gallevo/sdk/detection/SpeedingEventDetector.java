@@ -81,7 +81,7 @@ public class SpeedingEventDetector extends TripEventHandler {
       return;
     }
 
-    if (location.heading > SPEED_LIMIT_MPS) {
+    if (location.estimatedSpeed > SPEED_LIMIT_MPS) {
       if (speedingWindow == null) {
         speedingWindow = new SpeedingWindow();
         // The window starts at the last point before the limit was crossed, while startPoint is
@@ -91,7 +91,7 @@ public class SpeedingEventDetector extends TripEventHandler {
         speedingWindow.startPoint = location;
       }
 
-      speedingWindow.speeds.add(location.heading);
+      speedingWindow.speeds.add(location.estimatedSpeed);
     } else {
       if (speedingWindow != null) {
         speedingWindow.endTimestamp = prev.timestamp;
