@@ -32,7 +32,7 @@ public final class DestinationErrorConsumer<T> implements io.reactivex.functions
                     baseActivity.hideLoading();
                 }
                 // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(((StopArrivalClickListener) this.target).fragment.getActivity(), "Cant not set destination: " + error.getMessage(), 1).show();
+                Toast.makeText(((StopArrivalClickListener) this.target).fragment.getActivity(), "Cant not set destination: " + error.getMessage(), Toast.LENGTH_LONG).show();
                 ((StopArrivalClickListener) this.target).fragment.scheduleRefresh();
                 return;
             case 1:
@@ -42,7 +42,7 @@ public final class DestinationErrorConsumer<T> implements io.reactivex.functions
                     baseActivity2.hideLoading();
                 }
                 // Unlike mode 0, this mode schedules no refresh.
-                Toast.makeText(((StopArrivalClickListener) this.target).fragment.getActivity(), "Your location is not close enough to the drop off location. But application can't retrieve your current location: " + error2.getMessage(), 1).show();
+                Toast.makeText(((StopArrivalClickListener) this.target).fragment.getActivity(), "Your location is not close enough to the drop off location. But application can't retrieve your current location: " + error2.getMessage(), Toast.LENGTH_LONG).show();
                 return;
                 default:
                     throw null;

@@ -33,7 +33,7 @@ public final class ChargesLoadHandler<T> implements Consumer<GetChargeResultMode
             return;
         }
         // A failed result shows a long toast and leaves the list as it was.
-        Toast.makeText(this.activity, "Can not get charges!", 1).show();
+        Toast.makeText(this.activity, "Can not get charges!", Toast.LENGTH_LONG).show();
     }
 
     public ChargesLoadHandler(ChargeActivity chargeActivity) {

@@ -13,7 +13,7 @@ public final class EmailUpdateErrorHandler<T> implements io.reactivex.functions.
         BaseActivity baseActivity = this.owner.activity;
         // Request errors hide the progress and show a long toast; the email is left unchanged.
         baseActivity.hideProgress();
-        Toast.makeText(baseActivity, "Can not update email now!", 1).show();
+        Toast.makeText(baseActivity, "Can not update email now!", Toast.LENGTH_LONG).show();
     }
 
     public EmailUpdateErrorHandler(ProfileUpdateClickListener profileUpdateClickListener) {

@@ -19,7 +19,7 @@ public final class EmailUpdateSuccessHandler<T> implements io.reactivex.function
         // cached config keep the old email.
         if (updateEmailResultModel.getSuccess()) {
             profileActivity.hideProgress();
-            Toast.makeText(profileActivity, "Updated your email", 1).show();
+            Toast.makeText(profileActivity, "Updated your email", Toast.LENGTH_LONG).show();
             AppLog appLog = AppLog.INSTANCE;
             UserConfigResultModel userConfigResultModel = AppLog.getState().userConfig;
             if (userConfigResultModel != null) {
@@ -35,7 +35,7 @@ public final class EmailUpdateSuccessHandler<T> implements io.reactivex.function
             throw null;
         }
         profileActivity.hideProgress();
-        Toast.makeText(profileActivity, "Can not update email now!", 1).show();
+        Toast.makeText(profileActivity, "Can not update email now!", Toast.LENGTH_LONG).show();
     }
 
     public EmailUpdateSuccessHandler(ProfileUpdateClickListener profileUpdateClickListener) {

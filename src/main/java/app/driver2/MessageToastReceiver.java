@@ -36,7 +36,7 @@ public final class MessageToastReceiver extends BroadcastReceiver {
                     }
                 }
             }
-            Toast.makeText(this.activity, str, 0).show();
+            Toast.makeText(this.activity, str, Toast.LENGTH_SHORT).show();
             this.activity.hideProgress();
         } catch (Exception unused) {
             this.activity.hideProgress();

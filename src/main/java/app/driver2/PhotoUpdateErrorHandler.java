@@ -21,7 +21,7 @@ public final class PhotoUpdateErrorHandler implements Consumer<Throwable> {
         SignatureCaptureActivity signatureCaptureActivity = this.activity;
         signatureCaptureActivity.hideProgress();
         // Toast length 1 is LENGTH_LONG. A null message is appended as the text "null".
-        Toast.makeText(signatureCaptureActivity, "Can not update your photo: " + th.getMessage(), 1).show();
+        Toast.makeText(signatureCaptureActivity, "Can not update your photo: " + th.getMessage(), Toast.LENGTH_LONG).show();
         signatureCaptureActivity.finish();
     }
 }

@@ -14,7 +14,7 @@ public final class PhotoUploadErrorHandler implements io.reactivex.functions.Con
         BaseActivity baseActivity = this.activity;
         // Any upload error hides progress and shows a long toast; no result is set here.
         baseActivity.hideProgress();
-        Toast.makeText(baseActivity, "Can not update your photo!", 1).show();
+        Toast.makeText(baseActivity, "Can not update your photo!", Toast.LENGTH_LONG).show();
     }
 
     public PhotoUploadErrorHandler(ProfileActivity profileActivity) {

@@ -17,7 +17,7 @@ public final class PhotoUploadSuccessHandler implements io.reactivex.functions.C
         ProfileActivity profileActivity = this.activity;
         if (uploadImageRequestResultModel.getSuccess()) {
             profileActivity.hideProgress();
-            Toast.makeText(profileActivity, "Updated your photo!", 1).show();
+            Toast.makeText(profileActivity, "Updated your photo!", Toast.LENGTH_LONG).show();
             Intent intent = new Intent();
             intent.putExtra("path", uploadImageRequestResultModel.getPath());
             // -1 is RESULT_OK; the starting activity gets the new image path under the "path"
@@ -31,7 +31,7 @@ public final class PhotoUploadSuccessHandler implements io.reactivex.functions.C
         // A success-false response only hides progress and toasts; no result is set and the cached
         // path stays.
         profileActivity.hideProgress();
-        Toast.makeText(profileActivity, "Can not update your photo now!", 1).show();
+        Toast.makeText(profileActivity, "Can not update your photo now!", Toast.LENGTH_LONG).show();
     }
 
     public PhotoUploadSuccessHandler(ProfileActivity profileActivity) {

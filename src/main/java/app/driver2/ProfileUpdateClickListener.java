@@ -26,7 +26,7 @@ public final class ProfileUpdateClickListener implements View.OnClickListener {
             // Only an exactly empty email is refused, so whitespace passes. Edit mode stays on
             // after the refusal.
             if (kotlin.jvm.internal.Intrinsics.areEqual((Object) ProfileActivity.getEmailEditText(this.activity).getText().toString(), (Object) "")) {
-                Toast.makeText(this.activity, "Email can not be empty!", 1).show();
+                Toast.makeText(this.activity, "Email can not be empty!", Toast.LENGTH_LONG).show();
                 return;
             }
             Button button = (Button) this.activity.findViewById(ResourceIds.profile_update_button);

@@ -23,7 +23,7 @@ public final class SignatureUploadHandler implements io.reactivex.functions.Cons
             str = ErrorDialogs.buildMessage("Can not update your photo now: ").append(uploadImageRequestResultModel.getResult().getMessage()).toString();
         }
 
-        Toast.makeText(signatureCaptureActivity, str, 1).show();
+        Toast.makeText(signatureCaptureActivity, str, Toast.LENGTH_LONG).show();
         // The activity closes after either outcome, so the toast is the only feedback.
         this.activity.finish();
     }

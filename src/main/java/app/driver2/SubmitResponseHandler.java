@@ -21,7 +21,7 @@ public final class SubmitResponseHandler<T> implements Consumer<SubmitChargeResp
         } else {
             // A failure hides the progress and shows a long toast.
             this.parent.parent.activity.hideProgress();
-            Toast.makeText(this.parent.parent.activity, "Can not submit charges!", 1).show();
+            Toast.makeText(this.parent.parent.activity, "Can not submit charges!", Toast.LENGTH_LONG).show();
         }
     }
 

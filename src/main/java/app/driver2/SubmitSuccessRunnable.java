@@ -17,7 +17,7 @@ public final class SubmitSuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.handler.parent.parent.activity, "Charges submitted!", 1).show();
+        Toast.makeText(this.handler.parent.parent.activity, "Charges submitted!", Toast.LENGTH_LONG).show();
         this.handler.parent.parent.activity.hideProgress();
         // Marks the charges submitted in shared state before the screen closes.
         AppLog.getState().chargesSubmitted = true;

@@ -22,7 +22,7 @@ public final class AddStopResultHandler<T> implements io.reactivex.functions.Con
    public void accept(Object value) {
       RequestResultModel result = (RequestResultModel) value;
       if (result.getSuccess()) {
-         ErrorDialogs.showToast(this.confirmListener.dialogHandler.flow.fragment, "Stop added!", 1);
+         ErrorDialogs.showToast(this.confirmListener.dialogHandler.flow.fragment, "Stop added!", Toast.LENGTH_LONG);
          this.confirmListener.dialogHandler.flow.fragment.scheduleRefresh();
       } else {
          ((BaseActivity)this.confirmListener.dialogHandler.activityRef).hideProgress();

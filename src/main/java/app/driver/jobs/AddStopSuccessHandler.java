@@ -1,5 +1,7 @@
 package app.driver.jobs;
 
+import android.widget.Toast;
+
 import com.mivetix.transitdriver.activities.BaseActivity;
 import com.mivetix.transitdriver.models.RequestResultModel;
 
@@ -17,11 +19,11 @@ public final class AddStopSuccessHandler<T> implements io.reactivex.functions.Co
       // Success leaves progress running for the refresh, and only failure hides it. activityRef
       // must hold a BaseActivity, or the cast throws.
       if (((RequestResultModel) value).getSuccess()) {
-         ErrorDialogs.showToast(this.confirmListener.dialogShower.flow.fragment, "Stop added!", 1);
+         ErrorDialogs.showToast(this.confirmListener.dialogShower.flow.fragment, "Stop added!", Toast.LENGTH_LONG);
          this.confirmListener.dialogShower.flow.fragment.scheduleRefresh();
       } else {
          ((BaseActivity)this.confirmListener.dialogShower.activityRef).hideProgress();
-         ErrorDialogs.showToast(this.confirmListener.dialogShower.flow.fragment, "Can not add stop! ", 1);
+         ErrorDialogs.showToast(this.confirmListener.dialogShower.flow.fragment, "Can not add stop! ", Toast.LENGTH_LONG);
       }
 
    }

@@ -1,5 +1,7 @@
 package app.driver.jobs;
 
+import android.widget.Toast;
+
 import com.mivetix.transitdriver.activities.BaseActivity;
 import com.mivetix.transitdriver.models.RequestResultModel;
 
@@ -21,11 +23,11 @@ public final class DropStopResultHandler implements io.reactivex.functions.Consu
    @Override
    public void accept(Object value) {
       if (((RequestResultModel) value).getSuccess()) {
-         ErrorDialogs.showToast(this.clickListener.fragment, "Dropped next stop!", 1);
+         ErrorDialogs.showToast(this.clickListener.fragment, "Dropped next stop!", Toast.LENGTH_LONG);
          this.clickListener.fragment.scheduleRefresh();
       } else {
          ((BaseActivity)this.activityRef).hideProgress();
-         ErrorDialogs.showToast(this.clickListener.fragment, "Can not drop next stop!", 1);
+         ErrorDialogs.showToast(this.clickListener.fragment, "Can not drop next stop!", Toast.LENGTH_LONG);
       }
 
    }

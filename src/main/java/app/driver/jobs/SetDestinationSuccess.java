@@ -31,7 +31,7 @@ public final class SetDestinationSuccess<T> implements Consumer<RequestResultMod
     @Override
     public void accept(RequestResultModel requestResult) {
         if (requestResult.getSuccess()) {
-            ErrorDialogs.showMessage(parent.dropOffDialog.arrivalListener.fragment, "Set destination!", 1);
+            ErrorDialogs.showMessage(parent.dropOffDialog.arrivalListener.fragment, "Set destination!", Toast.LENGTH_LONG);
             boolean skipChargeOption = false;
             List<RideOptions> driverOptions = parent.dropOffDialog.arrivalListener.job.getDriver_options();
             // An empty option list leaves skipping off. Otherwise the first option with CI

@@ -4,6 +4,7 @@ import android.location.Location;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.mivetix.transitdriver.activities.BaseActivity;
@@ -126,7 +127,7 @@ public final class StopArrivalClickListener implements View.OnClickListener {
             } else {
                 // A negative distance means the current location is unknown
                 if (distance <= -1.0F) {
-                    ErrorDialogs.showMessage(this.fragment, "Can not get your current location, please turn on GPS!", 1);
+                    ErrorDialogs.showMessage(this.fragment, "Can not get your current location, please turn on GPS!", Toast.LENGTH_LONG);
                     return;
                 }
             }

@@ -33,6 +33,6 @@ public final class StopUpdateErrorHandler implements Consumer<Throwable> {
         String message = "Error! Can not update stop status";
         FragmentActivity fragmentActivity = this.owner.fragment.getActivity();
 
-        Toast.makeText(fragmentActivity, message, 1).show();
+        Toast.makeText(fragmentActivity, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -39,7 +39,7 @@ public final class StopUpdateResultHandler implements Consumer<RequestResultMode
 
             FragmentActivity fragmentActivity = this.owner.fragment.getActivity();
 
-            Toast.makeText(fragmentActivity, message, 1).show();
+            Toast.makeText(fragmentActivity, message, Toast.LENGTH_LONG).show();
         }
 
     }

@@ -65,7 +65,7 @@ public final class HandDrawSignatureActivity extends BaseActivity {
      */
     public static final void onUploadFailed(HandDrawSignatureActivity activity, Throwable error) {
         activity.hideLoading();
-        Toast.makeText(activity, "Can not update your signature: " + error.getMessage(), 1).show();
+        Toast.makeText(activity, "Can not update your signature: " + error.getMessage(), Toast.LENGTH_LONG).show();
         activity.finish();
     }
 
