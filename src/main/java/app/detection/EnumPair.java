@@ -40,7 +40,7 @@ public class EnumPair implements Parcelable {
         // valueOf throws on null, so a null name is read back as a null member.
         String firstName = in.readString();
         String secondName = in.readString();
-        this.first = firstName == null ? null : (DetectionState)DetectionState.valueOf(firstName);
-        this.second = secondName == null ? null : (DetectionState)DetectionState.valueOf(secondName);
+        this.first = firstName == null ? null : DetectionState.valueOf(firstName);
+        this.second = secondName == null ? null : DetectionState.valueOf(secondName);
     }
 }

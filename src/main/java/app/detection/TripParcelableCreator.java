@@ -17,7 +17,7 @@ public class TripParcelableCreator implements Parcelable.Creator {
             String className = in.readString();
             Class<? extends ParcelableBase> instanceClass = Class.forName(className, false,
                     TripParcelableCreator.class.getClassLoader()).asSubclass(ParcelableBase.class);
-            ParcelableBase instance = (ParcelableBase)instanceClass.newInstance();
+            ParcelableBase instance = instanceClass.newInstance();
             ParcelableBase.hydrate(instance, in);
             return instance;
         } catch (ClassNotFoundException e) {
