@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.util.Log;
 
 /**
  * Static helper methods exposing Android API information.
@@ -105,7 +106,7 @@ public class AndroidApiHelper {
             }
         } catch (PackageManager.NameNotFoundException e) {
             SdkUtils.logMessage("AndroidApiHelper", "isPermissionInManifest",
-                    3, "Could not find package: %s", new Object[]{context.getPackageName()});
+                    Log.DEBUG, "Could not find package: %s", new Object[]{context.getPackageName()});
         }
         return false;
     }

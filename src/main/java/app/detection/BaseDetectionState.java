@@ -1,5 +1,7 @@
 package app.detection;
 
+import android.util.Log;
+
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.Motion;
@@ -70,7 +72,7 @@ public abstract class BaseDetectionState {
   public abstract DetectionState onMessage(String message);
 
   public void logIllegalState(String message) {
-    SdkUtils.logMessage("TripStateMachine", "logIllegalState", 6, message);
+    SdkUtils.logMessage("TripStateMachine", "logIllegalState", Log.ERROR, message);
     ErrorReporter2.report(new IllegalStateException(message));
   }
 

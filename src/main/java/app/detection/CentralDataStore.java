@@ -281,7 +281,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
         if (!database.isOpen()) {
             ErrorReporter.report(
                     new IllegalStateException("DB is not open. GetDataPoints fails"));
-            SdkUtils.logMessage("CentralDataStore", "getDataPoints", 3,
+            SdkUtils.logMessage("CentralDataStore", "getDataPoints", Log.DEBUG,
                     "DB is not open. GetDataPoints returns.");
             return new ArrayList<>(0);
         }
@@ -344,9 +344,9 @@ public class CentralDataStore extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             ErrorReporter.report(e);
-            SdkUtils.logMessage("CentralDataStore", "getDataPointListFromCursor", 3,
+            SdkUtils.logMessage("CentralDataStore", "getDataPointListFromCursor", Log.DEBUG,
                     Log.getStackTraceString(e));
-            SdkUtils.logMessage("CentralDataStore", "getDataPointListFromCursor", 6,
+            SdkUtils.logMessage("CentralDataStore", "getDataPointListFromCursor", Log.ERROR,
                     e.getMessage());
         }
         cursor.close();
@@ -371,7 +371,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
                     + ": rename " + "autoStart" + " to "
                     + "tripStartReason";
             ErrorReporter.report(new IllegalStateException(error));
-            SdkUtils.logMessage("CentralDataStore", "migrateColumn", 3, error);
+            SdkUtils.logMessage("CentralDataStore", "migrateColumn", Log.DEBUG, error);
             return;
         }
         // In table_info rows, column 1 is the column name and column 2 is its declared type.
@@ -579,7 +579,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
         if (!database.isOpen()) {
             ErrorReporter.report(
                     new IllegalStateException("DB is not open. Data is dropped."));
-            SdkUtils.logMessage("CentralDataStore", "flushDataPoints", 3,
+            SdkUtils.logMessage("CentralDataStore", "flushDataPoints", Log.DEBUG,
                     "DB is not open. flushDataPoints drops data.");
             return;
         }
@@ -645,9 +645,9 @@ public class CentralDataStore extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             ErrorReporter.report(e);
-            SdkUtils.logMessage("CentralDataStore", "flushDataPoints", 3,
+            SdkUtils.logMessage("CentralDataStore", "flushDataPoints", Log.DEBUG,
                     Log.getStackTraceString(e));
-            SdkUtils.logMessage("CentralDataStore", "flushDataPoints", 6,
+            SdkUtils.logMessage("CentralDataStore", "flushDataPoints", Log.ERROR,
                     e.getMessage());
         }
     }
@@ -743,7 +743,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             ErrorReporter.report(e);
-            SdkUtils.logMessage("CentralDataStore", "onUpgrade", 3,
+            SdkUtils.logMessage("CentralDataStore", "onUpgrade", Log.DEBUG,
                     Log.getStackTraceString(e));
             // Any exception in any step drops every table and recreates the current schema, so all
             // stored data is lost.
@@ -760,7 +760,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     private void upgradeDatabaseFrom44To45(SQLiteDatabase db) {
-        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom44To45", 3,
+        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom44To45", Log.DEBUG,
                 "Upgrading db from 44 to 45");
         if (auxHelper == null) {
             auxHelper = new SdkCallbackDataStore(db);
@@ -772,7 +772,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     public final void upgradeDatabaseFrom43To44(SQLiteDatabase db) {
-        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom43To44", 3,
+        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom43To44", Log.DEBUG,
                 "Upgrading db from 43 to 44");
         String tableName = TripInsight.class.getSimpleName();
         SdkUtils.updateColumnWithQuotes(db, tableName, "rapidAccelerationRating",
@@ -790,7 +790,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     private void upgradeDatabaseFrom42To43(SQLiteDatabase db) {
-        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom42To43", 3,
+        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom42To43", Log.DEBUG,
                 "Upgrading db from 42 to 43");
         SdkUtils.updateColumnWithQuotes(db, Trip.class.getSimpleName(), "phonePosition",
                 "TEXT", "Unknown");
@@ -799,7 +799,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     private void upgradeDatabaseFrom41To42(SQLiteDatabase db) {
-        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom41To42", 3,
+        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom41To42", Log.DEBUG,
                 "Upgrading db from 41 to 42");
         SdkUtils.updateColumnWithQuotes(db, Trip.class.getSimpleName(), "mountFraction",
                 "DOUBLE", "-1");
@@ -808,7 +808,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     private void upgradeDatabaseFrom40To41(SQLiteDatabase db) {
-        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom40To41", 3,
+        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom40To41", Log.DEBUG,
                 "Upgrading DB from 40 to 41");
         db.execSQL(createTableSql(Barometer.class));
         String className = ClientSnapshot.class.getSimpleName();
@@ -951,7 +951,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     private void upgradeDatabaseFrom19To20(SQLiteDatabase db) {
-        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom19To20", 3,
+        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom19To20", Log.DEBUG,
                 "Upgrading DB from 19 to 20");
         String tripTableName = Trip.class.getSimpleName();
         String partialTripTableName = PartialTrip.class.getSimpleName();
@@ -962,7 +962,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     private void upgradeDatabaseFrom18To19(SQLiteDatabase db) {
-        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom18To19", 3,
+        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom18To19", Log.DEBUG,
                 "Upgrading DB from 18 to 19");
         String className = Motion.class.getSimpleName();
         SdkUtils.addColumnIfNotExists(db, className, "quaternionX", "DOUBLE");
@@ -978,7 +978,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     private void upgradeDatabaseFrom17To18(SQLiteDatabase db) {
-        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom17To18", 3,
+        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom17To18", Log.DEBUG,
                 "Upgrading DB from 17 to 18");
         String className = Event.class.getSimpleName();
         SdkUtils.addColumnIfNotExists(db, className, "severity", "INTEGER");
@@ -991,7 +991,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     private void upgradeDatabaseFrom16To17(SQLiteDatabase db) {
-        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom16To17", 3,
+        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom16To17", Log.DEBUG,
                 "Upgrading DB from 16 to 17");
         SdkUtils.addColumnIfNotExists(db, Trip.class.getSimpleName(),
                 "maxSpeed", "DOUBLE");
@@ -1000,7 +1000,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     private void upgradeDatabaseFrom15To16(SQLiteDatabase db) {
-        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom15To16", 3,
+        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom15To16", Log.DEBUG,
                 "Upgrading DB from 15 to 16");
         db.execSQL(createTableSql(SdkLog.class));
 
@@ -1014,7 +1014,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
     private void upgradeDatabaseFrom14To15(SQLiteDatabase db) {
         // Support new trip end reason
         String error = "Upgrading DB from 14 to 15";
-        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom14To15", 3, error);
+        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom14To15", Log.DEBUG, error);
         SdkUtils.addColumnIfNotExists(db, Trip.class.getSimpleName(),
                 "tripEndReason", "TEXT");
         SdkUtils.addColumnIfNotExists(db, PartialTrip.class.getSimpleName(),
@@ -1023,7 +1023,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
 
     private void upgradeDatabaseFrom10To11(SQLiteDatabase db) {
         String error = "Upgrading DB from 10 to 11";
-        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom10To11", 3, error);
+        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom10To11", Log.DEBUG, error);
         db.execSQL(createTableSql(AccidentMotion.class));
         String className = ClientSnapshot.class.getSimpleName();
         SdkUtils.addColumnIfNotExists(db, className,
@@ -1040,7 +1040,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
 
     private void upgradeDatabaseFrom12To13(SQLiteDatabase db) {
         String error = "Upgrading DB from 12 to 13";
-        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom12To13", 3, error);
+        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom12To13", Log.DEBUG, error);
         String motionClassName = Motion.class.getSimpleName();
         String accidentMotionClassName = AccidentMotion.class.getSimpleName();
         SdkUtils.addColumnIfNotExists(db, motionClassName,
@@ -1050,7 +1050,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     public final void upgradeDatabaseFrom13To14(SQLiteDatabase db) {
-        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom13To14", 3,
+        SdkUtils.logMessage("CentralDataStore", "upgradeDatabaseFrom13To14", Log.DEBUG,
                 "Upgrading DB from 13 to 14");
         db.execSQL(createTableSql(RawAccelerometer.class));
         db.execSQL(createTableSql(AccidentRawAccelerometer.class));
@@ -1079,7 +1079,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
 
     @Override
     public void onOpen(SQLiteDatabase db) {
-        SdkUtils.logMessage("CentralDataStore", "onOpen", 3,
+        SdkUtils.logMessage("CentralDataStore", "onOpen", Log.DEBUG,
                 new StringBuilder().append("DB is now open for ").append(driverId).toString());
         database = db;
         tableHelper = getTableHelper(db);
@@ -1155,7 +1155,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
                 db.execSQL(tableSql);
             } catch (Exception e) {
                 ErrorReporter.report(e);
-                SdkUtils.logMessage("CentralDataStore", "onCreate", 3, Log.getStackTraceString(e));
+                SdkUtils.logMessage("CentralDataStore", "onCreate", Log.DEBUG, Log.getStackTraceString(e));
             }
         }
         try {
@@ -1171,7 +1171,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
             getPointBuilder(db).createTable();
         } catch (Exception e) {
             ErrorReporter.report(e);
-            SdkUtils.logMessage("CentralDataStore", "onCreate", 3, Log.getStackTraceString(e));
+            SdkUtils.logMessage("CentralDataStore", "onCreate", Log.DEBUG, Log.getStackTraceString(e));
         }
     }
 
@@ -1207,7 +1207,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
             } else {
                 // A field of any other type, such as short or byte[], still gets a column, only
                 // without a declared type.
-                SdkUtils.logMessage("CentralDataStore", "createTableQueryFromClass", 3,
+                SdkUtils.logMessage("CentralDataStore", "createTableQueryFromClass", Log.DEBUG,
                         new StringBuilder().append("Unknown field type found in Class ")
                                 .append(dataPointClass.getName()).toString());
             }
@@ -1223,7 +1223,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
      */
     public static CentralDataStore getInstance(String driverId) {
         if (instance != null && !instance.driverId.equals(driverId)) {
-            SdkUtils.logMessage("CentralDataStore", "getInstance", 3, new StringBuilder()
+            SdkUtils.logMessage("CentralDataStore", "getInstance", Log.DEBUG, new StringBuilder()
                     .append("data store already created with different driver id. Old driverId: ")
                     .append(instance.driverId).append(", new driverId: ").append(driverId)
                     .toString());
@@ -1305,17 +1305,17 @@ public class CentralDataStore extends SQLiteOpenHelper {
                     sbTableQuery.append(f.getName()).append(" = ").append(value);
                     first = false;
                 } else {
-                    SdkUtils.logMessage("CentralDataStore", "updateTableQueryFromClass", 3,
+                    SdkUtils.logMessage("CentralDataStore", "updateTableQueryFromClass", Log.DEBUG,
                             new StringBuilder().append("Unknown field type found: ")
                                     .append(trip.getClass().getName()).append(".")
                                     .append(f.getName()).toString());
                 }
             }
         } catch (IllegalAccessException e) {
-            SdkUtils.logMessage("CentralDataStore", "updateTableQueryFromClass", 3, new StringBuilder()
+            SdkUtils.logMessage("CentralDataStore", "updateTableQueryFromClass", Log.DEBUG, new StringBuilder()
                     .append("Error: ").append(e.getMessage()).toString());
         } catch (IllegalArgumentException e) {
-            SdkUtils.logMessage("CentralDataStore", "updateTableQueryFromClass", 3, new StringBuilder()
+            SdkUtils.logMessage("CentralDataStore", "updateTableQueryFromClass", Log.DEBUG, new StringBuilder()
                     .append("Error: ").append(e.getMessage()).toString());
         }
         builder.append(sbTableQuery.toString()).append(" WHERE timestamp = ")
@@ -1346,26 +1346,26 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     public void savePartialTripPoint(PartialTrip partialTrip) {
-        SdkUtils.logMessage("CentralDataStore", "savePartialTripPoint", 3,
+        SdkUtils.logMessage("CentralDataStore", "savePartialTripPoint", Log.DEBUG,
                 new StringBuilder().append("Saving Partial Trip: ").append(partialTrip.timestamp).toString());
         savePoint(partialTrip);
     }
 
     public void saveRecognizedActivityPoint(RecognizedActivity activity) {
-        SdkUtils.logMessage("CentralDataStore", "saveRecognizedActivityPoint", 3,
+        SdkUtils.logMessage("CentralDataStore", "saveRecognizedActivityPoint", Log.DEBUG,
                 new StringBuilder().append("Saving recognized activity: ").append(activity.timestamp)
                         .append(" - ").append(activity.activity).toString());
         savePoint(activity);
     }
 
     public void saveSpeedLimitData(SpeedLimitDataPoint speedLimitData) {
-        SdkUtils.logMessage("CentralDataStore", "saveSpeedLimitData", 3,
+        SdkUtils.logMessage("CentralDataStore", "saveSpeedLimitData", Log.DEBUG,
                 new StringBuilder().append("Saving speedLimitData").toString());
         savePoint(speedLimitData);
     }
 
     public void setSaveGps(boolean isSaveGps) {
-        SdkUtils.logMessage("CentralDataStore", "setSaveGps", 3,
+        SdkUtils.logMessage("CentralDataStore", "setSaveGps", Log.DEBUG,
                 new StringBuilder().append("Setting saveGps: ").append(isSaveGps).toString());
         saveGps = isSaveGps;
     }
@@ -1379,13 +1379,13 @@ public class CentralDataStore extends SQLiteOpenHelper {
     }
 
     public void saveEventFeedback(EventFeedback feedback) {
-        SdkUtils.logMessage("CentralDataStore", "saveFeedback", 3,
+        SdkUtils.logMessage("CentralDataStore", "saveFeedback", Log.DEBUG,
                 new StringBuilder().append("Saving feedback: ").append(feedback.toString()).toString());
         savePoint(feedback);
     }
 
     public void saveTripFeedback(TripFeedback feedback) {
-        SdkUtils.logMessage("CentralDataStore", "saveFeedback", 3,
+        SdkUtils.logMessage("CentralDataStore", "saveFeedback", Log.DEBUG,
                 new StringBuilder().append("Saving feedback: ").append(feedback.toString()).toString());
         savePoint(feedback);
     }
@@ -1428,7 +1428,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
                     database.endTransaction();
                 }
             } catch (SQLException exception) {
-                SdkUtils.logMessage("CentralDataStore", "deleteDataPoints", 6,
+                SdkUtils.logMessage("CentralDataStore", "deleteDataPoints", Log.ERROR,
                         exception.getMessage());
                 ErrorReporter.report(exception);
                 // Passes that completed before the failure stay committed, because each pass runs
@@ -1436,7 +1436,7 @@ public class CentralDataStore extends SQLiteOpenHelper {
                 return;
             }
             if (numRowsDeleted != 0) {
-                SdkUtils.logMessage("CentralDataStore", "deleteDataPoints", 3,
+                SdkUtils.logMessage("CentralDataStore", "deleteDataPoints", Log.DEBUG,
                         new StringBuilder().append("Number of rows deleted from ").append(tableName)
                                 .append(":").append(numRowsDeleted).toString());
             }

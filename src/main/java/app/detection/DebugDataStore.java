@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.gallevo.sdk.detection.Clock;
 
@@ -89,7 +90,7 @@ public class DebugDataStore {
             long timestamp = cursor.getLong(cursor.getColumnIndex(TIMESTAMP_COLUMN));
             entries.add(new DebugDataStore.DebugDataEntry(type, new org.json.JSONObject(key), new org.json.JSONObject(value), timestamp));
           } catch (org.json.JSONException exception) {
-            SdkUtils.logMessage("DebugDataStore", "getItemsFromCursor", 3, "Unable to read entry from debug database: %s", new Object[]{exception.getMessage()});
+            SdkUtils.logMessage("DebugDataStore", "getItemsFromCursor", Log.DEBUG, "Unable to read entry from debug database: %s", new Object[]{exception.getMessage()});
             ErrorReporter2.report(exception);
           }
 

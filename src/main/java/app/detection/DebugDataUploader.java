@@ -3,6 +3,7 @@ package app.detection;
 import app.util.SdkUtils;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.trip.SdkConfiguration;
 
@@ -79,7 +80,7 @@ public class DebugDataUploader {
                     lastTimestamp = Math.max(lastTimestamp, entry.timestamp);
                     json.put(message);
                 } catch (org.json.JSONException e) {
-                    SdkUtils.logMessage("DebugDataUploader", "upload", 3, "UploadDebugData error:" + e.getMessage(), new Object[0]);
+                    SdkUtils.logMessage("DebugDataUploader", "upload", Log.DEBUG, "UploadDebugData error:" + e.getMessage(), new Object[0]);
                 }
             }
         }
@@ -94,9 +95,9 @@ public class DebugDataUploader {
         // entries stored.
         if (status == HttpURLConnection.HTTP_OK) {
             database.deleteOlderThan(lastTimestamp);
-            SdkUtils.logMessage("DebugDataUploader", "upload", 3, "Uploaded debug data: %d points", new Object[]{json.length()});
+            SdkUtils.logMessage("DebugDataUploader", "upload", Log.DEBUG, "Uploaded debug data: %d points", new Object[]{json.length()});
         } else {
-            SdkUtils.logMessage("DebugDataUploader", "upload", 3, "Debug data upload failed with status: %d", new Object[]{status});
+            SdkUtils.logMessage("DebugDataUploader", "upload", Log.DEBUG, "Debug data upload failed with status: %d", new Object[]{status});
         }
     }
 }

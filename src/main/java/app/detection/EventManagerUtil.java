@@ -5,6 +5,7 @@ import app.util.SdkUtils;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.util.Log;
 
 import com.gallevo.sdk.GallevoAccidentConfidence;
 import com.gallevo.sdk.GallevoStarRating;
@@ -59,7 +60,7 @@ public class EventManagerUtil {
             jsonObject.put("accidentId", hashAccidentId(
                     timestamp, GallevoImpl.sInstance.getSharedPreferences().getDriverId()));
         } catch (org.json.JSONException e) {
-            SdkUtils.logMessage("EventManagerUtil", "saveAndGetFakeAccidentEvent", 3, "Cannot add "
+            SdkUtils.logMessage("EventManagerUtil", "saveAndGetFakeAccidentEvent", Log.DEBUG, "Cannot add "
                     + "accident id to fake event", new Object[0]);
             // If the id cannot be added, the event gets an empty data string instead of a partial
             // object.
@@ -130,7 +131,7 @@ public class EventManagerUtil {
                 return false;
         }
 
-        SdkUtils.logMessage("EventManagerUtil", "isSupportedOnDevice", 3,
+        SdkUtils.logMessage("EventManagerUtil", "isSupportedOnDevice", Log.DEBUG,
                 eventType.name() + " isSupported on device: " + String.valueOf(isSupported), new Object[0]);
         return isSupported;
     }
@@ -143,7 +144,7 @@ public class EventManagerUtil {
         try {
             return new org.json.JSONObject(event.data).getString("accidentId");
         } catch (org.json.JSONException e) {
-            SdkUtils.logMessage("EventManagerUtil", "getAccidentIdFromEvent", 3,
+            SdkUtils.logMessage("EventManagerUtil", "getAccidentIdFromEvent", Log.DEBUG,
                     "Cannot fetch accidentId from accident event", new Object[0]);
             return hashAccidentId(
                     event.timestamp, GallevoImpl.sInstance.getSharedPreferences().getDriverId());

@@ -3,6 +3,7 @@ package app.detection;
 import app.util.SdkUtils;
 
 import android.support.annotation.NonNull;
+import android.util.Log;
 
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -21,7 +22,7 @@ public class FailureStatus implements ResultCallback<Status> {
     @Override
     public void onResult(@NonNull Status status) {
         if (!status.isSuccess()) {
-            SdkUtils.logMessage("GooglePlayApiHelper", "onResult", 3, "%s failed with status %d: %s",
+            SdkUtils.logMessage("GooglePlayApiHelper", "onResult", Log.DEBUG, "%s failed with status %d: %s",
                     new Object[]{caller, status.getStatusCode(), status.getStatusMessage()});
         }
     }

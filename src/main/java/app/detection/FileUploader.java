@@ -2,6 +2,7 @@ package app.detection;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 
 import app.trip.CompletionListener;
 import app.trip.NotificationHolder;
@@ -52,7 +53,7 @@ public class FileUploader {
     }
 
     public final void logMessage(String methodName, String message) {
-        SdkUtils.logMessage("FileUploaderTask", methodName, 3, message, new Object[0]);
+        SdkUtils.logMessage("FileUploaderTask", methodName, Log.DEBUG, message, new Object[0]);
     }
 
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.Base64;
+import android.util.Log;
 
 import app.util.SdkUtils;
 import app.trip.CompletionListener;
@@ -304,7 +305,7 @@ public abstract class GallevoImpl {
     }
 
     public static OperationResult sendDebugReport(Context context) {
-        SdkUtils.logMessage("GallevoImpl", "sendDebugReport", 3, "GallevoImpl: sendDebugReport");
+        SdkUtils.logMessage("GallevoImpl", "sendDebugReport", Log.DEBUG, "GallevoImpl: sendDebugReport");
         long now = Clock.now();
         SdkPreferences sharedPreferences = SdkPreferences.getInstance(context);
         if (isSdkSetup(context) && sharedPreferences != null) {
@@ -334,7 +335,7 @@ public abstract class GallevoImpl {
             return ret;
         }
 
-        SdkUtils.logMessage("GallevoImpl", "setup", 3, "Setup running on thread %s",
+        SdkUtils.logMessage("GallevoImpl", "setup", Log.DEBUG, "Setup running on thread %s",
                 Thread.currentThread().getName());
 
         SetupResult setupResult = setupInBackgroundThread(context, sdkConfiguration, appIntentClass,
@@ -349,28 +350,28 @@ public abstract class GallevoImpl {
                 switch (setupResult.result.error.ordinal()) {
                     case 3:
                         // the SDK key itself is kept out of the log
-                        SdkUtils.logMessage("GallevoImpl", "setup", 3,
+                        SdkUtils.logMessage("GallevoImpl", "setup", Log.DEBUG,
                                 SdkUtils.startStringBuilder("Passed sdkKey: ")
                                         .append(sdkConfiguration.sdkKey == null ? "null" : "<hidden>").toString());
                         break;
                     case 4:
-                        SdkUtils.logMessage("GallevoImpl", "setup", 3,
+                        SdkUtils.logMessage("GallevoImpl", "setup", Log.DEBUG,
                                 SdkUtils.startStringBuilder("Passed userId: ")
                                         .append(sdkConfiguration.driverId).toString());
                         break;
                     case 18:
-                        SdkUtils.logMessage("GallevoImpl", "setup", 3,
+                        SdkUtils.logMessage("GallevoImpl", "setup", Log.DEBUG,
                                 SdkUtils.startStringBuilder("NotificationProvider: ")
                                         .append(notificationClass == null ? "null" : notificationClass.getName())
                                         .toString());
                         break;
                     default:
-                        SdkUtils.logMessage("GallevoImpl", "setup", 3,
+                        SdkUtils.logMessage("GallevoImpl", "setup", Log.DEBUG,
                                 SdkUtils.startStringBuilder("Setup task failed with error code: ")
                                         .append(setupResult.result.error).toString());
                         break;
                 }
-                SdkUtils.logMessage("GallevoImpl", "setup", 3,
+                SdkUtils.logMessage("GallevoImpl", "setup", Log.DEBUG,
                         SdkUtils.startStringBuilder("Setup failed: ")
                                 .append(setupResult.result.message).toString());
                 // A failed setup that left an instance behind is torn down, so no half-configured
@@ -446,7 +447,7 @@ public abstract class GallevoImpl {
         if (isSetupComplete(context) &&
                 previousSdkConfiguration != null &&
                 SdkUtils.isSameConfigKey(previousSdkConfiguration, sdkConfiguration)) {
-            SdkUtils.logMessage("GallevoImpl", "setupInBackgroundThread", 4,
+            SdkUtils.logMessage("GallevoImpl", "setupInBackgroundThread", Log.INFO,
                     "Gallevo is already setup for this driver Id.");
             prefs.setAppIntentService(appIntentClass);
             prefs.setNotificationProviderClass(notificationClass);
@@ -477,12 +478,12 @@ public abstract class GallevoImpl {
         if (isSetupComplete(context) && previousSdkConfiguration != null
                 && !sdkConfiguration.equals(previousSdkConfiguration)) {
             // configuration is different. tear down the existing instance and re-init
-            SdkUtils.logMessage("GallevoImpl", "setupInBackgroundThread", 4,
+            SdkUtils.logMessage("GallevoImpl", "setupInBackgroundThread", Log.INFO,
                     "Gallevo is setup already with a different configuration. " +
                             "Tearing it down and re-initializing");
             GallevoImpl instance = getInstance(context);
             if (instance != null) {
-                SdkUtils.logMessage("GallevoImpl", "setupInBackgroundThread", 3,
+                SdkUtils.logMessage("GallevoImpl", "setupInBackgroundThread", Log.DEBUG,
                         "Setup called with a different configuration");
                 instance.tearDown(context);
             } else {
@@ -566,7 +567,7 @@ public abstract class GallevoImpl {
                 }
 
                 if (result != null && !"".equals(result)) {
-                    SdkUtils.logMessage("GallevoImpl", "setupInBackgroundThread", 3,
+                    SdkUtils.logMessage("GallevoImpl", "setupInBackgroundThread", Log.DEBUG,
                             SdkUtils.concatStrings("Created new id : ", result));
                     // The driver id and auth response are stored only when a non-empty id was
                     // computed. A NoSuchAlgorithmException leaves result null and ends in an error
@@ -588,7 +589,7 @@ public abstract class GallevoImpl {
         prefs.setNotificationProviderClass(notificationClass);
         prefs.setConfiguration(sdkConfiguration);
         if (sInstance != null && !prefs.isSdkSetupInternally()) {
-            SdkUtils.logMessage("GallevoImpl", "setupInBackgroundThread", 3,
+            SdkUtils.logMessage("GallevoImpl", "setupInBackgroundThread", Log.DEBUG,
                     "Gallevo instance is not null even though this is a new setup call");
         }
         // This flag must be set before getInstance below, because getInstance returns null, and
@@ -603,7 +604,7 @@ public abstract class GallevoImpl {
         // applied and tracking has started. If an earlier step fails, a later setup call does not
         // take the "already setup" shortcut.
         prefs.setSdkSetupExternally(true);
-        SdkUtils.logMessage("GallevoImpl", "setupInBackgroundThread", 4,
+        SdkUtils.logMessage("GallevoImpl", "setupInBackgroundThread", Log.INFO,
                 "Gallevo is setup.");
         return new SetupResult(OperationResult.success());
     }
@@ -628,7 +629,7 @@ public abstract class GallevoImpl {
             // Ids longer than 64 characters are truncated rather than rejected. For example, a
             // 70-character id is stored as its first 64 characters.
             String substring = str.substring(0, Math.min(str.length(), 64));
-            SdkUtils.logMessage("GallevoImpl", "startSession", 3,
+            SdkUtils.logMessage("GallevoImpl", "startSession", Log.DEBUG,
                     SdkUtils.concatStrings("Starting session with id : ", substring));
             sharedPreferences.setSessionId(substring);
             // Only in mock-drive mode is the new session id pushed straight to the instance.
@@ -657,7 +658,7 @@ public abstract class GallevoImpl {
             SdkUtils.logResultForUser(error);
             return error;
         }
-        SdkUtils.logMessage("GallevoImpl", "stopSession", 3, "Stopping session");
+        SdkUtils.logMessage("GallevoImpl", "stopSession", Log.DEBUG, "Stopping session");
         ThreadHandlers.postToHandler(context, new StopSessionTask(context));
         // Clearing the id in preferences happens right after posting the stop task, not after the
         // task has run.
@@ -704,7 +705,7 @@ public abstract class GallevoImpl {
         SdkPreferences prefs = SdkPreferences.getInstance(context);
         SdkConfiguration configuration = prefs.getConfiguration();
         if (configuration == null) {
-            SdkUtils.logMessage("GallevoImpl", "instrumentTeardownApi", 3
+            SdkUtils.logMessage("GallevoImpl", "instrumentTeardownApi", Log.DEBUG
                     , "Skipping teardown instrumentation. Gallevo configuration is null.");
             return;
         }
@@ -733,7 +734,7 @@ public abstract class GallevoImpl {
             publicAPIMetrics.put(metricValue);
         } catch (JSONException ex) {
             ErrorReporter.report(ex);
-            SdkUtils.logMessage("GallevoImpl", "instrumentTeardownApi", 3
+            SdkUtils.logMessage("GallevoImpl", "instrumentTeardownApi", Log.DEBUG
                     , "Skipping teardown instrumentation. Unable to create json: %s", ex.getMessage());
             return;
         }
@@ -772,7 +773,7 @@ public abstract class GallevoImpl {
             // The period is saved, then the Start event is stored, and only then is the session
             // marked active.
             instance.getSharedPreferences().setInsurancePeriod(startInsuranceRequest);
-            SdkUtils.logMessage("GallevoImpl", "startInsurancePeriod", 3, "Starting insurance period " +
+            SdkUtils.logMessage("GallevoImpl", "startInsurancePeriod", Log.DEBUG, "Starting insurance period " +
                     "with id : " + startInsuranceRequest.name());
 
             InsurancePeriodEvent insuranceEvent = new InsurancePeriodEvent(startInsuranceRequest, Clock.now(), TripEdge.Start);

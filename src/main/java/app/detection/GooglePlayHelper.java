@@ -3,6 +3,7 @@ package app.detection;
 import app.util.SdkUtils;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
@@ -25,6 +26,6 @@ public class GooglePlayHelper {
             suspendCauseName = "Network lost";
         }
         LocalBroadcasts.getInstance(context).send(PlayApiClientSuspendedMetricGenerator.buildSuspensionIntent(cause, timeMilis, callerClassName));
-        SdkUtils.logMessage("GooglePlayApiHelper", "handleOnConnectionSuspended", 3, "Connection suspended in %s, cause: %s", new Object[]{callerClassName, suspendCauseName});
+        SdkUtils.logMessage("GooglePlayApiHelper", "handleOnConnectionSuspended", Log.DEBUG, "Connection suspended in %s, cause: %s", new Object[]{callerClassName, suspendCauseName});
     }
 }

@@ -1,6 +1,7 @@
 package app.detection;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.work.Constraints;
 import androidx.work.Data;
@@ -90,7 +91,7 @@ public class JobTags {
     try {
       workManager = WorkManager.getInstance(context);
     } catch (IllegalStateException e) {
-      SdkUtils.logMessage("JobTags", "load", 6, "WorkManager unavailable: %s", e.getMessage());
+      SdkUtils.logMessage("JobTags", "load", Log.ERROR, "WorkManager unavailable: %s", e.getMessage());
     }
   }
 
@@ -110,7 +111,7 @@ public class JobTags {
       boolean replace) {
     load();
     if (workManager == null) {
-      SdkUtils.logMessage("JobTags", "schedule", 6, "Cannot schedule %s", tag);
+      SdkUtils.logMessage("JobTags", "schedule", Log.ERROR, "Cannot schedule %s", tag);
       return;
     }
     PeriodicWorkRequest.Builder builder =
@@ -123,7 +124,7 @@ public class JobTags {
     workManager.enqueueUniquePeriodicWork(tag,
         replace ? ExistingPeriodicWorkPolicy.REPLACE : ExistingPeriodicWorkPolicy.KEEP,
         builder.build());
-    SdkUtils.logMessage("JobTags", "schedule", 3, "Scheduled %s every %d s", tag, intervalSeconds);
+    SdkUtils.logMessage("JobTags", "schedule", Log.DEBUG, "Scheduled %s every %d s", tag, intervalSeconds);
   }
 
   public void put(String tag, Data inputData) {

@@ -1,5 +1,7 @@
 package app.detection;
 
+import android.util.Log;
+
 import app.util.SdkUtils;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -20,7 +22,7 @@ public class LocationConnectFailedTask implements Runnable {
   @Override
   public void run() {
     SdkUtils.logMessage("LocationManager",
-        "run", 3,
+        "run", Log.DEBUG,
         "%s : Connection to Location client failed: %s",
         LocationConnectFailedTask.class.getName(),
         connectionResult.toString());

@@ -1,5 +1,7 @@
 package app.detection;
 
+import android.util.Log;
+
 import app.util.SdkUtils;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -19,7 +21,7 @@ public class LocationConnectRunnable implements Runnable {
             SdkUtils.logMessage(
                     "LocationManager",
                     "run",
-                    3,
+                    Log.DEBUG,
                     "%s : connected for location updates",
                     new Object[]{LocationConnectRunnable.class.getName()});
             this.owner.onUpdatesStarted();

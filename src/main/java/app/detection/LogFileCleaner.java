@@ -1,6 +1,7 @@
 package app.detection;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.gallevo.sdk.detection.Clock;
 import com.gallevo.sdk.services.GallevoWorker;
@@ -150,7 +151,7 @@ public class LogFileCleaner {
         // A failed delete is only logged. The cleanup carries on, and the file is left for the
         // next run.
         if (!file.delete()) {
-            SdkUtils.logMessage("LogFileCleanUpTask", "deleteFile", 5, "Unable to delete file:" + file.getName());
+            SdkUtils.logMessage("LogFileCleanUpTask", "deleteFile", Log.WARN, "Unable to delete file:" + file.getName());
         }
     }
 
@@ -159,7 +160,7 @@ public class LogFileCleaner {
      * @param file the file with an invalid name
      */
     public final void deleteInvalidFile(File file) {
-        SdkUtils.logMessage("LogFileCleanUpTask", "deleteInvalidFile", 5, "Invalid file name: " + file.getName());
+        SdkUtils.logMessage("LogFileCleanUpTask", "deleteInvalidFile", Log.WARN, "Invalid file name: " + file.getName());
         deleteFile(file);
     }
 }

@@ -1,5 +1,7 @@
 package app.detection;
 
+import android.util.Log;
+
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -39,7 +41,7 @@ public class LoggingScheduledExecutor extends ScheduledThreadPoolExecutor {
             throwable = throwable.getCause();
         }
         if (throwable != null && !(throwable instanceof StacklessException)) {
-            SdkUtils.logMessage("GallevoScheduledExecutor", "afterExecute", 3, throwable.getMessage(), new Object[0]);
+            SdkUtils.logMessage("GallevoScheduledExecutor", "afterExecute", Log.DEBUG, throwable.getMessage(), new Object[0]);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.detection;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.PartialTrip;
@@ -78,7 +79,7 @@ public class PartialTripFixer {
         }
         // Any record from the partial trip's timestamp up to now makes that trip stale.
         if (!centralDataStore.getTrips(partialTrip.timestamp, Clock.now(), 1).isEmpty()) {
-            SdkUtils.logMessage("PartialTripFixer", "getLastValidPartialTrip", 3, "Partial trips are old. Ignoring them", new Object[0]);
+            SdkUtils.logMessage("PartialTripFixer", "getLastValidPartialTrip", Log.DEBUG, "Partial trips are old. Ignoring them", new Object[0]);
             return null;
         }
         return partialTrip;
@@ -103,7 +104,7 @@ public class PartialTripFixer {
         if (core.getEventRecorder() == null) {
             Trip trip = getLastValidPartialTrip(core.getSessionManager(), Clock.now());
             if (trip != null) {
-                SdkUtils.logMessage("PartialTripFixer", "handlePartialTripOnProcessStart", 3,
+                SdkUtils.logMessage("PartialTripFixer", "handlePartialTripOnProcessStart", Log.DEBUG,
                         "Partial trip found on external api or baseSetUp receiver call", new Object[0]);
                 DetectionState state;
                 ActivityPair activityPair;

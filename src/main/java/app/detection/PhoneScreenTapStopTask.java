@@ -1,5 +1,6 @@
 package app.detection;
 
+import android.util.Log;
 import android.view.WindowManager;
 import app.util.SdkUtils;
 
@@ -23,10 +24,10 @@ public class PhoneScreenTapStopTask implements Runnable {
             (WindowManager) touchListener.context.getSystemService("window");
         if (windowManager != null) {
           windowManager.removeView(touchListener.overlayView);
-          SdkUtils.logMessage("PhoneScreenTapManager", "stop", 3,
+          SdkUtils.logMessage("PhoneScreenTapManager", "stop", Log.DEBUG,
               "Stopping PhoneScreenTap updates");
         } else {
-          SdkUtils.logMessage("PhoneScreenTapManager", "stop", 3,
+          SdkUtils.logMessage("PhoneScreenTapManager", "stop", Log.DEBUG,
               "Unable to stop tap manager; WindoManager is null");
         }
         // Cleared even when WindowManager is null, so a later run does not try to remove the view

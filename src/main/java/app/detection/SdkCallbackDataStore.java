@@ -2,6 +2,7 @@ package app.detection;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import app.util.SdkUtils;
 
@@ -19,7 +20,7 @@ public class SdkCallbackDataStore {
     public final String selectAllSql;
 
     public final void logDebug(String method, String message) {
-        SdkUtils.logMessage("SdkCallbackDataStore", method, 3, message, new Object[0]);
+        SdkUtils.logMessage("SdkCallbackDataStore", method, Log.DEBUG, message, new Object[0]);
     }
 
     public void removeCallback(long tripTimestamp, EventType callbackType) {

@@ -1,6 +1,7 @@
 package app.detection;
 
 import android.os.Process;
+import android.util.Log;
 import app.util.SdkUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +73,7 @@ public class SdkLogEntry {
       jsonMessage.put(LogField.PROCESS_ID.key, this.processId);
       jsonMessage.put(LogField.MESSAGE.key, this.message);
     } catch (JSONException ex) {
-      SdkUtils.logMessage("SdkLogEntry", "getJson", 3, new StringBuilder()
+      SdkUtils.logMessage("SdkLogEntry", "getJson", Log.DEBUG, new StringBuilder()
           .append("Exception occurred when trying to convert SdkLog to JSON: ")
           .append(ex.getMessage()).toString());
       ErrorReporter2.report(ex);

@@ -1,5 +1,7 @@
 package app.detection;
 
+import android.util.Log;
+
 import app.util.SdkUtils;
 
 import java.util.LinkedList;
@@ -33,7 +35,7 @@ public class SlidingPointsWindow<T> {
       }
     } catch (NoSuchElementException ex) {
       ErrorReporter2.report(ex);
-      SdkUtils.logMessage("SlidingPointsWindow", "add", 3, "Illegal state: " + ex.getMessage(), new Object[0]);
+      SdkUtils.logMessage("SlidingPointsWindow", "add", Log.DEBUG, "Illegal state: " + ex.getMessage(), new Object[0]);
     }
   }
 

@@ -1,5 +1,7 @@
 package app.detection;
 
+import android.util.Log;
+
 import app.util.SdkUtils;
 
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ public class SlidingTimeWindow<TDataPoint extends DataPoint> {
             }
         } catch (NoSuchElementException e) {
             ErrorReporter2.report(e);
-            SdkUtils.logMessage("SlidingTimeWindow", "add", 3, "Illegal state: " + e.getMessage(), new Object[0]);
+            SdkUtils.logMessage("SlidingTimeWindow", "add", Log.DEBUG, "Illegal state: " + e.getMessage(), new Object[0]);
         }
     }
 

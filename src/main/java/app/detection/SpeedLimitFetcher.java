@@ -2,6 +2,7 @@ package app.detection;
 
 import app.util.SdkUtils;
 import android.content.Context;
+import android.util.Log;
 
 import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.data.TripTrail;
@@ -63,7 +64,7 @@ public class SpeedLimitFetcher {
             }
             return null;
         } catch (JSONException e) {
-            SdkUtils.logMessage("SpeedLimitFetcher", "getSpeedLimits", 6, SdkUtils.startStringBuilder("getSpeedLimit error:").append(e.getMessage()).toString(), new Object[0]);
+            SdkUtils.logMessage("SpeedLimitFetcher", "getSpeedLimits", Log.ERROR, SdkUtils.startStringBuilder("getSpeedLimit error:").append(e.getMessage()).toString(), new Object[0]);
             return null;
         }
     }

@@ -2,6 +2,7 @@ package app.detection;
 
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,7 +31,7 @@ public class TapOverlayStarter implements Runnable {
     WindowManager windowManager =
         (WindowManager) touchListener.context.getSystemService("window");
     if (windowManager == null) {
-      SdkUtils.logMessage("PhoneScreenTapManager", "start", 3,
+      SdkUtils.logMessage("PhoneScreenTapManager", "start", Log.DEBUG,
           "Unable to start tap manager; WindoManager is null");
       return;
     }
@@ -49,11 +50,11 @@ public class TapOverlayStarter implements Runnable {
       windowManager.addView(view, params);
     } catch (RuntimeException e) {
       // Without the overlay permission the window is refused; taps are then not recorded.
-      SdkUtils.logMessage("PhoneScreenTapManager", "start", 3,
+      SdkUtils.logMessage("PhoneScreenTapManager", "start", Log.DEBUG,
           "Unable to add tap overlay: " + e.getMessage());
       return;
     }
     touchListener.overlayView = view;
-    SdkUtils.logMessage("PhoneScreenTapManager", "start", 3, "Started PhoneScreenTap updates");
+    SdkUtils.logMessage("PhoneScreenTapManager", "start", Log.DEBUG, "Started PhoneScreenTap updates");
   }
 }

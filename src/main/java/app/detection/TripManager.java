@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.util.Log;
 
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.google.android.gms.location.LocationRequest;
@@ -194,10 +195,10 @@ public class TripManager {
       stateMachine.detectionConfig.endTrip(timestamp, null, SdkUtils.parseTripEndReason(reason));
       notifyStateReceiver();
       maybeInDrive = false;
-      SdkUtils.logMessage("TripManager", "endTripProcessorForMaybeInDriveState", 3,
+      SdkUtils.logMessage("TripManager", "endTripProcessorForMaybeInDriveState", Log.DEBUG,
           "Stopping trip for Maybe in drive state");
     } else {
-      SdkUtils.logMessage("TripManager", "endTripProcessorForMaybeInDriveState", 3,
+      SdkUtils.logMessage("TripManager", "endTripProcessorForMaybeInDriveState", Log.DEBUG,
           "Called stop trip for Maybe in drive state without start");
     }
   }
@@ -217,7 +218,7 @@ public class TripManager {
       return;
     }
     SdkUtils.logMessage("TripManager", "startManualDrive",
-        3,
+        Log.DEBUG,
         SdkUtils.concatStrings("Manual drive started with : ", trackingId));
     stateMachine.startManualDrive(trackingId);
   }
@@ -228,7 +229,7 @@ public class TripManager {
       return;
     }
     SdkUtils.logMessage("TripManager", "stopManualDrive",
-        3,
+        Log.DEBUG,
         "Manual drive stopped");
     stateMachine.stopManualDrive();
   }
@@ -242,7 +243,7 @@ public class TripManager {
     // lastActivityTimestamp is -1, any non-negative timestamp passes.
     if (lastActivityTimestamp > recognizedActivity.generatedAtTimestamp) {
       SdkUtils.logMessage("TripManager", "processRecognizedActivity",
-          3,
+          Log.DEBUG,
           "Ignoring out of order activity points");
       return;
     }
@@ -259,10 +260,10 @@ public class TripManager {
   public void processAccident(Event event, long tripTimestamp) {
     // Fake accidents return before the last-accident time is recorded.
     if (EventManagerUtil.isMockCollision(event)) {
-      SdkUtils.logMessage("TripManager", "processAccident", 3, "Processed fake accident");
+      SdkUtils.logMessage("TripManager", "processAccident", Log.DEBUG, "Processed fake accident");
       return;
     }
-    SdkUtils.logMessage("TripManager", "processAccident", 3,
+    SdkUtils.logMessage("TripManager", "processAccident", Log.DEBUG,
         "Accident occurred at %d with latency: %d",
         new Object[]{event.timestamp, Clock.now() - event.timestamp});
     long accidentProcessedAt = Clock.now();
@@ -281,7 +282,7 @@ public class TripManager {
       }
     }
     if (trip == null) {
-      SdkUtils.logMessage("TripManager", "processAccident", 3, "Trip for accident not found");
+      SdkUtils.logMessage("TripManager", "processAccident", Log.DEBUG, "Trip for accident not found");
     } else {
       Context appContext = this.context;
       CoroutineRunner runner = this.scheduler;
@@ -294,7 +295,7 @@ public class TripManager {
       // Without uploader config no accident upload is scheduled, but the general data upload below
       // still is.
       if (uploaderConfig == null) {
-        SdkUtils.logMessage("AccidentUploadTask", "create", 3,
+        SdkUtils.logMessage("AccidentUploadTask", "create", Log.DEBUG,
             "Couldn't initialize the uploader. SDK key is NULL.");
       } else {
         SqsUploader uploader = SqsUploader.create(applicationId, driverId, deviceId,
@@ -407,7 +408,7 @@ public class TripManager {
           GallevoImpl.sInstance.getMetadataBuilder().eventSender.insert(
               new DebugDataStore.DebugDataEntry("TripFeatures", details, jsonMessage, -1L));
         } catch (JSONException e) {
-          SdkUtils.logMessage("TripManager", "saveTripFeature", 3,
+          SdkUtils.logMessage("TripManager", "saveTripFeature", Log.DEBUG,
               SdkUtils.startStringBuilder("JsonException: ")
                   .append(e.getMessage()).toString());
           ErrorReporter2.report(e);
@@ -447,7 +448,7 @@ public class TripManager {
     DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM, Locale.US);
     if (trip.isValid) {
       SdkUtils.logMessage("TripManager", "stopAndSaveActiveDrive",
-          3,
+          Log.DEBUG,
           SdkUtils.startStringBuilder("Trip saved from ")
               .append(timeFormat.format(new Date(trip.timestamp)))
               .append(" to ")
@@ -456,7 +457,7 @@ public class TripManager {
               .append(Double.valueOf(trip.distance).toString()).toString());
     } else {
       SdkUtils.logMessage("TripManager", "stopAndSaveActiveDrive",
-          3,
+          Log.DEBUG,
           SdkUtils.startStringBuilder("Trip is invalid and discarded from ")
               .append(timeFormat.format(new Date(trip.timestamp)))
               .append(" to ")
@@ -480,14 +481,14 @@ public class TripManager {
     // held.
     if (wakeLockHolder != null) {
       SdkUtils.logMessage("TripManager", "stopAndSaveActiveDrive",
-          3,
+          Log.DEBUG,
           "Releasing wakelock on trip end");
       wakeLockHolder.release();
       wakeLockHolder = null;
     }
 
     SdkUtils.logMessage("TripManager", "stopAndSaveActiveDrive",
-      3,
+      Log.DEBUG,
       "Stopped active drive");
   }
 
@@ -522,7 +523,7 @@ public class TripManager {
           if (!PhoneUseDetector.isBothValid(availability)) {
             continue;
           }
-          SdkUtils.logMessage("EventManager", "startEventDetection", 3,
+          SdkUtils.logMessage("EventManager", "startEventDetection", Log.DEBUG,
               SdkUtils.startStringBuilder("EventManager: Starting PhoneUseDetector with prod = ")
                   .append(Boolean.TRUE.equals(detectorConfig.enabled)).toString());
           manager.detectors.add(new PhoneUseDetector(startTime, manager.dataStore, isProd));
@@ -531,7 +532,7 @@ public class TripManager {
           if (!HardBrakeDetector.hasRequiredSensors(availability)) {
             continue;
           }
-          SdkUtils.logMessage("EventManager", "startEventDetection", 3,
+          SdkUtils.logMessage("EventManager", "startEventDetection", Log.DEBUG,
               SdkUtils.startStringBuilder("EventManager: Starting HardBrakeDetector with prod = ")
                   .append(String.valueOf(detectorConfig.enabled)).toString());
           manager.detectors.add(new HardBrakeDetector(manager.dataStore, startTime, isProd));
@@ -551,7 +552,7 @@ public class TripManager {
     manager.register(manager.localBroadcasts, new IntentFilter("com.gallevo.sdk.GPS"));
     manager.register(manager.localBroadcasts, new IntentFilter("com.gallevo.sdk.PhoneTap"));
     SdkUtils.logMessage("EventManager", "startEventDetection",
-      3,
+      Log.DEBUG,
       "Started Event Detection");
   }
 
@@ -565,7 +566,7 @@ public class TripManager {
   public final void replayTripData(List<TripEventHandler> eventHandlers, long start, long end,
                               boolean replayGpsOnly) {
     SdkUtils.logMessage("TripManager", "replayTripData",
-      3,
+      Log.DEBUG,
       "Replaying data");
     boolean isProd = SdkUtils.isFeatureEnabled
         (SdkPreferences.getInstance(context).getSdkConfig());
@@ -582,7 +583,7 @@ public class TripManager {
 
     if (replayGpsOnly) {
       SdkUtils.logMessage("TripManager", "replayTripData",
-          3,
+          Log.DEBUG,
           "Replaying only GPS data");
       driveDetector.wasStartedExplicitly = true;
       dataProcessor.processSensorData(gpsIterator,
@@ -746,7 +747,7 @@ public class TripManager {
     // reason are discarded.
     if (activeTrip != null) {
       SdkUtils.logMessage("TripManager", "startNewActiveDrive",
-          3,
+          Log.DEBUG,
           TripManager.class.getName()
               + ":Tried to start a new active drive without stopping the last one");
       return;
@@ -761,7 +762,7 @@ public class TripManager {
     // earlier is released if the config now disables it.
     if (isWakeLockEnabled()) {
       SdkUtils.logMessage("TripManager", "startNewActiveDrive",
-          3,
+          Log.DEBUG,
           "Acquiring wakelock");
       if (wakeLockHolder == null) {
         wakeLockHolder = new WakeLockHolder();
@@ -769,7 +770,7 @@ public class TripManager {
       }
     } else {
       SdkUtils.logMessage("TripManager", "startNewActiveDrive",
-          3,
+          Log.DEBUG,
           "NOT Acquiring wakelock");
       if (wakeLockHolder != null) {
         wakeLockHolder.release();
@@ -820,7 +821,7 @@ public class TripManager {
     // Only auto-started trips replay the points already stored between the trip start and now.
     if (activeTrip.trip.isAutoStart()) {
       SdkUtils.logMessage("TripManager", "startNewActiveDrive",
-          3,
+          Log.DEBUG,
           "Replaying data on trip start");
       long now = Clock.now();
       replayTripData(Collections.unmodifiableList(eventManager.detectors), timestamp,
@@ -842,7 +843,7 @@ public class TripManager {
     runPendingJobs();
 
     SdkUtils.logMessage("TripManager", "startNewActiveDrive",
-        3, "Started active drive.");
+        Log.DEBUG, "Started active drive.");
   }
 
   /**
@@ -926,7 +927,7 @@ public class TripManager {
     // logging.
     if (activeTrip != null) {
       SdkUtils.logMessage("TripManager", "resumeActiveDrive",
-          3,
+          Log.DEBUG,
           "Tried to resume a drive without stopping the last one");
       return;
     }
@@ -938,7 +939,7 @@ public class TripManager {
 
     if (isWakeLockEnabled()) {
       SdkUtils.logMessage("TripManager", "resumeActiveDrive",
-          3,
+          Log.DEBUG,
           "Acquiring wakelock");
       if (wakeLockHolder == null) {
         wakeLockHolder = new WakeLockHolder();
@@ -946,7 +947,7 @@ public class TripManager {
       }
     } else {
       SdkUtils.logMessage("TripManager", "resumeActiveDrive",
-          3,
+          Log.DEBUG,
           "NOT Acquiring wakelock");
       if (wakeLockHolder != null) {
         wakeLockHolder.release();
@@ -1012,13 +1013,13 @@ public class TripManager {
     runPendingJobs();
 
     SdkUtils.logMessage("TripManager", "resumeActiveDrive",
-      3,
+      Log.DEBUG,
       "Resumed active drive");
   }
 
   public final void runPendingJobs() {
     TaskFactory jobTask = new TaskFactory(context);
-    SdkUtils.logMessage("LongPendingJobTask", "run", 3, "Running long pending jobs");
+    SdkUtils.logMessage("LongPendingJobTask", "run", Log.DEBUG, "Running long pending jobs");
     GallevoImpl impl = GallevoImpl.getInstance(jobTask.context);
     if (impl != null) {
       SdkPreferences sharedPreferences = impl.getSharedPreferences();
@@ -1102,7 +1103,7 @@ public class TripManager {
     // trips. Recent ones rebuild detectors and also replay motion and taps; auto-started ones take
     // validity and type from the processor.
     if (!recent) {
-      SdkUtils.logMessage("PartialTripFixer", "recoverEventsAndAttributes", 3,
+      SdkUtils.logMessage("PartialTripFixer", "recoverEventsAndAttributes", Log.DEBUG,
           "Skipping data replay on partial trip end");
       processor.startTrip(trip.timestamp, trip.tripStartReason, null, false, true, false);
       SensorDataProcessor dataProcessor =
@@ -1117,7 +1118,7 @@ public class TripManager {
       trip.mountFraction = processor.getTripMetrics().getMountFraction();
       mountType = SdkUtils.computeMountPosition(trip);
     } else {
-      SdkUtils.logMessage("PartialTripFixer", "recoverEventsAndAttributes", 3,
+      SdkUtils.logMessage("PartialTripFixer", "recoverEventsAndAttributes", Log.DEBUG,
           "Replaying data on partial trip end");
       List<TripEventHandler> handlers =
           DetectorManager.createDetectors(fixer.dataStore, trip.timestamp, fixer.context, processor);
@@ -1188,7 +1189,7 @@ public class TripManager {
     fixer.dataStore.flushPending(true);
     DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM, Locale.US);
     if (trip.isValid) {
-      SdkUtils.logMessage("PartialTripFixer", "savePartialTripAsComplete", 3,
+      SdkUtils.logMessage("PartialTripFixer", "savePartialTripAsComplete", Log.DEBUG,
           SdkUtils.startStringBuilder("Partial trip saved from ")
               .append(timeFormat.format(new Date(trip.timestamp)))
               .append(" to ")
@@ -1196,7 +1197,7 @@ public class TripManager {
               .append(" d=")
               .append(Double.valueOf(trip.distance).toString()).toString());
     } else {
-      SdkUtils.logMessage("PartialTripFixer", "savePartialTripAsComplete", 3,
+      SdkUtils.logMessage("PartialTripFixer", "savePartialTripAsComplete", Log.DEBUG,
           SdkUtils.startStringBuilder("Partial trip is invalid and discarded from ")
               .append(timeFormat.format(new Date(trip.timestamp)))
               .append(" to ")

@@ -3,6 +3,7 @@ package app.detection;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Log;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.data.GPS;
@@ -86,7 +87,7 @@ public class TripStateMachine {
       return;
     }
 
-    SdkUtils.logMessage("TripStateMachine", "switchUserState", 3, "UserState changing from " + old.getState().name() + " to " + detectionState.name(), new Object[0]);
+    SdkUtils.logMessage("TripStateMachine", "switchUserState", Log.DEBUG, "UserState changing from " + old.getState().name() + " to " + detectionState.name(), new Object[0]);
     state = createState(detectionState, manualMessage);
     // The outgoing state sees the incoming state's info before the incoming state processes the
     // outgoing info; both get the same sink.
@@ -114,7 +115,7 @@ public class TripStateMachine {
 
   public synchronized void processGPS(final GPS location) {
     if (!started) {
-      SdkUtils.logMessage("TripStateMachine", "processGPS", 3, "TripStateMachine not started", new Object[0]);
+      SdkUtils.logMessage("TripStateMachine", "processGPS", Log.DEBUG, "TripStateMachine not started", new Object[0]);
       return;
     }
     switchState(state.onLocation(location), null);
@@ -122,7 +123,7 @@ public class TripStateMachine {
 
   public synchronized void processMotion(Motion motion) {
     if (!started) {
-      SdkUtils.logMessage("TripStateMachine", "processMotion", 3, "TripStateMachine not started", new Object[0]);
+      SdkUtils.logMessage("TripStateMachine", "processMotion", Log.DEBUG, "TripStateMachine not started", new Object[0]);
       return;
     }
     switchState(state.onMotion(motion), null);
@@ -130,7 +131,7 @@ public class TripStateMachine {
 
   public synchronized void processRecognizedActivity(final RecognizedActivity activity) {
     if (!started) {
-      SdkUtils.logMessage("TripStateMachine", "processRecognizedActivity", 3, "TripStateMachine not started", new Object[0]);
+      SdkUtils.logMessage("TripStateMachine", "processRecognizedActivity", Log.DEBUG, "TripStateMachine not started", new Object[0]);
       return;
     }
     // Activities generated more than 120000 ms (two minutes) before now are dropped without
@@ -161,7 +162,7 @@ public class TripStateMachine {
     info.state = DetectionState.START;
     // The START info carries the trip start reason for the first state.
     info.data.values.put("kTripStartReason", startInfo.source.value);
-    SdkUtils.logMessage("TripStateMachine", "start", 3, "UserState starting with %s", new Object[]{resumeState.name()});
+    SdkUtils.logMessage("TripStateMachine", "start", Log.DEBUG, "UserState starting with %s", new Object[]{resumeState.name()});
     this.startInfo = startInfo;
     this.state = this.createState(resumeState, manualMessage);
     this.state.onProcess(info, this.sink, detector);
@@ -197,7 +198,7 @@ public class TripStateMachine {
 
   public synchronized void stopManualDrive() {
     if (!started) {
-      SdkUtils.logMessage("TripStateMachine", "stopManualDrive", 3, "TripStateMachine not started", new Object[0]);
+      SdkUtils.logMessage("TripStateMachine", "stopManualDrive", Log.DEBUG, "TripStateMachine not started", new Object[0]);
       return;
     }
     // Returns to whatever the current state reports as its initial state.
@@ -206,7 +207,7 @@ public class TripStateMachine {
 
   public synchronized void startManualDrive(String message) {
     if (!started) {
-      SdkUtils.logMessage("TripStateMachine", "startManualDrive", 3, "TripStateMachine not started", new Object[0]);
+      SdkUtils.logMessage("TripStateMachine", "startManualDrive", Log.DEBUG, "TripStateMachine not started", new Object[0]);
     } else {
       // The message is passed on so that a MANUAL_DRIVE2 state is built with it.
       switchState(state.onMessage(message), message);

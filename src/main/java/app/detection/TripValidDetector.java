@@ -1,5 +1,7 @@
 package app.detection;
 
+import android.util.Log;
+
 import app.util.SdkUtils;
 import com.gallevo.sdk.data.GPS;
 
@@ -39,7 +41,7 @@ public class TripValidDetector {
   public final boolean isValid() {
     // If there is almost no displacement, we consider that the trip is invalid
     if (maxDisplacement < 50) {
-      SdkUtils.logMessage("TripValidDetector", "checkValid", 3,
+      SdkUtils.logMessage("TripValidDetector", "checkValid", Log.DEBUG,
           "Trip invalid: maxDisplacement: %f [%d - %d]",
           maxDisplacement, startTime, startTime + durationMs);
       return false;
@@ -47,7 +49,7 @@ public class TripValidDetector {
 
     // if there are at least 5 GPS points, we consider that the trip is valid.
     if (validGpsCount >= 5) {
-      SdkUtils.logMessage("TripValidDetector", "checkValid", 3,
+      SdkUtils.logMessage("TripValidDetector", "checkValid", Log.DEBUG,
           "Trip valid: validGPSCount: %d [%d - %d]",
           validGpsCount, startTime, startTime + durationMs);
       return true;
@@ -55,7 +57,7 @@ public class TripValidDetector {
 
     // if the displacement is at most 200m, the trip is considered invalid
     if (maxDisplacement <= 200) {
-      SdkUtils.logMessage("TripValidDetector", "checkValid", 3,
+      SdkUtils.logMessage("TripValidDetector", "checkValid", Log.DEBUG,
           "Trip invalid: maxDisplacement: %f [%d - %d]",
           maxDisplacement, startTime, startTime + durationMs);
       return false;
@@ -70,7 +72,7 @@ public class TripValidDetector {
     double timeElapsedSec = durationMs / 1000;
 
     SdkUtils.logMessage("TripValidDetector",
-        "checkValid", 3, "Trip validity: expectedTime: %f elapsedTime: %f maxDisplacement: %f [%d - %d]",
+        "checkValid", Log.DEBUG, "Trip validity: expectedTime: %f elapsedTime: %f maxDisplacement: %f [%d - %d]",
         expectedTimeElapsedSec, timeElapsedSec, maxDisplacement, startTime, startTime + durationMs);
 
     // if the time elapsed is at most the expected time, then the trip is considered parked.

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -45,7 +46,7 @@ public class UserActivityManager implements GoogleApiClient.ConnectionCallbacks,
         this.client = builder.build();
         this.client.connect();
 
-        SdkUtils.logMessage("UserActivityManager", "doStartActivityUpdates", 3, "Connecting for Activity Updates", new Object[0]);
+        SdkUtils.logMessage("UserActivityManager", "doStartActivityUpdates", Log.DEBUG, "Connecting for Activity Updates", new Object[0]);
 
         return true;
     }
@@ -80,7 +81,7 @@ public class UserActivityManager implements GoogleApiClient.ConnectionCallbacks,
         this.pendingIntent = null;
         this.updatesActive = false;
 
-        SdkUtils.logMessage("UserActivityManager", "doStopActivityUpdates", 3, "Stopped Activity Updates", new Object[0]);
+        SdkUtils.logMessage("UserActivityManager", "doStopActivityUpdates", Log.DEBUG, "Stopped Activity Updates", new Object[0]);
     }
 
     public UserActivityManager(Context context) {
@@ -104,12 +105,12 @@ public class UserActivityManager implements GoogleApiClient.ConnectionCallbacks,
             // Without the permission, any already registered intent is cancelled instead of
             // starting a client. FLAG_NO_CREATE returns null when none exists.
             if (!AndroidApiHelper.hasActivityRecognition(this.context)) {
-                SdkUtils.logMessage("UserActivityManager", "stopActivityUpdates", 3, "Activity permission denied, cancelling pending intent to stop updates.", new Object[0]);
+                SdkUtils.logMessage("UserActivityManager", "stopActivityUpdates", Log.DEBUG, "Activity permission denied, cancelling pending intent to stop updates.", new Object[0]);
                 PendingIntent activityUpdateIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(this.context, UserActivityReceiver.class), PendingIntent.FLAG_NO_CREATE);
                 if (activityUpdateIntent != null) {
                     activityUpdateIntent.cancel();
                 } else {
-                    SdkUtils.logMessage("UserActivityManager", "stopActivityUpdates", 3, "No pending intent found for cancelling updates.", new Object[0]);
+                    SdkUtils.logMessage("UserActivityManager", "stopActivityUpdates", Log.DEBUG, "No pending intent found for cancelling updates.", new Object[0]);
                 }
                 this.started = false;
                 this.pendingIntent = null;

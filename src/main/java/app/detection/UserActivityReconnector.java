@@ -1,5 +1,7 @@
 package app.detection;
 
+import android.util.Log;
+
 import app.util.SdkUtils;
 import com.google.android.gms.common.ConnectionResult;
 
@@ -13,7 +15,7 @@ public class UserActivityReconnector implements Runnable {
 
     @Override
     public void run() {
-        SdkUtils.logMessage("UserActivityManager", "run", 3, String.format(UserActivityReconnector.class.getName() + ": " + "Connection to %s failed: %s", new Object[] {"UserActivity services", this.connectionResult.toString()}), new Object[0]);
+        SdkUtils.logMessage("UserActivityManager", "run", Log.DEBUG, String.format(UserActivityReconnector.class.getName() + ": " + "Connection to %s failed: %s", new Object[] {"UserActivity services", this.connectionResult.toString()}), new Object[0]);
         ErrorReporter.report(new RuntimeException(SdkUtils.startStringBuilder("Activity Detector Connection Failed - ").append(this.connectionResult.toString()).toString()));
         this.manager.stopActivityUpdates();
         // A set deferred flag is cleared and no retry is scheduled. Otherwise FlagGatedTask runs

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.gallevo.sdk.receiver.WakeupReceiver;
 
@@ -18,7 +19,7 @@ public class WakeupAlarmManager {
     public void cancelAlarm(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         synchronized (this.lock) {
-            SdkUtils.logMessage("WakeupAlarmManager", "unsetAlarm", 3, "Stopping alarm", new Object[0]);
+            SdkUtils.logMessage("WakeupAlarmManager", "unsetAlarm", Log.DEBUG, "Stopping alarm", new Object[0]);
             alarmManager.cancel(PendingIntent.getBroadcast(context, 0, new Intent(context, WakeupReceiver.class), 0));
         }
     }
@@ -41,7 +42,7 @@ public class WakeupAlarmManager {
                     // Type 2 is ELAPSED_REALTIME_WAKEUP, matching the elapsedRealtime base, so the
                     // alarm can wake the device.
                     alarmManager.set(2, SystemClock.elapsedRealtime() + j, broadcast);
-                    SdkUtils.logMessage("WakeupAlarmManager", "setAlarm", 3, "Setting alarm for " + j, new Object[0]);
+                    SdkUtils.logMessage("WakeupAlarmManager", "setAlarm", Log.DEBUG, "Setting alarm for " + j, new Object[0]);
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package app.detection
 
+import android.util.Log
 import androidx.work.ListenableWorker
 import androidx.work.impl.utils.futures.SettableFuture
 import app.util.SdkUtils
@@ -20,7 +21,7 @@ class WorkerStarter(
         val instance = GallevoImpl.getInstance(worker.applicationContext)
         if (instance == null) {
             // Without an SDK instance there is no scheduler to run the job in.
-            SdkUtils.logMessage("GallevoWorker", "startWork", 3, "Gallevo SDK not set up")
+            SdkUtils.logMessage("GallevoWorker", "startWork", Log.DEBUG, "Gallevo SDK not set up")
             config.set(ListenableWorker.Result.failure())
             return
         }

@@ -1,6 +1,7 @@
 package com.gallevo.sdk.detection;
 
 import android.content.Intent;
+import android.util.Log;
 
 import app.detection.CentralDataStore;
 import app.detection.IntentHandler;
@@ -61,7 +62,7 @@ public class ActivityUsageMetricGenerator extends IntentHandler {
       SdkUtils.logMessage(
           "ActivityUsageMetricGenerator",
           "finalizeMetric",
-          3,
+          Log.DEBUG,
           "Error creating Recognized Activity Usage Metric in finalize: %s",
           e.getMessage());
       // A JSON failure is logged and yields null instead of a metric.

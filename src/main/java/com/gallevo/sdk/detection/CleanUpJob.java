@@ -1,6 +1,7 @@
 package com.gallevo.sdk.detection;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.util.SdkUtils;
 
@@ -49,7 +50,7 @@ public class CleanUpJob implements TripListener {
     }
 
     public GallevoWorker.RunOutcome runJob(Job cancelSignal) {
-        SdkUtils.logD("CleanUpTask", "runJob", 3, "cleanUpTask running", new Object[0]);
+        SdkUtils.logD("CleanUpTask", "runJob", Log.DEBUG, "cleanUpTask running", new Object[0]);
 
         if (skipCleanUp) {
             return GallevoWorker.RunOutcome.SUCCESS;
@@ -70,7 +71,7 @@ public class CleanUpJob implements TripListener {
         long partialTripCutOff = Long.MAX_VALUE;
         if (!partialTrips.isEmpty()) {
             if (partialTrips.size() > 1) {
-                SdkUtils.logD("LocalDatabaseCleanupTask", "getAnalyzedTripCutOffTimestamp", 3,
+                SdkUtils.logD("LocalDatabaseCleanupTask", "getAnalyzedTripCutOffTimestamp", Log.DEBUG,
                         partialTrips.size() + " partial trips found. Expected only one", new Object[0]);
             }
             // We can delete all records which happened before the start of partial trip.
@@ -127,7 +128,7 @@ public class CleanUpJob implements TripListener {
 
         // The trip cutoff is never later than now minus the Trip retention.
         tripsCutOff = Math.min(tripsCutOff, now - DatabaseCleaner.getRetentionMillis(config, Trip.class));
-        SdkUtils.logD("LocalDatabaseCleanupTask", "localDatabaseCleanup", 3,
+        SdkUtils.logD("LocalDatabaseCleanupTask", "localDatabaseCleanup", Log.DEBUG,
                 "database cleanup " + String.valueOf(Trip.class) + ": " + tripsCutOff, new Object[0]);
         database.dataStore.deleteDataPoints(Trip.class, 0, tripsCutOff, 2000);
         database.dataStore.deleteDataPoints(TripInsight.class, 0, tripsCutOff, 2000);
@@ -177,7 +178,7 @@ public class CleanUpJob implements TripListener {
                 cutOff = Math.min(cutOff, cutOffTimestamp);
             }
 
-            SdkUtils.logD("LocalDatabaseCleanupTask", "localDatabaseCleanup", 3,
+            SdkUtils.logD("LocalDatabaseCleanupTask", "localDatabaseCleanup", Log.DEBUG,
                     "database cleanup " + type + ":  " + cutOff + ": ", new Object[0]);
             database.dataStore.deleteDataPoints(type, 0, cutOff, 2000);
 

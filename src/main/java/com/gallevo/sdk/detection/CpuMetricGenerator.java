@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.common.ui.messages.ErrorDialogs;
 import app.detection.IntentHandler;
@@ -44,7 +45,7 @@ public class CpuMetricGenerator extends IntentHandler {
         totalDuration = metricJson.getLong("totalDuration");
       } catch (JSONException e) {
         SdkUtils.logMessage("CPUMetricGenerator", "loadGeneratorFields",
-                3, ErrorDialogs.appendError(e, new StringBuilder("Couldn't retrieve CPU metrics from file ")));
+                Log.DEBUG, ErrorDialogs.appendError(e, new StringBuilder("Couldn't retrieve CPU metrics from file ")));
       }
     }
   }
@@ -60,7 +61,7 @@ public class CpuMetricGenerator extends IntentHandler {
     File metricFile = new File(dir, "gallevo_cpu_metrics");
     // A failed delete is only logged, and teardown carries on.
     if (!metricFile.delete()) {
-      SdkUtils.logMessage("CPUMetricGenerator", "deleteMetricFile", 5,
+      SdkUtils.logMessage("CPUMetricGenerator", "deleteMetricFile", Log.WARN,
               "Unable to delete file: " + metricFile.getName());
     }
   }
@@ -73,14 +74,14 @@ public class CpuMetricGenerator extends IntentHandler {
       metricMsg.put("totalDuration", totalDuration);
     } catch (JSONException e) {
       SdkUtils.logMessage("CPUMetricGenerator", "writeToFile",
-              3, ErrorDialogs.appendError(e, new StringBuilder("Unable to add CPU metric fields to file: ")));
+              Log.DEBUG, ErrorDialogs.appendError(e, new StringBuilder("Unable to add CPU metric fields to file: ")));
       return;
     }
     try {
       SdkUtils.writeFileToSdkDir(context, "gallevo_cpu_metrics", metricMsg.toString().getBytes());
     } catch (IOException e) {
       SdkUtils.logMessage("CPUMetricGenerator", "writeToFile",
-              3, "Unable to write cpu metric to file: " + e.getMessage());
+              Log.DEBUG, "Unable to write cpu metric to file: " + e.getMessage());
     }
   }
 

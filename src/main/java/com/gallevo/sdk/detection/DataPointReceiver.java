@@ -3,6 +3,7 @@ package com.gallevo.sdk.detection;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Log;
 
 import app.detection.EventManagerUtil;
 import app.detection.FilteredReceiver;
@@ -96,7 +97,7 @@ public class DataPointReceiver extends FilteredReceiver {
           SdkUtils.logMessage(
               "TripManager",
               "processNearAccident",
-              3,
+              Log.DEBUG,
               "High impulse near accident occurred at %d with latency: %d",
               event.timestamp,
               (Clock.now() - event.timestamp));
@@ -117,7 +118,7 @@ public class DataPointReceiver extends FilteredReceiver {
         SdkUtils.logMessage(
             "DataPointReceiver",
             "onHandleIntent",
-            3,
+            Log.DEBUG,
             "Received null high freq gps point in DataPointReceiver");
       } else {
         Clock.update(highFreqGps.timestamp);

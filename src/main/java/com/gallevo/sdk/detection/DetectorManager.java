@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.detection.CentralDataStore;
 import app.detection.ClientHolder;
@@ -145,11 +146,11 @@ public class DetectorManager extends FilteredReceiver {
         ClientHolder collisionMotionManager = this.accidentMotionManager;
         if (collisionMotionManager != null) {
             if (!collisionMotionManager.connected) {
-                SdkUtils.logMessage("CollisionMotionManager", "stopMotionUpdates", 3, "Cannot stop, Accident motion manager not started.", new Object[0]);
+                SdkUtils.logMessage("CollisionMotionManager", "stopMotionUpdates", Log.DEBUG, "Cannot stop, Accident motion manager not started.", new Object[0]);
             } else {
                 collisionMotionManager.client.stop();
                 collisionMotionManager.connected = false;
-                SdkUtils.logMessage("CollisionMotionManager", "stopMotionUpdates", 3, "Stopped motion updates for accident detection", new Object[0]);
+                SdkUtils.logMessage("CollisionMotionManager", "stopMotionUpdates", Log.DEBUG, "Stopped motion updates for accident detection", new Object[0]);
             }
             // Cleared so a later Accident entry in dispatchEvent creates and starts a new
             // ClientHolder.
@@ -173,7 +174,7 @@ public class DetectorManager extends FilteredReceiver {
                     TripProcessor tripProcessor2 = this.tripProcessor;
                     boolean equals = Boolean.TRUE.equals(configEntry.enabled);
                     if (!tripProcessor2.tripActive) {
-                        SdkUtils.logMessage("TripProcessor", "enableEventDetector", 3, SdkUtils.concatStrings("Enabling event detector with id: ", str), new Object[0]);
+                        SdkUtils.logMessage("TripProcessor", "enableEventDetector", Log.DEBUG, SdkUtils.concatStrings("Enabling event detector with id: ", str), new Object[0]);
                         ResultCode.fromCode(cdetectorlibJNI.s9cad45b_sd4a02a3__SWIG_1(tripProcessor2.swigCPtr, tripProcessor2, str, bArr));
                         tripProcessor2.eventDetectorStates.put(str, equals);
                     } else {
@@ -197,11 +198,11 @@ public class DetectorManager extends FilteredReceiver {
                     this.accidentMotionManager = new ClientHolder(this.context, this.tripProcessor);
                     ClientHolder collisionMotionManager = this.accidentMotionManager;
                     if (collisionMotionManager.connected) {
-                        SdkUtils.logMessage("CollisionMotionManager", "startMotionUpdates", 3, "Cannot restart CollisionMotionManager", new Object[0]);
+                        SdkUtils.logMessage("CollisionMotionManager", "startMotionUpdates", Log.DEBUG, "Cannot restart CollisionMotionManager", new Object[0]);
                     } else {
                         collisionMotionManager.client.start();
                         collisionMotionManager.connected = true;
-                        SdkUtils.logMessage("CollisionMotionManager", "startMotionUpdates", 3, "Started motion updates for accident detection", new Object[0]);
+                        SdkUtils.logMessage("CollisionMotionManager", "startMotionUpdates", Log.DEBUG, "Started motion updates for accident detection", new Object[0]);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.common.ui.messages.ErrorDialogs;
 import app.detection.CentralDataStore;
@@ -79,7 +80,7 @@ public class DiskUsageMetricGenerator extends IntentHandler {
         logSizes.put(level.name(), size);
       } catch (JSONException e) {
         SdkUtils.logMessage("DiskUsageMetricGenerator", "finalizeMetric",
-                3, ErrorDialogs.appendError(e, new StringBuilder("JsonException: ")));
+                Log.DEBUG, ErrorDialogs.appendError(e, new StringBuilder("JsonException: ")));
       }
 
       // The size is added even when the put above failed, so totalSizeBytes may exceed the sum of
@@ -98,7 +99,7 @@ public class DiskUsageMetricGenerator extends IntentHandler {
       return metricMsg;
     } catch (JSONException e) {
       SdkUtils.logMessage("DiskUsageMetricGenerator", "finalizeMetric",
-              3, "Error occurred while obtaining the size of the DB on Phone: %s",
+              Log.DEBUG, "Error occurred while obtaining the size of the DB on Phone: %s",
               e.getMessage());
     }
     // Reached only when the message can't be built, in which case callers get null.

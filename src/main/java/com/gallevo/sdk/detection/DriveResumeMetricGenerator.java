@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.common.ui.messages.ErrorDialogs;
 import app.detection.IntentHandler;
@@ -47,7 +48,7 @@ public class DriveResumeMetricGenerator extends IntentHandler {
         numResumes            = jsonObj.getInt("numResumes");
         averageMissedDuration = jsonObj.getLong("averageMissedDuration");
       } catch (JSONException e) {
-        SdkUtils.logMessage("DriveResumesMetrics", "<init>", 3,
+        SdkUtils.logMessage("DriveResumesMetrics", "<init>", Log.DEBUG,
                 ErrorDialogs.appendError(e,
                         new StringBuilder("Couldn't extract field from JSON object when creating metric: ")));
       }
@@ -59,7 +60,7 @@ public class DriveResumeMetricGenerator extends IntentHandler {
         metricsMsg.put("numResumes", numResumes);
         metricsMsg.put("averageMissedDuration", averageMissedDuration);
       } catch (JSONException e) {
-        SdkUtils.logMessage("DriveResumesMetrics", "toJson", 3,
+        SdkUtils.logMessage("DriveResumesMetrics", "toJson", Log.DEBUG,
                 ErrorDialogs.appendError(e,
                         new StringBuilder("Exception occurred when trying to convert DriveResumes metrics to JSON: ")));
         // null signals failure, and writeToFile stops on it without writing.
@@ -96,7 +97,7 @@ public class DriveResumeMetricGenerator extends IntentHandler {
           }
         } catch (JSONException e) {
           SdkUtils.logMessage("DriveResumeMetricGenerator", "loadGeneratorFields",
-                  3, ErrorDialogs.appendError(e,
+                  Log.DEBUG, ErrorDialogs.appendError(e,
                           new StringBuilder("Error occurred extracting driver resumes metric field from JSON: ")));
         }
       }
@@ -114,7 +115,7 @@ public class DriveResumeMetricGenerator extends IntentHandler {
     File dir = SdkUtils.getSdkDirectory(context);
     File metricFile = new File(dir, "gallevo_DriveResumesMetricFile");
     if (!metricFile.delete()) {
-      SdkUtils.logMessage("DriveResumeMetricGenerator", "deleteMetricFile", 5,
+      SdkUtils.logMessage("DriveResumeMetricGenerator", "deleteMetricFile", Log.WARN,
               "Unable to delete file: " + metricFile.getName());
     }
   }
@@ -132,17 +133,17 @@ public class DriveResumeMetricGenerator extends IntentHandler {
         metricMsg.put(key, metricsMsg);
       } catch (JSONException e) {
         SdkUtils.logMessage("DriveResumeMetricGenerator", "writeToFile",
-                3, ErrorDialogs.appendError(e, new StringBuilder("Couldn't store metrics for: " + key + ": ")));
+                Log.DEBUG, ErrorDialogs.appendError(e, new StringBuilder("Couldn't store metrics for: " + key + ": ")));
       }
     }
     try {
       SdkUtils.writeFileToSdkDir(context, "gallevo_DriveResumesMetricFile", metricMsg.toString().getBytes());
     } catch (FileNotFoundException e) {
       SdkUtils.logMessage("DriveResumeMetricGenerator", "writeToFile",
-              3, "Error opening driver resumes metric file: " + e.getMessage());
+              Log.DEBUG, "Error opening driver resumes metric file: " + e.getMessage());
     } catch (IOException e) {
       SdkUtils.logMessage("DriveResumeMetricGenerator", "writeToFile",
-              3, "Unable to close driver resumes metric output stream: " + e.getMessage());
+              Log.DEBUG, "Unable to close driver resumes metric output stream: " + e.getMessage());
     }
   }
 

@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.common.ui.messages.ErrorDialogs;
 import app.detection.GpsUsageEvent;
@@ -50,7 +51,7 @@ public class GpsUsageMetricGenerator extends IntentHandler {
         // Fields not read before a missing key stay 0.
         averageNumPoints = jsonObj.getInt("averageNumPoints");
       } catch (JSONException e) {
-        SdkUtils.logMessage("GpsUsageMetrics", "<init>", 3, ErrorDialogs.appendError(e,
+        SdkUtils.logMessage("GpsUsageMetrics", "<init>", Log.DEBUG, ErrorDialogs.appendError(e,
                 new StringBuilder("Couldn't extract field from JSON object when creating metric: ")));
       }
     }
@@ -70,7 +71,7 @@ public class GpsUsageMetricGenerator extends IntentHandler {
         metricsMsg.put("averageDuration", averageDuration);
         metricsMsg.put("averageNumPoints", averageNumPoints);
       } catch (JSONException e) {
-        SdkUtils.logMessage("GpsUsageMetrics", "toJson", 3,
+        SdkUtils.logMessage("GpsUsageMetrics", "toJson", Log.DEBUG,
                 ErrorDialogs.appendError(e,
                         new StringBuilder("Exception occurred when trying to convert gpsUsage metrics to JSON: ")));
         return null;
@@ -118,7 +119,7 @@ public class GpsUsageMetricGenerator extends IntentHandler {
             metricsByKey.put(key, subMetricsByKey);
           }
         } catch (JSONException e) {
-          SdkUtils.logMessage("GpsUsageMetricGenerator", "loadGeneratorFields", 3,
+          SdkUtils.logMessage("GpsUsageMetricGenerator", "loadGeneratorFields", Log.DEBUG,
                   ErrorDialogs.appendError(e,
                           new StringBuilder("Error occurred extracting gps usage metric field from JSON: ")));
         }
@@ -136,7 +137,7 @@ public class GpsUsageMetricGenerator extends IntentHandler {
     File dir = SdkUtils.getSdkDirectory(context);
     File metricFile = new File(dir, "gallevo_gpsUsageMetricFile");
     if (!metricFile.delete()) {
-      SdkUtils.logMessage("GpsUsageMetricGenerator", "deleteMetricFile", 5,
+      SdkUtils.logMessage("GpsUsageMetricGenerator", "deleteMetricFile", Log.WARN,
               "Unable to delete file: " + metricFile.getName());
     }
   }
@@ -157,14 +158,14 @@ public class GpsUsageMetricGenerator extends IntentHandler {
         try {
           metricMsg.put(mp2mTypeKey, metricsMsg);
         } catch (JSONException e) {
-          SdkUtils.logMessage("GpsUsageMetricGenerator", "writeToFile", 3,
+          SdkUtils.logMessage("GpsUsageMetricGenerator", "writeToFile", Log.DEBUG,
                   ErrorDialogs.appendError(e, new StringBuilder("Couldn't store metrics for: " + mp2mTypeKey + ": ")));
         }
       }
       try {
         finalMsg.put(key, metricMsg);
       } catch (JSONException e) {
-        SdkUtils.logMessage("GpsUsageMetricGenerator", "writeToFile", 3,
+        SdkUtils.logMessage("GpsUsageMetricGenerator", "writeToFile", Log.DEBUG,
                 ErrorDialogs.appendError(e, new StringBuilder("Couldn't store metrics for: " + key + ": ")));
       }
     }
@@ -173,13 +174,13 @@ public class GpsUsageMetricGenerator extends IntentHandler {
       finalMsg.put("totalDuration", totalDuration);
       SdkUtils.writeFileToSdkDir(context, "gallevo_gpsUsageMetricFile", finalMsg.toString().getBytes());
     } catch (FileNotFoundException e) {
-      SdkUtils.logMessage("GpsUsageMetricGenerator", "writeToFile", 3,
+      SdkUtils.logMessage("GpsUsageMetricGenerator", "writeToFile", Log.DEBUG,
               "Error opening gps usage metric file: " + e.getMessage());
     } catch (IOException e) {
-      SdkUtils.logMessage("GpsUsageMetricGenerator", "writeToFile", 3,
+      SdkUtils.logMessage("GpsUsageMetricGenerator", "writeToFile", Log.DEBUG,
               "Unable to close gps usage metric output stream: " + e.getMessage());
     } catch (JSONException e) {
-      SdkUtils.logMessage("GpsUsageMetricGenerator", "writeToFile", 3, ErrorDialogs.appendError(e,
+      SdkUtils.logMessage("GpsUsageMetricGenerator", "writeToFile", Log.DEBUG, ErrorDialogs.appendError(e,
               new StringBuilder("Couldn't store metrics for: totalDuration: ")));
     }
   }

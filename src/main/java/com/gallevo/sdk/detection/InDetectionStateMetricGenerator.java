@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.detection.DetectionState;
 import app.detection.IntentHandler;
@@ -61,7 +62,7 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
             } catch (JSONException e) {
                 String msg = ErrorDialogs.appendMessage(e,
                         SdkUtils.startStringBuilder("Couldn't extract field from JSON object when creating metric: "));
-                SdkUtils.logMessage("DetailMetrics", "<init>", 3, msg, new Object[0]);
+                SdkUtils.logMessage("DetailMetrics", "<init>", Log.DEBUG, msg, new Object[0]);
             }
         }
     }
@@ -124,7 +125,7 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
                 } catch (JSONException e) {
                     String errorMsg = ErrorDialogs.appendMessage(e,
                             SdkUtils.startStringBuilder("Error occurred extracting inDetectionState metric field from JSON: "));
-                    SdkUtils.logMessage("InDetectionStateMetricGenerator", "loadGeneratorFields", 3, errorMsg, new Object[0]);
+                    SdkUtils.logMessage("InDetectionStateMetricGenerator", "loadGeneratorFields", Log.DEBUG, errorMsg, new Object[0]);
                 }
             }
         }
@@ -165,7 +166,7 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
             } catch (JSONException e) {
                 String msg = ErrorDialogs.appendMessage(e,
                         SdkUtils.startStringBuilder("Exception occurred when trying to convert inDetectionState metrics to JSON: "));
-                SdkUtils.logMessage("InDetectionStateMetrics", "toJson", 3, msg, new Object[0]);
+                SdkUtils.logMessage("InDetectionStateMetrics", "toJson", Log.DEBUG, msg, new Object[0]);
 
                 return null;
             }
@@ -195,7 +196,7 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
             } catch (JSONException e) {
                 String errMsg = ErrorDialogs.appendMessage(e,
                         SdkUtils.startStringBuilder("Couldn't extract field from JSON object when creating metric: "));
-                SdkUtils.logMessage("InDetectionStateMetrics", "<init>", 3, errMsg, new Object[0]);
+                SdkUtils.logMessage("InDetectionStateMetrics", "<init>", Log.DEBUG, errMsg, new Object[0]);
             }
         }
 
@@ -260,7 +261,7 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
         String msg = SdkUtils.startStringBuilder("Unable to delete file: ")
                 .append(file.getName()).toString();
         // A failed delete is only logged; teardown continues.
-        SdkUtils.logMessage("InDetectionStateMetricGenerator", "deleteMetricFile", 5, msg, new Object[0]);
+        SdkUtils.logMessage("InDetectionStateMetricGenerator", "deleteMetricFile", Log.WARN, msg, new Object[0]);
     }
 
     public final void flushToFile() {
@@ -283,7 +284,7 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
                     String msg = ErrorDialogs.appendMessage(e,
                             new StringBuilder().append("Couldn't store metrics for: ")
                                     .append(stateName).append(": "));
-                    SdkUtils.logMessage("InDetectionStateMetricGenerator", "writeToFile", 3, msg, new Object[0]);
+                    SdkUtils.logMessage("InDetectionStateMetricGenerator", "writeToFile", Log.DEBUG, msg, new Object[0]);
                 }
 
             } else {
@@ -303,7 +304,7 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
                     } catch (JSONException e) {
                         String msg = ErrorDialogs.appendMessage(e,
                                 SdkUtils.startStringBuilder("Couldn't store metrics for: details: "));
-                        SdkUtils.logMessage("InDetectionStateMetricGenerator", "writeToFile", 3, msg, new Object[0]);
+                        SdkUtils.logMessage("InDetectionStateMetricGenerator", "writeToFile", Log.DEBUG, msg, new Object[0]);
                     }
                     // The entry is appended even if a field failed, holding only the fields
                     // written before the failure.
@@ -314,7 +315,7 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
                 } catch (JSONException e) {
                     String msg = ErrorDialogs.appendMessage(e,
                             SdkUtils.startStringBuilder("Couldn't store metrics for: details: "));
-                    SdkUtils.logMessage("InDetectionStateMetricGenerator", "writeToFile", 3, msg, new Object[0]);
+                    SdkUtils.logMessage("InDetectionStateMetricGenerator", "writeToFile", Log.DEBUG, msg, new Object[0]);
                 }
             }
         }
@@ -329,12 +330,12 @@ public class InDetectionStateMetricGenerator extends IntentHandler {
                     SdkUtils.startStringBuilder("Error opening inDetectionState metric file: ")
                             .append(e.getMessage()).toString();
 
-            SdkUtils.logMessage("InDetectionStateMetricGenerator", "writeToFile", 3, _msg, new Object[0]);
+            SdkUtils.logMessage("InDetectionStateMetricGenerator", "writeToFile", Log.DEBUG, _msg, new Object[0]);
         } catch (IOException e) {
             String msg =
                     SdkUtils.startStringBuilder("Unable to close inDetectionState metric output stream: ")
                             .append(e.getMessage()).toString();
-            SdkUtils.logMessage("InDetectionStateMetricGenerator", "writeToFile", 3, msg, new Object[0]);
+            SdkUtils.logMessage("InDetectionStateMetricGenerator", "writeToFile", Log.DEBUG, msg, new Object[0]);
         }
     }
 

@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.detection.ErrorReporter2;
 import app.detection.IntentHandler;
@@ -59,7 +60,7 @@ public class JobSchedulerMetricGenerator extends IntentHandler {
         }
         String msg = SdkUtils.startStringBuilder("Unable to delete file: ")
                 .append(file.getName()).toString();
-        SdkUtils.logMessage("JobSchedulerMetricGenerator", "deleteMetricFile", 5, msg, new Object[0]);
+        SdkUtils.logMessage("JobSchedulerMetricGenerator", "deleteMetricFile", Log.WARN, msg, new Object[0]);
     }
 
     @Override
@@ -87,7 +88,7 @@ public class JobSchedulerMetricGenerator extends IntentHandler {
                 String msg = ErrorDialogs.appendMessage(e,
                         SdkUtils.startStringBuilder("unable to extract json object for job type: "));
                 SdkUtils.logMessage("JobSchedulerMetricGenerator", "calculateAverageExecutionTimeCounts",
-                        3, msg, new Object[0]);
+                        Log.DEBUG, msg, new Object[0]);
             }
         }
         JSONObject oldMetrics = metrics;
@@ -160,7 +161,7 @@ public class JobSchedulerMetricGenerator extends IntentHandler {
             ErrorReporter2.report(e);
             String msg = ErrorDialogs.appendMessage(e,
                     new StringBuilder().append("Unable to process metrics for job scheduler: "));
-            SdkUtils.logMessage("JobSchedulerMetricGenerator", "recordJobComplete", 3, msg, new Object[0]);
+            SdkUtils.logMessage("JobSchedulerMetricGenerator", "recordJobComplete", Log.DEBUG, msg, new Object[0]);
         }
     }
 
@@ -180,7 +181,7 @@ public class JobSchedulerMetricGenerator extends IntentHandler {
                     context, "gallevo_job_scheduler_metric_file", metrics.toString().getBytes());
         } catch (IOException e) {
             ErrorReporter2.report(e);
-            SdkUtils.logMessage("JobSchedulerMetricGenerator", "flushMetricsToFile", 3, "Failed to write job scheduler metrics",
+            SdkUtils.logMessage("JobSchedulerMetricGenerator", "flushMetricsToFile", Log.DEBUG, "Failed to write job scheduler metrics",
                     new Object[0]);
         }
     }

@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.provider.Settings;
+import android.util.Log;
 
 import app.trip.SdkConfiguration;
 import app.detection.AuthResponse;
@@ -29,7 +30,7 @@ public class KillSwitchPoller implements TripListener {
    */
   public GallevoWorker.RunOutcome checkApplication(Job signal) {
     SdkUtils.logMessage("KillSwitchPoller", "checkApplication",
-            3, "killSwitchPollerTask running");
+            Log.DEBUG, "killSwitchPollerTask running");
 
     Context context = this.context;
     SdkPreferences preferences = SdkPreferences.getInstance(context);
@@ -58,14 +59,14 @@ public class KillSwitchPoller implements TripListener {
         // Measured from the first failure, not the latest one; any 200 in between resets it to -1.
         if ((long) (currentTimestamp - firstAuthenticateFailureTimestamp) > TimeUnit.MINUTES.toMillis(1200)) {
           SdkUtils.logMessage("KillSwitchPoller", "checkApplication",
-                  3, "Tearing down SDK because of consecutive unauthorized attempt.");
+                  Log.DEBUG, "Tearing down SDK because of consecutive unauthorized attempt.");
 
           GallevoImpl.stopSessionAsync(context, null);
         }
       }
     } else if (response.statusCode == 200) {
       SdkUtils.logMessage("KillSwitchPoller", "checkApplication",
-              3, "Application is still valid.");
+              Log.DEBUG, "Application is still valid.");
 
       // clear the timestamp if it was set already
       preferences.setFirstAuthenticationFailureTimestamp(-1L);
@@ -77,7 +78,7 @@ public class KillSwitchPoller implements TripListener {
     } else {
       // Other status codes neither start nor clear the failure clock.
       SdkUtils.logMessage("KillSwitchPoller", "checkApplication",
-              3, response.statusCode + " error checking application validity");
+              Log.DEBUG, response.statusCode + " error checking application validity");
     }
 
     // Always return success

@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.work.Constraints;
 import androidx.work.Data;
@@ -71,7 +72,7 @@ public class LameDuckCleanUpTask implements TripListener {
   public static GallevoWorker.RunOutcome runCleanUpTask(Context context, String[] driverIds,
                                             Job cancellationSignal) {
     if (driverIds == null) {
-      SdkUtils.logMessage("LameDuckCleanUpTask", "runCleanUpTask", 3,
+      SdkUtils.logMessage("LameDuckCleanUpTask", "runCleanUpTask", Log.DEBUG,
           "Couldn't fetch the driver id for lame duck task.", new Object[0]);
       return GallevoWorker.RunOutcome.FAILURE;
     }
@@ -105,7 +106,7 @@ public class LameDuckCleanUpTask implements TripListener {
   }
 
   private GallevoWorker.RunOutcome runJob(Job cancellationSignal) {
-    SdkUtils.logMessage("LameDuckCleanUpTask", "runJob", 3, "lameDuckCleanUpTask running");
+    SdkUtils.logMessage("LameDuckCleanUpTask", "runJob", Log.DEBUG, "lameDuckCleanUpTask running");
 
     SdkPreferences preferencesStore = SdkPreferences.getInstance(context);
     // The current driver's data is never cleaned here; asking for it counts as FAILURE.
@@ -121,7 +122,7 @@ public class LameDuckCleanUpTask implements TripListener {
     // Without a Driver point there is no application or user id for an uploader. Upload is skipped
     // and the job goes straight to the watermark check.
     if (driverPoints.isEmpty()) {
-      SdkUtils.logMessage("LameDuckCleanUpTask", "getUploader", 3,
+      SdkUtils.logMessage("LameDuckCleanUpTask", "getUploader", Log.DEBUG,
           SdkUtils.concatStrings("No driver point; skipping upload and cleaning db for: ", driverId));
       uploader = null;
     } else {
@@ -152,7 +153,7 @@ public class LameDuckCleanUpTask implements TripListener {
         String path = dataStore.database.getPath();
         // The store is closed before its database file is deleted.
         dataStore.close();
-        SdkUtils.logMessage("LameDuckCleanUpTask", "runJob", 3, "Deleting DB: " + path);
+        SdkUtils.logMessage("LameDuckCleanUpTask", "runJob", Log.DEBUG, "Deleting DB: " + path);
         boolean deleted = context.deleteDatabase(CentralDataStore.getDatabaseName(driverId));
         // A failed delete is only reported; the job still returns SUCCESS.
         if (!deleted) {
@@ -164,7 +165,7 @@ public class LameDuckCleanUpTask implements TripListener {
         if (driverFolder.exists()) {
           boolean folderDeleted = SdkUtils.deleteRecursively(driverFolder);
           if (!folderDeleted) {
-            SdkUtils.logMessage("LameDuckCleanUpTask", "runJob", 6,
+            SdkUtils.logMessage("LameDuckCleanUpTask", "runJob", Log.ERROR,
                 "Unable to delete Driver Folder " + driverId);
           }
         }

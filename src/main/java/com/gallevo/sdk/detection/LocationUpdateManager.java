@@ -3,6 +3,7 @@ package com.gallevo.sdk.detection;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Location;
+import android.util.Log;
 
 import app.detection.CentralDataStore;
 import app.detection.ErrorReporter;
@@ -37,11 +38,11 @@ public class LocationUpdateManager extends LocationClient implements LocationLis
         // A missing client is logged and reported rather than thrown, so stopping does not fail
         // here.
         if (client == null) {
-            SdkUtils.logMessage("LocationUpdateManager", "handleStop", 3, "IllegalState: GoogleApiClient null when stopping location updates", new Object[0]);
+            SdkUtils.logMessage("LocationUpdateManager", "handleStop", Log.DEBUG, "IllegalState: GoogleApiClient null when stopping location updates", new Object[0]);
             ErrorReporter.report("IllegalState: GoogleApiClient null when stopping location updates");
         } else {
             GooglePlayHelper.reportFailure(LocationServices.FusedLocationApi.removeLocationUpdates(client, this), "LocationUpdateManager:removeLocationUpdates");
-            SdkUtils.logMessage("LocationUpdateManager", "handleStop", 3, "Stopped location updates", new Object[0]);
+            SdkUtils.logMessage("LocationUpdateManager", "handleStop", Log.DEBUG, "Stopped location updates", new Object[0]);
         }
     }
 
@@ -91,10 +92,10 @@ public class LocationUpdateManager extends LocationClient implements LocationLis
     @Override
     public void onUpdatesStarted() {
         LocationRequest locationRequest = this.locationRequest;
-        SdkUtils.logMessage("LocationUpdateManager", "handleStart", 3, SdkUtils.builderOf("Location request interval ").append(locationRequest.getInterval()).append(", fastest ").append(locationRequest.getFastestInterval()).append(" power=").append(locationRequest.getPriority()).toString(), new Object[0]);
+        SdkUtils.logMessage("LocationUpdateManager", "handleStart", Log.DEBUG, SdkUtils.builderOf("Location request interval ").append(locationRequest.getInterval()).append(", fastest ").append(locationRequest.getFastestInterval()).append(" power=").append(locationRequest.getPriority()).toString(), new Object[0]);
         GoogleApiClient client = this.client;
         if (client == null) {
-            SdkUtils.logMessage("LocationUpdateManager", "handleStart", 3, "IllegalState: GoogleApiClient null when starting location updates", new Object[0]);
+            SdkUtils.logMessage("LocationUpdateManager", "handleStart", Log.DEBUG, "IllegalState: GoogleApiClient null when starting location updates", new Object[0]);
             ErrorReporter.report("IllegalState: GoogleApiClient null when starting location updates");
             return;
         }
@@ -139,7 +140,7 @@ public class LocationUpdateManager extends LocationClient implements LocationLis
         }
         GPS build = builder.build();
         dataSink.onLocation(build);
-        SdkUtils.logMessage("LocationUpdateManager", "onLocationChanged", 2, location.toString(), new Object[0]);
+        SdkUtils.logMessage("LocationUpdateManager", "onLocationChanged", Log.VERBOSE, location.toString(), new Object[0]);
     }
 
     public LocationUpdateManager(Context context, LocationRequest locationRequest, GpsSpeedFilter gpsSpeedFilter) {

@@ -1,6 +1,7 @@
 package com.gallevo.sdk.detection;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.detection.CancellableTask;
 import app.detection.DetectionState;
@@ -67,7 +68,7 @@ public class ManualDriveState extends BaseDetectionState {
    * the new trackingId is not used.
    */
   @Override public DetectionState onMessage(String trackingId) {
-    SdkUtils.logMessage("ManualDriveState", "processStartOfManualDrive", 3,
+    SdkUtils.logMessage("ManualDriveState", "processStartOfManualDrive", Log.DEBUG,
         ErrorDialogs.concat("Manual trip with tracking Id ", trackingId, " already in progress"),
         new Object[0]);
     return DetectionState.MANUAL_DRIVE;

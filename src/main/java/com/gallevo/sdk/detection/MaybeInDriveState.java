@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.util.SdkUtils;
 
@@ -191,10 +192,10 @@ public class MaybeInDriveState extends BaseDetectionState {
                 manager.resetTripProcessor();
                 manager.stateMachine.detectionConfig.startTrip(timeStamp, TripStartReason.Auto, null, true, false, false);
                 manager.maybeInDrive = true;
-                SdkUtils.logD("TripManager", "startNewTripProcessorForMaybeInDriveState", 3,
+                SdkUtils.logD("TripManager", "startNewTripProcessorForMaybeInDriveState", Log.DEBUG,
                         "Started trip for Maybe in drive state", new Object[0]);
             } else {
-                SdkUtils.logD("TripManager", "startNewTripProcessorForMaybeInDriveState", 3,
+                SdkUtils.logD("TripManager", "startNewTripProcessorForMaybeInDriveState", Log.DEBUG,
                         "Cannot restart a trip", new Object[0]);
             }
             tripStarted = true;

@@ -3,6 +3,7 @@ package com.gallevo.sdk.detection;
 import android.content.Context;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.util.Log;
 
 import app.detection.AccelerometerSmoother;
 import app.detection.BaseMotionManager;
@@ -148,7 +149,7 @@ public class MotionManager extends BaseMotionManager {
         // Fixed delay: the first sample runs after one period, and each later one a period after
         // the previous one ends.
         this.motionTask = scheduledExecutorService.scheduleWithFixedDelay(motionSampler, j, j, TimeUnit.MICROSECONDS);
-        SdkUtils.logMessage("MotionManager", "handleStart", 3, "Started motion updates", new Object[0]);
+        SdkUtils.logMessage("MotionManager", "handleStart", Log.DEBUG, "Started motion updates", new Object[0]);
     }
 
     @Override
@@ -293,7 +294,7 @@ public class MotionManager extends BaseMotionManager {
         if (!this.motionTask.isDone()) {
             this.motionTask.cancel(true);
         }
-        SdkUtils.logMessage("MotionManager", "handleStop", 3, "Stopped motion updates", new Object[0]);
+        SdkUtils.logMessage("MotionManager", "handleStop", Log.DEBUG, "Stopped motion updates", new Object[0]);
     }
 
     public final synchronized Motion getMotion() {

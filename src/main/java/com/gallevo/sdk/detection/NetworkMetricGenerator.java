@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.detection.IntentHandler;
 import app.detection.ParcelableItem;
@@ -54,7 +55,7 @@ public class NetworkMetricGenerator extends IntentHandler {
         metric.put("averageLatency", 0L);
         metric.put("numBytes", 0);
       } catch (JSONException exception) {
-        SdkUtils.logMessage("NetworkMetrics", "toJson", 3,
+        SdkUtils.logMessage("NetworkMetrics", "toJson", Log.DEBUG,
             ErrorDialogs.withMessage(exception,
                 SdkUtils.newBuilder("Error occurred when creating network metric JSON: ")),
             new Object[0]);
@@ -69,7 +70,7 @@ public class NetworkMetricGenerator extends IntentHandler {
         metric.put("averageLatency", 0L);
         metric.put("numBytes", 0);
       } catch (JSONException exception) {
-        SdkUtils.logMessage("NetworkMetrics", "toJson", 3,
+        SdkUtils.logMessage("NetworkMetrics", "toJson", Log.DEBUG,
             ErrorDialogs.withMessage(exception,
                 SdkUtils.newBuilder("Error occurred when creating network metric JSON: ")),
             new Object[0]);
@@ -84,7 +85,7 @@ public class NetworkMetricGenerator extends IntentHandler {
         metric.put("averageLatency", 0L);
         metric.put("numBytes", 0);
       } catch (JSONException exception) {
-        SdkUtils.logMessage("NetworkMetrics", "toJson", 3,
+        SdkUtils.logMessage("NetworkMetrics", "toJson", Log.DEBUG,
             ErrorDialogs.withMessage(exception,
                 SdkUtils.newBuilder("Error occurred when creating network metric JSON: ")),
             new Object[0]);
@@ -149,7 +150,7 @@ public class NetworkMetricGenerator extends IntentHandler {
 
     try {
       if (metricsJson == null) {
-        SdkUtils.logMessage("NetworkMetricGenerator", "processIntent", 3,
+        SdkUtils.logMessage("NetworkMetricGenerator", "processIntent", Log.DEBUG,
             "Network metrics Json is NULL. Initializing.",
             new Object[0]);
         metricsJson = new JSONObject();
@@ -171,7 +172,7 @@ public class NetworkMetricGenerator extends IntentHandler {
       // Persisting after every event keeps the counts across a restart of the process.
       writeMetricsToFile();
     } catch (JSONException e) {
-      SdkUtils.logMessage("NetworkMetricGenerator", "processIntent", 3,
+      SdkUtils.logMessage("NetworkMetricGenerator", "processIntent", Log.DEBUG,
           ErrorDialogs.withMessage(e, SdkUtils.newBuilder("Unable to update network metrics Json object: ")),
           new Object[0]);
     }
@@ -201,11 +202,11 @@ public class NetworkMetricGenerator extends IntentHandler {
     try {
       SdkUtils.writeFileToSdkDir(context, "gallevo_network_metric_file", metricsJson.toString().getBytes());
     } catch (FileNotFoundException e) {
-      SdkUtils.logMessage("NetworkMetricGenerator", "writeToFile", 3,
+      SdkUtils.logMessage("NetworkMetricGenerator", "writeToFile", Log.DEBUG,
           SdkUtils.newBuilder("Error opening network metric file: ").append(e.getMessage()).toString(),
           new Object[0]);
     } catch (IOException e) {
-      SdkUtils.logMessage("NetworkMetricGenerator", "writeToFile", 3,
+      SdkUtils.logMessage("NetworkMetricGenerator", "writeToFile", Log.DEBUG,
           SdkUtils.newBuilder("Unable to close network metric output stream: ").append(e.getMessage()).toString(),
           new Object[0]);
     }
@@ -217,7 +218,7 @@ public class NetworkMetricGenerator extends IntentHandler {
   @Override public void onTearDown() {
     File file = new File(SdkUtils.getSdkDirectory(context), "gallevo_network_metric_file");
     if (!file.delete()) {
-      SdkUtils.logMessage("NetworkMetricGenerator", "deleteMetricFile", 5,
+      SdkUtils.logMessage("NetworkMetricGenerator", "deleteMetricFile", Log.WARN,
           SdkUtils.newBuilder("Unable to delete file: ").append(file.getName()).toString(),
           new Object[0]);
     }
@@ -261,7 +262,7 @@ public class NetworkMetricGenerator extends IntentHandler {
         averageLatency = record.getInt("averageLatency");
         numBytes = record.getInt("numBytes");
       } catch (JSONException e) {
-        SdkUtils.logMessage("NetworkMetrics", "<init>", 3,
+        SdkUtils.logMessage("NetworkMetrics", "<init>", Log.DEBUG,
             ErrorDialogs.withMessage(e,
                 SdkUtils.newBuilder("Couldn't extract field from JSON object when creating metric: ")),
             new Object[0]);
@@ -275,7 +276,7 @@ public class NetworkMetricGenerator extends IntentHandler {
         metric.put("averageLatency", averageLatency);
         metric.put("numBytes", numBytes);
       } catch (JSONException exception) {
-        SdkUtils.logMessage("NetworkMetrics", "toJson", 3,
+        SdkUtils.logMessage("NetworkMetrics", "toJson", Log.DEBUG,
             ErrorDialogs.withMessage(exception,
                 SdkUtils.newBuilder("Error occurred when creating network metric JSON: ")),
             new Object[0]);

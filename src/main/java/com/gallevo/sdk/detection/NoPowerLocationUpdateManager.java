@@ -3,6 +3,7 @@ package com.gallevo.sdk.detection;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.util.SdkUtils;
 import com.google.android.gms.location.LocationServices;
@@ -37,7 +38,7 @@ public class NoPowerLocationUpdateManager extends LocationClient {
     // the earlier request.
     GooglePlayHelper.reportFailure(LocationServices.FusedLocationApi.removeLocationUpdates(client, getOrCreatePendingIntent()), "NoPowerLocationUpdateManager:removeLocationUpdates");
     pendingIntent = null;
-    SdkUtils.logMessage("NoPowerLocationUpdateManager", "handleStop", 3, "Stopped noPowerLocation updates", new Object[0]);
+    SdkUtils.logMessage("NoPowerLocationUpdateManager", "handleStop", Log.DEBUG, "Stopped noPowerLocation updates", new Object[0]);
   }
 
   /**
@@ -59,7 +60,7 @@ public class NoPowerLocationUpdateManager extends LocationClient {
   */
   @Override
   public void onUpdatesStarted() {
-    SdkUtils.logMessage("NoPowerLocationUpdateManager", "handleStart", 3,
+    SdkUtils.logMessage("NoPowerLocationUpdateManager", "handleStart", Log.DEBUG,
             "%s : connected for noPowerLocation updates", new Object[]{NoPowerLocationUpdateManager.class.getName()});
     LocationRequest request = new LocationRequest();
     // Updates arrive every UPDATE_INTERVAL_MS, one second, at NoPowerLocationUpdateReceiver rather

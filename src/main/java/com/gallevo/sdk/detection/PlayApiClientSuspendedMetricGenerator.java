@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.detection.IntentHandler;
 import org.json.JSONException;
@@ -60,11 +61,11 @@ public class PlayApiClientSuspendedMetricGenerator extends IntentHandler {
       SdkUtils.writeFileToSdkDir(context, "gallevo_play_api_client_suspended_metrics",
           metricsJson.toString().getBytes());
     } catch (JSONException e) {
-      SdkUtils.logMessage("PlayApiClientSuspendedMetricGenerator", "writeToFile", 3,
+      SdkUtils.logMessage("PlayApiClientSuspendedMetricGenerator", "writeToFile", Log.DEBUG,
           ErrorDialogs.withMessage(e, SdkUtils.newBuilder("Unable to add metric fields to the object: ")),
           new Object[0]);
     } catch (IOException e) {
-      SdkUtils.logMessage("PlayApiClientSuspendedMetricGenerator", "writeToFile", 3,
+      SdkUtils.logMessage("PlayApiClientSuspendedMetricGenerator", "writeToFile", Log.DEBUG,
           SdkUtils.newBuilder("Unable to write metric to file: ").append(e.getMessage()).toString(),
           new Object[0]);
     }
@@ -73,7 +74,7 @@ public class PlayApiClientSuspendedMetricGenerator extends IntentHandler {
   @Override public void onTearDown() {
     File file = new File(SdkUtils.getSdkDirectory(context), "gallevo_play_api_client_suspended_metrics");
     if (!file.delete()) {
-      SdkUtils.logMessage("PlayApiClientSuspendedMetricGenerator", "deleteMetricFile", 5,
+      SdkUtils.logMessage("PlayApiClientSuspendedMetricGenerator", "deleteMetricFile", Log.WARN,
           SdkUtils.newBuilder("Unable to delete file: ").append(file.getName()).toString(),
           new Object[0]);
     }

@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.os.Looper;
+import android.util.Log;
 
 import kotlinx.coroutines.Job;
 
@@ -89,7 +90,7 @@ public class PostTripAnalyzer {
     SdkUtils.logMessage(
           "PostTripAnalyzer",
           "replayDataToTripProcessor",
-          3,
+          Log.DEBUG,
           "Replaying data for post trip analysis");
 
     processor =
@@ -121,7 +122,7 @@ public class PostTripAnalyzer {
         }
       }
       SdkUtils.logMessage(
-          "EventManager", "startSpeedingEventDetection", 3, "Started Speeding detection");
+          "EventManager", "startSpeedingEventDetection", Log.DEBUG, "Started Speeding detection");
 
       // Standard GPS is read only when events are computed. High-frequency GPS and motion are read
       // only when trip processing is enabled.
@@ -223,7 +224,7 @@ public class PostTripAnalyzer {
     settingsHolder = SdkPreferences.getInstance(this.context);
 
     SdkUtils.logMessage(
-          "PostTripAnalyzer", "analyzeTrip", 3, "Post trip analysis for trip: %d", trip.timestamp);
+          "PostTripAnalyzer", "analyzeTrip", Log.DEBUG, "Post trip analysis for trip: %d", trip.timestamp);
     // Invalid trips skip analysis, post TripAnalyzedTask, and report success.
     if (!trip.isValid) {
       // trip is not valid, do not perform analysis
@@ -236,7 +237,7 @@ public class PostTripAnalyzer {
     // 24 * 60 * 60 * 1000 = 86400000 ms, one day.
     if (Clock.now() - trip.timestamp >= 24 * 60 * 60 * 1000) {
       // Trips older than one day are only marked as analyzed
-      SdkUtils.logMessage("PostTripAnalyzer", "analyzeTrip", 3, "Marking the trip as analyzed because of timeout");
+      SdkUtils.logMessage("PostTripAnalyzer", "analyzeTrip", Log.DEBUG, "Marking the trip as analyzed because of timeout");
       ThreadHandlers.postToHandler(this.context, new TripEndTask(this, trip, sb));
       result = true;
       return result;
@@ -289,7 +290,7 @@ public class PostTripAnalyzer {
           SdkUtils.logMessage(
               "PostTripAnalyzer",
               "processDvpResponse",
-              3,
+              Log.DEBUG,
               ErrorDialogs.getStackTraceMessage(
                   jsonException, SdkUtils.startStringBuilder("JsonException: ")));
         }
@@ -313,7 +314,7 @@ public class PostTripAnalyzer {
       SdkUtils.logMessage(
           "PostTripAnalyzer",
           "detectSpeedingEvents",
-          3,
+          Log.DEBUG,
           "Performing speeding detection for trip: %d",
           trip.timestamp);
 
@@ -323,7 +324,7 @@ public class PostTripAnalyzer {
 
       // With no trail points no event task is posted, but TripRecordTask is still posted below.
       if (tripTrails.isEmpty()) {
-        SdkUtils.logMessage("PostTripAnalyzer", "detectSpeedingEvents", 3, "No trip trail point found");
+        SdkUtils.logMessage("PostTripAnalyzer", "detectSpeedingEvents", Log.DEBUG, "No trip trail point found");
         eventProcessingRequestPosted = true;
       } else {
         boolean speedLimitDetectorEnabled = false;
@@ -353,7 +354,7 @@ public class PostTripAnalyzer {
               SdkUtils.logMessage(
                   "PostTripAnalyzer",
                   "detectSpeedingEvents",
-                  3,
+                  Log.DEBUG,
                   "Data fetched for speed limit query points");
 
               ThreadHandlers.postToHandler(
@@ -366,7 +367,7 @@ public class PostTripAnalyzer {
           SdkUtils.logMessage(
               "PostTripAnalyzer",
               "detectSpeedingEvents",
-              3,
+              Log.DEBUG,
               "Posted speed limit is not enabled in sdk config");
 
           ThreadHandlers.postToHandler(
@@ -382,7 +383,7 @@ public class PostTripAnalyzer {
       SdkUtils.logMessage(
           "PostTripAnalyzer",
           "detectSpeedingEvents",
-          3,
+          Log.DEBUG,
           "Overspeeding is not enabled in event detection sdk config");
       ThreadHandlers.postToHandler(
               this.context,

@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.detection.IntentHandler;
 import app.detection.LocalBroadcasts;
@@ -79,11 +80,11 @@ public class PublicApiMetricGenerator extends IntentHandler {
           metricsJson.toString().getBytes(StandardCharsets.UTF_8));
 
     } catch (JSONException e) {
-      SdkUtils.logMessage("PublicApiMetricGenerator", "writeToFile", 3,
+      SdkUtils.logMessage("PublicApiMetricGenerator", "writeToFile", Log.DEBUG,
           ErrorDialogs.withMessage(e, SdkUtils.newBuilder("Unable to add metric fields to the JSON Object: ")),
           new Object[0]);
     } catch (IOException e) {
-      SdkUtils.logMessage("PublicApiMetricGenerator", "writeToFile", 3,
+      SdkUtils.logMessage("PublicApiMetricGenerator", "writeToFile", Log.DEBUG,
           SdkUtils.newBuilder("Unable to write metric to file: ").append(e.getMessage()).toString(),
           new Object[0]);
     }
@@ -92,7 +93,7 @@ public class PublicApiMetricGenerator extends IntentHandler {
   @Override public void onTearDown() {
     File file = new File(SdkUtils.getSdkDirectory(context), "gallevo_public_api_metrics");
     if (!file.delete()) {
-      SdkUtils.logMessage("PublicApiMetricGenerator", "deleteMetricFile", 5,
+      SdkUtils.logMessage("PublicApiMetricGenerator", "deleteMetricFile", Log.WARN,
           SdkUtils.newBuilder("Unable to delete file: ").append(file.getName()).toString(),
           new Object[0]);
     }
@@ -111,7 +112,7 @@ public class PublicApiMetricGenerator extends IntentHandler {
 
     File file = new File(SdkUtils.getSdkDirectory(context), "gallevo_public_api_metrics");
     if (!file.delete()) {
-      SdkUtils.logMessage("PublicApiMetricGenerator", "deleteMetricFile", 5,
+      SdkUtils.logMessage("PublicApiMetricGenerator", "deleteMetricFile", Log.WARN,
           SdkUtils.newBuilder("Unable to delete file: ").append(file.getName()).toString(),
           new Object[0]);
     }

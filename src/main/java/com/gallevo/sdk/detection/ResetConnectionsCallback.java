@@ -1,5 +1,7 @@
 package com.gallevo.sdk.detection;
 
+import android.util.Log;
+
 import app.detection.DispatchAwareRunnable;
 import app.detection.GallevoImpl;
 import kotlinx.coroutines.Job;
@@ -30,7 +32,7 @@ public class ResetConnectionsCallback implements DispatchAwareRunnable {
       return;
     }
 
-    SdkUtils.logMessage("ResetConnectionsTask", "run", 3,
+    SdkUtils.logMessage("ResetConnectionsTask", "run", Log.DEBUG,
         "Reset connections job in progress",
         new Object[0]);
 

@@ -1,6 +1,7 @@
 package com.gallevo.sdk.detection;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.detection.SdkPreferences;
 import app.detection.ThreadHandlers;
@@ -56,7 +57,7 @@ public class ResetConnectionsTask implements TripListener {
           }
         }
 
-        SdkUtils.logMessage("ResetConnectionsTask", "maybeSetupPendingIntents", 3,
+        SdkUtils.logMessage("ResetConnectionsTask", "maybeSetupPendingIntents", Log.DEBUG,
             "No recent recognizedActivity, reconnecting",
             new Object[0]);
         gallevo.getTripDetector().stopActivityUpdates();
@@ -69,11 +70,11 @@ public class ResetConnectionsTask implements TripListener {
       } else {
         // Tracking is resumed here only while no event recorder exists yet.
         if (gallevo.getEventRecorder() == null) {
-          SdkUtils.logMessage("ResetConnectionsTask", "maybeSetupPendingIntents", 3,
+          SdkUtils.logMessage("ResetConnectionsTask", "maybeSetupPendingIntents", Log.DEBUG,
               "Setting up pending intents to run TripManager in NoGoogleActivityRecognitionMode",
               new Object[0]);
         } else {
-          SdkUtils.logMessage("ResetConnectionsTask", "maybeSetupPendingIntents", 3,
+          SdkUtils.logMessage("ResetConnectionsTask", "maybeSetupPendingIntents", Log.DEBUG,
               "TripManager in already running in NoGoogleActivityRecognitionMode",
               new Object[0]);
           return;
@@ -90,7 +91,7 @@ public class ResetConnectionsTask implements TripListener {
    */
   public GallevoWorker.RunOutcome runJob(Job job) {
 
-    SdkUtils.logMessage("ResetConnectionsTask", "runJob", 3, "resetConnectionsTask running",
+    SdkUtils.logMessage("ResetConnectionsTask", "runJob", Log.DEBUG, "resetConnectionsTask running",
         new Object[0]);
 
     // While a reset is flagged as in progress, success is reported without posting.

@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.provider.Settings;
+import android.util.Log;
 
 import app.util.SdkUtils;
 
@@ -42,11 +43,11 @@ public class SdkConfigRefresher implements ThrowingConsumer<Job> {
         sdkPreferences.getConfiguration(), deviceId);
     // If the sdk config was not fetched successfully, initiate cleanup procedure.
     if (authResponse == null || authResponse.statusCode != 200) {
-      SdkUtils.logMessage("PublicAPIUtility", "handleSdkConfigSchemaVersionChange", 6,
+      SdkUtils.logMessage("PublicAPIUtility", "handleSdkConfigSchemaVersionChange", Log.ERROR,
               "Couldn't fetch sdk config. Tearing down the sdk.", new Object[0]);
       GallevoImpl.stopSessionAsync(context, null);
     } else {
-      SdkUtils.logMessage("PublicAPIUtility", "handleSdkConfigSchemaVersionChange", 3,
+      SdkUtils.logMessage("PublicAPIUtility", "handleSdkConfigSchemaVersionChange", Log.DEBUG,
               "Sdk config fetched. Setting auth response", new Object[0]);
       sdkPreferences.applyAuthResponse(authResponse);
     }

@@ -1,6 +1,7 @@
 package com.gallevo.sdk.detection;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.util.SdkUtils;
 
@@ -31,7 +32,7 @@ public class StartDriveTask extends GallevoImpl.CallbackTask {
         if (finalTag == null) {
             finalTag = "com.gallevo.sdk.internal";
         }
-        SdkUtils.logD("GallevoImpl", "doOnHandler", 3,
+        SdkUtils.logD("GallevoImpl", "doOnHandler", Log.DEBUG,
                 "Calling startDrive with %s", new Object[]{finalTag});
 
         GallevoImpl gallevo = GallevoImpl.getInstance(context);

@@ -1,6 +1,7 @@
 package com.gallevo.sdk.detection;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.util.SdkUtils;
 
@@ -29,7 +30,7 @@ public class StartInsurancePeriodForIdTask extends GallevoImpl.CallbackTask {
 
     @Override
     public OperationResult runTask() {
-        SdkUtils.logD("GallevoImpl", "doOnHandler", 3,
+        SdkUtils.logD("GallevoImpl", "doOnHandler", Log.DEBUG,
                 "Calling startDriveWithInsurance%s with %s",
                 new Object[]{mode.name(), trackingId});
 

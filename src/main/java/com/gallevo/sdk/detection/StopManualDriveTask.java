@@ -1,6 +1,7 @@
 package com.gallevo.sdk.detection;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.detection.GallevoImpl;
 import app.trip.CompletionListener;
@@ -23,7 +24,7 @@ public class StopManualDriveTask extends GallevoImpl.CallbackTask {
 
     @Override
     public OperationResult runTask() {
-        SdkUtils.logMessage("GallevoImpl", "doOnHandler", 3, "Calling stopManualDrive");
+        SdkUtils.logMessage("GallevoImpl", "doOnHandler", Log.DEBUG, "Calling stopManualDrive");
 
         GallevoImpl gallevo = GallevoImpl.getInstance(context);
         // No instance means setup has not happened. The error is logged for the app and returned,

@@ -1,6 +1,7 @@
 package com.gallevo.sdk.detection
 
 import android.util.Base64
+import android.util.Log
 import app.detection.BaseGrid
 import app.util.SdkUtils
 import com.gallevo.sdk.cdetectorlib.cdetectorlibJNI
@@ -41,10 +42,10 @@ class StopSignGridCallback(val detector: StopSignViolationDetector,
           val decryptedBytes = cryptor.decryptData(decoded, grid.driverId.toCharArray())
           String(decryptedBytes, Charsets.UTF_8)
         } catch (e: JSONException) {
-          SdkUtils.log("StopSignsGrid", "getDecryptedBlob", 3, "Cannot find 'data' key in api response")
+          SdkUtils.log("StopSignsGrid", "getDecryptedBlob", Log.DEBUG, "Cannot find 'data' key in api response")
           grid.getDefaultBlobJson().getString(grid.blobDataKey)
         } catch (e: CryptorException) {
-          SdkUtils.log("StopSignsGrid", "getDecryptedBlob", 3, "Error in decrypting stop sign blob")
+          SdkUtils.log("StopSignsGrid", "getDecryptedBlob", Log.DEBUG, "Error in decrypting stop sign blob")
           grid.getDefaultBlobJson().getString(grid.blobDataKey)
         }
         detector.tripProcessor?.addStopSignData(decryptedBlob, decryptedBlob.length)

@@ -1,6 +1,7 @@
 package com.gallevo.sdk.detection;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -59,7 +60,7 @@ public final class StopSignViolationDetector extends TripEventHandler {
     }
 
     public final void logMessage(String methodName, String msg) {
-        SdkUtils.logMessage("StopSignViolationDetector", methodName, 3, msg, new Object[0]);
+        SdkUtils.logMessage("StopSignViolationDetector", methodName, Log.DEBUG, msg, new Object[0]);
     }
 
     @Override

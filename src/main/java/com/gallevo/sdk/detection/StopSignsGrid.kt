@@ -1,6 +1,7 @@
 package com.gallevo.sdk.detection
 
 import android.util.Base64
+import android.util.Log
 import app.detection.BaseGrid
 import app.util.SdkUtils
 import com.gallevo.sdk.data.GPS
@@ -39,7 +40,7 @@ class StopSignsGrid : BaseGrid {
   override fun getGridKey(): String {
     // A null point is only logged, and the key is still built.
     if (gridGps == null) {
-      SdkUtils.log("StopSignsGrid", "getUrlForGrid", 3, "Cannot build stop sign url with null gps point")
+      SdkUtils.log("StopSignsGrid", "getUrlForGrid", Log.DEBUG, "Cannot build stop sign url with null gps point")
     }
     // Locale.US keeps the decimal separator a period on every device. Longitude comes before
     // latitude, at 7 decimals.

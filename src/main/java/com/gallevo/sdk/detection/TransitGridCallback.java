@@ -1,5 +1,7 @@
 package com.gallevo.sdk.detection;
 
+import android.util.Log;
+
 import app.util.SdkUtils;
 
 import app.detection.BaseGrid;
@@ -31,19 +33,19 @@ public class TransitGridCallback implements BaseGrid.GridCallback {
           session.tripRecorder.setDataSource(session.dataSource);
           session.tripRecorder.startTrip(session.startTime, TripStartReason.Auto, null,
               false, false, false);
-          SdkUtils.logMessage("TransitDetector", "onGridFetch", 3, "Transit detector started");
+          SdkUtils.logMessage("TransitDetector", "onGridFetch", Log.DEBUG, "Transit detector started");
         }
         // GIS data is replaced, then buffered GPS is replayed, so fixes that arrived before the
         // processor existed are still processed.
         session.tripRecorder.clearGisData();
         session.tripRecorder.addGisData(grid.blob);
-        SdkUtils.logMessage("TransitDetector", "onGridFetch", 3,
+        SdkUtils.logMessage("TransitDetector", "onGridFetch", Log.DEBUG,
             "Gis data added to transit detector: " + grid);
         for (GPS bufferedGps : session.gpsBuffer.snapshot()) {
           session.tripRecorder.processGps(bufferedGps);
         }
       } else {
-        SdkUtils.logMessage("TransitDetector", "onGridFetch", 3,
+        SdkUtils.logMessage("TransitDetector", "onGridFetch", Log.DEBUG,
             "Either transit is disabled or Gis data not added to transit detector for: " + grid);
         // When transit is disabled or the grid has no data, the session ends at the fix that
         // triggered this fetch.

@@ -1,6 +1,7 @@
 package com.gallevo.sdk.detection;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.util.SdkUtils;
 
@@ -113,7 +114,7 @@ public class TripProcessor extends CTripProcessor {
     // Event detectors can only change between trips. Only the id goes to the native call; the
     // enable flag is recorded in eventDetectorStates.
     if (tripActive == false) {
-      SdkUtils.logMessage("TripProcessor", "enableEventDetector", 3,
+      SdkUtils.logMessage("TripProcessor", "enableEventDetector", Log.DEBUG,
           SdkUtils.concatStrings("Enabling event detector with id: ", functionName));
       ResultCode.fromCode(
           cdetectorlibJNI.s9cad45b_sd4a02a3__SWIG_0(swigCPtr, this, functionName));
@@ -132,7 +133,7 @@ public class TripProcessor extends CTripProcessor {
       SessionState tripEndDetector = this.tripEndDetector;
       if (tripEndDetector != null) {
         if (!tripEndDetector.started) {
-          SdkUtils.logMessage("TripEndDetector", "processGPS", 3,
+          SdkUtils.logMessage("TripEndDetector", "processGPS", Log.DEBUG,
               "TripEndDetector.processGPS() called when not started");
         } else {
           TripValidDetector validDetector = tripEndDetector.stats;
@@ -238,7 +239,7 @@ public class TripProcessor extends CTripProcessor {
         if (Boolean.TRUE.equals(options.bicyclingEnabled)) {
           startBicyclingDetector();
           bicyclingEnabled = true;
-          SdkUtils.logMessage("TripProcessor", "startTripTypeClassifier", 3,
+          SdkUtils.logMessage("TripProcessor", "startTripTypeClassifier", Log.DEBUG,
               "Bicycling detector enabled");
         }
         if (Boolean.TRUE.equals(options.transitEnabled)) {
@@ -250,7 +251,7 @@ public class TripProcessor extends CTripProcessor {
             && Boolean.TRUE.equals(options.dvpConfig.enableFeatureGeneration)) {
           startDvpDetector();
           dvpEnabled = true;
-          SdkUtils.logMessage("TripProcessor", "startTripTypeClassifier", 3,
+          SdkUtils.logMessage("TripProcessor", "startTripTypeClassifier", Log.DEBUG,
               "Dvp Detector enabled");
         }
         tripTypeClassifierStarted = true;
@@ -347,7 +348,7 @@ public class TripProcessor extends CTripProcessor {
           tripEndReason = TripEndReason.TIMEOUT;
           break;
         default:
-          SdkUtils.logMessage("CLibEnumUtil", "getCTripEndReason", 3,
+          SdkUtils.logMessage("CLibEnumUtil", "getCTripEndReason", Log.DEBUG,
               "Incorrect trip end reason: " + tripStopReason);
           tripEndReason = TripEndReason.OTHER;
           break;
@@ -464,9 +465,9 @@ public class TripProcessor extends CTripProcessor {
       tripType = tripTypes.get(0);
     }
 
-    SdkUtils.logMessage("TripProcessor", "getTripType", 3,
+    SdkUtils.logMessage("TripProcessor", "getTripType", Log.DEBUG,
         "Bicycling detector status: %s", isBicyclingDetectorActive);
-    SdkUtils.logMessage("TripProcessor", "getTripType", 3,
+    SdkUtils.logMessage("TripProcessor", "getTripType", Log.DEBUG,
         "Transit detector status: %s", isTransitDetectorActive);
 
     return tripType;
@@ -494,7 +495,7 @@ public class TripProcessor extends CTripProcessor {
    * Only logs at level 3; it never throws or stops the caller.
    */
   public final void maybeLogError(String msg) {
-    SdkUtils.logMessage("TripProcessor", "maybeLogError", 3, msg);
+    SdkUtils.logMessage("TripProcessor", "maybeLogError", Log.DEBUG, msg);
   }
 
   public void saveDetectorInfo(String modelName, long modelTimestamp, boolean modelResponse) {

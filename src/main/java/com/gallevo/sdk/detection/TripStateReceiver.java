@@ -2,6 +2,7 @@ package com.gallevo.sdk.detection;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.detection.DetectionState;
 import app.detection.FilteredReceiver;
@@ -29,7 +30,7 @@ public class TripStateReceiver extends FilteredReceiver {
             if (!stateMachine.started || stateMachine.state == null) {
                 return;
             }
-            SdkUtils.logMessage("TripStateMachine", "onHighAccuracyUnavailable", 3,
+            SdkUtils.logMessage("TripStateMachine", "onHighAccuracyUnavailable", Log.DEBUG,
                     "High accuracy location unavailable in state %s", stateMachine.state.getState());
             if (stateMachine.state.getState() == DetectionState.MAYBE_IN_DRIVE) {
                 stateMachine.switchState(DetectionState.END, null);

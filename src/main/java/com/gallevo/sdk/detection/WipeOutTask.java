@@ -1,6 +1,7 @@
 package com.gallevo.sdk.detection;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.util.SdkUtils;
 
@@ -32,7 +33,7 @@ public class WipeOutTask extends GallevoImpl.CallbackTask {
     public OperationResult runTask() {
         // Refused while the SDK is set up; teardown has to happen first.
         if (GallevoImpl.isSdkSetup(context)) {
-            SdkUtils.logMessage("GallevoImpl", "doOnHandler", 3, "Wipe out request denied since SDK is setup");
+            SdkUtils.logMessage("GallevoImpl", "doOnHandler", Log.DEBUG, "Wipe out request denied since SDK is setup");
             return OperationResult.error(SdkError.GALLEVO_SDK_NOT_TORN_DOWN, "Cannot wipe out while sdk is running.");
         }
 

@@ -1,5 +1,7 @@
 package com.gallevo.sdk.manager;
 
+import android.util.Log;
+
 import app.util.SdkUtils;
 import app.detection.CentralDataStore;
 import app.detection.EventManagerUtil;
@@ -65,7 +67,7 @@ public class JTripProcessorCallback extends CTripProcessorCallbackIf {
             eventBuilder.data = jsonObjectEditor.toString();
             return eventBuilder.build();
         } catch (JSONException e) {
-            SdkUtils.log(LOG_TAG, "appendAccidentIdToEvent", 3,
+            SdkUtils.log(LOG_TAG, "appendAccidentIdToEvent", Log.DEBUG,
                          "Cannot add accidentId, error in event data json parsing", new Object[0]);
         }
         // If the event data cannot be parsed, the event is returned unchanged and is still saved,
@@ -77,7 +79,7 @@ public class JTripProcessorCallback extends CTripProcessorCallbackIf {
         // In replay mode turns are ignored, so replayed data never changes the stored partial
         // trip.
         if (tripProcessor.wasStartedExplicitly) {
-            SdkUtils.log(LOG_TAG, "incrementLeftOrRightTurns", 3,
+            SdkUtils.log(LOG_TAG, "incrementLeftOrRightTurns", Log.DEBUG,
                          "Trip Processor in replay mode, Ignoring any detected Turn", new Object[0]);
             return;
         }
@@ -114,7 +116,7 @@ public class JTripProcessorCallback extends CTripProcessorCallbackIf {
     }
 
     private void maybeLogError(String debugMessage) {
-        SdkUtils.log(LOG_TAG, "maybeLogError", 3, debugMessage, new Object[0]);
+        SdkUtils.log(LOG_TAG, "maybeLogError", Log.DEBUG, debugMessage, new Object[0]);
     }
 
     @Override
@@ -187,7 +189,7 @@ public class JTripProcessorCallback extends CTripProcessorCallbackIf {
 
         Event event = getEventFromCEvent(cEvent);
 
-        SdkUtils.log(LOG_TAG, "saveEvent", 3,
+        SdkUtils.log(LOG_TAG, "saveEvent", Log.DEBUG,
                      "Event callback from clib: " +
                              event.toString(), new Object[0]);
         // Append accidentID to accident event
@@ -225,7 +227,7 @@ public class JTripProcessorCallback extends CTripProcessorCallbackIf {
         this.tripStartTimestamp = tripStartTimestamp;
 
         List<Event> events = dataStore.getEvents(tripStartTimestamp, Clock.now(), -1, false);
-        SdkUtils.log(LOG_TAG, "processTripStart", 3,
+        SdkUtils.log(LOG_TAG, "processTripStart", Log.DEBUG,
                      "No. of events found in db: " + events.size(), new Object[0]);
 
         // When no events are stored, the map is not rebuilt here.

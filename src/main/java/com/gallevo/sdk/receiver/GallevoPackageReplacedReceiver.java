@@ -3,6 +3,7 @@ package com.gallevo.sdk.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.util.SdkUtils;
 import app.detection.SdkPreferences;
@@ -23,7 +24,7 @@ public class GallevoPackageReplacedReceiver extends BroadcastReceiver {
             // goAsync keeps the broadcast open after onReceive returns. The pending result is
             // handed to the posted task.
             PendingResult result = goAsync();
-            SdkUtils.log("GallevoPackageReplacedReceiver", "onReceive", 3,
+            SdkUtils.log("GallevoPackageReplacedReceiver", "onReceive", Log.DEBUG,
                     "Received package updated intent", new Object[0]);
             ThreadHandlers.postToHandler(context, new PendingResultFinisher(this, context, result));
         }
@@ -42,7 +43,7 @@ public class GallevoPackageReplacedReceiver extends BroadcastReceiver {
             SdkPreferences sdkPreferences = gallevoImpl.getSharedPreferences();
 
             if (!sdkPreferences.isAppIntentReady()) {
-                SdkUtils.log("GallevoPackageReplacedReceiver", "checkSdkConfigSchemaVersionAndSetupConnections", 6,
+                SdkUtils.log("GallevoPackageReplacedReceiver", "checkSdkConfigSchemaVersionAndSetupConnections", Log.ERROR,
                         "Unable to instantiate GallevoBroadcastReceiver class. Tearing down the sdk.",
                         new Object[0]);
                 gallevoImpl.tearDown(context);
@@ -50,7 +51,7 @@ public class GallevoPackageReplacedReceiver extends BroadcastReceiver {
             }
 
             if (!sdkPreferences.isNotificationReady(context)) {
-                SdkUtils.log("GallevoPackageReplacedReceiver", "checkSdkConfigSchemaVersionAndSetupConnections", 6,
+                SdkUtils.log("GallevoPackageReplacedReceiver", "checkSdkConfigSchemaVersionAndSetupConnections", Log.ERROR,
                         "Unable to instantiate GallevoNotificationProvider class. Tearing down the sdk.",
                         new Object[0]);
                 gallevoImpl.tearDown(context);
@@ -59,7 +60,7 @@ public class GallevoPackageReplacedReceiver extends BroadcastReceiver {
 
             if (!SdkUtils.hasMinConfigVersion(sdkPreferences)) {
                 // We dont have a valid SdkConfig after upgrade
-                SdkUtils.log("GallevoPackageReplacedReceiver", "checkSdkConfigSchemaVersionAndSetupConnections", 3,
+                SdkUtils.log("GallevoPackageReplacedReceiver", "checkSdkConfigSchemaVersionAndSetupConnections", Log.DEBUG,
                         "SdkConfig schema version invalid, starting trip service", new Object[0]);
                 SdkUtils.startTripService(context, 4);
                 gallevoImpl.getScheduler().launchBlock(new SdkConfigRefresher(this, appContext));

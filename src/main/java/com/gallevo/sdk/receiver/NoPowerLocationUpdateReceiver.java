@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.util.Log;
 
 import app.util.SdkUtils;
 import app.detection.ActivityPair;
@@ -125,7 +126,7 @@ public class NoPowerLocationUpdateReceiver extends SdkBroadcastReceiver {
         }
         mLocationProcessor.onLocation(gpsBuilder.build());
 
-        SdkUtils.log("NoPowerLocationUpdateReceiver", "handleIntent", 2, location.toString(),
+        SdkUtils.log("NoPowerLocationUpdateReceiver", "handleIntent", Log.VERBOSE, location.toString(),
                      new Object[0]);
     }
 
@@ -188,7 +189,7 @@ public class NoPowerLocationUpdateReceiver extends SdkBroadcastReceiver {
             }
 
             if (!possibleTripStart) {
-                SdkUtils.log("NoPowerLocationUpdateReceiver", "isMaybeTripStart", 3,
+                SdkUtils.log("NoPowerLocationUpdateReceiver", "isMaybeTripStart", Log.DEBUG,
                              "Trip not started despite displacement as only %d speed points",
                              new Object[]{Integer.valueOf(numbOfSpeedPoints)});
             }
@@ -199,7 +200,7 @@ public class NoPowerLocationUpdateReceiver extends SdkBroadcastReceiver {
             // service is started and the notification is posted, but only if the service is not
             // already running.
             if (Looper.myLooper() == ThreadHandlers.getWorkerLooper()) {
-                SdkUtils.log("NoPowerLocationUpdateReceiver", "doTripDetection", 3,
+                SdkUtils.log("NoPowerLocationUpdateReceiver", "doTripDetection", Log.DEBUG,
                              "Detected potential auto trip using NoPowerUpdate", new Object[0]);
                 receiver.notifyMaybeInDrive();
             } else {

@@ -3,6 +3,7 @@ package com.gallevo.sdk.receiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 
 import app.util.SdkUtils;
 import app.detection.ActivityPair;
@@ -150,7 +151,7 @@ public class UserActivityReceiver extends SdkBroadcastReceiver {
             broadcastActivity(context, decision.currentActivity);
         } else if (decision.hasPermissions && decision.isPotentialTripStart) {
 
-            SdkUtils.log("UserActivityReceiver", "maybeStartTrip", 3, "Detected potential auto trip",
+            SdkUtils.log("UserActivityReceiver", "maybeStartTrip", Log.DEBUG, "Detected potential auto trip",
                          new Object[0]);
 
             RecognizedActivity previousActivity = decision.previousActivity;

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
 import app.util.SdkUtils;
 
@@ -21,13 +22,13 @@ public class FileUploaderService extends Service {
         if (notification == null || calledFrom == -1) {
             return Service.START_STICKY;
         }
-        SdkUtils.logMessage("FileUploaderService", "startServiceForeground", 3, "Making foreground fileUploader service", new Object[0]);
+        SdkUtils.logMessage("FileUploaderService", "startServiceForeground", Log.DEBUG, "Making foreground fileUploader service", new Object[0]);
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         startForeground(id, notification);
         // A stop request (calledFrom 2) still goes foreground first. This meets the
         // startForegroundService requirement on Android 8 and later before the service stops.
         if (calledFrom == 2) {
-            SdkUtils.logMessage("FileUploaderService", "stopFileUploaderService", 3, "Stopping fileUploader service", new Object[0]);
+            SdkUtils.logMessage("FileUploaderService", "stopFileUploaderService", Log.DEBUG, "Stopping fileUploader service", new Object[0]);
             stopSelf(startId);
         }
         return Service.START_STICKY;
@@ -35,7 +36,7 @@ public class FileUploaderService extends Service {
 
     @Override
     public void onDestroy() {
-        SdkUtils.logMessage("FileUploaderService", "onDestroy", 3, "FileUploader service destroyed.", new Object[0]);
+        SdkUtils.logMessage("FileUploaderService", "onDestroy", Log.DEBUG, "FileUploader service destroyed.", new Object[0]);
         super.onDestroy();
     }
 

@@ -3,6 +3,7 @@ package com.gallevo.sdk.services;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
 import app.detection.GallevoImpl;
 import app.util.SdkUtils;
@@ -10,7 +11,7 @@ import app.util.SdkUtils;
 public class GallevoService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        SdkUtils.logMessage("GallevoService", "onStartCommand", 3, "Gallevo Service started.", new Object[0]);
+        SdkUtils.logMessage("GallevoService", "onStartCommand", Log.DEBUG, "Gallevo Service started.", new Object[0]);
         // A null intent, as on a sticky restart, counts as calledFrom 1 and wakes setupLock
         // waiters. Any other value does nothing.
         int calledFrom = intent == null ? 1 : intent.getIntExtra("calledFrom", -1);
@@ -32,7 +33,7 @@ public class GallevoService extends Service {
 
     @Override
     public void onDestroy() {
-        SdkUtils.logMessage("GallevoService", "onDestroy", 3, "Gallevo Service destroyed.", new Object[0]);
+        SdkUtils.logMessage("GallevoService", "onDestroy", Log.DEBUG, "Gallevo Service destroyed.", new Object[0]);
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.gallevo.sdk.services;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
@@ -128,7 +129,7 @@ public final class GallevoWorker extends ListenableWorker {
     }
 
     public final void logWorker(String methodName, String message) {
-        SdkUtils.logMessage("GallevoWorker", methodName, 3, message, new Object[0]);
+        SdkUtils.logMessage("GallevoWorker", methodName, Log.DEBUG, message, new Object[0]);
     }
 
     public static final long getJobCreatedAt(GallevoWorker worker) {

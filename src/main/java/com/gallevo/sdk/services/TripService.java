@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
 import app.trip.NotificationHolder;
 import app.trip.NotificationProvider;
@@ -72,7 +73,7 @@ public class TripService extends Service {
                         SdkUtils.logMessage(
                                 "TripService",
                                 "getNotificationContainer",
-                                6,
+                                Log.ERROR,
                                 "Sdk cannot move into foreground. GallevoNotificationProvider.%s call returns null.",
                                 new Object[]{containerType});
                     }
@@ -80,7 +81,7 @@ public class TripService extends Service {
                     SdkUtils.logMessage(
                             "TripService",
                             "getNotificationContainer",
-                            6,
+                            Log.ERROR,
                             "Unable to instantiate GallevoNotificationProvider class",
                             new Object[0]);
                 }
@@ -90,7 +91,7 @@ public class TripService extends Service {
                 int id = container.notificationId;
                 Notification notification = container.notification;
                 inForeground = true;
-                SdkUtils.logMessage("TripService", "startServiceForeground", 3, "Making foreground service", new Object[0]);
+                SdkUtils.logMessage("TripService", "startServiceForeground", Log.DEBUG, "Making foreground service", new Object[0]);
                 // With FLAG_ONLY_ALERT_ONCE, posting again under the same notification id does not
                 // sound or vibrate a second time.
                 notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
@@ -111,20 +112,20 @@ public class TripService extends Service {
             }
 
         } else {
-            SdkUtils.logMessage("TripService", "startDefaultServiceForeground", 3, "ignoring startForeground call.", new Object[0]);
+            SdkUtils.logMessage("TripService", "startDefaultServiceForeground", Log.DEBUG, "ignoring startForeground call.", new Object[0]);
         }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        SdkUtils.logMessage("TripService", "onStartCommand", 3, "Started Trip Service", new Object[0]);
+        SdkUtils.logMessage("TripService", "onStartCommand", Log.DEBUG, "Started Trip Service", new Object[0]);
         // A sticky restart delivers a null intent. It returns here without waking teardownLock
         // waiters.
         if (intent == null) {
             return Service.START_STICKY;
         }
         if (!SdkFlags.isForegroundEnabled(this)) {
-            SdkUtils.logMessage("TripService", "onStartCommand", 3, "Start Trip Service called even though it's disabled in manifest", new Object[0]);
+            SdkUtils.logMessage("TripService", "onStartCommand", Log.DEBUG, "Start Trip Service called even though it's disabled in manifest", new Object[0]);
             return Service.START_STICKY;
         }
         int calledFrom = intent.getIntExtra("calledFrom", -1);
@@ -141,7 +142,7 @@ public class TripService extends Service {
                 // follow. The flag is therefore cleared here regardless.
                 inForeground = false;
                 WakeupAlarmManager.getInstance().cancelAlarm(this);
-                SdkUtils.logMessage("TripService", "stopTripService", 3, "Stopping trip service", new Object[0]);
+                SdkUtils.logMessage("TripService", "stopTripService", Log.DEBUG, "Stopping trip service", new Object[0]);
                 stopSelf(startId);
                 stopForeground(true);
                 break;
@@ -166,7 +167,7 @@ public class TripService extends Service {
     @Override
     public void onDestroy() {
         inForeground = false;
-        SdkUtils.logMessage("TripService", "onDestroy", 3, "Trip Service destroyed.", new Object[0]);
+        SdkUtils.logMessage("TripService", "onDestroy", Log.DEBUG, "Trip Service destroyed.", new Object[0]);
         super.onDestroy();
     }
 
