@@ -14,7 +14,6 @@ public final class ConfigFailureHandler implements io.reactivex.functions.Consum
     @Override
     public void accept(Object obj) {
         Throwable th = (Throwable) obj;
-        AppLog appLog = AppLog.INSTANCE;
         // getMessage may be null and is logged as is.
         AppLog.logInfo("Get Config error", th.getMessage());
         ErrorDialogs.showError(th, ErrorDialogs.buildMessage("Can not get driver config: "), this.activity, 1);

@@ -11,7 +11,6 @@ public final class ConfigResponseHandler implements io.reactivex.functions.Consu
     @Override
     public void accept(Object obj) {
         UserConfigResultModel userConfigResultModel = (UserConfigResultModel) obj;
-        AppLog appLog = AppLog.INSTANCE;
         // Config is cached first and stays set even if the image request fails.
         AppLog.getState().userConfig = userConfigResultModel;
         // The image lookup uses the driver ID as a string. Success and failure both end in

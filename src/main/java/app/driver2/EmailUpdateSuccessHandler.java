@@ -20,7 +20,6 @@ public final class EmailUpdateSuccessHandler<T> implements io.reactivex.function
         if (updateEmailResultModel.getSuccess()) {
             profileActivity.hideProgress();
             Toast.makeText(profileActivity, "Updated your email", Toast.LENGTH_LONG).show();
-            AppLog appLog = AppLog.INSTANCE;
             UserConfigResultModel userConfigResultModel = AppLog.getState().userConfig;
             if (userConfigResultModel != null) {
                 // The email is read from the edit field when the response arrives, not when the

@@ -19,7 +19,6 @@ public final class FocusLocationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppLog appLog = AppLog.INSTANCE;
         // Without a known last location the click does nothing, not even toggling follow mode.
         if (AppLog.getState().lastLocation != null) {
             // A click while following turns it off and swaps the icon without moving the camera.

@@ -17,7 +17,6 @@ public final class ImageLoadHandler<T> implements io.reactivex.functions.Consume
     public void accept(Object obj) {
         UserImageResultModel userImageResultModel = (UserImageResultModel) obj;
         LoginActivity loginActivity = this.owner.activity;
-        AppLog appLog = AppLog.INSTANCE;
         String data = userImageResultModel.getData();
         // The path is cached before the request is built, so it stays set even if the prefetch
         // below throws.

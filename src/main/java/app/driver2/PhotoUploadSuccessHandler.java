@@ -23,7 +23,6 @@ public final class PhotoUploadSuccessHandler implements io.reactivex.functions.C
             // -1 is RESULT_OK; the starting activity gets the new image path under the "path"
             // extra.
             profileActivity.setResult(-1, intent);
-            AppLog appLog = AppLog.INSTANCE;
             // The cached path is updated too, the same field ImageLoadHandler fills after login.
             AppLog.getState().imagePath = uploadImageRequestResultModel.getPath();
             return;

@@ -44,7 +44,6 @@ public final class ProfileUpdateClickListener implements View.OnClickListener {
             UpdateEmailModel updateEmailModel = new UpdateEmailModel(ProfileActivity.getEmailEditText(this.activity).getText().toString());
             this.activity.showProgress();
             ApiService apiService = ProfileActivity.getApiService(this.activity);
-            AppLog appLog = AppLog.INSTANCE;
             apiService.updateEmail(AppLog.getState().lastMessage, updateEmailModel).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new EmailUpdateSuccessHandler<>(this), new EmailUpdateErrorHandler<>(this));
             // Edit mode ends as soon as the request is sent. A later failure does not reopen it.
             ProfileActivity.setEditing(this.activity, false);

@@ -49,7 +49,6 @@ public final class SnoozeDurationListener implements DialogInterface.OnClickList
             date.setTime(time);
             // The same formatted time is stored and then logged.
             this.owner.activity.getAppSettingManager().setSnoozeTime(DeviceUtils.formatTimestamp(date));
-            AppLog appLog = AppLog.INSTANCE;
             AppLog.logInfo("Snooze", DeviceUtils.formatTimestamp(date));
         }
         // dialogHolder is filled by SnoozeClickListener before show; a null here ends in a throw.

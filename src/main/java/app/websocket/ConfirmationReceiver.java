@@ -57,7 +57,6 @@ public final class ConfirmationReceiver extends BroadcastReceiver {
             Intrinsics.throwNpe();
             throw null;
         }
-        AppLog appLog = AppLog.INSTANCE;
         // The pending confirmation is cleared only after sendDriverAcceptance returns, and current
         // jobs are requested after that.
         AppLog.getState().pendingConfirmation = null;

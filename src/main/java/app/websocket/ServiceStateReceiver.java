@@ -27,7 +27,6 @@ public final class ServiceStateReceiver extends BroadcastReceiver {
             Intrinsics.throwNpe();
             throw null;
         }
-        AppLog appLog = AppLog.INSTANCE;
         // A true result broadcasts the started intent and false broadcasts the stopped one. A
         // missing socket client throws before either is sent.
         if (socketClient.connect(AppLog.getState().lastStatus)) {

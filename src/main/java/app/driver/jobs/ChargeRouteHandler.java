@@ -82,7 +82,6 @@ public final class ChargeRouteHandler<T> implements io.reactivex.functions.Consu
          // On the skip path progress is not hidden here. fetchDriverStops takes over.
          InProgressJobsFragment.fetchDriverStops(this.clickListener.fragment);
       } else {
-         AppLog appLog = AppLog.INSTANCE;
          // The current stop is saved in shared state before ChargeActivity starts.
          AppLog.getState().currentStop = InProgressJobsFragment.getCurrentStop(this.clickListener.fragment);
          BaseActivity currentActivity = this.activity;

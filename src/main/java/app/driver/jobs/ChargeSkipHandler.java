@@ -70,7 +70,6 @@ public final class ChargeSkipHandler<T> implements io.reactivex.functions.Consum
 
          InProgressJobsFragment.fetchDriverStops(this.clickListener.fragment);
       } else {
-         AppLog appLog = AppLog.INSTANCE;
          // The current stop is saved in shared state before ChargeActivity starts.
          AppLog.getState().currentStop = InProgressJobsFragment.getCurrentStop(this.clickListener.fragment);
          Intent intent = new Intent(this.clickListener.fragment.getActivity(), ChargeActivity.class);

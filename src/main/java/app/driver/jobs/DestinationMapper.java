@@ -25,7 +25,6 @@ public final class DestinationMapper<T, R> implements io.reactivex.functions.Fun
       // IndexOutOfBoundsException.
       Destination destination = new Destination(((FormatedLocation)location.getResults().get(0)).getGeometry().getLocation().getLat(), ((FormatedLocation)location.getResults().get(0)).getGeometry().getLocation().getLon(), ((FormatedLocation)location.getResults().get(0)).getFormatted_address());
       ApiService apiService = InProgressJobsFragment.getApiService(this.clickListener.fragment);
-      AppLog appLog = AppLog.INSTANCE;
       return apiService.setDestination(AppLog.getState().lastMessage, this.clickListener.job.getConfirmation_number(), destination);
    }
 }
