@@ -148,8 +148,8 @@ public class TripStateMachine {
       return;
     }
     driveDetectionMode = detectionMode;
-    BaseDetectionState tripStateMachine2 = state;
-    switchState(tripStateMachine2.onDriveDetectionMode(tripStateMachine2.owner.driveDetectionMode), null);
+    BaseDetectionState current = state;
+    switchState(current.onDriveDetectionMode(current.owner.driveDetectionMode), null);
   }
 
   /**

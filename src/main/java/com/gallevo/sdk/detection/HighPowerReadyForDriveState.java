@@ -14,8 +14,8 @@ import com.gallevo.sdk.data.RecognizedActivity;
 import java.util.LinkedList;
 
 /**
- * Manual drive handling. It moves to IN_DRIVE once tracker displacement exceeds 500.0 and records
- * the start details only once.
+ * The HIGH_POWER_READY_FOR_DRIVE state. It moves to IN_DRIVE once tracker displacement exceeds
+ * 500.0 and records the start details only once.
  */
 public class HighPowerReadyForDriveState extends BaseDetectionState {
 
