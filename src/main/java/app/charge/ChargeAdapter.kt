@@ -26,6 +26,8 @@ class ChargeAdapter(val data: ArrayList<ChargeItem>, mContext: Context, val list
         // RxBinding emits the field's current text as soon as it subscribes, so the listener can
         // receive the existing value on bind, before any typing.
         holder.subscription?.dispose()
+        // A recycled holder still shows its last item's text; the field starts from this item's.
+        holder.valueInput.setText(item.value.toString())
         holder.subscription = RxTextView.textChangeEvents(holder.valueInput).observeOn(AndroidSchedulers.mainThread()).subscribe({v ->
             try {
                 // Empty or non-numeric text throws here and is caught, so the listener is not

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.charge.ChargeAdapter;
 import app.driver.jobs2.AppLog;
 
 /** The charge screen a drop-off opens: the job's charges, edited within their limits, verified and submitted. */
@@ -109,5 +110,18 @@ public class ChargeActivityTest {
         assertTrue(shown.getText().toString(), shown.getText().toString().contains("Parking: $20.00"));
         verify.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(0.0, submittedValue("Parking"), 0);
+    }
+
+    /** A scrolled list binds a row's holder to another charge: the row then shows and keeps that charge's value. */
+    @Test
+    public void aRowReboundToAnotherChargeStartsFromThatChargesValue() throws Exception {
+        type("Tolls", "12.5");
+        RecyclerView.ViewHolder tollsRow = rows().getChildViewHolder((View) field("Tolls").getParent());
+        int parking = 0;
+        while (!charges.mAdapter.getData().get(parking).getDisplayName().equals("Parking")) parking++;
+        charges.mAdapter.bindViewHolder((ChargeAdapter.ChargeHolder) tollsRow, parking);
+        host.waitUntil("the rebind", () -> true);
+        assertEquals("0.0", ((EditText) tollsRow.itemView.findViewById(R.id.edit_charge_value)).getText().toString());
+        assertEquals("$57.5", ((TextView) charges.findViewById(R.id.textTotal)).getText().toString());
     }
 }
