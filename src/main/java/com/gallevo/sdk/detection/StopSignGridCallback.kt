@@ -33,9 +33,9 @@ class StopSignGridCallback(val detector: StopSignViolationDetector,
         }
         // Earlier stop sign data is cleared first, so only this grid's data is loaded.
         detector.tripProcessor?.clearStopSignData()
-        val blobJson = JSONObject(String(grid.blob!!, Charsets.UTF_8))
         // Falls back to the grid's default blob when the fetched one cannot be read
         val decryptedBlob: String = try {
+          val blobJson = JSONObject(String(grid.blob!!, Charsets.UTF_8))
           val encryptedBlob = blobJson.getString(grid.blobDataKey)
           val cryptor = AES256JNCryptor(grid.iterations)
           val decoded = Base64.decode(encryptedBlob, Base64.DEFAULT)

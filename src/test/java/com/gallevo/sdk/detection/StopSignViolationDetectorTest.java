@@ -1,6 +1,7 @@
 package com.gallevo.sdk.detection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.detection.TripManager;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import sdkserver.SdkServer;
@@ -58,6 +60,17 @@ public class StopSignViolationDetectorTest {
         assertEquals(1, violations.size());
         assertEquals(40.7070, violations.get(0).latitudeStart, 0.0003);
         assertTrue(violations.get(0).prod);
+    }
+
+    /** A fetched (or stored) grid whose blob is not JSON: the detector goes on with the default, empty stop signs. */
+    @Test
+    public void aGridBlobThatIsNotJsonFallsBackToTheDefaultStopSigns() throws Exception {
+        TripManager trips = host.tripManager();
+        TripSdkHost.onWorker(() -> trips.startEventDetection(Clock.now()));
+        StopSignViolationDetector detector = (StopSignViolationDetector) trips.eventManager.detectors.get(0);
+        StopSignsGrid grid = new StopSignsGrid(0L, 0L, 0L, "<html>".getBytes(StandardCharsets.UTF_8), TripSdkHost.DRIVER_ID);
+        TripSdkHost.onWorker(() -> new StopSignGridCallback(detector, grid).onResult(true));
+        assertNotNull(detector.tripProcessor);
     }
 
     private static void waitFor(String what, java.util.function.BooleanSupplier condition) throws Exception {
