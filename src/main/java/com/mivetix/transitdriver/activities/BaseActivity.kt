@@ -38,7 +38,7 @@ import com.mivetix.transitdriver.R
 
 /**
  * Base for the app's screens. It records itself in AppState on creation, keeps the screen on, and
- * listens for app broadcasts only while resumed.
+ * listens for app broadcasts while resumed (for notifications, from creation to destruction).
  */
 @Suppress("DEPRECATION")
 open class BaseActivity : AppCompatActivity() {
@@ -94,6 +94,8 @@ open class BaseActivity : AppCompatActivity() {
 
         // add flag so the screen must be kept on
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        // Registered once, until onDestroy, so notifications are posted while paused too.
+        registerAppReceiver(notificationReceiver, IntentFilter(IntentActions.SHOW_NOTIFICATION_ACTION))
     }
 
     override fun onDestroy() {
@@ -103,7 +105,7 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Every receiver registered in onResume except notificationReceiver is unregistered here.
+        // Every receiver registered in onResume is unregistered here.
         // Keep the two lists in step when adding a receiver.
         unregisterReceiver(askJobReceiver)
         unregisterReceiver(connectivityReceiver)
@@ -125,7 +127,6 @@ open class BaseActivity : AppCompatActivity() {
         // through registerAppReceiver.
         registerReceiver(locationProvidersReceiver, IntentFilter("android.location.PROVIDERS_CHANGED"))
         registerAppReceiver(activityRefreshReceiver, IntentFilter(IntentActions.REFRESH_JOB_LIST_ACTION))
-        registerAppReceiver(notificationReceiver, IntentFilter(IntentActions.SHOW_NOTIFICATION_ACTION))
         registerAppReceiver(messageToastReceiver, IntentFilter(IntentActions.MESSAGE_TOAST_ACTION))
     }
 

@@ -14,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.mivetix.transitdriver.AppHost;
 import com.mivetix.transitdriver.R;
 import com.mivetix.transitdriver.activities.MainActivity;
@@ -101,6 +103,15 @@ public class NotificationFragmentTest {
         host.waitUntil("the list closed", () -> main.findViewById(R.id.rv_notification) == null);
         openList();
         assertEquals("the deletion is kept", List.of("Gate B closed", "Pickup moved to 9:45"), listed());
+    }
+
+    @Test
+    public void aNotificationAfterTheScreenWasPausedAndResumedIsPostedOnce() throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        host.backend.notifyDriver("driver1", "Call dispatch");
+        host.waitUntil("the notification", () -> shadowOf(notifications).size() > 0);
+        assertEquals(1, shadowOf(notifications).size());
     }
 
     @Test
