@@ -258,9 +258,9 @@ public abstract class GallevoImpl {
         Context applicationContext = context.getApplicationContext();
         // Flag 536870912 is PendingIntent.FLAG_NO_CREATE: this only looks up an existing broadcast
         // and returns null if none matches. Setup counts only while the SetupReceiver
-        // PendingIntent with request code 0 is still registered.
+        // PendingIntent with request code 0 (immutable, as the setup alarm's) is still registered.
         return PendingIntent.getBroadcast(applicationContext, 0, new Intent(applicationContext, SetupReceiver.class),
-                536870912) != null;
+                536870912 | PendingIntent.FLAG_IMMUTABLE) != null;
     }
 
     public static SdkPreferences getPreferences(final Context context) {

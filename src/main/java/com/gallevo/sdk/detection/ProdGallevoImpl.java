@@ -655,9 +655,9 @@ public class ProdGallevoImpl extends GallevoImpl {
                 AlarmManager alarmManager = (AlarmManager) setupContext.getSystemService(Context.ALARM_SERVICE);
                 SdkUtils.logMessage("SetupAlarmManager", "unsetAlarm", Log.DEBUG, "Stopping setupAlarm", new Object[0]);
                 // The cancel matches only a pending intent built with the same context, request
-                // code 0 and SetupReceiver intent.
+                // code 0, SetupReceiver intent and immutability.
                 alarmManager.cancel(PendingIntent.getBroadcast(setupContext, 0,
-                        new Intent(setupContext, SetupReceiver.class), 0));
+                        new Intent(setupContext, SetupReceiver.class), PendingIntent.FLAG_IMMUTABLE));
 
                 SdkPreferences.getInstance(appContext).setSdkSetupExternally(false);
                 SdkPreferences.getInstance(appContext).setSdkSetupInternally(false);
